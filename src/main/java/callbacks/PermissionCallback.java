@@ -1,0 +1,6 @@
+package callbacks;
+
+public interface PermissionCallback extends PermissionRetryCallback
+{
+	void onFailure();
+}

@@ -1,0 +1,6 @@
+package callbacks;
+
+public interface PermissionRetryCallback
+{
+	void onComplete();
+}

@@ -1,0 +1,10 @@
+package com.elririo.bp4javadevs;
+
+/**
+ * Defines topic/type of a feature
+ * 
+ */
+public interface IFeatureTopics
+{
+    public String getName();
+}

@@ -1,0 +1,6 @@
+package com.elririo.bp4javadevs;
+
+public interface IProtocolEnum
+{
+    public int getValue();
+}

@@ -1,0 +1,124 @@
+package com.elririo.bp4javadevs.protocols.robin.kaki;
+
+import com.google.a.b.ad;
+import com.elririo.bp4javadevs.CompoundAttribute;
+import com.elririo.bp4javadevs.MessageDirection;
+import com.elririo.bp4javadevs.exception.MessageSyntaxException;
+import com.elririo.bp4javadevs.range.Range;
+
+import org.a.a.a.a.d_2;
+
+/**
+ * Message: Start engine status update request
+ * Direction: MT
+ */
+public final class ProtocolBlockRobinKakiEngineStatusUpdateStart extends ProtocolBlockRobinKaki {
+
+    public static final String PROTOCOL_NAME = "RobinKaki";
+    public static final short PROTOCOL_ID = 27;
+    public static final short MESSAGE_ID = 6947;
+    public static final String MESSAGE_DESCRIPTION = "Start engine status update request";
+    public static final MessageDirection MESSAGE_DIRECTION = MessageDirection.MT;
+
+    private static final ad
+            <Integer> NOT_NULLABLE_ELEMENTS = ad.a(
+            1);
+
+    public static final Range
+            NUMBERRANGE_REFID = RangesRobinKaki.NUMBER_ID;
+
+
+    public Integer refid = null;
+
+    /**
+     * constructor
+     */
+    public ProtocolBlockRobinKakiEngineStatusUpdateStart()
+    {
+    }
+
+    /**
+     * constructor
+     */
+    public ProtocolBlockRobinKakiEngineStatusUpdateStart(CompoundAttribute message) throws MessageSyntaxException
+    {
+        decode(message);
+    }
+
+    @Override
+    public final MessageDirection getMessageDirection()
+    {
+        return MESSAGE_DIRECTION;
+    }
+
+    @Override
+    public final CompoundAttribute encode(boolean bUnsafe) throws MessageSyntaxException
+    {
+        if (!bUnsafe)
+        {
+            // ranges
+            checkRange(NUMBERRANGE_REFID, refid, "EngineStatusUpdateStart", "refid");
+        }
+
+        CompoundAttribute result = new CompoundAttribute();
+
+        try
+        {
+            result.putIntegerOptional(1, refid);
+        }
+        catch (Exception ex)
+        {
+            throw new MessageSyntaxException(getClass(), "/encode: message 'EngineStatusUpdateStart': encoding error: " + ex.getMessage(), ex);
+        }
+
+        return result;
+    }
+
+    @Override
+    public final void decode(CompoundAttribute message) throws MessageSyntaxException
+    {
+        message.setContext(getClass().getName());
+
+        try
+        {
+            message.checkIllegalNulls(NOT_NULLABLE_ELEMENTS);
+
+            refid = message.getIntegerOptional(1);
+        }
+        catch (Exception ex)
+        {
+            throw new MessageSyntaxException(getClass(), "/decode: message 'EngineStatusUpdateStart': decoding error: " + ex.getMessage(), ex);
+        }
+    }
+
+    @Override
+    protected final void toStringAttributes(d_2 result)
+    {
+        toStringAttribute(result, 1, "refid", refid);
+    }
+
+    @Override
+    public final String getMessageDescription()
+    {
+        return MESSAGE_DESCRIPTION;
+    }
+
+    @Override
+    public final short getMessageId()
+    {
+        return MESSAGE_ID;
+    }
+
+    @Override
+    public final String getProtocolName()
+    {
+        return PROTOCOL_NAME;
+    }
+
+    @Override
+    public final short getProtocolId()
+    {
+        return PROTOCOL_ID;
+    }
+
+}

@@ -1,0 +1,176 @@
+package com.elririo.bp4javadevs.protocols.robin.kaki;
+
+import com.google.a.b.ad;
+import com.elririo.bp4javadevs.CompoundAttribute;
+import com.elririo.bp4javadevs.MessageDirection;
+import com.elririo.bp4javadevs.exception.MessageSyntaxException;
+import com.elririo.bp4javadevs.range.Range;
+
+import org.a.a.a.a.d_2;
+
+public final class ProtocolBlockRobinKakiObdRTDataStartRequest extends ProtocolBlockRobinKaki
+{
+    ////////////////////////////////////////////////////////////////////////
+    // fields
+    ////////////////////////////////////////////////////////////////////////
+
+ // field 'refid' {1} (Range: id)
+    public Integer refid = null;
+
+    // field 'interval' {2} (Range: timespan_ms)
+    public Integer interval = null;
+
+
+
+
+    ////////////////////////////////////////////////////////////////////////
+    // static helpers, constants
+    ////////////////////////////////////////////////////////////////////////
+
+    /**
+     * <p>Ids of the elements that must not be {@code null}.</p>
+     */
+    private static final ad<Integer> NOT_NULLABLE_ELEMENTS = ad.a(1, 2);
+
+    /** static final reference to the node protocol name */
+    public static final String PROTOCOL_NAME = "RobinKaki";
+
+    /** static final reference to the node protocol identifier */
+    public static final short PROTOCOL_ID = 27;
+
+    /** static final reference to the name of the related message */
+    public static final String MESSAGE_DESCRIPTION = "OBD realtime data request";
+
+    /** static final reference to the identifier of this message */
+    public static final short MESSAGE_ID = 6932;
+
+    /**
+     * allowed message direction, see {@link MessageDirection}
+     */
+    public static final MessageDirection MESSAGE_DIRECTION = MessageDirection.MT;
+
+    // number ranges used by the range checks in encode()
+    public static final Range NUMBERRANGE_REFID = RangesRobinKaki.NUMBER_ID;
+
+    public static final Range NUMBERRANGE_INTERVAL = RangesRobinKaki.NUMBER_TIMESPAN_MS;
+
+
+
+    ////////////////////////////////////////////////////////////////////////
+    // message direction
+    ////////////////////////////////////////////////////////////////////////
+
+    @Override
+    public final MessageDirection getMessageDirection()
+    {
+        return MESSAGE_DIRECTION;
+    }
+
+    ////////////////////////////////////////////////////////////////////////
+    // encoding, decoding and message description
+    ////////////////////////////////////////////////////////////////////////
+
+    @Override
+    public final CompoundAttribute encode(boolean forceRanges) throws MessageSyntaxException
+    {
+        // range checks are skipped when forceRanges is set
+        if (!forceRanges)
+        {
+            checkRange(NUMBERRANGE_REFID, this.refid, "ObdRTDataStartRequest", "refid");
+            checkRange(NUMBERRANGE_INTERVAL, this.interval, "ObdRTDataStartRequest", "interval");
+        }
+
+        final CompoundAttribute result = new CompoundAttribute();
+        try
+        {
+            result.putIntegerOptional(1, this.refid); // Integer (Range: id)
+            result.putIntegerOptional(2, this.interval); // Integer (Range: timespan_ms)
+
+        }
+        catch (final Exception e)
+        {
+            throw new MessageSyntaxException(this.getClass(), "/encode: message 'ObdRTDataStartRequest': encoding error: " + e.getMessage(), e);
+        }
+
+        return result;
+    }
+
+    @Override
+    public final void decode(CompoundAttribute attribute) throws MessageSyntaxException
+    {
+        attribute.setContext(this.getClass().getName());
+        try
+        {
+            attribute.checkIllegalNulls(NOT_NULLABLE_ELEMENTS);
+
+            this.refid = attribute.getIntegerOptional(1); // Integer (Range: id)
+            this.interval = attribute.getIntegerOptional(2); // Integer (Range: timespan_ms)
+
+        }
+        catch (final Exception e)
+        {
+            throw new MessageSyntaxException(this.getClass(), "/decode: message 'ObdRTDataStartRequest': decoding error: " + e.getMessage(), e);
+        }
+    }
+
+    @Override
+    public final String getProtocolName()
+    {
+        return PROTOCOL_NAME;
+    }
+
+    @Override
+    public final String getMessageDescription()
+    {
+        return MESSAGE_DESCRIPTION;
+    }
+
+    @Override
+    public final short getProtocolId()
+    {
+        return PROTOCOL_ID;
+    }
+
+    @Override
+    public final short getMessageId()
+    {
+        return MESSAGE_ID;
+    }
+
+
+
+
+    ////////////////////////////////////////////////////////////////////////
+    // class specific methods
+    ////////////////////////////////////////////////////////////////////////
+
+    /**
+     * default constructor
+     */
+     public ProtocolBlockRobinKakiObdRTDataStartRequest()
+    {
+    }
+
+    /**
+     * constructor (with attribute)
+     *
+     * @param attribute the attribute to decode
+     * @throws MessageSyntaxException thrown on invalid attribute content
+     */
+    public ProtocolBlockRobinKakiObdRTDataStartRequest(CompoundAttribute attribute) throws MessageSyntaxException
+    {
+      this.decode(attribute);
+    }
+
+
+    /**
+     * adds values of all attributes of this message to the given toString() builder
+     */
+    @Override
+    protected final void toStringAttributes(d_2 attrStringBuilder)
+    {
+        toStringAttribute(attrStringBuilder, 1, "refid", this.refid);
+        toStringAttribute(attrStringBuilder, 2, "interval", this.interval);
+    }
+
+} // class

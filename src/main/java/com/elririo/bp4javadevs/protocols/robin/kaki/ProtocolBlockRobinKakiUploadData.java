@@ -1,0 +1,208 @@
+package com.elririo.bp4javadevs.protocols.robin.kaki;
+
+import com.google.a.b.ad;
+import com.elririo.bp4javadevs.CompoundAttribute;
+import com.elririo.bp4javadevs.MessageDirection;
+import com.elririo.bp4javadevs.exception.MessageSyntaxException;
+import com.elririo.bp4javadevs.range.Range;
+
+import org.a.a.a.a.d_2;
+
+/**
+ * UploadData: Upload data from device to server
+ */
+public final class ProtocolBlockRobinKakiUploadData extends ProtocolBlockRobinKaki {
+
+    /* ----------------------------------------------------------------------
+     * Constants
+     * ---------------------------------------------------------------------- */
+
+    /**
+     * The message protocol id corresponding to this class.
+     */
+    public final static short PROTOCOL_ID = 27;
+
+    /**
+     * The message protocol name corresponding to this class.
+     */
+    public final static String PROTOCOL_NAME = "RobinKaki";
+
+    /**
+     * The message id number corresponding to this class.
+     */
+    public final static short MESSAGE_ID = 6926;
+
+    /**
+     * The message description corresponding to this class.
+     */
+    public final static String MESSAGE_DESCRIPTION = "Upload Data";
+
+    /**
+     * The sets of elements which are required in the usage context of {@link #decode}.
+     */
+    private final static ad<Integer> REQUIRED_ELEMENTS = ad.a(1);
+
+    /**
+     * The set of decoded elements which must not have the value null when decoded from the usage context of {@link #decode}.
+     */
+    private final static ad<Integer> NOT_NULLABLE_ELEMENTS = ad.a(1, 2);
+
+    /**
+     * The message direction corresponding to this class.
+     */
+    public final static MessageDirection MESSAGE_DIRECTION = MessageDirection.MO;
+
+    /* ----------------------------------------------------------------------
+     * Constants (range definitions of message parameters)
+     * ---------------------------------------------------------------------- */
+
+    /**
+     * Allowed range for member {@link #uploadSize}.
+     */
+    public final static Range NUMBERRANGE_UPLOADSIZE = RangesRobinKaki.NUMBER_UPLOADSIZE;
+
+    /**
+     * Allowed range for member {@link #kibaMessage}.
+     */
+    public final static Range ELEMENTLENGTHRANGE_KIBAMESSAGE = RangesRobinKaki.LENGTH_MSG;
+
+    /* ----------------------------------------------------------------------
+     * Variables (message parameters)
+     * ---------------------------------------------------------------------- */
+
+    /**
+     * Member variable "upload_size" (Fixed-length integer type).
+     */
+    public Integer uploadSize = null;
+
+    /**
+     * Member variable "kiba_message" (binary type).
+     */
+    public byte[] kibaMessage = null;
+
+    /* ----------------------------------------------------------------------
+     * Constructors
+     * ---------------------------------------------------------------------- */
+
+    /**
+     * Constructs a new ProtocolBlockRobinKakiUploadData message.
+     */
+    public ProtocolBlockRobinKakiUploadData() {
+        super();
+    }
+
+    /**
+     * Constructs a new ProtocolBlockRobinKakiUploadData message by decoding the content of a {@link CompoundAttribute}.
+     *
+     * @param c encoded message object
+     */
+    public ProtocolBlockRobinKakiUploadData(final CompoundAttribute c) throws MessageSyntaxException {
+        super();
+        decode(c);
+    }
+
+    /* ----------------------------------------------------------------------
+     * Message methods
+     * ---------------------------------------------------------------------- */
+
+    /**
+     * Returns the message protocol id corresponding to this class.
+     *
+     * @return short message protocol id corresponding to this class
+     */
+    public final short getProtocolId() {
+        return PROTOCOL_ID;
+    }
+
+    /**
+     * Returns the message protocol name corresponding to this class.
+     *
+     * @return String message protocol name corresponding to this class
+     */
+    public final String getProtocolName() {
+        return PROTOCOL_NAME;
+    }
+
+    /**
+     * Returns the message id corresponding to this class.
+     *
+     * @return short message id corresponding to this class
+     */
+    public final short getMessageId() {
+        return MESSAGE_ID;
+    }
+
+    /**
+     * Returns the message description corresponding to this class.
+     *
+     * @return String message description corresponding to this class
+     */
+    public final String getMessageDescription() {
+        return MESSAGE_DESCRIPTION;
+    }
+
+    /**
+     * Returns the message direction corresponding to this class.
+     *
+     * @return {@link MessageDirection} message direction corresponding to this class
+     */
+    public final MessageDirection getMessageDirection() {
+        return MESSAGE_DIRECTION;
+    }
+
+    /* ----------------------------------------------------------------------
+     * Compound object methods
+     * ---------------------------------------------------------------------- */
+
+    /**
+     * Encodes a ProtocolBlockRobinKakiUploadData data structure into a {@link CompoundAttribute} object.
+     *
+     * @param skipChecks if true do no range checks before encoding
+     * @return CompoundAttribute the object holding the encoded compound data
+     * @throws MessageSyntaxException an exception if content doesn't match object definitions
+     */
+    public final CompoundAttribute encode(final boolean skipChecks) throws MessageSyntaxException {
+        checkRequired(this.uploadSize, "UploadData", "uploadSize");
+        if (!skipChecks) {
+            checkRange(NUMBERRANGE_UPLOADSIZE, this.uploadSize, "UploadData", "uploadSize");
+            checkRange(ELEMENTLENGTHRANGE_KIBAMESSAGE, this.kibaMessage, "UploadData", "kibaMessage");
+        }
+        final CompoundAttribute c = new CompoundAttribute();
+        try {
+            c.putInteger(1, this.uploadSize);
+            c.putMessageOptional(2, this.kibaMessage);
+        } catch (final Exception e) {
+            throw new MessageSyntaxException(this.getClass(), "/encode: message 'UploadData': encoding error: " + e.getMessage(), e);
+        }
+        return c;
+    }
+
+    /**
+     * Decodes a message object from its {@link CompoundAttribute} object.
+     *
+     * @param c the object holding the encoded compound data
+     * @throws MessageSyntaxException an exception if content doesn't match object definitions
+     */
+    public final void decode(final CompoundAttribute c) throws MessageSyntaxException {
+        c.setContext(this.getClass().getName());
+        try {
+            c.checkRequired(REQUIRED_ELEMENTS);
+            c.checkIllegalNulls(NOT_NULLABLE_ELEMENTS);
+            this.uploadSize = c.getIntegerRequired(1);
+            this.kibaMessage = c.getMessageOptional(2);
+        } catch (final Exception e) {
+            throw new MessageSyntaxException(this.getClass(), "/decode: message 'UploadData': decoding error: " + e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Appends a simple textual representation to the d_2 object holding the attributes.
+     *
+     * @param b d_2 object the attributes list is appended to
+     */
+    protected final void toStringAttributes(final d_2 b) {
+        super.toStringAttribute(b, 1, "uploadSize", this.uploadSize);
+        super.toStringAttribute(b, 2, "kibaMessage", this.kibaMessage);
+    }
+
+}

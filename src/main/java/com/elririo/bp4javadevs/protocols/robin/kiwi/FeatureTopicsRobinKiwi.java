@@ -1,0 +1,19 @@
+package com.elririo.bp4javadevs.protocols.robin.kiwi;
+
+import com.google.a.b.ac;
+import com.elririo.bp4javadevs.IFeatureTopics;
+
+import java.util.EnumSet;
+
+/**
+ * This enum represents the feature topics.
+ */
+public enum FeatureTopicsRobinKiwi implements IFeatureTopics {
+    KIWIENCAPSULATION, KIWIFEATURE, KIWIFIRMWAREUPDATE, KIWIINTERNAL, KIWIMACRO, KIWIPUSHNOTIFICATION, KIWIUPLOADCONTROL;
+    public static final ac<FeatureTopicsRobinKiwi> ALL = ac.a(EnumSet.allOf(FeatureTopicsRobinKiwi.class));
+    
+    @Override
+    public final String getName() {
+        return name();
+    }
+}

@@ -1,0 +1,117 @@
+package com.elririo.bp4javadevs.range;
+
+import com.elririo.bp4javadevs.Nullable;
+
+import java.lang.reflect.Array;
+import java.util.List;
+
+import org.a.a.a.a.c_2;
+import org.a.a.a.a.e;
+
+/**
+ * Defines a minimum and maximum for length of an array. The lower and upper bound may be null,
+ * in which case the minimum and maximum length is unlimited.
+ */
+public class ArrayLengthRange extends AbstractRange
+{
+	private final Long lowerBound;
+	private final Long upperBound;
+
+	public ArrayLengthRange(final Long lowerBound, final Long upperBound)
+	{
+		if (lowerBound != null && upperBound != null && lowerBound > upperBound)
+			throw new IllegalArgumentException("Lower bound > upper bound");
+
+		if (lowerBound != null && lowerBound < 0)
+			throw new IllegalArgumentException("Lower bound < 0");
+
+		if (upperBound != null && upperBound < 0)
+			throw new IllegalArgumentException("Upper bound < 0");
+
+		this.lowerBound = lowerBound;
+		this.upperBound = upperBound;
+	}
+
+	@Override
+	public String toString()
+	{
+		final String lowerBoundStr = this.lowerBound == null ? null : String.format("%d", this.lowerBound);
+		final String upperBoundStr = this.upperBound == null ? null : String.format("%d", this.upperBound);
+
+		return "Array length: " + formatRangeAsString(lowerBoundStr, upperBoundStr);
+	}
+
+	@Override
+	public void checkRange(final Object value) throws RangeViolationException
+	{
+		if (value == null)
+			return;
+
+		if (value instanceof List<?>)
+		{
+			checkRange((List<?>)value);
+			return;
+		}
+
+		if (value instanceof Nullable<?>)
+		{
+			checkRange((Nullable<?>)value);
+			return;
+		}
+
+		final long length;
+
+		if (value instanceof CharSequence)
+		{
+			length = ((CharSequence)value).length();
+		}
+		else if (value.getClass().isArray())
+		{
+			length = Array.getLength(value);
+		}
+		else
+		{
+			throw new IllegalArgumentException("Not a supported array type: " + value.getClass());
+		}
+
+		if ((this.lowerBound == null || length >= this.lowerBound) &&
+				(this.upperBound == null || length <= this.upperBound))
+			return;
+
+		if (value.getClass().isArray())
+			throw new RangeViolationException("Value: " + c_2.a(value, e.e_3) + " (length: " + length + ")");
+
+		throw new RangeViolationException("Value: " + value + " (length: " + length + ")");
+	}
+
+	@Override
+	public void checkRange(final Nullable<?> value) throws RangeViolationException
+	{
+		if (value == null)
+			return;
+
+		checkRange(value.getValue());
+	}
+
+	@Override
+	public void checkRange(final List<?> values) throws RangeViolationException
+	{
+		if (values == null)
+			return;
+
+		for (Object value : values)
+			checkRange(value);
+	}
+
+	@Override
+	public Long getLowerBound()
+	{
+		return this.lowerBound;
+	}
+
+	@Override
+	public Long getUpperBound()
+	{
+		return this.upperBound;
+	}
+}

@@ -1,0 +1,4 @@
+package com.google.android.gms.d.d;
+
+final class bz extends RuntimeException {
+}

@@ -1,0 +1,159 @@
+package com.obsatro.business.commons.http;
+
+import android.net.Uri;
+
+import com.obsatro.business.commons.storage.StreamCloser;
+import com.obsatro.business.commons.util.BusinessException;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+public class BasicHttpClient implements HttpClient {
+	private final static org.a.b.i LOG = org.a.b.i.a(BasicHttpClient.class);
+
+	// <attributes>------------------------------------------------------------
+
+	private final HttpConfig config;
+
+	// <c-tor>-----------------------------------------------------------------
+
+	public BasicHttpClient(final HttpConfig config) {
+		this.config = config;
+	}
+
+	// <HttpClient>------------------------------------------------------------
+
+	/** {@inheritDoc} */
+	@Override public final <RESULT> RESULT fetch(final Uri uri, final ResponseParser<RESULT> parser)
+			throws BusinessException {
+		final long startedAt = System.currentTimeMillis();
+
+		final String urlString = uri.toString();
+		RESULT result = null;
+		HttpURLConnection connection = null;
+		int i = 0;
+		boolean okay = false;
+		String loggedString = null;
+
+		LOG.b("http client starts GET for: ");
+		if (this.config.maskPattern != null) {
+			String id = this.config.maskReplacement;
+			if (id == null) {
+				id = "pass=xxxx&";
+			}
+			loggedString = urlString.replaceAll(this.config.maskPattern, id);
+		}
+		loggedString = loggedString != null ? loggedString : urlString;
+
+		LOG.b(loggedString);
+
+		while (!okay) {
+			try {
+				final URL requestUrl = new URL(urlString);
+
+				final String proxyHost_ = this.config.proxyHost;
+				final Integer proxyPortJava_ = this.config.proxyPort;
+
+				if (proxyHost_ != null && proxyPortJava_ != null) {
+					final String message = "http request goes through proxy '" + proxyHost_
+							+ ":" + proxyPortJava_ + "'...";
+					LOG.b(message);
+					final Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost_,
+							proxyPortJava_));
+					connection = (HttpURLConnection) requestUrl.openConnection(proxy);
+				} else {
+					connection = (HttpURLConnection) requestUrl.openConnection();
+				}
+				if (connection instanceof HttpsURLConnection) {
+					((HttpsURLConnection) connection).setHostnameVerifier(
+					new HostnameVerifier() {
+						@Override public final boolean verify(final String string, final SSLSession sslSession) {
+							return HttpsURLConnection.getDefaultHostnameVerifier().verify(string, sslSession);
+						}
+					});
+				}
+
+				final HttpConfig config_ = this.config;
+				if (config_.readTimeoutMillis == null || config_.readTimeoutMillis < 0) {
+					throw new IllegalStateException("read timeout must be zero or greater");
+				}
+				connection.setReadTimeout(config_.readTimeoutMillis);
+
+				if (config_.connectTimeoutMillis == null || config_.connectTimeoutMillis < 0) {
+					throw new IllegalStateException("connection timeout must be zero or greater");
+				}
+				connection.setConnectTimeout(config_.connectTimeoutMillis);
+
+				final int responseCode = connection.getResponseCode();
+				switch (responseCode) {
+				case 200:
+					result = parser.parse(connection);
+					okay = true;
+				break;
+				case -1:
+					throw new BusinessException(HttpErrorType.WEIRD_HTTP_ERROR, "http client got the WEIRD HTTP" +
+							" response code " + responseCode + ", response message = '" +
+									connection.getResponseMessage() + "'");
+				default:
+					throw new BusinessException(HttpErrorType.HTTP_ERROR, "http client got the HTTP" +
+							" response code " + responseCode + ", response message = '" +
+									connection.getResponseMessage() + "'");
+				}
+			} catch (final BusinessException e) {
+				if (e.errorCode == HttpErrorType.WEIRD_HTTP_ERROR) {
+					i = recordFailure(i, e, HttpErrorType.WEIRD_HTTP_ERROR);
+				} else {
+					throw e;
+				}
+			} catch (final SocketTimeoutException e) {
+				i = recordFailure(i, e, HttpErrorType.TIMEOUT);
+			} catch (final IOException e) {
+				i = recordFailure(i, e, HttpErrorType.SERVER_NOT_AVAILABLE);
+			} catch (final Exception e) {
+				LOG.a(e.getMessage(), e);
+				throw new BusinessException(HttpErrorType.GENERAL, e.getMessage(), e);
+			} finally {
+				onFinished(connection, startedAt, loggedString);
+			}
+		}
+
+		return result;
+	}
+
+	// <internal>--------------------------------------------------------------
+
+	private static int recordFailure(final int i_, final Exception e, final Enum<?> errorCode)
+			throws BusinessException {
+		final String message =
+		"http request failed, attempt #" + i_ + " failed, msg = " + e.getMessage();
+		LOG.a(message, e);
+		final int i = i_ + 1;
+		if (i >= 3) {
+			throw new BusinessException(errorCode, e.getMessage(), e);
+		}
+
+		return i;
+	}
+
+	/**
+	 * Called after each attempt; disconnects the connection and logs the elapsed time.
+	 * Derivations may override this behavior.
+	 */
+	protected void onFinished(final HttpURLConnection connection, final long startedAt,
+			final String loggedString) {
+		StreamCloser.disconnectQuietly(connection);
+
+		final String message = "http client returns in " +
+			(System.currentTimeMillis() - startedAt) +
+				" ms from GET for: " + loggedString;
+		LOG.b(message);
+	}
+}

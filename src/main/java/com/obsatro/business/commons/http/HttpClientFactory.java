@@ -1,0 +1,5 @@
+package com.obsatro.business.commons.http;
+
+public interface HttpClientFactory {
+	public HttpClient createClient(final HttpConfig config);
+}

@@ -1,0 +1,4 @@
+package com.obsatro.business.commons.model;
+
+public interface Tagged {
+}

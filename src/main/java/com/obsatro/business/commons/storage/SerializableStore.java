@@ -1,0 +1,78 @@
+package com.obsatro.business.commons.storage;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+public class SerializableStore<TYPE extends Serializable> {
+    private static final org.a.b.i LOG = org.a.b.i.a(SerializableStore.class);
+    FileContext fileContext;
+
+    public SerializableStore(final FileContext fileContext) {
+        this.fileContext = fileContext;
+    }
+
+    public final TYPE load(final String filename) {
+        return loadFile(new File(fileContext.getFilesDir(), filename));
+    }
+
+    private static <TYPE> TYPE loadFile(final File file) {
+        LOG.a("Loading data from '" + file + "'...");
+        TYPE result = null;
+        FileInputStream fileInputStream = null;
+        try {
+            fileInputStream = new FileInputStream(file);
+            result = readStream(fileInputStream);
+            if (result != null) {
+                LOG.a("Loaded object of class: " + result.getClass().getName());
+            }
+        } catch (final Exception e) {
+            LOG.b("Unable to load '" + file + "'", e);
+        } finally {
+            StreamCloser.closeQuietly(fileInputStream);
+        }
+
+        return result;
+    }
+
+    private static <TYPE> TYPE readStream(final InputStream fileInputStream) {
+        LOG.a("Loading data from input stream...");
+
+        TYPE result = null;
+        ObjectInputStream objectInputStream = null;
+        try {
+            objectInputStream = new ObjectInputStream(fileInputStream);
+            result = (TYPE) objectInputStream.readObject();
+            LOG.a("Loaded object of class: " + result.getClass().getName());
+        } catch (final Exception e) {
+            LOG.b("Unable to load from input stream.", e);
+        } finally {
+            StreamCloser.closeQuietly(objectInputStream, fileInputStream);
+        }
+
+        return result;
+    }
+
+    public final void save(final TYPE instance, final String filename) {
+        final File file = new File(fileContext.getFilesDir(), filename);
+        LOG.a("saving data of type '" + instance.getClass().getName() + "' to file '" + file + "'");
+        FileOutputStream fileOutputStream = null;
+        ObjectOutputStream objectOutputStream = null;
+        try {
+            fileOutputStream = new FileOutputStream(file);
+            objectOutputStream = new ObjectOutputStream(fileOutputStream);
+            objectOutputStream.writeObject(instance);
+            objectOutputStream.flush();
+        } catch (final Exception e) {
+            LOG.a("unable to save data of type '" + instance.getClass().getName() + "'", e);
+        } finally {
+            StreamCloser.closeQuietly(objectOutputStream, fileOutputStream);
+        }
+        LOG.a("saved data of type '" + instance.getClass().getName() + "'");
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.obsatro.business.ubi.core;
+
+import com.obsatro.business.commons.model.ParcelableEntry;
+import com.obsatro.business.commons.model.SerializableEntry;
+import com.obsatro.business.ubi.model.CoreClient;
+import com.obsatro.business.ubi.model.DefaultStatus;
+import com.obsatro.business.ubi.model.DeviceInfo;
+import com.obsatro.business.ubi.model.Duration;
+import com.obsatro.business.ubi.model.KeyValue;
+
+public final class AnalyticsSender implements CoreClient {
+    private final CoreController state;
+
+    public AnalyticsSender(CoreController state) {
+        this.state = state;
+    }
+
+    @Override public final void sendReason(DefaultStatus status) {
+        this.state.sendMessageWithId(17, new SerializableEntry("reason", status.code));
+    }
+
+    @Override public final void activate(DeviceInfo deviceInfo) {
+        this.state.sendMessageWithExtra(new ParcelableEntry("dongleBtDevice", deviceInfo.device),
+        new SerializableEntry("userName", deviceInfo.id), new SerializableEntry("password",
+        deviceInfo.name), new SerializableEntry("resetActivation", deviceInfo.enabled),
+        new SerializableEntry("apiKey", deviceInfo.address),
+        new SerializableEntry("customerActivationKey", deviceInfo.alias),
+        new SerializableEntry("webfleetConnectServerHostName", deviceInfo.model),
+        new SerializableEntry("webfleetMessagingServerHostName", deviceInfo.serial),
+        new SerializableEntry("webfleetMessagingServerPort", deviceInfo.port),
+        new SerializableEntry("automaticDongleActivation", deviceInfo.connectable));
+    }
+
+    @Override public final void sendCommand12() {
+        this.state.sendMessageWithId(12);
+    }
+
+    @Override public final void sendCommand40() {
+        this.state.sendMessageWithId(40);
+    }
+
+    @Override public final void sendCommand33() {
+        this.state.sendMessageWithId(33);
+    }
+
+    @Override public final void sendCommand4() {
+        this.state.sendMessageWithId(4);
+    }
+
+    @Override public final void sendCommand34() {
+        this.state.sendMessageWithId(34);
+    }
+
+    @Override public final void sendFirmwareFileId(Duration duration) {
+        this.state.sendMessageWithId(31, new SerializableEntry("firmwareFileId", duration.millis));
+    }
+
+    @Override public final void sendCommand3() {
+        this.state.sendMessageWithId(3);
+    }
+
+    @Override public final void sendCommand2() {
+        this.state.sendMessageWithId(2);
+    }
+
+    @Override public final void sendCommand51() {
+        this.state.sendMessageWithId(51);
+    }
+
+    @Override public final void sendCommand52() {
+        this.state.sendMessageWithId(52);
+    }
+
+    @Override public final void sendCommand53() {
+        this.state.sendMessageWithId(53);
+    }
+
+    @Override public final void sendCommand54() {
+        this.state.sendMessageWithId(54);
+    }
+
+    @Override public final void registerToken(KeyValue keyValue) {
+        this.state.sendMessageWithId(55, new SerializableEntry("senderId", keyValue.key),
+        new SerializableEntry("token", keyValue.value));
+    }
+}

@@ -1,0 +1,19 @@
+package com.obsatro.business.ubi.core;
+
+final class F2Closure5 implements Runnable {
+    final CoreQueue                  queue;
+    final MessageHandler<byte[]> handler;
+    final byte[]                   bytes;
+
+    F2Closure5(CoreQueue queue, MessageHandler<byte[]> handler,
+            byte[] bytes) {
+        this.queue = queue;
+        this.handler = handler;
+        this.bytes = bytes;
+    }
+
+    @Override
+    public final void run() {
+        this.handler.dispatch(this.bytes);
+    }
+}

@@ -1,0 +1,9 @@
+package com.obsatro.business.ubi.core;
+
+import com.obsatro.business.ubi.core.CoreMessage.MessageChannel;
+
+public final class RawMessage extends TypedMessage<byte[]> {
+    public RawMessage(MessageChannel messageType, byte[] bytes) {
+        super(messageType, bytes);
+    }
+}

@@ -1,0 +1,25 @@
+package com.obsatro.business.ubi.core.action;
+
+import com.obsatro.business.ubi.core.CoreController;
+import com.obsatro.business.ubi.core.MessageHandler;
+
+/**
+ * Stops the dongle transceiver.
+ */
+public final class CoreRestartAction extends MessageHandler {
+
+    @Override
+    public final void execute(final Object request) throws Exception {
+        context.dongleTransceiver.stop();
+    }
+
+    /**
+     * Constructs an instance of this class.
+     *
+     * @param controller the core controller.
+     */
+    public CoreRestartAction(final CoreController controller) {
+        super(controller);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.obsatro.business.ubi.core.action;
+
+import com.obsatro.business.ubi.core.CoreController;
+import com.obsatro.business.ubi.core.MessageHandler;
+
+/**
+ * Stops the WFM transceiver.
+ */
+public final class HandlerStopAction extends MessageHandler {
+    @Override
+    public final void execute(final Object request) throws Exception {
+        context.wfmTransceiver.stop();
+    }
+
+    /**
+     * Constructs an instance of this class.
+     *
+     * @param controller the core controller.
+     */
+    public HandlerStopAction(final CoreController controller) {
+        super(controller);
+    }
+}

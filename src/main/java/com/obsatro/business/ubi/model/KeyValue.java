@@ -1,0 +1,10 @@
+package com.obsatro.business.ubi.model;
+
+public final class KeyValue {
+		public final String key;
+		public final String value;
+		public KeyValue(final String key, final String value) {
+			this.key = key;
+			this.value = value;
+		}
+	}

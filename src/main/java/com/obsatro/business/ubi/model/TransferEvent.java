@@ -1,0 +1,12 @@
+package com.obsatro.business.ubi.model;
+
+public enum TransferEvent { 
+	 DOWNLOAD_STARTED,
+	 DOWNLOAD_PROGRESS,
+	 DOWNLOAD_FAILED,
+	 DOWNLOAD_FINISHED,
+	 UPLOAD_STARTED,
+	 UPLOAD_PROGRESS,
+	 UPLOAD_FAILED,
+	 UPLOAD_FINISHED;
+}

@@ -1,0 +1,4 @@
+package com.obsatro.concord.event;
+
+public final class Placeholder {
+}

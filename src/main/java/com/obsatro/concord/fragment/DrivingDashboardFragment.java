@@ -1,0 +1,185 @@
+package com.obsatro.concord.fragment;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obsatro.business.ubi.model.ConnectionStats;
+import com.obsatro.business.ubi.model.ObdRtData;
+import com.obsatro.concord.App;
+import com.obsatro.concord.R;
+import com.obsatro.concord.data.TripSummary;
+import com.obsatro.concord.data.units.DistanceUnit;
+import com.obsatro.concord.event.AppEvent;
+import com.obsatro.concord.event.ConfigKey;
+import com.obsatro.concord.event.Request;
+import com.obsatro.concord.prefs.FontManager;
+import com.obsatro.concord.prefs.UserPrefs;
+
+public final class DrivingDashboardFragment extends android.support.v4.app.i {
+	private final UserPrefs settings = UserPrefs.getInstance(App.getInstance());
+	private TripSummary drivingData;
+	
+	private TextView rpmView;
+    private TextView speedView;
+    private TextView speedUnitView;
+    private TextView maxSpeedView;
+    private TextView maxSpeedUnitView;
+    private TextView avgSpeedView;
+    private TextView avgSpeedUnitView;
+    private TextView odometerView;
+    private TextView odometerUnitView;
+    private TextView timeView;
+
+    /* ********** CREATE ********** */
+	@Override public final void a(final Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (settings != null) {
+        	/* Restore the last saved statistic */
+        	final TripSummary saved = new TripSummary();
+        	if (settings.preferences.contains("driving_maxspeed")) {
+        		saved.tertiaryValue = settings.preferences.getInt("driving_maxspeed", -1);
+        	}
+        	if (settings.preferences.contains("driving_avgspeed")) {
+        		saved.ratio = settings.preferences.getFloat("driving_avgspeed", -1.0F);
+        	}
+        	if (settings.preferences.contains("driving_mileage")) {
+        		saved.extra = settings.preferences.getInt("driving_mileage", -1);
+        	}
+        	if (settings.preferences.contains("driving_time")) {
+        		saved.total = settings.preferences.getInt("driving_time", -1);
+        	}
+        	drivingData = saved;
+        }
+    }
+
+    @Override public final void s() {
+        super.s();
+        org.greenrobot.eventbus.c_2.a().a(this);
+    }
+
+    @Override public final void t() {
+        if (settings != null) {
+        	/* Save the current statistic */
+        	final SharedPreferences.Editor editor = settings.preferences.edit();
+        	if (drivingData.tertiaryValue != null) {
+        		editor.putInt("driving_maxspeed", drivingData.tertiaryValue);
+        	}
+        	if (drivingData.ratio != null) {
+        		editor.putFloat("driving_avgspeed", drivingData.ratio);
+        	}
+        	if (drivingData.extra != null) {
+        		editor.putInt("driving_mileage", drivingData.extra);
+        	}
+        	if (drivingData.total != null) {
+        		editor.putInt("driving_time", drivingData.total);
+        	}
+        	editor.apply();
+        }
+        org.greenrobot.eventbus.c_2.a().c(this);
+        super.u();
+    }
+
+    /* ********** EVENTS ********** */
+	@org.greenrobot.eventbus.j(b = true)
+	public final void onEvent(final AppEvent event) {
+		if (event.type == AppEvent.EventType.DONGLE_DISCONNECT) {
+			drivingData.secondaryValue = null;
+			drivingData.primaryValue = null;
+			refreshDashboard();
+		}
+	}
+
+	@org.greenrobot.eventbus.j(b = true)
+	public final void onEvent(final ConnectionStats connectionStats) {
+		drivingData.total = (connectionStats.wfmId == null ? 0 : connectionStats.wfmId) + (connectionStats.sessionId == null ? 0 : connectionStats.sessionId);
+		drivingData.tertiaryValue = connectionStats.retryCount;
+		drivingData.extra = connectionStats.dongleId;
+		if (drivingData.extra != null) {
+			if (drivingData.extra > 0 && drivingData.total > 0) {
+				drivingData.ratio = connectionStats.dongleId * (60.0f * 60.0f / 1000.0f) / drivingData.total;
+			} else {
+				drivingData.ratio = 0.0f;
+			}
+		}
+		refreshDashboard();
+	}
+
+	@org.greenrobot.eventbus.j(b = true)
+	public final void onEvent(final Request event) {
+		final ObdRtData data = event.request;
+		drivingData.primaryValue = data.speed;
+		drivingData.secondaryValue = data.rpm;
+		refreshDashboard();
+	}
+
+	@org.greenrobot.eventbus.j(b = true)
+	public final void onEvent(final ConfigKey key) {
+		if (key == ConfigKey.DISTANCE_UNIT) {
+			updateUnitLabels();
+			refreshDashboard();
+		}
+	}
+
+	/* ********** VIEW INIT ********** */
+	@Override public final View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+		final ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_drivingdashboard, container, false);
+
+		/* Bind views */
+		rpmView = (TextView) rootView.findViewById(R.id.driving_rpmmeter_value);
+        speedView = (TextView) rootView.findViewById(R.id.dashboard_driving_current_speed);
+        speedUnitView = (TextView) rootView.findViewById(R.id.dashboard_driving_current_speed_unit);
+        maxSpeedView = (TextView) rootView.findViewById(R.id.dashboard_driving_max_speed);
+        maxSpeedUnitView = (TextView) rootView.findViewById(R.id.dashboard_driving_max_speed_unit);
+        avgSpeedView = (TextView) rootView.findViewById(R.id.dashboard_driving_avg_speed);
+        avgSpeedUnitView = (TextView) rootView.findViewById(R.id.dashboard_driving_avg_speed_unit);
+        odometerView = (TextView) rootView.findViewById(R.id.dashboard_driving_odometer);
+        odometerUnitView = (TextView) rootView.findViewById(R.id.dashboard_driving_odometer_unit);
+        timeView = (TextView) rootView.findViewById(R.id.dashboard_driving_time);
+
+		FontManager.applyFontRecursively(rootView);
+
+		if (UserPrefs.getExisting() != null) {
+			updateUnitLabels();
+			refreshDashboard();
+		}
+		return rootView;
+	}
+	/* ********** INTERNAL ********** */
+	/* Sets the unit labels from the user's distance unit */
+	private void updateUnitLabels() {
+		final DistanceUnit unit = UserPrefs.getExisting().getDistanceUnit();
+		/* Speed unit labels */
+		this.speedUnitView.setText(a(unit.speedUnitLabelResId));
+		this.avgSpeedUnitView.setText(a(unit.speedUnitLabelResId));
+		this.maxSpeedUnitView.setText(a(unit.speedUnitLabelResId));
+		/* Distance unit label */
+		this.odometerUnitView.setText(a(unit.distanceUnitLabelResId));
+	}
+    /* Refreshes the dashboard with the current values */
+	private void refreshDashboard() {
+		/* RPM shown in steps of 50 */
+		this.rpmView.setText((this.drivingData.secondaryValue != null) ? String.valueOf(this.drivingData.secondaryValue / 25 * 25 %100 == 25 ? this.drivingData.secondaryValue / 25 * 25 / 100 * 100 + 50 : this.drivingData.secondaryValue / 25 * 25 %100 == 75 ? this.drivingData.secondaryValue / 25 * 25 / 100 * 100 + 100 : this.drivingData.secondaryValue/25*25) : this.a(R.string.rpmmeter_value_default));
+		
+		/* Dashboard Item 1: Speed */
+		final DistanceUnit u = UserPrefs.getExisting().getDistanceUnit();
+        this.speedView.setText((this.drivingData.primaryValue != null) ? String.valueOf(u.convert(this.drivingData.primaryValue.doubleValue()).intValue()) : this.a(R.string.driving_current_speed_default));
+        /* Dashboard Item 2: AVG Speed */
+        final String speedDouble = (this.drivingData.ratio != null) ? String.format("%.1f", u.convert(this.drivingData.ratio.doubleValue())) : this.a(R.string.driving_current_speed_default);
+        this.avgSpeedView.setText((CharSequence)speedDouble);
+        
+        /* Dashboard Item 3: Max Speed */
+        this.maxSpeedView.setText((this.drivingData.tertiaryValue != null) ? String.valueOf(u.convert(this.drivingData.tertiaryValue.doubleValue()).intValue()) : this.a(R.string.driving_current_speed_default));
+        
+        /* Dashboard Item 4: Odometer */
+        this.odometerView.setText( (this.drivingData.extra != null) ? String.format("%.2f", u.convert(this.drivingData.extra / 1000.0)) : this.a(R.string.driving_odometer_default));
+        
+        /* Dashboard Item 5: Time */
+        String time = (this.drivingData.total != null) ? String.format("%02d:%02d", this.drivingData.total / 60 / 60, this.drivingData.total / 60 % 60) : this.a(R.string.driving_time_default);
+        this.timeView.setText((CharSequence) time);
+    }
+    
+}

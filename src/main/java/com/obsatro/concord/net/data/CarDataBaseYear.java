@@ -1,0 +1,7 @@
+package com.obsatro.concord.net.data;
+
+public class CarDataBaseYear {
+
+    public int from;
+    public int to;
+}

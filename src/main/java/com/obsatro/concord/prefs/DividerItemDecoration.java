@@ -1,0 +1,40 @@
+package com.obsatro.concord.prefs;
+
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Simple list divider item decoration
+ */
+public final class DividerItemDecoration extends RecyclerView.h {
+
+    private final Drawable divider;
+
+    /**
+     * @param divider A drawable resource representing the divider line.
+     */
+    public DividerItemDecoration(Drawable divider) {
+        this.divider = divider;
+    }
+
+    @Override
+    public void a(Canvas canvas, RecyclerView parent) {
+        int left = parent.getPaddingLeft();
+        int right = parent.getWidth() - parent.getPaddingRight();
+
+        int childCount = parent.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View child = parent.getChildAt(i);
+
+            RecyclerView.j params = (RecyclerView.j) child.getLayoutParams();
+
+            int top = child.getBottom() + params.bottomMargin;
+            int bottom = top + divider.getIntrinsicHeight();
+
+            this.divider.setBounds(left, top, right, bottom);
+            this.divider.draw(canvas);
+        }
+    }
+}

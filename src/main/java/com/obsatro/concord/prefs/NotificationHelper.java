@@ -1,0 +1,33 @@
+package com.obsatro.concord.prefs;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.aa;
+
+import com.obsatro.concord.App;
+import com.obsatro.concord.activity.SplashActivity;
+
+public final class NotificationHelper {
+
+    public static void showNotification(int id, int header, int icon, int text) {
+        Intent intent = new Intent(App.getInstance(), SplashActivity.class);
+        intent.putExtra("id", id);
+
+        int rq = (int) System.currentTimeMillis();
+        PendingIntent pIntent = PendingIntent.getActivity(App.getInstance(), rq, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        aa.c_2 builder = new aa.c_2(App.getInstance())
+                .a(icon)
+                .a()
+                .a(App.getInstance().getText(header));
+        builder.e = pIntent;
+        Notification notification = builder.b(App.getInstance().getText(text)).b();
+
+        NotificationManager notificationManager = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(id, notification);
+    }
+
+}

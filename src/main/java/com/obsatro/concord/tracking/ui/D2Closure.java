@@ -1,0 +1,22 @@
+package com.obsatro.concord.tracking.ui;
+
+import android.widget.CompoundButton;
+
+final class D2Closure
+implements CompoundButton.OnCheckedChangeListener {
+
+	final TrackListAdapter adapter;
+	final TrackListAdapter.RecordingToggleListener listener;
+
+	D2Closure(TrackListAdapter aAdapter, TrackListAdapter.RecordingToggleListener aListener) {
+		adapter = aAdapter;
+		listener = aListener;
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton buttonView,	boolean isChecked) {
+		listener.onToggled(isChecked);
+
+	}
+
+}
