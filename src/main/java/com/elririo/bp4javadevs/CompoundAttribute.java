@@ -1,6 +1,6 @@
 package com.elririo.bp4javadevs;
 
-import com.google.a.b.aj;
+import com.google.common.collect.Lists;
 import com.elririo.bp4javadevs.exception.AttributeAccessException;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 
@@ -11,8 +11,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import org.a.a.a.a.d_2;
-import org.a.a.a.a.e;
+import org.apache.commons.lang.builder.ToStringBuilder;
+import org.apache.commons.lang.builder.ToStringStyle;
 
 public class CompoundAttribute {
 
@@ -1614,7 +1614,7 @@ public class CompoundAttribute {
 
     public <E extends Enum<E> & IProtocolEnum> List<E> getEnumListRequired(final int idx, final IProtocolEnumFactory<E> factory) throws AttributeAccessException {
         final ListAttribute val = getListRequired(idx);
-        final List<E> retList = aj.a(val.size());
+        final List<E> retList = Lists.newArrayListWithCapacity(val.size());
         for (int i = 0; i < val.size(); i++) {
             retList.add(val.getEnumOptional(i, factory));
         }
@@ -1630,7 +1630,7 @@ public class CompoundAttribute {
 
         final ListAttribute val = listAttributeNullable.getValue();
 
-        final List<E> retList = aj.a(val.size());
+        final List<E> retList = Lists.newArrayListWithCapacity(val.size());
         for (int i = 0; i < val.size(); i++) {
             retList.add(val.getEnumOptional(i, factory));
         }
@@ -1643,7 +1643,7 @@ public class CompoundAttribute {
         if (val==null) {
             return null;
         }
-        final List<E> retList = aj.a(val.size());
+        final List<E> retList = Lists.newArrayListWithCapacity(val.size());
         for (int i = 0; i < val.size(); i++) {
             retList.add(val.getEnumOptional(i, factory));
         }
@@ -1662,7 +1662,7 @@ public class CompoundAttribute {
 
         final ListAttribute val = listAttributeNullable.getValue();
 
-        final List<E> retList = aj.a(val.size());
+        final List<E> retList = Lists.newArrayListWithCapacity(val.size());
         for (int i = 0; i < val.size(); i++) {
             retList.add(val.getEnumOptional(i, factory));
         }
@@ -1724,7 +1724,7 @@ public class CompoundAttribute {
 
     public <T extends IProtocolStruct> List<T> getStructListRequired(final int idx, final IProtocolStructFactory<T> factory) throws AttributeAccessException {
         final ListAttribute val = getListRequired(idx);
-        final List<T> retList = aj.a(val.size());
+        final List<T> retList = Lists.newArrayListWithCapacity(val.size());
         for (int i = 0; i < val.size(); i++) {
             retList.add(val.getStructOptional(i, factory));
         }
@@ -1740,7 +1740,7 @@ public class CompoundAttribute {
 
         final ListAttribute val = listAttributeNullable.getValue();
 
-        final List<T> retList = aj.a(val.size());
+        final List<T> retList = Lists.newArrayListWithCapacity(val.size());
         for (int i = 0; i < val.size(); i++) {
             retList.add(val.getStructOptional(i, factory));
         }
@@ -1753,7 +1753,7 @@ public class CompoundAttribute {
         if (val==null) {
             return null;
         }
-        final List<T> retList = aj.a(val.size());
+        final List<T> retList = Lists.newArrayListWithCapacity(val.size());
         for (int i = 0; i < val.size(); i++) {
             retList.add(val.getStructOptional(i, factory));
         }
@@ -1772,7 +1772,7 @@ public class CompoundAttribute {
 
         final ListAttribute val = listAttributeNullable.getValue();
 
-        final List<T> retList = aj.a(val.size());
+        final List<T> retList = Lists.newArrayListWithCapacity(val.size());
         for (int i = 0; i < val.size(); i++) {
             retList.add(val.getStructOptional(i, factory));
         }
@@ -1932,7 +1932,7 @@ public class CompoundAttribute {
 
     public List<byte[]> getMessageListRequired(int key) throws AttributeAccessException {
         final ListAttribute val = getListRequired(key);
-        final List<byte[]> retList = aj.a(val.size());
+        final List<byte[]> retList = Lists.newArrayListWithCapacity(val.size());
         for (int i = 0; i < val.size(); i++) {
             retList.add(val.getMessageOptional(i));
         }
@@ -1946,7 +1946,7 @@ public class CompoundAttribute {
             return Nullable.create();
         }
         final ListAttribute val = listNullable.getValue();
-        final List<byte[]> retList = aj.a(val.size());
+        final List<byte[]> retList = Lists.newArrayListWithCapacity(val.size());
         for (int i = 0; i < val.size(); i++) {
             retList.add(val.getMessageOptional(i));
         }
@@ -1959,7 +1959,7 @@ public class CompoundAttribute {
             return null;
         }
 
-        final List<byte[]> retList = aj.a(val.size());
+        final List<byte[]> retList = Lists.newArrayListWithCapacity(val.size());
         for (int i = 0; i < val.size(); i++) {
             retList.add(val.getMessageOptional(i));
         }
@@ -1977,7 +1977,7 @@ public class CompoundAttribute {
             return Nullable.create();
         }
         final ListAttribute val = listNullable.getValue();
-        final List<byte[]> retList = aj.a(val.size());
+        final List<byte[]> retList = Lists.newArrayListWithCapacity(val.size());
         for (int i = 0; i < val.size(); i++) {
             retList.add(val.getMessageOptional(i));
         }
@@ -2032,15 +2032,15 @@ public class CompoundAttribute {
 
     @Override
     public String toString() {
-        final d_2 builder = new d_2(this, e.d);
+        final ToStringBuilder builder = new ToStringBuilder(this, ToStringStyle.SHORT_PREFIX_STYLE);
 
         for (Map.Entry<Short, Object> objectEntry : new TreeMap<Short, Object>(data).entrySet()) {
             String key = String.format("0x%02d", objectEntry.getKey());
             Object value = objectEntry.getValue();
             if (value instanceof byte[]) {
-                builder.a(key, StringUtil.byteArrayToHexString((byte[]) value));
+                builder.append(key, StringUtil.byteArrayToHexString((byte[]) value));
             } else {
-                builder.a(key, value);
+                builder.append(key, value);
             }
 
         }

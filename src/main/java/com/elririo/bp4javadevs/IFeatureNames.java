@@ -1,6 +1,6 @@
 package com.elririo.bp4javadevs;
 
-import com.google.a.b.ac;
+import com.google.common.collect.ImmutableSet;
 
 /**
  * An interface for supplying information about features, identified by name,
@@ -22,35 +22,35 @@ public interface IFeatureNames
      * 
      * @return A set with all messages that belong to the feature
      */
-    ac<Short> getMessageIds();
+    ImmutableSet<Short> getMessageIds();
 
     /**
      * A set with all mt-type messages that belong to the feature
      * 
      * @return A set with all mt-type messages that belong to the feature
      */
-    ac<Short> getMTMessageIds();
+    ImmutableSet<Short> getMTMessageIds();
 
     /**
      * A set with all mo-type messages that belong to the feature
      * 
      * @return A set with all mo-type messages that belong to the feature
      */
-    ac<Short> getMOMessageIds();
+    ImmutableSet<Short> getMOMessageIds();
 
     /**
      * A set with all to-type messages that belong to the feature
      * 
      * @return A set with all to-type messages that belong to the feature
      */
-    ac<Short> getTOMessageIds();
+    ImmutableSet<Short> getTOMessageIds();
 
     /**
      * A set with all cfg-type messages that belong to the feature
      * 
      * @return A set with all cfg-type messages that belong to the feature
      */
-    ac<Short> getCFGMessageIds();
+    ImmutableSet<Short> getCFGMessageIds();
 
     /**
      * Get name of the feature.

@@ -1,6 +1,6 @@
 package com.elririo.bp4javadevs;
 
-import com.google.a.b.ac;
+import com.google.common.collect.ImmutableSet;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 import com.elririo.bp4javadevs.exception.NoSuchMessageException;
 
@@ -38,7 +38,7 @@ public interface IMessageRegistry
      * 
      * @return A collection of supported protocol id's
      */
-    ac<Short> getProtocolIds();
+    ImmutableSet<Short> getProtocolIds();
 
     /**
      * Provide access to protocol specialized interfaces.

@@ -59,7 +59,7 @@ public class ObdConnector implements EventListener {
                 this.startSyncOnConnect = startSync;
 
                 if (session == null) {
-                    EventBus.getDefault().a(this);
+                    EventBus.getDefault().register(this);
 
                     serviceConnection = new ServiceConnectionImpl();
                     Intent intent = new Intent(App.getInstance(), DirectCoreService.class);
@@ -128,7 +128,7 @@ public class ObdConnector implements EventListener {
             } else if (event.type == AppEvent.EventType.RECONNECT_TO_SERVER) {
                 session.reconnectServer();
             } else if (event.type == AppEvent.EventType.UPDATE_FCM_TOKEN) {
-                session.registerPushToken(new KeyValue(App.getInstance().getResources().getString(R.string.gcm_defaultSenderId), FirebaseInstanceId.getInstance().e()));
+                session.registerPushToken(new KeyValue(App.getInstance().getResources().getString(R.string.gcm_defaultSenderId), FirebaseInstanceId.getInstance().getToken()));
             }
         }
     }
@@ -167,8 +167,8 @@ public class ObdConnector implements EventListener {
             this.password = null;
             this.dongleMac = null;
 
-            EventBus.getDefault().d(new AppEvent(AppEvent.EventType.SDK_SHUTDOWN));
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().post(new AppEvent(AppEvent.EventType.SDK_SHUTDOWN));
+            EventBus.getDefault().unregister(this);
             App.getInstance().setInForeground(false);
         }
     }
@@ -184,7 +184,7 @@ public class ObdConnector implements EventListener {
     }
 
     @Override public final void onStopped() {
-        EventBus.getDefault().d(new AppEvent(AppEvent.EventType.ACTIVATION_FINISHED));
+        EventBus.getDefault().post(new AppEvent(AppEvent.EventType.ACTIVATION_FINISHED));
 
         if (this.connecting) {
             startConnections();
@@ -204,24 +204,24 @@ public class ObdConnector implements EventListener {
         new StringBuilder("Connection state of '").append(event.endpoint).append("' changed to '").append(event.state).append("'");
         if (event.endpoint == Endpoint.DONGLE) {
             if (event.state == ConnectionState.CONNECTED) {
-                EventBus.getDefault().d(new AppEvent(AppEvent.EventType.DONGLE_CONNECT));
+                EventBus.getDefault().post(new AppEvent(AppEvent.EventType.DONGLE_CONNECT));
 
                 if (this.connecting) {
                     startConnections();
                 }
 
             } else if (event.state == ConnectionState.CONNECTION_CLOSED) {
-                EventBus.getDefault().d(new AppEvent(AppEvent.EventType.DONGLE_DISCONNECT));
+                EventBus.getDefault().post(new AppEvent(AppEvent.EventType.DONGLE_DISCONNECT));
             } else if (event.state == ConnectionState.CONNECTING_FAILED) {
-                EventBus.getDefault().d(new AppEvent(AppEvent.EventType.DONGLE_FAILED));
+                EventBus.getDefault().post(new AppEvent(AppEvent.EventType.DONGLE_FAILED));
             } else if (event.state == ConnectionState.CONNECTING_FINALLY_FAILED) {
-                EventBus.getDefault().d(new AppEvent(AppEvent.EventType.DONGLE_FINALLY_FAILED));
+                EventBus.getDefault().post(new AppEvent(AppEvent.EventType.DONGLE_FINALLY_FAILED));
             }
         } else if (event.endpoint == Endpoint.SERVER) {
             if (event.state == ConnectionState.CONNECTED) {
-                EventBus.getDefault().d(new AppEvent(AppEvent.EventType.SERVER_CONNECT));
+                EventBus.getDefault().post(new AppEvent(AppEvent.EventType.SERVER_CONNECT));
             } else if (event.state == ConnectionState.CONNECTING_FINALLY_FAILED) {
-                EventBus.getDefault().d(new AppEvent(AppEvent.EventType.SERVER_FINALLY_FAILED));
+                EventBus.getDefault().post(new AppEvent(AppEvent.EventType.SERVER_FINALLY_FAILED));
             }
         }
 
@@ -229,22 +229,22 @@ public class ObdConnector implements EventListener {
 
     @Override public final void onUpdated() {
         session.startSession();
-        if (FirebaseInstanceId.getInstance().e() != null) {
-            session.registerPushToken(new KeyValue(App.getInstance().getResources().getString(R.string.gcm_defaultSenderId), FirebaseInstanceId.getInstance().e()));
+        if (FirebaseInstanceId.getInstance().getToken() != null) {
+            session.registerPushToken(new KeyValue(App.getInstance().getResources().getString(R.string.gcm_defaultSenderId), FirebaseInstanceId.getInstance().getToken()));
         }
 
     }
 
     @Override public final void onConnectionState(DongleDataEvent dongleDataEvent) {
         firmwareUpdate = null;
-        EventBus.getDefault().d(new StatusEvent(dongleDataEvent));
+        EventBus.getDefault().post(new StatusEvent(dongleDataEvent));
         if (dongleDataEvent.dongle.firmwareVersion != null) {
             new StringBuilder("version: x").append(dongleDataEvent.dongle.firmwareVersion.toHex()).append(" ").append(dongleDataEvent.dongle.versionLabel);
         }
     }
 
     @Override public final void onClockSyncData(CountersEvent countersEvent) {
-        EventBus.getDefault().d(countersEvent.payload);
+        EventBus.getDefault().post(countersEvent.payload);
     }
 
     @Override public final void onSessionChanged(SessionEvent sessionEvent) {
@@ -255,39 +255,39 @@ public class ObdConnector implements EventListener {
         if (event.kind == EventListener.ErrorKindIds.UPLOAD_PENDING) {
             AccountPrefs.getInstance(App.getInstance()).setDataUploadPending(true);
         } else if (event.kind == EventListener.ErrorKindIds.SYNC_FAILED) {
-            EventBus.getDefault().d(new AppEvent(AppEvent.EventType.SYNC_FAILED));
+            EventBus.getDefault().post(new AppEvent(AppEvent.EventType.SYNC_FAILED));
         }
     }
 
     @Override public final void onError(ErrorEvent event) {
         // send information to app
-        EventBus.getDefault().d(new AppEvent(AppEvent.EventType.ERROR, event));
+        EventBus.getDefault().post(new AppEvent(AppEvent.EventType.ERROR, event));
 
         Logger.error(TAG, "onError " + event.message);
     }
 
     @Override public final void onVersionInfo(VersionEvent event) {
         firmwareUpdate = event;
-        EventBus.getDefault().d(new AppEvent(AppEvent.EventType.NEW_FIRMWARE_AVAILABLE, event));
+        EventBus.getDefault().post(new AppEvent(AppEvent.EventType.NEW_FIRMWARE_AVAILABLE, event));
     }
 
     @Override public final void onStatsUpdated(TransferProgressEvent event) {
         new StringBuilder("onFirmwareUpdateStatusUpdate available event ").append(event).append(" ").append(event.status.toString());
-        EventBus.getDefault().d(new AppEvent(AppEvent.EventType.FIRMWARE_UPDATE_STATUS, event));
+        EventBus.getDefault().post(new AppEvent(AppEvent.EventType.FIRMWARE_UPDATE_STATUS, event));
     }
 
     @Override public final void onConnectionModeChanged(NamesEvent event) {
         new StringBuilder("onObdDtcList available event ").append(event);
-        EventBus.getDefault().d(new AppEvent(AppEvent.EventType.RESPONSE_OBD_DTC_LIST, event));
+        EventBus.getDefault().post(new AppEvent(AppEvent.EventType.RESPONSE_OBD_DTC_LIST, event));
     }
 
     @Override public final void onEnabledChanged(EnabledEvent event) {
         new StringBuilder("is engine on: ").append(event.engineOn);
-        EventBus.getDefault().d(new AppEvent(AppEvent.EventType.ENGINE_STATUS, event));
+        EventBus.getDefault().post(new AppEvent(AppEvent.EventType.ENGINE_STATUS, event));
     }
 
     @Override public final void onMessage(DataEvent event) {
-        EventBus.getDefault().d(new Request(event.data));
+        EventBus.getDefault().post(new Request(event.data));
     }
 
     @Override public final void onDurationChanged(ResultEvent event) {
@@ -296,7 +296,7 @@ public class ObdConnector implements EventListener {
 
     @Override public final void onRebooted() {
         AccountPrefs.getInstance(App.getInstance()).setDataUploadPending(false);
-        EventBus.getDefault().d(new AppEvent(AppEvent.EventType.SYNC_FINISHED));
+        EventBus.getDefault().post(new AppEvent(AppEvent.EventType.SYNC_FINISHED));
     }
 
     private final class ServiceConnectionImpl implements ServiceConnection {

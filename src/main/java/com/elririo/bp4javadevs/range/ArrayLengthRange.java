@@ -5,8 +5,8 @@ import com.elririo.bp4javadevs.Nullable;
 import java.lang.reflect.Array;
 import java.util.List;
 
-import org.a.a.a.a.c_2;
-import org.a.a.a.a.e;
+import org.apache.commons.lang.builder.ReflectionToStringBuilder;
+import org.apache.commons.lang.builder.ToStringStyle;
 
 /**
  * Defines a minimum and maximum for length of an array. The lower and upper bound may be null,
@@ -79,7 +79,7 @@ public class ArrayLengthRange extends AbstractRange
 			return;
 
 		if (value.getClass().isArray())
-			throw new RangeViolationException("Value: " + c_2.a(value, e.e_3) + " (length: " + length + ")");
+			throw new RangeViolationException("Value: " + ReflectionToStringBuilder.toString(value, ToStringStyle.SIMPLE_STYLE) + " (length: " + length + ")");
 
 		throw new RangeViolationException("Value: " + value + " (length: " + length + ")");
 	}

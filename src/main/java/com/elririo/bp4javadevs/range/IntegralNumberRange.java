@@ -1,6 +1,6 @@
 package com.elririo.bp4javadevs.range;
 
-import com.google.a.b.ac;
+import com.google.common.collect.ImmutableSet;
 import com.elririo.bp4javadevs.Nullable;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class IntegralNumberRange extends AbstractRange
 {
-	private static final ac<Class<?>> INTEGRAL_TYPES = ac.<Class<?>>a
+	private static final ImmutableSet<Class<?>> INTEGRAL_TYPES = ImmutableSet.<Class<?>>of
 	(
 		Byte.class,
 		Short.class,
@@ -23,7 +23,7 @@ public class IntegralNumberRange extends AbstractRange
 		AtomicLong.class
 	);
 
-	private static final ac<Class<?>> IMMUTABLE_TYPES = ac.<Class<?>>a
+	private static final ImmutableSet<Class<?>> IMMUTABLE_TYPES = ImmutableSet.<Class<?>>of
 	(
 		Byte.class,
 		Short.class,

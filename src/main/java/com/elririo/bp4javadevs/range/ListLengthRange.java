@@ -4,8 +4,8 @@ import com.elririo.bp4javadevs.Nullable;
 
 import java.util.List;
 
-import org.a.a.a.a.c_2;
-import org.a.a.a.a.e;
+import org.apache.commons.lang.builder.ReflectionToStringBuilder;
+import org.apache.commons.lang.builder.ToStringStyle;
 
 /**
  * Defines a minimum and maximum for the length of a {@link List}. The lower and upper bound may be null,
@@ -81,7 +81,7 @@ public class ListLengthRange extends AbstractRange
 				(this.upperBound == null || length <= this.upperBound))
 			return;
 
-		throw new RangeViolationException("List: " + c_2.a(values, e.e_3) + " (length: " + length + ")");
+		throw new RangeViolationException("List: " + ReflectionToStringBuilder.toString(values, ToStringStyle.SIMPLE_STYLE) + " (length: " + length + ")");
 	}
 
 	@Override

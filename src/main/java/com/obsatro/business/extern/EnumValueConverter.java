@@ -17,7 +17,7 @@ public final class EnumValueConverter extends ValueSource
     }
 
     @Override
-    public final String getValue(Enum<?> enumType)
+    public final String getString(Enum<?> enumType)
     {
         int i = enumValues.indexOf(enumType);
         String s;
@@ -37,9 +37,9 @@ public final class EnumValueConverter extends ValueSource
     }
 
     @Override
-    public final Integer getIntValue(Enum<?> enumType)
+    public final Integer getInteger(Enum<?> enumType)
     {
-        String s = getValue(enumType);
+        String s = getString(enumType);
         if (StringUtils.isNotBlank(s))
         {
             return Integer.valueOf(s);

@@ -55,11 +55,11 @@ public class SessionExecutor
                 .append(context.credentials.username).append("'");
         sessionToken = new SessionClient(context).openSession();
         wfcContext = new WfcContext(new Credentials(
-                context.credentials.apiKey, sessionToken.token),
+                context.credentials.apiKey, sessionToken.sessionToken),
                 context.session, context.format);
         sessionCredentials = context.credentials;
         new StringBuilder("obtained new session token '")
-                .append(sessionToken.token).append("' for user '")
+                .append(sessionToken.sessionToken).append("' for user '")
                 .append(context.credentials.username)
                 .append("' and created new WFc context");
     }

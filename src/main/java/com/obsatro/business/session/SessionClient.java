@@ -1,9 +1,9 @@
 package com.obsatro.business.session;
 
-import com.obsatro.business.remote.api.core.Argument;
-import com.obsatro.business.remote.api.core.BaseClient;
-import com.obsatro.business.remote.api.core.Command;
-import com.obsatro.business.remote.api.core.Transport;
+import com.obsatro.business.extern.ExternAction;
+import com.obsatro.business.extern.ExternCallFactory;
+import com.obsatro.business.extern.QueryParam;
+import com.obsatro.business.extern.WfcContext;
 import com.obsatro.business.commons.model.DongleSession;
 import com.obsatro.business.commons.model.DongleSessionReader;
 import com.obsatro.business.commons.model.Session;
@@ -13,14 +13,14 @@ import com.obsatro.business.commons.util.BusinessException;
 
 import java.util.LinkedHashMap;
 
-final public class SessionClient extends BaseClient {
+final public class SessionClient extends ExternCallFactory {
 	private final UnitSettingReader unitReader = new UnitSettingReader();
 	private final DongleSessionReader dongleReader = new DongleSessionReader();
 	private final SessionReader sessionReader = new SessionReader();
 
 	// <c-tor>-----------------------------------------------------------------
 
-	public SessionClient(final Transport p_transport) {
+	public SessionClient(final WfcContext p_transport) {
 		super(p_transport);
 	}
 
@@ -28,7 +28,7 @@ final public class SessionClient extends BaseClient {
 
 	public final Session openSession() throws BusinessException {
 		final LinkedHashMap<?, ?> sessions = (LinkedHashMap<?, ?>)
-				newRequest(Command.createSession, this.sessionReader, Session.Key.class).execute();
+				newCall(ExternAction.createSession, this.sessionReader, Session.Key.class).execute();
 
 		return (Session) sessions.values().iterator().next();
 	}
@@ -36,8 +36,8 @@ final public class SessionClient extends BaseClient {
 	public final DongleSession openDongleSession(final String serialno)
 			throws BusinessException {
 		final LinkedHashMap<?, ?> dongleSessions = (LinkedHashMap<?, ?>)
-				newRequest(Command.createDongleSession, this.dongleReader, DongleSession.Key.class)
-						.addArgument(Argument.serialno, serialno).execute();
+				newCall(ExternAction.createDongleSession, this.dongleReader, DongleSession.Key.class)
+						.addParam(QueryParam.serialno, serialno).execute();
 
 		return (DongleSession) dongleSessions.values().iterator().next();
 	}

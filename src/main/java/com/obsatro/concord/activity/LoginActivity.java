@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.a.a.i;
+import com.google.common.base.MoreObjects;
 import com.obsatro.business.commons.util.BusinessException;
 import com.obsatro.concord.App;
 import com.obsatro.concord.R;
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity {
                         @Override
                         public void run() {
                             Dialogs.showOkDialog(LoginActivity.this, getString(R.string.popup_headline_error),
-                                                 i.a(Dialogs.getErrorMessage(error), getString(R.string.popup_server_error)));
+                                                 MoreObjects.firstNonNull(Dialogs.getErrorMessage(error), getString(R.string.popup_server_error)));
                         }
                     });
                     return;

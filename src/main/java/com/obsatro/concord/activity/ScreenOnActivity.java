@@ -6,7 +6,7 @@ import android.view.WindowManager;
 /**
  * The base class for all activities that use the slide out menu
  */
-public class ScreenOnActivity extends com.jeremyfeinstein.slidingmenu.lib.a.b_2 {
+public class ScreenOnActivity extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity {
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {

@@ -135,8 +135,8 @@ public class SetupActivity extends BaseActivity {
                                 pairingFragment.onDeviceBonded();
                             } else {
                                 pairingFragment.pairingDialog = Dialogs.showWaitDialog(
-                                        pairingFragment.i(),
-                                        pairingFragment.a(R.string.setup5_pls_wait_pairing));
+                                        pairingFragment.getActivity(),
+                                        pairingFragment.getString(R.string.setup5_pls_wait_pairing));
                             }
                         }
                         return;
@@ -164,8 +164,8 @@ public class SetupActivity extends BaseActivity {
                         break;
                 }
 
-                step.e(args);
-                SetupActivity.this.getSupportFragmentManager().beginTransaction().b(R.id.setup_fragment_content, step).b();
+                step.setArguments(args);
+                SetupActivity.this.getSupportFragmentManager().beginTransaction().replace(R.id.setup_fragment_content, step).commit();
                 SetupProgressFragment progressFragment = SetupActivity.this.progressFragment;
                 switch (SetupActivity.this.currentStep) {
                     case FIND_OBD_PORT:
@@ -175,14 +175,14 @@ public class SetupActivity extends BaseActivity {
                         progressFragment.step2Icon.setImageResource(R.drawable.setup_2_step_done);
                         progressFragment.line2Icon.setImageResource(R.drawable.setup_step_line_blue);
                         progressFragment.step3Icon.setImageResource(R.drawable.setup_3_step_active);
-                        progressFragment.step3Text.setTextColor(progressFragment.j()
+                        progressFragment.step3Text.setTextColor(progressFragment.getResources()
                                 .getColor(R.color.blue_text));
                         break;
                     case INSTALL_DONGLE:
                         progressFragment.step1Icon.setImageResource(R.drawable.setup_1_step_done);
                         progressFragment.line1Icon.setImageResource(R.drawable.setup_step_line_blue);
                         progressFragment.step2Icon.setImageResource(R.drawable.setup_2_step_active);
-                        progressFragment.step2Text.setTextColor(progressFragment.j()
+                        progressFragment.step2Text.setTextColor(progressFragment.getResources()
                                 .getColor(R.color.blue_text));
                         break;
                     case SELECT_BT_DONGLE_DEVICE:

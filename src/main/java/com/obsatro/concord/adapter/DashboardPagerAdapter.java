@@ -2,7 +2,7 @@ package com.obsatro.concord.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.obsatro.concord.R;
 import com.obsatro.concord.expert.ExpertDashboardFragment;
@@ -11,7 +11,7 @@ import com.obsatro.concord.score.ui.ScoreDashboardFragment;
 import com.obsatro.concord.tracking.ui.TrackDashboardFragment;
 import com.viewpagerindicator.IconPagerAdapter;
 
-public final class DashboardPagerAdapter extends r implements IconPagerAdapter {
+public final class DashboardPagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
 
     protected static final String[] titles = new String[] {
         "Score", "Driving", "Expert", "Track"

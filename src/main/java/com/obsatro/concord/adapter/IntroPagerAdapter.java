@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.obsatro.concord.R;
 import com.obsatro.concord.fragment.IntroFragment1;
@@ -13,7 +13,7 @@ import com.viewpagerindicator.IconPagerAdapter;
 
 import java.util.Arrays;
 
-public final class IntroPagerAdapter extends r implements IconPagerAdapter {
+public final class IntroPagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
 
     private int count;
     private Fragment[] fragments;

@@ -34,42 +34,42 @@ public class DrivingDataCodec {
 
             dos.writeShort(d.metric1 == null ? 0 : d.metric1);
 
-            dos.writeLong(com.google.a.a.i.a(d.metric8, 0));
-            dos.writeLong(com.google.a.a.i.a(d.metric5, 0));
-            dos.writeLong(com.google.a.a.i.a(d.metric6, 0));
-            dos.writeLong(com.google.a.a.i.a(d.metric4, 0));
-            dos.writeLong(com.google.a.a.i.a(d.metric9, 0));
-            dos.writeLong(com.google.a.a.i.a(d.metric10, 0));
-            dos.writeLong(com.google.a.a.i.a(d.metric11, 0));
-            dos.writeLong(com.google.a.a.i.a(d.metric12, 0));
-            dos.writeLong(com.google.a.a.i.a(d.metric7, 0));
-            dos.writeLong(com.google.a.a.i.a(d.metric14, 0));
-            dos.writeLong(com.google.a.a.i.a(d.metric15, 0));
-            dos.writeLong(com.google.a.a.i.a(d.metric13, 0));
-            dos.writeLong(com.google.a.a.i.a(d.metric16, 0));
-            dos.writeLong(com.google.a.a.i.a(d.metric17, 0));
+            dos.writeLong(com.google.common.base.MoreObjects.firstNonNull(d.metric8, 0));
+            dos.writeLong(com.google.common.base.MoreObjects.firstNonNull(d.metric5, 0));
+            dos.writeLong(com.google.common.base.MoreObjects.firstNonNull(d.metric6, 0));
+            dos.writeLong(com.google.common.base.MoreObjects.firstNonNull(d.metric4, 0));
+            dos.writeLong(com.google.common.base.MoreObjects.firstNonNull(d.metric9, 0));
+            dos.writeLong(com.google.common.base.MoreObjects.firstNonNull(d.metric10, 0));
+            dos.writeLong(com.google.common.base.MoreObjects.firstNonNull(d.metric11, 0));
+            dos.writeLong(com.google.common.base.MoreObjects.firstNonNull(d.metric12, 0));
+            dos.writeLong(com.google.common.base.MoreObjects.firstNonNull(d.metric7, 0));
+            dos.writeLong(com.google.common.base.MoreObjects.firstNonNull(d.metric14, 0));
+            dos.writeLong(com.google.common.base.MoreObjects.firstNonNull(d.metric15, 0));
+            dos.writeLong(com.google.common.base.MoreObjects.firstNonNull(d.metric13, 0));
+            dos.writeLong(com.google.common.base.MoreObjects.firstNonNull(d.metric16, 0));
+            dos.writeLong(com.google.common.base.MoreObjects.firstNonNull(d.metric17, 0));
 
-            for (int i = 0; i <= 18; i++) { dos.writeInt(com.google.a.a.i.a(d.bandMap2.get(i), 0)); }
+            for (int i = 0; i <= 18; i++) { dos.writeInt(com.google.common.base.MoreObjects.firstNonNull(d.bandMap2.get(i), 0)); }
 
-            for (int i = 0; i <= 18; i++) { dos.writeInt(com.google.a.a.i.a(d.bandMap4.get(i), 0)); }
+            for (int i = 0; i <= 18; i++) { dos.writeInt(com.google.common.base.MoreObjects.firstNonNull(d.bandMap4.get(i), 0)); }
 
-            for (int i = 0; i <= 18; i++) { dos.writeInt(com.google.a.a.i.a(d.bandMap5.get(i), 0)); }
+            for (int i = 0; i <= 18; i++) { dos.writeInt(com.google.common.base.MoreObjects.firstNonNull(d.bandMap5.get(i), 0)); }
 
-            for (int i = 0; i <= 18; i++) { dos.writeInt(com.google.a.a.i.a(d.bandMap3.get(i), 0)); }
+            for (int i = 0; i <= 18; i++) { dos.writeInt(com.google.common.base.MoreObjects.firstNonNull(d.bandMap3.get(i), 0)); }
 
-            for (int i = 0; i <= 23; i++) { dos.writeInt(com.google.a.a.i.a(d.bandMap1.get(i), 0)); }
+            for (int i = 0; i <= 23; i++) { dos.writeInt(com.google.common.base.MoreObjects.firstNonNull(d.bandMap1.get(i), 0)); }
 
-            dos.writeInt(com.google.a.a.i.a(d.metric18, 0));
-            dos.writeInt(com.google.a.a.i.a(d.metric19, 0));
-            dos.writeInt(com.google.a.a.i.a(d.metric20, 0));
-            dos.writeInt(com.google.a.a.i.a(d.metric21, 0));
-            dos.writeInt(com.google.a.a.i.a(d.metric22, 0));
-            dos.writeInt(com.google.a.a.i.a(d.metric23, 0));
-            dos.writeInt(com.google.a.a.i.a(d.metric24, 0));
-            dos.writeInt(com.google.a.a.i.a(d.metric25, 0));
-            dos.writeInt(com.google.a.a.i.a(d.metric26, 0));
-            dos.writeInt(com.google.a.a.i.a(d.metric27, 0));
-            dos.writeInt(com.google.a.a.i.a(d.metric28, 0));
+            dos.writeInt(com.google.common.base.MoreObjects.firstNonNull(d.metric18, 0));
+            dos.writeInt(com.google.common.base.MoreObjects.firstNonNull(d.metric19, 0));
+            dos.writeInt(com.google.common.base.MoreObjects.firstNonNull(d.metric20, 0));
+            dos.writeInt(com.google.common.base.MoreObjects.firstNonNull(d.metric21, 0));
+            dos.writeInt(com.google.common.base.MoreObjects.firstNonNull(d.metric22, 0));
+            dos.writeInt(com.google.common.base.MoreObjects.firstNonNull(d.metric23, 0));
+            dos.writeInt(com.google.common.base.MoreObjects.firstNonNull(d.metric24, 0));
+            dos.writeInt(com.google.common.base.MoreObjects.firstNonNull(d.metric25, 0));
+            dos.writeInt(com.google.common.base.MoreObjects.firstNonNull(d.metric26, 0));
+            dos.writeInt(com.google.common.base.MoreObjects.firstNonNull(d.metric27, 0));
+            dos.writeInt(com.google.common.base.MoreObjects.firstNonNull(d.metric28, 0));
             dos.close();
 
             byte[] data = bos.toByteArray();

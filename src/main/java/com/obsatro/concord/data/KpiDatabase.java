@@ -33,7 +33,7 @@ public final class KpiDatabase extends android.database.sqlite.SQLiteOpenHelper 
                         "Error in retrieving username for getting driving dao.");
             } else {
                 instance = new KpiDatabase(username);
-                org.greenrobot.eventbus.EventBus.getDefault().a(instance);
+                org.greenrobot.eventbus.EventBus.getDefault().register(instance);
             }
         }
         return instance;
@@ -41,7 +41,7 @@ public final class KpiDatabase extends android.database.sqlite.SQLiteOpenHelper 
 
     @org.greenrobot.eventbus.Subscribe
     public final void onEvent(final com.obsatro.concord.event.SessionResetEvent ignored) {
-        org.greenrobot.eventbus.EventBus.getDefault().c(instance);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(instance);
         instance = null;
     }
 

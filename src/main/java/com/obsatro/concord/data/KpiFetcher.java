@@ -1,11 +1,11 @@
 package com.obsatro.concord.data;
 
-import com.obsatro.business.client.api.command.Command;
-import com.obsatro.business.client.api.command.CommandAction;
-import com.obsatro.business.client.api.command.CommandClient;
-import com.obsatro.business.client.api.command.CommandParam;
-import com.obsatro.business.client.api.command.CommandRequest;
-import com.obsatro.business.client.api.command.ParameterList;
+import com.obsatro.business.extern.ExternAction;
+import com.obsatro.business.extern.ExternCallFactory;
+import com.obsatro.business.extern.ExternRequest;
+import com.obsatro.business.extern.QueryBuilder;
+import com.obsatro.business.extern.QueryParam;
+import com.obsatro.business.extern.WfcContext;
 import com.obsatro.business.commons.util.BusinessException;
 import com.obsatro.concord.Logger;
 
@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 /**
  * Fetches KPI data from the server.
  */
-public class KpiFetcher extends Command {
+public class KpiFetcher extends ExternCallFactory {
     /** unique TAG */
     private static final String TAG = "com.obsatro.concord.data.h";
 
@@ -45,7 +45,7 @@ public class KpiFetcher extends Command {
      *
      * @param client             contains the client information
      */
-    public KpiFetcher(CommandClient client) {
+    public KpiFetcher(WfcContext client) {
         super(client);
     }
 
@@ -62,34 +62,34 @@ public class KpiFetcher extends Command {
                                                               Calendar from,
                                                               Calendar to) throws BusinessException {
 
-        CommandRequest request =
-                createRequest(CommandAction.getKPIs, helper, KpiKey.class)
-                        .param(KpiKey.kpinames, "obdstats,profile_accel_cornering_left,"
+        ExternRequest request =
+                newCall(ExternAction.getKPIs, helper, KpiKey.class)
+                        .addParam(KpiKey.kpinames, "obdstats,profile_accel_cornering_left,"
                                 + "profile_accel_cornering_right,profile_accel_speedup,"
                                 + "profile_accel_brake,profile_drivingtime_by_time,"
                                 + "profile_engine_temperature,profile_trip_duration,"
                                 + "profile_engine_rpm,profile_trip_distance,"
                                 + "profile_mileage_by_time")
-                        .param(KpiKey.objectuid, objectUid);
+                        .addParam(KpiKey.objectuid, objectUid);
 
         if (p != null) {
-            request.param(KpiKey.level, p.label);
+            request.addParam(KpiKey.level, p.label);
         }
 
         if (from == null && to == null) {
-            request.param(CommandParam.range_pattern, "c");
+            request.addParam(QueryParam.range_pattern, "c");
         } else if (from == null) {
             throw new IllegalArgumentException("trying to get KPIs with from == null and to != null");
         } else if (to == null) {
-            request.parameters.put(KpiKey.year, from.get(Calendar.YEAR));
+            request.queryBuilder.addParam(KpiKey.year, from.get(Calendar.YEAR));
         } else {
-            ParameterList parameters = request.parameters;
-            parameters.put(CommandParam.range_pattern, "ud");
-            parameters.putLong(CommandParam.rangefrom_string, from.getTimeInMillis());
-            parameters.putLong(CommandParam.rangeto_string, to.getTimeInMillis());
+            QueryBuilder parameters = request.queryBuilder;
+            parameters.addParam(QueryParam.range_pattern, "ud");
+            parameters.addTimestampParam(QueryParam.rangefrom_string, from.getTimeInMillis());
+            parameters.addTimestampParam(QueryParam.rangeto_string, to.getTimeInMillis());
         }
 
-        Logger.debug(TAG, "actionurl: " + request.getActionUrl().toString());
+        Logger.debug(TAG, "actionurl: " + request.buildUri().toString());
 
         return (LinkedHashMap<String, DrivingEventSummary>) request.execute();
     }

@@ -5,7 +5,7 @@ import java.util.Map;
 
 public final class KpiReader implements com.obsatro.business.commons.util.EntityReader {
     private static int toIntOrZero(final Integer integer) {
-        return com.google.a.a.i.a(integer, 0);
+        return com.google.common.base.MoreObjects.firstNonNull(integer, 0);
     }
 
     @Override

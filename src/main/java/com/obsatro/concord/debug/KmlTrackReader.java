@@ -2,7 +2,7 @@ package com.obsatro.concord.debug;
 
 import android.util.Xml;
 
-import com.google.a.b.n;
+import com.google.common.collect.EvictingQueue;
 import com.google.android.gms.maps.model.LatLng;
 import com.obsatro.concord.Logger;
 import com.obsatro.concord.data.DrivingEvents;
@@ -90,10 +90,10 @@ public class KmlTrackReader {
             }
         }
         Map<RealTimeDataType, Collection<Integer>> historicalData = new EnumMap<>(RealTimeDataType.class);
-        Collection<Integer> intAvgAccXCollection = n.a(1);
+        Collection<Integer> intAvgAccXCollection = EvictingQueue.create(1);
         intAvgAccXCollection.add(1000);
         historicalData.put(RealTimeDataType.AVG_ACCELERATION_X, intAvgAccXCollection);
-        Collection<Integer> intAvgAccYCollection = n.a(1);
+        Collection<Integer> intAvgAccYCollection = EvictingQueue.create(1);
         intAvgAccYCollection.add(1000);
         historicalData.put(RealTimeDataType.AVG_ACCELERATION_Y, intAvgAccYCollection);
 

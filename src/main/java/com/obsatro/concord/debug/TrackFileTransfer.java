@@ -3,7 +3,7 @@ package com.obsatro.concord.debug;
 import android.os.Environment;
 import android.widget.Toast;
 
-import com.google.a.d.g;
+import com.google.common.io.Files;
 import com.obsatro.concord.App;
 import com.obsatro.concord.Logger;
 import com.obsatro.concord.tracking.address.TrackStorage;
@@ -32,10 +32,10 @@ public class TrackFileTransfer {
 			final String dataName = metadataName.replace(".idx", ".bin");
 			final File sourceData = App.getInstance().getFileStreamPath(dataName);
             try {
-                g.a(sourceMetadata, new File(externalDirectory, metadataName));
-                g.a(sourceMetadata, new File(externalTrackDirectory, "meta"));
-                g.a(sourceData, new File(externalDirectory, dataName));
-                g.a(sourceData, new File(externalTrackDirectory, "data"));
+                Files.copy(sourceMetadata, new File(externalDirectory, metadataName));
+                Files.copy(sourceMetadata, new File(externalTrackDirectory, "meta"));
+                Files.copy(sourceData, new File(externalDirectory, dataName));
+                Files.copy(sourceData, new File(externalTrackDirectory, "data"));
             } catch (final IOException e1) {
                 Logger.error(TAG, "Error copying files for metadata " + metadataName);
                 success = false;
@@ -54,7 +54,7 @@ public class TrackFileTransfer {
 			for (final File file : externalDirectory.listFiles()) {
 				if (!file.isDirectory()) {
 					try {
-						g.a(file, App.getInstance().getFileStreamPath(TrackStorage.getFilePrefix() + file.getName().replaceAll(".*-track", "track")));
+						Files.copy(file, App.getInstance().getFileStreamPath(TrackStorage.getFilePrefix() + file.getName().replaceAll(".*-track", "track")));
 					} catch (final IOException e) {
 						success = false;
 					}

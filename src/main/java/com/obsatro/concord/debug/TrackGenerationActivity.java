@@ -15,7 +15,7 @@ import android.widget.Spinner;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.google.a.a.i;
+import com.google.common.base.MoreObjects;
 import com.google.android.gms.maps.model.LatLng;
 import com.obsatro.business.ubi.model.ConnectionStats;
 import com.obsatro.concord.R;
@@ -140,10 +140,10 @@ public class TrackGenerationActivity extends BaseActivity implements OnClickList
     private final class GenerateTrackClickListener implements OnClickListener {
         @Override
         public void onClick(final View v) {
-            generator.wfmId = i.a(readIntField(R.id.track_generate_drivingtime), 0);
-            generator.sessionId = i.a(readIntField(R.id.track_generate_idletime), 0);
-            generator.retryCount = i.a(readIntField(R.id.track_generate_maxspeed), 0);
-            generator.dongleId = i.a(readIntField(R.id.track_generate_mileage), 0);
+            generator.wfmId = MoreObjects.firstNonNull(readIntField(R.id.track_generate_drivingtime), 0);
+            generator.sessionId = MoreObjects.firstNonNull(readIntField(R.id.track_generate_idletime), 0);
+            generator.retryCount = MoreObjects.firstNonNull(readIntField(R.id.track_generate_maxspeed), 0);
+            generator.dongleId = MoreObjects.firstNonNull(readIntField(R.id.track_generate_mileage), 0);
 
             final EnumMap<RealTimeDataType, Integer> maximumSpeedAccelerations = new EnumMap<>(RealTimeDataType.class);
             maximumSpeedAccelerations.put(RealTimeDataType.SPEED, generator.retryCount);
@@ -166,8 +166,8 @@ public class TrackGenerationActivity extends BaseActivity implements OnClickList
             final Track.Builder metricsBuilder = trackBuilder
                     .putAccumulatedMetrics(maximumSpeedAccelerations)
                     .putMetrics(minimumSpeedAccelerations);
-            metricsBuilder.startLocation = new LatLng(i.a(readDoubleField(R.id.track_generate_start_lat), 0.0), i.a(readDoubleField(R.id.track_generate_start_lon), 0.0));
-            metricsBuilder.endLocation = new LatLng(i.a(readDoubleField(R.id.track_generate_end_lat), 0.0), i.a(readDoubleField(R.id.track_generate_end_lon), 0.0));
+            metricsBuilder.startLocation = new LatLng(MoreObjects.firstNonNull(readDoubleField(R.id.track_generate_start_lat), 0.0), MoreObjects.firstNonNull(readDoubleField(R.id.track_generate_start_lon), 0.0));
+            metricsBuilder.endLocation = new LatLng(MoreObjects.firstNonNull(readDoubleField(R.id.track_generate_end_lat), 0.0), MoreObjects.firstNonNull(readDoubleField(R.id.track_generate_end_lon), 0.0));
             final Track track = metricsBuilder.setStats(generator).build();
             TrackStorage.saveTrack(track);
 

@@ -21,7 +21,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class ExpertDashboardFragment extends android.support.v4.app.i {
+public class ExpertDashboardFragment extends android.support.v4.app.Fragment {
 
     private static final int sampleIntervalMs = 300000 / ExpertGraphUtils.computeGraphWidth();
     private static final String threadName = "com.obsatro.concord.expert.a";
@@ -40,12 +40,12 @@ public class ExpertDashboardFragment extends android.support.v4.app.i {
 
 
     @Override
-    public final void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         dataStore = new ExpertStatsStore();
-        adapter = new ExpertListAdapter(i(), dataStore);
+        adapter = new ExpertListAdapter(getActivity(), dataStore);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Run real-time data producer on separate thread
         final HandlerThread thread = new HandlerThread(threadName, Process.THREAD_PRIORITY_BACKGROUND);
@@ -56,11 +56,11 @@ public class ExpertDashboardFragment extends android.support.v4.app.i {
     }
 
     @Override
-    public final void u() {
+    public final void onDestroy() {
         handler.removeCallbacks(samplerTask);
         handler.getLooper().quit();
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         ExpertStatsStore dataStore = this.dataStore;
 
@@ -71,11 +71,11 @@ public class ExpertDashboardFragment extends android.support.v4.app.i {
 
         dataStore.clear();
 
-        super.u();
+        super.onDestroy();
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_expertdashboard, container, false);
         final ExpandableListView listView = (ExpandableListView) rootView.findViewById(R.id.expert_listview);
         // Collapse all other group rows, when an other one is expanded

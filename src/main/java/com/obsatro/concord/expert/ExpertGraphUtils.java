@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.google.a.a.i;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.CaseFormat;
 import com.obsatro.concord.App;
 import com.obsatro.concord.Logger;
@@ -76,7 +76,7 @@ public final class ExpertGraphUtils {
         if (!item.available || item.currentValue == null && item.previousValue == null) {
             return null;
         }
-        return RealTimeDataHelper.formatValue(item.type, i.a(item.currentValue, item.previousValue).doubleValue());
+        return RealTimeDataHelper.formatValue(item.type, MoreObjects.firstNonNull(item.currentValue, item.previousValue).doubleValue());
     }
 
     public static int[] loadGraphValues(final RealTimeDataType type) {

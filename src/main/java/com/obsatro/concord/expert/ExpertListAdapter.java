@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
-import com.google.a.a.i;
+import com.google.common.base.MoreObjects;
 import com.obsatro.concord.R;
 import com.obsatro.concord.data.RealTimeDataHelper;
 import com.obsatro.concord.prefs.FontManager;
@@ -79,7 +79,7 @@ public class ExpertListAdapter extends BaseExpandableListAdapter {
         final TextView value = (TextView) view.findViewById(R.id.expert_item_value);
         // Show the missing-value indicator when there is no value to display
         final String labelText = ExpertGraphUtils.formatLatestValue(item);
-        value.setText(i.a(labelText, activity.getString(R.string.ValueMissingIndicator)));
+        value.setText(MoreObjects.firstNonNull(labelText, activity.getString(R.string.ValueMissingIndicator)));
 
         final TextView unit = (TextView) view.findViewById(R.id.expert_item_unit);
         unit.setText(RealTimeDataHelper.getUnit(item.type));

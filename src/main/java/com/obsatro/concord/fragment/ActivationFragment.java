@@ -41,14 +41,14 @@ public class ActivationFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         polling = false;
         cancelActivation();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -74,8 +74,8 @@ public class ActivationFragment extends BaseFragment {
                 Bundle args = new Bundle();
                 args.putString("OLD_FIRMWARE_VERSION", App.getInstance().dongleLink.firmwareInfo.currentVersion);
                 args.putString("NEW_FIRMWARE_VERSION", App.getInstance().dongleLink.firmwareInfo.availableVersion);
-                firmwareUpdateFragment.e(args);
-                B.a().a(R.id.setup_fragment_content, firmwareUpdateFragment).a("firmwareupdate").b();
+                firmwareUpdateFragment.setArguments(args);
+                getFragmentManager().beginTransaction().add(R.id.setup_fragment_content, firmwareUpdateFragment).addToBackStack("firmwareupdate").commit();
             }
         } else if (event.type == AppEvent.EventType.ACTIVATION_FINISHED) {
             timeoutMillis = 180L*1000L;
@@ -86,11 +86,11 @@ public class ActivationFragment extends BaseFragment {
                 @Override
                 public void run() {
                     long timeToWait = System.currentTimeMillis();
-                    while (!i().isFinishing() && !firmwareAvailable && (timeToWait+15L*1000L > System.currentTimeMillis())) {
+                    while (!getActivity().isFinishing() && !firmwareAvailable && (timeToWait+15L*1000L > System.currentTimeMillis())) {
                         AppUtils.sleep(500L);
                     }
-                    new StringBuilder("wait for firmware end ").append(i().isFinishing()).append(" ").append(firmwareAvailable).append(" ").append(App.getInstance().dongleLink.getStatus());
-                    if (!i().isFinishing() && !firmwareAvailable) {
+                    new StringBuilder("wait for firmware end ").append(getActivity().isFinishing()).append(" ").append(firmwareAvailable).append(" ").append(App.getInstance().dongleLink.getStatus());
+                    if (!getActivity().isFinishing() && !firmwareAvailable) {
                         goToNextStep();
                     }
                 }
@@ -100,16 +100,16 @@ public class ActivationFragment extends BaseFragment {
             //show custom error message
             if (event.dtcPayload.error == ErrorCode.ACTIVATION_FINALLY_FAILED_ON_DONGLE) {
                 cancelActivation();
-                showError(a(R.string.activation_error_finally_failed_text),
-                        a(R.string.activation_error_finally_failed_hint));
+                showError(getString(R.string.activation_error_finally_failed_text),
+                        getString(R.string.activation_error_finally_failed_hint));
             } else if (event.dtcPayload.error == ErrorCode.CONNECTION_FINALLY_FAILED_TIMEOUT_OR_OTHER_REASON) {
                 cancelActivation();
-                showError(a(R.string.activation_error_connection_failed_text),
-                        a(R.string.activation_error_connection_failed_hint));
+                showError(getString(R.string.activation_error_connection_failed_text),
+                        getString(R.string.activation_error_connection_failed_hint));
             } else if (event.dtcPayload.error == ErrorCode.CONNECTION_FINALLY_FAILED_AUTHENTICATION_FAILURE) {
                 cancelActivation();
-                showError(a(R.string.activation_error_auth_failed_text),
-                        a(R.string.activation_error_auth_failed_hint));
+                showError(getString(R.string.activation_error_auth_failed_text),
+                        getString(R.string.activation_error_auth_failed_hint));
             } else if (event.dtcPayload.error != null) {
                 errorCode = event.dtcPayload.error.code;
                 //don't show any error message as we are not sure, if this was the last retry -> wait till timeout
@@ -123,11 +123,11 @@ public class ActivationFragment extends BaseFragment {
     protected void goToNextStep() {
         //navigate to next fragment
         UserPrefs userPrefs = UserPrefs.getInstance();
-        Bundle b = this.q_2;
+        Bundle b = this.getArguments();
         String donglemac = b.getString("data");
         userPrefs.prefs.edit().putString("donglemac", donglemac).apply();
 
-        ((SetupActivity) i()).showStep(null);
+        ((SetupActivity) getActivity()).showStep(null);
     }
 
     /**
@@ -186,9 +186,9 @@ public class ActivationFragment extends BaseFragment {
         errorCode = -1;
 
         UserPrefs userPrefs = UserPrefs.getInstance();
-        new StringBuilder("try connection to ").append(q_2.getString("data")).append(" ").append(userPrefs.getUsername()).append(" ").append(userPrefs.getPassword());
+        new StringBuilder("try connection to ").append(getArguments().getString("data")).append(" ").append(userPrefs.getUsername()).append(" ").append(userPrefs.getPassword());
         //try, connect and activate the dongle
-        App.getInstance().dongleLink.connect(ActivationFragment.class, userPrefs.getUsername(), userPrefs.getPassword(), q_2.getString("data"), true, false);
+        App.getInstance().dongleLink.connect(ActivationFragment.class, userPrefs.getUsername(), userPrefs.getPassword(), getArguments().getString("data"), true, false);
         startTime = System.currentTimeMillis();
     }
 
@@ -205,14 +205,14 @@ public class ActivationFragment extends BaseFragment {
                 if (startTime > 0L && startTime + timeoutMillis < System.currentTimeMillis()) {
                     cancelActivation();
 
-                    i().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String errText = a(R.string.activation_error_default_text);
-                            String hintText = a(R.string.activation_error_connection_failed_hint);
+                            String errText = getString(R.string.activation_error_default_text);
+                            String hintText = getString(R.string.activation_error_connection_failed_hint);
                             if (errorCode != -1) {
                                 //there was a specific error code returned from dongle, lets show this on ui
-                                hintText = String.format(a(R.string.activation_error_default_errorcode), errorCode);
+                                hintText = String.format(getString(R.string.activation_error_default_errorcode), errorCode);
                             }
                             showError(errText, hintText);
                         }

@@ -10,8 +10,8 @@ import com.obsatro.concord.R;
 /**
  * This page shows the badge development of the user.
  */
-public class BadgeOverviewFragment extends android.support.v4.app.i {
-    @Override public final View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+public class BadgeOverviewFragment extends android.support.v4.app.Fragment {
+    @Override public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         return (ViewGroup) inflater.inflate(R.layout.fragment_badge_overview,container, false);
     }
 }

@@ -1,4 +1,4 @@
 package com.obsatro.concord.fragment;
 
-public class BaseFragment extends android.support.v4.app.i {
+public class BaseFragment extends android.support.v4.app.Fragment {
 }

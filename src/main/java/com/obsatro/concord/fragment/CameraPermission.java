@@ -6,8 +6,8 @@ import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
 
-import d.a.a_2;
-import d.a.c_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Manages the runtime permissions from {@link android.Manifest.permission#CAMERA}.
@@ -18,32 +18,32 @@ final class CameraPermission {
         Manifest.permission.CAMERA
     };
 
-    private static a_2 pendingCallback;
+    private static GrantableRequest pendingCallback;
 
     static void startCamera(final FlashlightFragment fragment, final ImageView previewView) {
-        if (c_2.a((Context) fragment.i(), CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), CAMERA_PERMISSIONS)) {
             fragment.turnOnFlash(previewView);
         } else {
             pendingCallback = new CameraPermissionCallback(fragment, previewView);
-            fragment.a(CAMERA_PERMISSIONS, 2);
+            fragment.requestPermissions(CAMERA_PERMISSIONS, 2);
         }
     }
 
     static void onCameraPermissionResult(final FlashlightFragment fragment,
                                          final int requestCode, final int[] grantResults) {
         if (requestCode == 2) {
-            if (c_2.a(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 if (pendingCallback != null) {
-                    pendingCallback.b();
+                    pendingCallback.grant();
                 }
             } else {
-                c_2.a(fragment, CAMERA_PERMISSIONS);
+                PermissionUtils.shouldShowRequestPermissionRationale(fragment, CAMERA_PERMISSIONS);
                 fragment.showCameraDeniedDialog();
             }
         }
     }
 
-    private static final class CameraPermissionCallback implements a_2 {
+    private static final class CameraPermissionCallback implements GrantableRequest {
 
         private final WeakReference<FlashlightFragment> fragmentRef;
         private final ImageView previewView;
@@ -55,21 +55,25 @@ final class CameraPermission {
         }
 
         @Override
-        public final void a() {
+        public final void proceed() {
             final FlashlightFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;
             }
-            fragment.a(CAMERA_PERMISSIONS, 2);
+            fragment.requestPermissions(CAMERA_PERMISSIONS, 2);
         }
 
         @Override
-        public final void b() {
+        public final void grant() {
             final FlashlightFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;
             }
             fragment.turnOnFlash(previewView);
+        }
+
+        @Override
+        public final void cancel() {
         }
     }
 }

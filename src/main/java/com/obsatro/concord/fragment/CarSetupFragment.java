@@ -25,10 +25,10 @@ public final class CarSetupFragment extends BaseFragment implements View.OnClick
     private ViewGroup carDropdownLayout;
 
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container,
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                         final Bundle savedInstanceState) {
 
-        final UserPrefs userPrefs = UserPrefs.getInstance(i());
+        final UserPrefs userPrefs = UserPrefs.getInstance(getActivity());
         carManufacturer = userPrefs.getCarManufacturer();
         carModel = userPrefs.getCarModel();
         carYear = userPrefs.getCarYear();
@@ -50,9 +50,9 @@ public final class CarSetupFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public final void a(final int requestCode, final int resultCode,
+    public final void onActivityResult(final int requestCode, final int resultCode,
                         final Intent data) {
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
         case 1000:
@@ -76,7 +76,7 @@ public final class CarSetupFragment extends BaseFragment implements View.OnClick
                     + (carModel == null ? "" : " " + carModel
                             + (carYear == null ? "" : ", " + carYear)));
         } else {
-            carInfoView.setText(a(R.string.carselector_model_other));
+            carInfoView.setText(getString(R.string.carselector_model_other));
         }
     }
 
@@ -84,11 +84,11 @@ public final class CarSetupFragment extends BaseFragment implements View.OnClick
     public final void onClick(final View v) {
         if (v == carDropdownLayout || v == carImageView) {
 
-            final Intent carInformationIntent = new Intent(i(), CarInformationActivity.class);
+            final Intent carInformationIntent = new Intent(getActivity(), CarInformationActivity.class);
             carInformationIntent.putExtra("car_model", carModel);
             carInformationIntent.putExtra("car_manu", carManufacturer);
             carInformationIntent.putExtra("car_year", carYear);
-            a(carInformationIntent, 1000);
+            startActivityForResult(carInformationIntent, 1000);
         }
     }
 }

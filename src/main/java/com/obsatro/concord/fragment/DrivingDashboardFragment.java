@@ -19,7 +19,7 @@ import com.obsatro.concord.event.Request;
 import com.obsatro.concord.prefs.FontManager;
 import com.obsatro.concord.prefs.UserPrefs;
 
-public final class DrivingDashboardFragment extends android.support.v4.app.i {
+public final class DrivingDashboardFragment extends android.support.v4.app.Fragment {
 	private final UserPrefs settings = UserPrefs.getInstance(App.getInstance());
 	private TripSummary drivingData;
 	
@@ -35,8 +35,8 @@ public final class DrivingDashboardFragment extends android.support.v4.app.i {
     private TextView timeView;
 
     /* ********** CREATE ********** */
-	@Override public final void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+	@Override public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (settings != null) {
         	/* Restore the last saved statistic */
         	final TripSummary saved = new TripSummary();
@@ -56,12 +56,12 @@ public final class DrivingDashboardFragment extends android.support.v4.app.i {
         }
     }
 
-    @Override public final void s() {
-        super.s();
-        org.greenrobot.eventbus.c_2.a().a(this);
+    @Override public final void onResume() {
+        super.onResume();
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
-    @Override public final void t() {
+    @Override public final void onPause() {
         if (settings != null) {
         	/* Save the current statistic */
         	final SharedPreferences.Editor editor = settings.preferences.edit();
@@ -79,12 +79,12 @@ public final class DrivingDashboardFragment extends android.support.v4.app.i {
         	}
         	editor.apply();
         }
-        org.greenrobot.eventbus.c_2.a().c(this);
-        super.u();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /* ********** EVENTS ********** */
-	@org.greenrobot.eventbus.j(b = true)
+	@org.greenrobot.eventbus.Subscribe(sticky = true)
 	public final void onEvent(final AppEvent event) {
 		if (event.type == AppEvent.EventType.DONGLE_DISCONNECT) {
 			drivingData.secondaryValue = null;
@@ -93,7 +93,7 @@ public final class DrivingDashboardFragment extends android.support.v4.app.i {
 		}
 	}
 
-	@org.greenrobot.eventbus.j(b = true)
+	@org.greenrobot.eventbus.Subscribe(sticky = true)
 	public final void onEvent(final ConnectionStats connectionStats) {
 		drivingData.total = (connectionStats.wfmId == null ? 0 : connectionStats.wfmId) + (connectionStats.sessionId == null ? 0 : connectionStats.sessionId);
 		drivingData.tertiaryValue = connectionStats.retryCount;
@@ -108,7 +108,7 @@ public final class DrivingDashboardFragment extends android.support.v4.app.i {
 		refreshDashboard();
 	}
 
-	@org.greenrobot.eventbus.j(b = true)
+	@org.greenrobot.eventbus.Subscribe(sticky = true)
 	public final void onEvent(final Request event) {
 		final ObdRtData data = event.request;
 		drivingData.primaryValue = data.speed;
@@ -116,7 +116,7 @@ public final class DrivingDashboardFragment extends android.support.v4.app.i {
 		refreshDashboard();
 	}
 
-	@org.greenrobot.eventbus.j(b = true)
+	@org.greenrobot.eventbus.Subscribe(sticky = true)
 	public final void onEvent(final ConfigKey key) {
 		if (key == ConfigKey.DISTANCE_UNIT) {
 			updateUnitLabels();
@@ -125,7 +125,7 @@ public final class DrivingDashboardFragment extends android.support.v4.app.i {
 	}
 
 	/* ********** VIEW INIT ********** */
-	@Override public final View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	@Override public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_drivingdashboard, container, false);
 
 		/* Bind views */
@@ -153,32 +153,32 @@ public final class DrivingDashboardFragment extends android.support.v4.app.i {
 	private void updateUnitLabels() {
 		final DistanceUnit unit = UserPrefs.getExisting().getDistanceUnit();
 		/* Speed unit labels */
-		this.speedUnitView.setText(a(unit.speedUnitLabelResId));
-		this.avgSpeedUnitView.setText(a(unit.speedUnitLabelResId));
-		this.maxSpeedUnitView.setText(a(unit.speedUnitLabelResId));
+		this.speedUnitView.setText(getString(unit.speedUnitLabelResId));
+		this.avgSpeedUnitView.setText(getString(unit.speedUnitLabelResId));
+		this.maxSpeedUnitView.setText(getString(unit.speedUnitLabelResId));
 		/* Distance unit label */
-		this.odometerUnitView.setText(a(unit.distanceUnitLabelResId));
+		this.odometerUnitView.setText(getString(unit.distanceUnitLabelResId));
 	}
     /* Refreshes the dashboard with the current values */
 	private void refreshDashboard() {
 		/* RPM shown in steps of 50 */
-		this.rpmView.setText((this.drivingData.secondaryValue != null) ? String.valueOf(this.drivingData.secondaryValue / 25 * 25 %100 == 25 ? this.drivingData.secondaryValue / 25 * 25 / 100 * 100 + 50 : this.drivingData.secondaryValue / 25 * 25 %100 == 75 ? this.drivingData.secondaryValue / 25 * 25 / 100 * 100 + 100 : this.drivingData.secondaryValue/25*25) : this.a(R.string.rpmmeter_value_default));
+		this.rpmView.setText((this.drivingData.secondaryValue != null) ? String.valueOf(this.drivingData.secondaryValue / 25 * 25 %100 == 25 ? this.drivingData.secondaryValue / 25 * 25 / 100 * 100 + 50 : this.drivingData.secondaryValue / 25 * 25 %100 == 75 ? this.drivingData.secondaryValue / 25 * 25 / 100 * 100 + 100 : this.drivingData.secondaryValue/25*25) : this.getString(R.string.rpmmeter_value_default));
 		
 		/* Dashboard Item 1: Speed */
 		final DistanceUnit u = UserPrefs.getExisting().getDistanceUnit();
-        this.speedView.setText((this.drivingData.primaryValue != null) ? String.valueOf(u.convert(this.drivingData.primaryValue.doubleValue()).intValue()) : this.a(R.string.driving_current_speed_default));
+        this.speedView.setText((this.drivingData.primaryValue != null) ? String.valueOf(u.convert(this.drivingData.primaryValue.doubleValue()).intValue()) : this.getString(R.string.driving_current_speed_default));
         /* Dashboard Item 2: AVG Speed */
-        final String speedDouble = (this.drivingData.ratio != null) ? String.format("%.1f", u.convert(this.drivingData.ratio.doubleValue())) : this.a(R.string.driving_current_speed_default);
+        final String speedDouble = (this.drivingData.ratio != null) ? String.format("%.1f", u.convert(this.drivingData.ratio.doubleValue())) : this.getString(R.string.driving_current_speed_default);
         this.avgSpeedView.setText((CharSequence)speedDouble);
         
         /* Dashboard Item 3: Max Speed */
-        this.maxSpeedView.setText((this.drivingData.tertiaryValue != null) ? String.valueOf(u.convert(this.drivingData.tertiaryValue.doubleValue()).intValue()) : this.a(R.string.driving_current_speed_default));
+        this.maxSpeedView.setText((this.drivingData.tertiaryValue != null) ? String.valueOf(u.convert(this.drivingData.tertiaryValue.doubleValue()).intValue()) : this.getString(R.string.driving_current_speed_default));
         
         /* Dashboard Item 4: Odometer */
-        this.odometerView.setText( (this.drivingData.extra != null) ? String.format("%.2f", u.convert(this.drivingData.extra / 1000.0)) : this.a(R.string.driving_odometer_default));
+        this.odometerView.setText( (this.drivingData.extra != null) ? String.format("%.2f", u.convert(this.drivingData.extra / 1000.0)) : this.getString(R.string.driving_odometer_default));
         
         /* Dashboard Item 5: Time */
-        String time = (this.drivingData.total != null) ? String.format("%02d:%02d", this.drivingData.total / 60 / 60, this.drivingData.total / 60 % 60) : this.a(R.string.driving_time_default);
+        String time = (this.drivingData.total != null) ? String.format("%02d:%02d", this.drivingData.total / 60 / 60, this.drivingData.total / 60 % 60) : this.getString(R.string.driving_time_default);
         this.timeView.setText((CharSequence) time);
     }
     

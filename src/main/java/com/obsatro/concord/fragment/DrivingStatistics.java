@@ -67,14 +67,14 @@ public final class DrivingStatistics {
             if (k.metric3 == null && k.metric2 == null && k.metric1 == null) {
                 // No day set: overall summary row
 
-                totalSeconds       = com.google.a.a.i.a(k.metric22, 0);
-                totalDistance      = com.google.a.a.i.a(k.metric25, 0);
+                totalSeconds       = com.google.common.base.MoreObjects.firstNonNull(k.metric22, 0);
+                totalDistance      = com.google.common.base.MoreObjects.firstNonNull(k.metric25, 0);
 
                 distanceUnitA      = ValueSums.sum(k.bandMap4);
                 distanceUnitB      = ValueSums.sum(k.bandMap5);
 
-                durationSeconds    = com.google.a.a.i.a(k.metric17, 0);
-                distanceMeters     = com.google.a.a.i.a(k.metric20, 0);
+                durationSeconds    = com.google.common.base.MoreObjects.firstNonNull(k.metric17, 0);
+                distanceMeters     = com.google.common.base.MoreObjects.firstNonNull(k.metric20, 0);
 
                 if (k.metric8 != null) {
                     sumScore += k.metric8;

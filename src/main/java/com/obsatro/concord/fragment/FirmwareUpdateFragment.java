@@ -41,7 +41,7 @@ public class FirmwareUpdateFragment extends BaseFragment {
 
 					// 'timeout'
 					start = 0;
-					i().runOnUiThread(new Runnable() {
+					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							showRetry();
@@ -55,7 +55,7 @@ public class FirmwareUpdateFragment extends BaseFragment {
 	};
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container,
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_firmware_update, container, false);
 
@@ -70,7 +70,7 @@ public class FirmwareUpdateFragment extends BaseFragment {
 		TextView firmwareVersions = (TextView) rootView
 				.findViewById(R.id.firmware_update_from_to_line);
 		firmwareVersions.setText(String.format(
-				a(R.string.firmware_update_from_to_version),
+				getString(R.string.firmware_update_from_to_version),
 				Config.getString("OLD_FIRMWARE_VERSION"),
 				Config.getString("NEW_FIRMWARE_VERSION")));
 
@@ -78,13 +78,13 @@ public class FirmwareUpdateFragment extends BaseFragment {
 				.findViewById(R.id.setup5_activation_failed_text);
 		TextView hint = (TextView) rootView
 				.findViewById(R.id.setup5_activation_failed_hint);
-		title.setText(a(R.string.activation_error_connection_failed_text));
+		title.setText(getString(R.string.activation_error_connection_failed_text));
 
-		hint.setText(a(R.string.activation_error_connection_failed_hint));
+		hint.setText(getString(R.string.activation_error_connection_failed_hint));
 
 		progressText.setText(String.format(
-				a(R.string.firmware_update_progress_text),
-				a(R.string.firmware_update_task_download), "0 %"));
+				getString(R.string.firmware_update_progress_text),
+				getString(R.string.firmware_update_task_download), "0 %"));
 
 		Button retry = (Button) retryLayout.findViewById(R.id.setup5_retry);
 		retry.setOnClickListener(new View.OnClickListener() {
@@ -94,9 +94,9 @@ public class FirmwareUpdateFragment extends BaseFragment {
 				contentLayout.setVisibility(View.VISIBLE);
 				retryLayout.setVisibility(View.GONE);
 
-				org.greenrobot.eventbus.c_2
-						.a()
-						.d(new AppEvent(
+				org.greenrobot.eventbus.EventBus
+						.getDefault()
+						.post(new AppEvent(
 								AppEvent.EventType.START_FIRMWARE_UPDATE));
 
 			}
@@ -108,27 +108,27 @@ public class FirmwareUpdateFragment extends BaseFragment {
 		FontManager.applyFontRecursively(rootView);
 
 		exitOnError = Config.getBoolean("EXIT_ON_ERROR", false);
-		org.greenrobot.eventbus.c_2
-				.a().d(new AppEvent(AppEvent.EventType.START_FIRMWARE_UPDATE));
+		org.greenrobot.eventbus.EventBus
+				.getDefault().post(new AppEvent(AppEvent.EventType.START_FIRMWARE_UPDATE));
 
 		return rootView;
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		org.greenrobot.eventbus.c_2.a().a(this);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 	}
 
 	@Override
-	public final void u() {
+	public final void onDestroy() {
 		running = false;
 
-		org.greenrobot.eventbus.c_2.a().c(this);
-		super.u();
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
-	@org.greenrobot.eventbus.j
+	@org.greenrobot.eventbus.Subscribe
 	public void onEvent(final AppEvent evt) {
 		new StringBuilder().append("firmwareupdate ").append(evt).append(" ")
 				.append(evt.type);
@@ -144,7 +144,7 @@ public class FirmwareUpdateFragment extends BaseFragment {
 
 			if (progress.type == TransferEvent.UPLOAD_FINISHED) {
 				progressText
-						.setText(a(R.string.firmware_update_progress_flashing_firmware));
+						.setText(getString(R.string.firmware_update_progress_flashing_firmware));
 				// flashing started. no meters here.
 				return;
 			}
@@ -152,27 +152,27 @@ public class FirmwareUpdateFragment extends BaseFragment {
 			String task;
 
 			if (progress.type == TransferEvent.DOWNLOAD_STARTED) {
-				task = i().getString(
+				task = getActivity().getString(
 						R.string.firmware_update_task_download);
 				totalSize = progress.size;
 				doneSize = 0;
 			} else if (progress.type == TransferEvent.DOWNLOAD_PROGRESS) {
-				task = i().getString(
+				task = getActivity().getString(
 						R.string.firmware_update_task_download);
 
 				doneSize += progress.size;
 			} else if (progress.type == TransferEvent.DOWNLOAD_FINISHED) {
-				task = i().getString(
+				task = getActivity().getString(
 						R.string.firmware_update_task_download);
 
 			} else if (progress.type == TransferEvent.UPLOAD_STARTED) {
-				task = i()
+				task = getActivity()
 						.getString(R.string.firmware_update_task_upload);
 				totalSize = progress.size;
 				doneSize = 0;
 
 			} else {
-				task = i()
+				task = getActivity()
 						.getString(R.string.firmware_update_task_upload);
 
 				doneSize += progress.size;
@@ -185,7 +185,7 @@ public class FirmwareUpdateFragment extends BaseFragment {
 			}
 
 			progressText.setText(String.format(
-					a(R.string.firmware_update_progress_text), task,
+					getString(R.string.firmware_update_progress_text), task,
 					perc + " %"));
 		} else if (evt.type == AppEvent.EventType.ERROR) {
 
@@ -205,14 +205,14 @@ public class FirmwareUpdateFragment extends BaseFragment {
 		}
 	}
 
-	@org.greenrobot.eventbus.j
+	@org.greenrobot.eventbus.Subscribe
 	public void onEvent(StatusEvent event) {
-		B.b();
+		getFragmentManager().popBackStack();
 	}
 
 	private void showRetry() {
 		if (exitOnError) {
-			B.b();
+			getFragmentManager().popBackStack();
 		} else {
 			contentLayout.setVisibility(View.GONE);
 			retryLayout.setVisibility(View.VISIBLE);

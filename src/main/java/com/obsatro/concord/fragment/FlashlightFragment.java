@@ -19,7 +19,7 @@ public class FlashlightFragment extends BaseFragment {
     private Camera camera;
 
     @Override
-    public final void a(int requestCode, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         CameraPermission.onCameraPermissionResult(this, requestCode, grantResults);
     }
 
@@ -39,7 +39,7 @@ public class FlashlightFragment extends BaseFragment {
         } catch (Exception e) {
             Logger.logException(TAG, "Exception when turning flash mode on", e);
             turnOffFlash(flashLightImage);
-            Dialogs.showResourceDialog(i(), R.string.popup_headline_error,
+            Dialogs.showResourceDialog(getActivity(), R.string.popup_headline_error,
                     R.string.torch_error_message);
         }
     }
@@ -65,12 +65,12 @@ public class FlashlightFragment extends BaseFragment {
     }
 
     final void showCameraDeniedDialog() {
-        Dialogs.showResourceDialog(i(), R.string.popup_headline_info, R.string.PermissionSetupCameraDenied);
+        Dialogs.showResourceDialog(getActivity(), R.string.popup_headline_info, R.string.PermissionSetupCameraDenied);
 
     }
 
     protected final void toggleFlash(ImageView flashLightImage) {
-        if (i().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
+        if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
             if (camera == null) {
                 CameraPermission.startCamera(this, flashLightImage);
             } else {

@@ -23,7 +23,7 @@ public class FlashlightSetupFragment extends FlashlightFragment {
     private TextView positionTextView;
 
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container,
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                         final Bundle savedInstanceState) {
 
         final ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_setup_2,
@@ -36,7 +36,7 @@ public class FlashlightSetupFragment extends FlashlightFragment {
 
         FontManager.applyFontRecursively(rootView);
 
-        final UserPrefs userPrefs = UserPrefs.getInstance(i());
+        final UserPrefs userPrefs = UserPrefs.getInstance(getActivity());
         new StringBuilder("OBDIMAGE: ").append(userPrefs.isCarInDb()).append(" ")
                 .append(userPrefs.getOdbMechanicalFit()).append(" ")
                 .append(userPrefs.getOdbPortLocation());
@@ -44,13 +44,13 @@ public class FlashlightSetupFragment extends FlashlightFragment {
         if (userPrefs.isCarInDb()) {
             if (userPrefs.getOdbMechanicalFit() > 10) {
                 // Vehicle model was found but is not compatible with OBD dongle
-                Dialogs.showTwoButtonDialog(i(), a(R.string.popup_headline_warning),
-                        a(R.string.setup_odb_not_available), a(R.string.ok), null);
+                Dialogs.showTwoButtonDialog(getActivity(), getString(R.string.popup_headline_warning),
+                        getString(R.string.setup_odb_not_available), getString(R.string.ok), null);
             } else {
                 if (userPrefs.getOdbMechanicalFit() == 10) {
                     // Vehicle model was found but needs an additional cable
-                    Dialogs.showTwoButtonDialog(i(), a(R.string.popup_headline_warning),
-                            a(R.string.setup_need_cable), a(R.string.ok), null);
+                    Dialogs.showTwoButtonDialog(getActivity(), getString(R.string.popup_headline_warning),
+                            getString(R.string.setup_need_cable), getString(R.string.ok), null);
                 }
                 int location = userPrefs.getOdbPortLocation();
                 if (location > 0 && location <= 5) {
@@ -82,12 +82,12 @@ public class FlashlightSetupFragment extends FlashlightFragment {
     }
 
     @Override
-    public final void t() {
+    public final void onPause() {
 
         if (isFlashOn()) {
             toggleFlash(flashlightView);
         }
 
-        super.t();
+        super.onPause();
     }
 }

@@ -15,7 +15,7 @@ public final class FlashlightTorchSetupFragment extends FlashlightFragment {
     private ViewGroup flashlightContainer;
 
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container,
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                         final Bundle savedInstanceState) {
 
         final ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_setup_3,
@@ -32,11 +32,11 @@ public final class FlashlightTorchSetupFragment extends FlashlightFragment {
     }
 
     @Override
-    public final void t() {
+    public final void onPause() {
 
         if (isFlashOn()) {
             toggleFlash(flashlightView);
         }
-        super.t();
+        super.onPause();
     }
 }

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import com.obsatro.concord.R;
 import com.obsatro.concord.prefs.FontManager;
 
-public final class IntroFragment1 extends android.support.v4.app.i {
+public final class IntroFragment1 extends android.support.v4.app.Fragment {
 
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container,
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                         final Bundle savedInstanceState) {
 
         final ViewGroup rootView = (ViewGroup) inflater.inflate(

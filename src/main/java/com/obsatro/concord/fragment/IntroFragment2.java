@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obsatro.concord.R;
 import com.obsatro.concord.prefs.FontManager;
 
-public final class IntroFragment2 extends android.support.v4.app.i {
+public final class IntroFragment2 extends android.support.v4.app.Fragment {
 
     private ViewGroup rootView;
     private TextView  headlineView;
@@ -31,13 +31,13 @@ public final class IntroFragment2 extends android.support.v4.app.i {
         args.putString("p_footer", footer);
         args.putString("p_footer_url", footerUrl);
         args.putInt("p_bgres", backgroundResource);
-        fragment.e(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container,
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                         final Bundle savedInstanceState) {
 
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_intro2, container, false);
@@ -46,7 +46,7 @@ public final class IntroFragment2 extends android.support.v4.app.i {
         messageView = (TextView) rootView.findViewById(R.id.intro2_message_text);
         footerView = (TextView) rootView.findViewById(R.id.intro2_message_bottom);
 
-        final Bundle args = this.q_2;
+        final Bundle args = this.getArguments();
         headlineView.setText(args.getString("p_headline"));
         messageView.setText(args.getString("p_message"));
         footerView.setText(args.getString("p_footer"));
@@ -58,12 +58,12 @@ public final class IntroFragment2 extends android.support.v4.app.i {
                 public final void onClick(final View v) {
                     final Intent viewIntent = new Intent("android.intent.action.VIEW");
                     viewIntent.setData(Uri.parse(footerUrl));
-                    a(viewIntent);
+                    startActivity(viewIntent);
                 }
             });
         }
 
-        if (i() != null && !i().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             final View rootLayout = rootView.findViewById(R.id.intro2_rootLayout);
             rootLayout.setBackgroundResource(args.getInt("p_bgres"));
             FontManager.applyFontRecursively(rootView);

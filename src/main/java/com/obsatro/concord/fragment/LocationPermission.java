@@ -8,8 +8,8 @@ import com.obsatro.concord.prefs.Dialogs;
 
 import java.lang.ref.WeakReference;
 
-import d.a.b_2;
-import d.a.c_2;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Manages the runtime permissions from {@link android.Manifest.permission#ACCESS_FINE_LOCATION}.
@@ -21,25 +21,25 @@ final class LocationPermission {
     };
 
     static void requestLocationPermission(final BluetoothPairingFragment fragment) {
-        if (c_2.a((Context) fragment.i(), LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), LOCATION_PERMISSIONS)) {
             BluetoothPairingFragment.onLocationPermissionGranted();
         } else {
             final boolean shouldProvideRationale;
 
             shouldProvideRationale =
-                    c_2.a(fragment, LOCATION_PERMISSIONS);
+                    PermissionUtils.shouldShowRequestPermissionRationale(fragment, LOCATION_PERMISSIONS);
             if (shouldProvideRationale) {
                 // We have to explain why permission is needed
-                final b_2 retryCallback =
+                final PermissionRequest retryCallback =
                         new LocationRetryCallback(fragment);
 
                 fragment.dialog =
-                        Dialogs.showOkDialogWithListener(fragment.i(),
-                                fragment.a(R.string.popup_headline_info),
-                                fragment.a(R.string.PermissionSetupPositionDeniedBefore),
+                        Dialogs.showOkDialogWithListener(fragment.getActivity(),
+                                fragment.getString(R.string.popup_headline_info),
+                                fragment.getString(R.string.PermissionSetupPositionDeniedBefore),
                                 new BluetoothPairingFragment$3(fragment, retryCallback));
             } else {
-                fragment.a(LOCATION_PERMISSIONS, 8);
+                fragment.requestPermissions(LOCATION_PERMISSIONS, 8);
             }
         }
     }
@@ -48,34 +48,34 @@ final class LocationPermission {
                                                    final int requestCode,
                                                    final int[] grantResults) {
         if (requestCode == 8) {
-            if (c_2.a(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 BluetoothPairingFragment.onLocationPermissionGranted();
             } else {
                 final boolean shouldProvideRationale;
 
                 shouldProvideRationale =
-                        c_2.a(fragment, LOCATION_PERMISSIONS);
+                        PermissionUtils.shouldShowRequestPermissionRationale(fragment, LOCATION_PERMISSIONS);
                 if (!shouldProvideRationale) {
                     // User denies permission with "Don't ask me again"
                     fragment.dialog =
-                            Dialogs.showDialog(fragment.i(),
-                                    fragment.a(R.string.popup_headline_info),
-                                    fragment.a(R.string.PermissionSetupPositionDeniedForever),
-                                    fragment.a(R.string.OpenSettings),
-                                    fragment.a(R.string.Close),
+                            Dialogs.showDialog(fragment.getActivity(),
+                                    fragment.getString(R.string.popup_headline_info),
+                                    fragment.getString(R.string.PermissionSetupPositionDeniedForever),
+                                    fragment.getString(R.string.OpenSettings),
+                                    fragment.getString(R.string.Close),
                                     new BluetoothPairingFragment$5(fragment),
                                     null);
                 } else {
                     // We can offer a retry
-                    final b_2 retryCallback =
+                    final PermissionRequest retryCallback =
                             new LocationRetryCallback(fragment);
 
                     fragment.dialog =
-                            Dialogs.showDialog(fragment.i(),
-                                    fragment.a(R.string.popup_headline_info),
-                                    fragment.a(R.string.PermissionSetupPositionDenied),
-                                    fragment.a(R.string.button_retry),
-                                    fragment.a(R.string.Close),
+                            Dialogs.showDialog(fragment.getActivity(),
+                                    fragment.getString(R.string.popup_headline_info),
+                                    fragment.getString(R.string.PermissionSetupPositionDenied),
+                                    fragment.getString(R.string.button_retry),
+                                    fragment.getString(R.string.Close),
                                     new BluetoothPairingFragment$4(fragment, retryCallback),
                                     null);
                 }
@@ -84,7 +84,7 @@ final class LocationPermission {
     }
 
     private static final class LocationRetryCallback
-            implements b_2 {
+            implements PermissionRequest {
 
         private final WeakReference<BluetoothPairingFragment> fragmentRef;
 
@@ -93,12 +93,16 @@ final class LocationPermission {
         }
 
         @Override
-        public final void a() {
+        public final void proceed() {
             final BluetoothPairingFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;
             }
-            fragment.a(LOCATION_PERMISSIONS, 8);
+            fragment.requestPermissions(LOCATION_PERMISSIONS, 8);
+        }
+
+        @Override
+        public final void cancel() {
         }
     }
 }

@@ -51,13 +51,13 @@ public class MyDrivingFragment extends Fragment {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // register
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         // unregister
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         //Restore actual selection
         final MainActivity mainActivity = (MainActivity) getActivity();

@@ -30,15 +30,15 @@ public class MyDrivingStatisticFragment extends Fragment {
 
     @Override public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override public void onDestroy() {
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final Revision revision) {
         if (revision.value == Revision.ValueMap.ORDINAL_ONE) {
             statistics.loadTimestamps();
@@ -46,14 +46,14 @@ public class MyDrivingStatisticFragment extends Fragment {
         }
     }
 
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(final JobState jobState) {
         if (viewCreated && jobState == JobState.FINISHED) {
             loadStatistics();
         }
     }
 
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(final ConfigKey key) {
         if (key == ConfigKey.DISTANCE_UNIT) {
             loadStatistics();

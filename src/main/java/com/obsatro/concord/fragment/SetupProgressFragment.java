@@ -24,7 +24,7 @@ public class SetupProgressFragment extends BaseFragment {
     public TextView step2Text;
     public TextView step3Text;
 
-    @Override public final View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    @Override public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_setup_progress, container, false);
         
         /* Steps */

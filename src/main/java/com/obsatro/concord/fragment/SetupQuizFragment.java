@@ -53,9 +53,9 @@ public final class SetupQuizFragment extends BaseFragment implements CompoundBut
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // hack to mimic radiobuttons with checkbox
         //reset background color
-        option1Layout.setBackgroundColor(j().getColor(R.color.bg_setup2_box));
-        option2Layout.setBackgroundColor(j().getColor(R.color.bg_setup2_box));
-        option3Layout.setBackgroundColor(j().getColor(R.color.bg_setup2_box));
+        option1Layout.setBackgroundColor(getResources().getColor(R.color.bg_setup2_box));
+        option2Layout.setBackgroundColor(getResources().getColor(R.color.bg_setup2_box));
+        option3Layout.setBackgroundColor(getResources().getColor(R.color.bg_setup2_box));
         //temporarily remove listeners
         option1CheckBox.setOnCheckedChangeListener(null);
         option2CheckBox.setOnCheckedChangeListener(null);
@@ -71,20 +71,20 @@ public final class SetupQuizFragment extends BaseFragment implements CompoundBut
             option3CheckBox.setChecked(false);
         }
         //save type
-        UserPrefs userPrefs = UserPrefs.getInstance(i());
+        UserPrefs userPrefs = UserPrefs.getInstance(getActivity());
         if (isChecked) {
             //remember checked driver type
             if (compoundButton == option1CheckBox) {
                 userPrefs.setSelectedDriverType(1);
-                option1Layout.setBackgroundColor(j().getColor(R.color.background));
+                option1Layout.setBackgroundColor(getResources().getColor(R.color.background));
             }
             if (compoundButton == option2CheckBox) {
                 userPrefs.setSelectedDriverType(2);
-                option2Layout.setBackgroundColor(j().getColor(R.color.background));
+                option2Layout.setBackgroundColor(getResources().getColor(R.color.background));
             }
             if (compoundButton == option3CheckBox) {
                 userPrefs.setSelectedDriverType(3);
-                option3Layout.setBackgroundColor(j().getColor(R.color.background));
+                option3Layout.setBackgroundColor(getResources().getColor(R.color.background));
             }
         } else {
             if (!option1CheckBox.isChecked() && !option2CheckBox.isChecked() && !option3CheckBox.isChecked()) {

@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.a.a.d_2;
+import com.paginate.Paginate;
 import com.obsatro.concord.R;
 import com.obsatro.concord.activity.BaseActivity;
 import com.obsatro.concord.net.model.FuelPurchase;
@@ -22,7 +22,7 @@ public class FuelLogActivity extends BaseActivity {
     final static String className = FuelLogActivity.class.getName();
 
     FuelLogAdapter adapter;
-    com.a.a_2 loadMoreController;
+    Paginate loadMoreController;
 
     boolean loading;
     boolean endReached;
@@ -54,14 +54,14 @@ public class FuelLogActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         LinearLayoutManager manager = new LinearLayoutManager(FuelLogActivity.this);
-        manager.a(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        recyclerView.a(new DividerItemDecoration(android.support.v4.content.a_2.a(getBaseContext(), R.drawable.divider)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(android.support.v4.content.ContextCompat.getDrawable(getBaseContext(), R.drawable.divider)));
 
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.fuel_log_refresh);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 findViewById(R.id.fuel_log_unavailable).setVisibility(View.GONE);
                 endReached = true;
                 loading = true;
@@ -69,9 +69,9 @@ public class FuelLogActivity extends BaseActivity {
             }
         });
 
-        com.a.a_2.a_3 loadMoreCallbacks = new com.a.a_2.a_3() {
+        Paginate.Callbacks loadMoreCallbacks = new Paginate.Callbacks() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 FuelLogAdapter adapter = (FuelLogAdapter) FuelLogActivity.this.adapter;
                 
                 Date before = null;
@@ -85,31 +85,18 @@ public class FuelLogActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b() {
+            public boolean isLoading() {
                 return loading;
             }
 
             @Override
-            public boolean c() {
+            public boolean hasLoadedAllItems() {
                 return !endReached;
             }
         };
 
-        d_2.a_2 builder = new d_2.a_2(recyclerView, loadMoreCallbacks);
-        if(builder.a.getAdapter() == null) {
-            throw new IllegalStateException("Adapter needs to be set!");
-        } else if(builder.a.getLayoutManager() == null) {
-            throw new IllegalStateException("LayoutManager needs to be set on the RecyclerView");
-        } else {
-            if(builder.e == null) {
-                builder.e = com.a.a.b_2.a;
-            }
-            if(builder.f == null) {
-                builder.f = new com.a.a.a_2(builder.a.getLayoutManager());
-            }
-            loadMoreController = new d_2(builder.a, builder.b, builder.c, builder.d, builder.e, builder.f);
-            loadMoreController.a();
-        }
+        loadMoreController = Paginate.with(recyclerView, loadMoreCallbacks).build();
+        loadMoreController.setHasMoreDataToLoad(false);
 
         FontManager.applyFontToView(getWindow().getDecorView().getRootView());
     }

@@ -20,13 +20,13 @@ import com.obsatro.concord.prefs.ViewStyles;
 import java.util.Collections;
 import java.util.List;
 
-public final class FuelLogAdapter extends RecyclerView.a_2 {
+public final class FuelLogAdapter extends RecyclerView.Adapter {
 
     private final OnPurchaseClickListener clickListener;
 
     List<FuelPurchase> purchases = Collections.emptyList();
 
-    public static final class PurchaseViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public static final class PurchaseViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private final TextView dateText;
         private final TextView volumeText;
@@ -74,7 +74,7 @@ public final class FuelLogAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.w viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PurchaseViewHolder holder = (PurchaseViewHolder) viewHolder;
 
         holder.purchase = purchases.get(position);

@@ -2,7 +2,7 @@ package com.obsatro.concord.fuelcard;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.obsatro.concord.App;
@@ -21,10 +21,10 @@ public class FuelPurchaseActivity extends StationInfoActivityBase {
         StationRepository stationFinder = App.getInstance().stationFinder;
         Station station = stationFinder.database.getStation(purchase.stationId);
 
-        i fragment = new FuelPurchaseInfoFragment();
+        Fragment fragment = new FuelPurchaseInfoFragment();
         Bundle args = new Bundle(1);
         args.putParcelable("FUEL_PURCHASE", getIntent().getParcelableExtra("FUEL_PURCHASE"));
-        fragment.e(args);
+        fragment.setArguments(args);
         
         super.showStationInfo(station, fragment, true, savedInstanceState);
 

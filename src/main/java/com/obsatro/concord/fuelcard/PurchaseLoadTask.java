@@ -5,7 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.View;
 
-import com.google.b.p;
+import com.google.gson.JsonParseException;
 import com.obsatro.concord.App;
 import com.obsatro.concord.R;
 import com.obsatro.concord.net.model.FuelPurchase;
@@ -42,7 +42,7 @@ final class PurchaseLoadTask extends AsyncTask<Void, Void, List<FuelPurchase>> {
         if (emptyNoError) {
             activity.endReached = false;
 
-            activity.loadMoreController.a();
+            activity.loadMoreController.setHasMoreDataToLoad(false);
         }
 
         if (purchases != null) {
@@ -52,11 +52,11 @@ final class PurchaseLoadTask extends AsyncTask<Void, Void, List<FuelPurchase>> {
             if (refresh) {
                 adapter = activity.adapter;
                 adapter.purchases = new ArrayList<>(purchases);
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
             } else {
                 adapter = activity.adapter;
                 adapter.purchases.addAll(purchases);
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -68,7 +68,8 @@ final class PurchaseLoadTask extends AsyncTask<Void, Void, List<FuelPurchase>> {
     private List<FuelPurchase> loadPurchases() {
         try {
             return App.getInstance().networkService.api.getFuelPurchases(request).execute().body();
-        } catch (IOException | p e) {
+        } catch (IOException | JsonParseException e) {
+
             Log.e(FuelLogActivity.className, "Unable to retrieve current app approvals", e);
             return null;
         }

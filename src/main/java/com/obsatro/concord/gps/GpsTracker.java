@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import com.obsatro.concord.App;
 
-import d.a.c_2;
+import permissions.dispatcher.PermissionUtils;
 
 import java.util.Collections;
 import java.util.Set;
@@ -65,7 +65,7 @@ public final class GpsTracker {
     }
 
     public final boolean isAvailable() {
-        return c_2.a(App.getInstance(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}) && gpsEnabled;
+        return PermissionUtils.hasSelfPermissions(App.getInstance(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}) && gpsEnabled;
     }
 
 }

@@ -2,10 +2,9 @@ package com.obsatro.concord.net;
 
 import android.net.Uri;
 
-import b.ab;
-import b.w;
-import b.y;
-import b.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.google.gson.Gson;
 
@@ -16,11 +15,11 @@ import java.net.MalformedURLException;
 
 public class HttpJsonClient {
     private static final String logTag = "com.obsatro.concord.net.e";
-    private final w httpClient;
+    private final OkHttpClient httpClient;
     private final Gson gson;
 
     public HttpJsonClient() {
-        this.httpClient = new w();
+        this.httpClient = new OkHttpClient();
         this.gson = new Gson();
     }
 
@@ -52,17 +51,17 @@ public class HttpJsonClient {
 
     public final <T> T[] fetchArray(String url, Class<T[]> clazz) throws Exception {
 
-        z request = new z.a_2()
-                .a(url)
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
 
-        ab response = y.a(this.httpClient, request, false).b();
+        Response response = this.httpClient.newCall(request).execute();
 
-        if (!response.a()) {
+        if (!response.isSuccessful()) {
             throw new IOException("Unexpected code " + response);
         }
 
-        Reader isr = response.g.charStream();
+        Reader isr = response.body().charStream();
         T[] parsed = gson.fromJson(isr, clazz);
 
         if (parsed == null || parsed.length == 0) {

@@ -2,15 +2,14 @@ package com.obsatro.concord.net;
 
 import android.net.Uri;
 
-import b.ab;
-import b.w;
-import b.y;
-import b.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import com.obsatro.business.api.client.core.ApiClient;
-import com.obsatro.business.api.client.core.ApiCredentials;
-import com.obsatro.business.api.client.core.ApiEndpoint;
-import com.obsatro.business.api.client.core.SessionRunner;
+import com.obsatro.business.extern.Credentials;
+import com.obsatro.business.extern.SessionExecutor;
+import com.obsatro.business.extern.SessionToken;
+import com.obsatro.business.extern.WfcContext;
 import com.obsatro.business.commons.http.HttpConfig;
 import com.obsatro.business.commons.model.Session;
 import com.obsatro.business.commons.util.BusinessException;
@@ -38,12 +37,12 @@ public class TelematicsApi {
 
     public static String fetchSessionToken(final String username, String password) throws BusinessException {
 
-        ApiClient client = buildClient(username, password);
+        WfcContext client = buildClient(username, password);
 
-        return new SessionRunner(client).run(new SessionRunner.Task<String>() {
+        return new SessionExecutor(client).execute(new SessionExecutor.SessionCall<String>() {
 
             @Override
-            public final String perform(Session session, ApiClient client) throws BusinessException {
+            public final String invoke(Session session, WfcContext client) throws BusinessException {
                 return client.credentials.sessionToken;
             }
 
@@ -137,11 +136,11 @@ public class TelematicsApi {
 
     public static List<DrivingEventSummary> fetchPurchasesBetween(Calendar from, Calendar to, KpiFetcher.KpiPeriod period) throws BusinessException {
         UserPrefs prefs = UserPrefs.getInstance(App.getInstance());
-        ApiClient client = buildClient(prefs.getUsername(), prefs.getPassword());
+        WfcContext client = buildClient(prefs.getUsername(), prefs.getPassword());
 
-        LinkedHashMap<String, DrivingEventSummary> map = new SessionRunner(client).run(new SessionRunner.Task<LinkedHashMap<String, DrivingEventSummary>>() {
+        LinkedHashMap<String, DrivingEventSummary> map = new SessionExecutor(client).execute(new SessionExecutor.SessionCall<LinkedHashMap<String, DrivingEventSummary>>() {
             @Override
-            public final LinkedHashMap<String, DrivingEventSummary> perform(Session session, ApiClient client) throws BusinessException {
+            public final LinkedHashMap<String, DrivingEventSummary> invoke(Session session, WfcContext client) throws BusinessException {
                 return new KpiFetcher(client).getKpis(session.objectUid, period, from, to);
             }
         });
@@ -151,12 +150,12 @@ public class TelematicsApi {
 
     public static HashMap<String, DtcInfo> fetchDtcDescriptions(final List<String> codes) throws BusinessException {
         UserPrefs prefs = UserPrefs.getInstance(App.getInstance());
-        ApiClient client = buildClient(prefs.getUsername(), prefs.getPassword());
+        WfcContext client = buildClient(prefs.getUsername(), prefs.getPassword());
 
-        return new SessionRunner(client).run(new SessionRunner.Task() {
+        return (HashMap<String, DtcInfo>) new SessionExecutor(client).execute(new SessionExecutor.SessionCall() {
 
             @Override
-            public final Object perform(Session session, ApiClient client) throws BusinessException {
+            public final Object invoke(Session session, WfcContext client) throws BusinessException {
                 return new DtcDescriptionLoader(client).fetchDtcDescriptions(codes);
             }
 
@@ -165,17 +164,17 @@ public class TelematicsApi {
 
     private static boolean sendGet(String url) throws IOException, ServerException {
 
-        w httpClient = new w();
+        OkHttpClient httpClient = new OkHttpClient();
 
-        z request = new z.a_2().a(url).a();
+        Request request = new Request.Builder().url(url).build();
 
-        ab response = y.a(httpClient, request, false).b();
+        Response response = httpClient.newCall(request).execute();
 
-        if (!response.a()) {
+        if (!response.isSuccessful()) {
             throw new IOException("Unexpected code " + response);
         }
 
-        String result = response.g.string();
+        String result = response.body().string();
         ServerException serverError = parseServerError(result);
         if (serverError != null) {
             throw serverError;
@@ -187,11 +186,11 @@ public class TelematicsApi {
     }
 
 
-    private static ApiClient buildClient(String username, String password) {
-        ApiCredentials credentials = new ApiCredentials(username, password, "YOUR_API_KEY");
-        ApiEndpoint endpoint = new ApiEndpoint("https://api.service.example");
+    private static WfcContext buildClient(String username, String password) {
+        Credentials credentials = new Credentials(username, password, "YOUR_API_KEY");
+        SessionToken endpoint = new SessionToken("https://api.service.example");
         HttpConfig config = new HttpConfig("UTF8");
-        ApiClient client = new ApiClient(credentials, endpoint, config);
+        WfcContext client = new WfcContext(credentials, endpoint, config);
         return client;
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obsatro.business.client.service.error.ErrorType;
+import com.obsatro.business.extern.ResultCode;
 import com.obsatro.business.commons.util.BusinessException;
 import com.obsatro.concord.App;
 import com.obsatro.concord.R;
@@ -35,7 +35,7 @@ public final class Dialogs {
         dialog.setCanceledOnTouchOutside(false);
 
         final TextView messageView = (TextView) dialogView.findViewById(R.id.popup_wait_message);
-        if (!org.a.a.a.d_2.a(message)) {
+        if (!org.apache.commons.lang.StringUtils.isEmpty(message)) {
             messageView.setText(message);
             FontManager.applyFontToView(dialogView);
         } else {
@@ -68,7 +68,7 @@ public final class Dialogs {
         dialog.setContentView(dialogView, getDialogLayoutParams(activity));
 
         final TextView messageView = (TextView) dialogView.findViewById(R.id.popup_wait_message);
-        if (!org.a.a.a.d_2.a(message)) {
+        if (!org.apache.commons.lang.StringUtils.isEmpty(message)) {
             messageView.setText(message);
         } else {
             messageView.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public final class Dialogs {
 
         // Construct button for cancelling the wait.
         final TextView button = (TextView) dialogView.findViewById(R.id.popup_dialog_button);
-        if (!org.a.a.a.d_2.a(buttonMessage)) {
+        if (!org.apache.commons.lang.StringUtils.isEmpty(buttonMessage)) {
             button.setVisibility(View.VISIBLE);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -123,7 +123,7 @@ public final class Dialogs {
 
         // Get view objects for dialog's message and buttons.
         final TextView message = (TextView) dialogView.findViewById(R.id.popup_dialog_message);
-        if (!org.a.a.a.d_2.a(messageBody)) {
+        if (!org.apache.commons.lang.StringUtils.isEmpty(messageBody)) {
             message.setText(messageBody);
         } else {
             message.setVisibility(View.GONE);
@@ -233,9 +233,9 @@ public final class Dialogs {
             final String backupMessage = serverException.errorCode + "\n"
                     + (serverException.errorMessage == null ? "" : serverException.errorMessage);
             errorMessage = getErrorMessageForCode(serverException.errorCode);
-            errorMessage = com.google.a.a.i.a(errorMessage, backupMessage);
+            errorMessage = com.google.common.base.MoreObjects.firstNonNull(errorMessage, backupMessage);
         }
-        errorMessage = com.google.a.a.i.a(errorMessage, defaultMessage);
+        errorMessage = com.google.common.base.MoreObjects.firstNonNull(errorMessage, defaultMessage);
         return showOkDialog(activity, messageTitle, errorMessage);
     }
 
@@ -327,7 +327,7 @@ public final class Dialogs {
     /**
      * Retrieves a pre-defined localized string for the given error exception class.
      * <p/>
-     * Only values of type {@link ErrorType} have a message.
+     * Only values of type {@link ResultCode} have a message.
      *
      * @param exception Exception with error value identifying the phrase to return.
      * @return Error message for the identified error code. Null is returned,  if there is no pre-defined
@@ -338,10 +338,10 @@ public final class Dialogs {
         if (appContext == null) {
             return null;
         }
-        if (!(exception instanceof ErrorType)) {
+        if (!(exception instanceof ResultCode)) {
             return null;
         }
-        switch ((ErrorType) exception) {
+        switch ((ResultCode) exception) {
             case LOGIN_FAILED:
                 return appContext.getString(R.string.ec_login_failed);
             case GENERAL:

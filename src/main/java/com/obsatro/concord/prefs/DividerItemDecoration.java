@@ -8,7 +8,7 @@ import android.view.View;
 /**
  * Simple list divider item decoration
  */
-public final class DividerItemDecoration extends RecyclerView.h {
+public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private final Drawable divider;
 
@@ -20,7 +20,7 @@ public final class DividerItemDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView parent) {
+    public void onDraw(Canvas canvas, RecyclerView parent) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -28,7 +28,7 @@ public final class DividerItemDecoration extends RecyclerView.h {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
 
-            RecyclerView.j params = (RecyclerView.j) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             int top = child.getBottom() + params.bottomMargin;
             int bottom = top + divider.getIntrinsicHeight();

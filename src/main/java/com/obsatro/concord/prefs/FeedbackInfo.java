@@ -44,7 +44,7 @@ public class FeedbackInfo {
         Context context = App.getInstance();
 
         // Gather phone information.
-        feedbackInformation.put(FeedbackKey.PHONE_MODEL, org.a.a.a.g.a(Build.MANUFACTURER)
+        feedbackInformation.put(FeedbackKey.PHONE_MODEL, org.apache.commons.lang.WordUtils.capitalize(Build.MANUFACTURER)
                 + " - " + Build.MODEL);
         feedbackInformation.put(FeedbackKey.PHONE_OS_VERSION, "Android " + Build.VERSION.RELEASE);
 
@@ -53,7 +53,7 @@ public class FeedbackInfo {
         if (instance != null) {
             feedbackInformation.put(FeedbackKey.USER_NAME, instance.getUsername());
             feedbackInformation.put(FeedbackKey.FIRMWARE_VERSION,
-                    com.google.a.a.i.a(instance.getDongleVersionInfo(), context.getString(R.string.feedback_firmware_version_unknown)));
+                    com.google.common.base.MoreObjects.firstNonNull(instance.getDongleVersionInfo(), context.getString(R.string.feedback_firmware_version_unknown)));
             feedbackInformation.put(FeedbackKey.SERIAL_NUMBER,
                     StringUtils.isNotBlank(instance.getDongleDeviceId())
                             ? instance.getDongleDeviceId()

@@ -18,7 +18,7 @@ public final class NavigationLauncher {
                                        LatLng destination,
                                        boolean useCar) {
         String uri = String.format(Locale.UK, "google.navigation:q=%f,%f&mode=%s",
-                destination.a, destination.b, useCar ? "d" : "w");
+                destination.latitude, destination.longitude, useCar ? "d" : "w");
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri))
                     .setPackage("com.google.android.apps.maps");

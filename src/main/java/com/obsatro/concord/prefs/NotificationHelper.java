@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 
 import com.obsatro.concord.App;
 import com.obsatro.concord.activity.SplashActivity;
@@ -19,12 +19,12 @@ public final class NotificationHelper {
         int rq = (int) System.currentTimeMillis();
         PendingIntent pIntent = PendingIntent.getActivity(App.getInstance(), rq, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        aa.c_2 builder = new aa.c_2(App.getInstance())
-                .a(icon)
-                .a()
-                .a(App.getInstance().getText(header));
-        builder.e = pIntent;
-        Notification notification = builder.b(App.getInstance().getText(text)).b();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getInstance())
+                .setSmallIcon(icon)
+                .setAutoCancel(true)
+                .setContentTitle(App.getInstance().getText(header));
+        builder.setContentIntent(pIntent);
+        Notification notification = builder.setContentText(App.getInstance().getText(text)).build();
 
         NotificationManager notificationManager = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(id, notification);

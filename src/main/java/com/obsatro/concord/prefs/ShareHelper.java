@@ -74,7 +74,7 @@ public class ShareHelper {
 				
 				String ts = SummaryLabelFormatter.formatLabel(model.selected.month, model.selected.day, model.selected.year);
 				String headline;				
-				if (org.a.a.a.d_2.a(ts)) {
+				if (org.apache.commons.lang.StringUtils.isEmpty(ts)) {
 					headline =  activity.getString(R.string.ShareSeeMySummaryOverall);
 				} else {
 					headline = String.format(activity.getString(R.string.ShareSeeMySummaryDate), ts);

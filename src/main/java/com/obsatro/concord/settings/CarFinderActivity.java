@@ -5,7 +5,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.obsatro.concord.App;
 import com.obsatro.concord.Logger;
 import com.obsatro.concord.R;
@@ -104,10 +102,10 @@ public class CarFinderActivity extends BaseActivity
 
 				if (map != null) {
 					CameraPosition.Builder cameraPosition = new CameraPosition.Builder();
-					cameraPosition.a = carpos.position;
-					cameraPosition.b = 17;
+					cameraPosition.target(carpos.position);
+					cameraPosition.zoom(17);
 					CameraPosition finalPos = cameraPosition.build();
-					map.a(CameraUpdateFactory.newCameraPosition(finalPos));
+					map.animateCamera(CameraUpdateFactory.newCameraPosition(finalPos));
 				}
 			}
 		});
@@ -117,10 +115,10 @@ public class CarFinderActivity extends BaseActivity
 			public void onClick(View v) {
 				if (lastLocation != null && map != null) {
 					CameraPosition.Builder cameraPosition = new CameraPosition.Builder();
-					cameraPosition.a = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-					cameraPosition.b = 17;
+					cameraPosition.target(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
+					cameraPosition.zoom(17);
 					CameraPosition finalPos = cameraPosition.build();
-					map.a(CameraUpdateFactory.newCameraPosition(finalPos));
+					map.animateCamera(CameraUpdateFactory.newCameraPosition(finalPos));
 				}
 			}
 		});
@@ -189,11 +187,7 @@ public class CarFinderActivity extends BaseActivity
 		mapFragment.getMapAsync(new OnMapReadyCallback() {
 			@Override
 			public void onMapReady(GoogleMap googleMap) {
-				try {
-					googleMap.a.c();
-				} catch (RemoteException e) {
-					throw new RuntimeRemoteException(e);
-				}
+				googleMap.clear();
 				map = googleMap;
 
 				UserPrefs.CarPosition lastPosition = UserPrefs.getInstance()
@@ -201,35 +195,35 @@ public class CarFinderActivity extends BaseActivity
 				if (lastPosition != null) {
 					String timeText = dateFormat.format(new Date(lastPosition.time));
 					MarkerOptions marker = new MarkerOptions().position(lastPosition.position);
-					marker.a = String.format(getString(R.string.carfinder_last_position_time),
-							timeText);
-					marker.b = BitmapDescriptorFactory.fromResource(R.drawable.carfinder_map_carmarker);
-					googleMap.addMarker(marker.a(0.3678161F));
+					marker.title(String.format(getString(R.string.carfinder_last_position_time),
+							timeText));
+					marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.carfinder_map_carmarker));
+					googleMap.addMarker(marker.anchor(0.5f, 0.3678161F));
 
 					CircleOptions circle = new CircleOptions();
-					circle.a = lastPosition.position;
-					circle.b = lastPosition.accuracy;
-					circle.e = getResources().getColor(R.color.carfinder_carradius_fill);
-					circle.d = getResources().getColor(R.color.carfinder_carradius_stroke);
-					circle.c = Math.max(1, getResources().getDimension(R.dimen.one_dp));
+					circle.center(lastPosition.position);
+					circle.radius(lastPosition.accuracy);
+					circle.fillColor(getResources().getColor(R.color.carfinder_carradius_fill));
+					circle.strokeColor(getResources().getColor(R.color.carfinder_carradius_stroke));
+					circle.strokeWidth(Math.max(1, getResources().getDimension(R.dimen.one_dp)));
 
 					float preZoom = computeZoomLevel(googleMap.addCircle(circle));
 
 					float zoom = Math.max(1, preZoom - 1);
 
 					CameraPosition.Builder cameraPosition = new CameraPosition.Builder();
-					cameraPosition.a = lastPosition.position;
-					cameraPosition.b = zoom;
+					cameraPosition.target(lastPosition.position);
+					cameraPosition.zoom(zoom);
 					CameraPosition cameraPosition_ = cameraPosition.build();
 
-					googleMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition_));
+					googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition_));
 				} else if (lastLocation != null) {
                     if (map != null) {
                         CameraPosition.Builder cameraPosition = new CameraPosition.Builder();
-                        cameraPosition.a = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-                        cameraPosition.b = 17;
+                        cameraPosition.target(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
+                        cameraPosition.zoom(17);
                         CameraPosition finalPos = cameraPosition.build();
-                        map.a(CameraUpdateFactory.newCameraPosition(finalPos));
+                        map.animateCamera(CameraUpdateFactory.newCameraPosition(finalPos));
                     }
                 }
 			}
@@ -243,7 +237,7 @@ public class CarFinderActivity extends BaseActivity
 			return MINIMUM_ZOOM;
 		}
 
-		int preZoom = (int) (16 - Math.log(circle.a() / 500.0) / Math.log(2));
+		int preZoom = (int) (16 - Math.log(circle.getRadius() / 500.0) / Math.log(2));
 
 		return Math.min(MINIMUM_ZOOM, preZoom);
 	}

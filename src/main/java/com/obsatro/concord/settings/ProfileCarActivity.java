@@ -99,7 +99,7 @@ public class ProfileCarActivity extends BaseActivity {
         this.attachSwipeListener(baseLayout, true);
 
         this.updateCarInfo();
-        EventBus.getDefault().d(new AppEvent(AppEvent.EventType.REQUEST_OBD_DTC_LIST));
+        EventBus.getDefault().post(new AppEvent(AppEvent.EventType.REQUEST_OBD_DTC_LIST));
     }
 
     @Override
@@ -166,7 +166,7 @@ public class ProfileCarActivity extends BaseActivity {
     @Subscribe
     public void onEvent(AppEvent event) {
         if (event.type == AppEvent.EventType.DONGLE_CONNECT) {
-            EventBus.getDefault().d( new AppEvent(AppEvent.EventType.REQUEST_OBD_DTC_LIST) );
+            EventBus.getDefault().post( new AppEvent(AppEvent.EventType.REQUEST_OBD_DTC_LIST) );
         }
         if (event.type == AppEvent.EventType.RESPONSE_OBD_DTC_LIST) {
             new StringBuilder("DTC Event received: '").append(event.errorPayload.dtcCodes).append("'");

@@ -74,7 +74,7 @@ public class SettingsActivity extends BaseActivity {
                     }
                     if (newDistanceUnit != null) {
                         UserPrefs.getInstance().setString("distance_unit", newDistanceUnit.name());
-                        EventBus.getDefault().e(ConfigKey.DISTANCE_UNIT);
+                        EventBus.getDefault().postSticky(ConfigKey.DISTANCE_UNIT);
 
                         updateDistanceUnitText();
                     } else {

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.a.b.y;
+import com.google.common.collect.ImmutableMap;
 import com.obsatro.concord.R;
 import com.obsatro.concord.activity.BaseActivity;
 import com.obsatro.concord.prefs.AppUtils;
@@ -59,7 +59,7 @@ public class SettingsLegalActivity extends BaseActivity {
         findViewById(R.id.settings_legal_item_licenses).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openLegalWebPage("licenses", R.string.TitleSettingsLegalLicenses, y.a("LICENCES_BODY", R.string.LegalLicencesBody));
+                openLegalWebPage("licenses", R.string.TitleSettingsLegalLicenses, ImmutableMap.of("LICENCES_BODY", R.string.LegalLicencesBody));
             }
         });
 

@@ -147,7 +147,7 @@ public class SettingsManageAccountActivity extends BaseActivity {
 							}
 						}
 					}
-				} catch (IOException | com.google.b.p e) {
+				} catch (IOException | com.google.gson.JsonParseException e) {
 					Logger.error(TAG, "Unable to retrieve current app approvals", e);
 				}
 

@@ -108,16 +108,16 @@ public class SettingsYourDongleActivity extends BaseActivity {
 			arguments.putBoolean("EXIT_ON_ERROR", true);
 			arguments.putString("OLD_FIRMWARE_VERSION", App.getInstance().dongleLink.firmwareInfo.oldVersion);
 			arguments.putString("NEW_FIRMWARE_VERSION", App.getInstance().dongleLink.firmwareInfo.newVersion);
-			fragment.e(arguments);
+			fragment.setArguments(arguments);
 
-			getSupportFragmentManager().beginTransaction().a(R.id.firmware_update_fragment_holder, fragment).addToBackStack("firmwareupdate").b();
+			getSupportFragmentManager().beginTransaction().add(R.id.firmware_update_fragment_holder, fragment).addToBackStack("firmwareupdate").commit();
 			// Show the dongle info again when the firmware update fragment is closed.
-			getSupportFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+			getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 				@Override
 				public void onBackStackChanged() {
 					if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
 						dongleInfoView.setVisibility(View.VISIBLE);
-						getSupportFragmentManager().b(this); // Don't need this callback anymore.
+						getSupportFragmentManager().removeOnBackStackChangedListener(this); // Don't need this callback anymore.
 					}
 				}
 			});

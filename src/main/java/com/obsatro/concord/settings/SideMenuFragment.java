@@ -49,22 +49,22 @@ public class SideMenuFragment extends Fragment {
     private View fuelCardSection;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public final void s() {
-        super.s();
+    public final void onResume() {
+        super.onResume();
         refreshViews();
     }
 
     @Override
-    public final void b() {
-        EventBus.getDefault().c(this);
-        super.b();
+    public final void onDetach() {
+        EventBus.getDefault().unregister(this);
+        super.onDetach();
     }
 
     @Override
@@ -81,55 +81,55 @@ public class SideMenuFragment extends Fragment {
         fragmentView.findViewById(R.id.settings_my_profile).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                startActivity(new Intent(i(), ProfileUserActivity.class));
+                startActivity(new Intent(getActivity(), ProfileUserActivity.class));
             }
         });
 
         fragmentView.findViewById(R.id.settings_my_car).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                startActivity(new Intent(i(), ProfileCarActivity.class));
+                startActivity(new Intent(getActivity(), ProfileCarActivity.class));
             }
         });
 
         fragmentView.findViewById(R.id.settings_item_carfinder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                startActivity(new Intent(i(), CarFinderActivity.class));
+                startActivity(new Intent(getActivity(), CarFinderActivity.class));
             }
         });
 
         fragmentView.findViewById(R.id.settings_item_station_finder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                startActivity(new Intent(i(), StationFinderActivity.class));
+                startActivity(new Intent(getActivity(), StationFinderActivity.class));
             }
         });
 
         fragmentView.findViewById(R.id.settings_item_fuel_log).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                startActivity(new Intent(i(), FuelLogActivity.class));
+                startActivity(new Intent(getActivity(), FuelLogActivity.class));
             }
         });
 
         fragmentView.findViewById(R.id.settings_item_dongle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                startActivity(new Intent(i(), SettingsYourDongleActivity.class));
+                startActivity(new Intent(getActivity(), SettingsYourDongleActivity.class));
             }
         });
 
         fragmentView.findViewById(R.id.settings_item_manage_account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                startActivity(new Intent(i(), SettingsManageAccountActivity.class));
+                startActivity(new Intent(getActivity(), SettingsManageAccountActivity.class));
             }
         });
 
         fragmentView.findViewById(R.id.settings_item_settings).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                startActivity(new Intent(i(), SettingsActivity.class));
+                startActivity(new Intent(getActivity(), SettingsActivity.class));
             }
         });
 
@@ -137,25 +137,25 @@ public class SideMenuFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (!App.getInstance().inForeground) {
-                    Dialogs.showOkDialog(i(), a(R.string.popup_headline_error),
-                            a(R.string.settings_no_sync_reason_no_connection_to_dongle));
+                    Dialogs.showOkDialog(getActivity(), getString(R.string.popup_headline_error),
+                            getString(R.string.settings_no_sync_reason_no_connection_to_dongle));
 
                     return;
                 }
 
-                syncDialog = Dialogs.showCancelableWaitDialog((Activity) i(),
-                        a(R.string.dongle_sync_in_process), a(R.string.dismiss),
+                syncDialog = Dialogs.showCancelableWaitDialog((Activity) getActivity(),
+                        getString(R.string.dongle_sync_in_process), getString(R.string.dismiss),
                         (DialogInterface.OnCancelListener) null);
 
-                Intent i = new Intent(i(), SyncService.class);
+                Intent i = new Intent(getActivity(), SyncService.class);
                 i.setAction("passive");
-                i().startService(i);
+                getActivity().startService(i);
             }
         });
 
         fragmentView.findViewById(R.id.settings_item_feedback).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Uri uri = FeedbackInfo.buildFeedbackUri(a(R.string.SupportWebUrl));
+                Uri uri = FeedbackInfo.buildFeedbackUri(getString(R.string.SupportWebUrl));
                 // The message is built but not logged
                 new StringBuilder("goToFeedbackWebPage - will go to: ").append(uri.toString());
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -165,17 +165,17 @@ public class SideMenuFragment extends Fragment {
         fragmentView.findViewById(R.id.settings_item_legal).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                startActivity(new Intent(i(), SettingsLegalActivity.class));
+                startActivity(new Intent(getActivity(), SettingsLegalActivity.class));
             }
         });
 
         fragmentView.findViewById(R.id.settings_item_about).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intent = new Intent(i(), SettingsLegalWebActivity.class);
+                Intent intent = new Intent(getActivity(), SettingsLegalWebActivity.class);
                 intent.putExtra("url",
                         "html/" + AppUtils.getLanguageCode() + "/about.html");
                 intent.putExtra("title",
-                        a(R.string.headline_about));
+                        getString(R.string.headline_about));
                 startActivity(intent);
             }
         });
@@ -203,7 +203,7 @@ public class SideMenuFragment extends Fragment {
         this.nicknameView.setText(userPrefs.getNickname());
         this.carNameView.setText(userPrefs.getCarName());
 
-        Resources res = h().getResources();
+        Resources res = getContext().getResources();
         int normalTopBottomMargin = res.getDimensionPixelSize(R.dimen.settings_element_padding);
         if (!"".equals(userPrefs.getNickname()) || !"".equals(userPrefs.getCarName())) {
             menuHeader.setPadding(0, normalTopBottomMargin, 0, normalTopBottomMargin);
@@ -212,20 +212,20 @@ public class SideMenuFragment extends Fragment {
         }
 
         Bitmap userImage = userPrefs.loadImage("-user.png");
-        int padding = j().getDimensionPixelSize(R.dimen.profile_image_padding);
+        int padding = getResources().getDimensionPixelSize(R.dimen.profile_image_padding);
         if (userImage == null) {
-            padding = j().getDimensionPixelSize(R.dimen.profile_image_padding_default_image);
-            userImage = BitmapFactory.decodeResource(j(), R.drawable.settings_default_person);
+            padding = getResources().getDimensionPixelSize(R.dimen.profile_image_padding_default_image);
+            userImage = BitmapFactory.decodeResource(getResources(), R.drawable.settings_default_person);
         }
 
         this.personImage.setPadding(padding, padding, padding, padding);
         this.personImage.setImageBitmap(userImage);
 
         Bitmap carImage = userPrefs.loadImage("-car.png");
-        padding = j().getDimensionPixelSize(R.dimen.profile_image_padding);
+        padding = getResources().getDimensionPixelSize(R.dimen.profile_image_padding);
         if (carImage == null) {
-            padding = j().getDimensionPixelSize(R.dimen.profile_image_padding_default_image);
-            carImage = BitmapFactory.decodeResource(j(), R.drawable.settings_default_car);
+            padding = getResources().getDimensionPixelSize(R.dimen.profile_image_padding_default_image);
+            carImage = BitmapFactory.decodeResource(getResources(), R.drawable.settings_default_car);
         }
 
         this.carImage.setPadding(padding, padding, padding, padding);
@@ -268,8 +268,8 @@ public class SideMenuFragment extends Fragment {
                         " " + event.dtcPayload.code + " " + event.dtcPayload.message : "");
                 Logger.error(LOG_TAG, sb.toString());
 
-                Dialogs.showOkDialog(i(), a(R.string.popup_headline_error),
-                        a(R.string.settings_dongle_sync_failed));
+                Dialogs.showOkDialog(getActivity(), getString(R.string.popup_headline_error),
+                        getString(R.string.settings_dongle_sync_failed));
                 this.syncDialog = null;
                 break;
             case SYNC_FINISHED:

@@ -17,7 +17,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 public class BasicHttpClient implements HttpClient {
-	private final static org.a.b.i LOG = org.a.b.i.a(BasicHttpClient.class);
+	private final static org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(BasicHttpClient.class);
 
 	// <attributes>------------------------------------------------------------
 
@@ -36,14 +36,14 @@ public class BasicHttpClient implements HttpClient {
 			throws BusinessException {
 		final long startedAt = System.currentTimeMillis();
 
-		final String urlString = uri.toString();
+		final String urlString = ServerAddress.url(uri.toString());
 		RESULT result = null;
 		HttpURLConnection connection = null;
 		int i = 0;
 		boolean okay = false;
 		String loggedString = null;
 
-		LOG.b("http client starts GET for: ");
+		LOG.info("http client starts GET for: ");
 		if (this.config.maskPattern != null) {
 			String id = this.config.maskReplacement;
 			if (id == null) {
@@ -53,7 +53,7 @@ public class BasicHttpClient implements HttpClient {
 		}
 		loggedString = loggedString != null ? loggedString : urlString;
 
-		LOG.b(loggedString);
+		LOG.info(loggedString);
 
 		while (!okay) {
 			try {
@@ -65,7 +65,7 @@ public class BasicHttpClient implements HttpClient {
 				if (proxyHost_ != null && proxyPortJava_ != null) {
 					final String message = "http request goes through proxy '" + proxyHost_
 							+ ":" + proxyPortJava_ + "'...";
-					LOG.b(message);
+					LOG.info(message);
 					final Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost_,
 							proxyPortJava_));
 					connection = (HttpURLConnection) requestUrl.openConnection(proxy);
@@ -118,7 +118,7 @@ public class BasicHttpClient implements HttpClient {
 			} catch (final IOException e) {
 				i = recordFailure(i, e, HttpErrorType.SERVER_NOT_AVAILABLE);
 			} catch (final Exception e) {
-				LOG.a(e.getMessage(), e);
+				LOG.error(e.getMessage(), e);
 				throw new BusinessException(HttpErrorType.GENERAL, e.getMessage(), e);
 			} finally {
 				onFinished(connection, startedAt, loggedString);
@@ -134,7 +134,7 @@ public class BasicHttpClient implements HttpClient {
 			throws BusinessException {
 		final String message =
 		"http request failed, attempt #" + i_ + " failed, msg = " + e.getMessage();
-		LOG.a(message, e);
+		LOG.error(message, e);
 		final int i = i_ + 1;
 		if (i >= 3) {
 			throw new BusinessException(errorCode, e.getMessage(), e);
@@ -154,6 +154,6 @@ public class BasicHttpClient implements HttpClient {
 		final String message = "http client returns in " +
 			(System.currentTimeMillis() - startedAt) +
 				" ms from GET for: " + loggedString;
-		LOG.b(message);
+		LOG.info(message);
 	}
 }

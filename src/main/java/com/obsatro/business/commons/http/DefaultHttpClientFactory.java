@@ -4,7 +4,7 @@ package com.obsatro.business.commons.http;
  * Default factory returning {@link BasicHttpClient} instances.
  */
 public class DefaultHttpClientFactory implements HttpClientFactory {
-	private final static org.a.b.i LOG = org.a.b.i.a(DefaultHttpClientFactory.class);
+	private final static org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(DefaultHttpClientFactory.class);
 
 	// <HttpClientFactory>-----------------------------------------------------
 

@@ -3,7 +3,7 @@ package com.obsatro.business.commons.http;
 import java.net.HttpURLConnection;
 
 public class StreamingHttpClient extends BasicHttpClient implements HttpClient {
-	private final static org.a.b.i LOG = org.a.b.i.a(StreamingHttpClient.class);
+	private final static org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(StreamingHttpClient.class);
 
 	// <c-tor>-----------------------------------------------------------------
 
@@ -19,6 +19,6 @@ public class StreamingHttpClient extends BasicHttpClient implements HttpClient {
 		final String message =
 			"streaming http client returns in " + (System.currentTimeMillis() - startedAt) +
 				" ms from GET for: " + loggedString + ", note: result was not necessarily fetched completely!";
-		LOG.b(message);
+		LOG.info(message);
 	}
 }

@@ -1,7 +1,7 @@
 package com.obsatro.business.commons.http;
 
 public class StreamingHttpClientFactory implements HttpClientFactory {
-	private final static org.a.b.i LOG = org.a.b.i.a(StreamingHttpClientFactory.class);
+	private final static org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(StreamingHttpClientFactory.class);
 
 	// <HttpClientFactory>-----------------------------------------------------
 

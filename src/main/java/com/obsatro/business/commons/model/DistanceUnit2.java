@@ -2,13 +2,13 @@ package com.obsatro.business.commons.model;
 
 public enum DistanceUnit2 implements Identifiable {
 	MILES("mi", 
-			com.obsatro.business.commons.CommonsResources.DistanceUnitResources.distance_unit_mi,
-			com.obsatro.business.commons.CommonsResources.DistanceUnitResources.distance_unit_label_mi,
+			com.obsatro.business.commons.R.string.distance_unit_mi,
+			com.obsatro.business.commons.R.string.distance_unit_label_mi,
 			0.621371192, 1.609
 	), 
 	KILOMETER("km", 
-			com.obsatro.business.commons.CommonsResources.DistanceUnitResources.distance_unit_km, 
-			com.obsatro.business.commons.CommonsResources.DistanceUnitResources.distance_unit_label_km,
+			com.obsatro.business.commons.R.string.distance_unit_km, 
+			com.obsatro.business.commons.R.string.distance_unit_label_km,
 			1.0, 1.0
 	);
 

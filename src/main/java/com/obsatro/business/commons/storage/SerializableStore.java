@@ -9,7 +9,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public class SerializableStore<TYPE extends Serializable> {
-    private static final org.a.b.i LOG = org.a.b.i.a(SerializableStore.class);
+    private static final org.apache.log4j.Logger LOG = org.apache.log4j.Logger.getLogger(SerializableStore.class);
     FileContext fileContext;
 
     public SerializableStore(final FileContext fileContext) {
@@ -21,17 +21,17 @@ public class SerializableStore<TYPE extends Serializable> {
     }
 
     private static <TYPE> TYPE loadFile(final File file) {
-        LOG.a("Loading data from '" + file + "'...");
+        LOG.debug("Loading data from '" + file + "'...");
         TYPE result = null;
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(file);
             result = readStream(fileInputStream);
             if (result != null) {
-                LOG.a("Loaded object of class: " + result.getClass().getName());
+                LOG.debug("Loaded object of class: " + result.getClass().getName());
             }
         } catch (final Exception e) {
-            LOG.b("Unable to load '" + file + "'", e);
+            LOG.warn("Unable to load '" + file + "'", e);
         } finally {
             StreamCloser.closeQuietly(fileInputStream);
         }
@@ -40,16 +40,16 @@ public class SerializableStore<TYPE extends Serializable> {
     }
 
     private static <TYPE> TYPE readStream(final InputStream fileInputStream) {
-        LOG.a("Loading data from input stream...");
+        LOG.debug("Loading data from input stream...");
 
         TYPE result = null;
         ObjectInputStream objectInputStream = null;
         try {
             objectInputStream = new ObjectInputStream(fileInputStream);
             result = (TYPE) objectInputStream.readObject();
-            LOG.a("Loaded object of class: " + result.getClass().getName());
+            LOG.debug("Loaded object of class: " + result.getClass().getName());
         } catch (final Exception e) {
-            LOG.b("Unable to load from input stream.", e);
+            LOG.warn("Unable to load from input stream.", e);
         } finally {
             StreamCloser.closeQuietly(objectInputStream, fileInputStream);
         }
@@ -59,7 +59,7 @@ public class SerializableStore<TYPE extends Serializable> {
 
     public final void save(final TYPE instance, final String filename) {
         final File file = new File(fileContext.getFilesDir(), filename);
-        LOG.a("saving data of type '" + instance.getClass().getName() + "' to file '" + file + "'");
+        LOG.debug("saving data of type '" + instance.getClass().getName() + "' to file '" + file + "'");
         FileOutputStream fileOutputStream = null;
         ObjectOutputStream objectOutputStream = null;
         try {
@@ -68,11 +68,11 @@ public class SerializableStore<TYPE extends Serializable> {
             objectOutputStream.writeObject(instance);
             objectOutputStream.flush();
         } catch (final Exception e) {
-            LOG.a("unable to save data of type '" + instance.getClass().getName() + "'", e);
+            LOG.error("unable to save data of type '" + instance.getClass().getName() + "'", e);
         } finally {
             StreamCloser.closeQuietly(objectOutputStream, fileOutputStream);
         }
-        LOG.a("saved data of type '" + instance.getClass().getName() + "'");
+        LOG.debug("saved data of type '" + instance.getClass().getName() + "'");
     }
 
 }

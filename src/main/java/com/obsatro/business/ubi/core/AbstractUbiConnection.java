@@ -3,7 +3,7 @@ package com.obsatro.business.ubi.core;
 import android.util.Log;
 
 import com.obsatro.business.commons.util.BusinessException;
-import com.obsatro.business.server.protocol.model.ServerErrorCode;
+import com.obsatro.business.extern.ResultCode;
 import com.obsatro.business.ubi.model.ErrorCode;
 
 import java.io.IOException;
@@ -117,11 +117,11 @@ public abstract class AbstractUbiConnection<REMOTE_ADDRESS_TYPE> {
             // Distinguish authentication failures from failures of a more transient character
             ErrorCode errorCode = (null != lastException
                     && lastException instanceof BusinessException
-                    && ((BusinessException)lastException).errorCode instanceof ServerErrorCode)
-                    ? (((ServerErrorCode)((BusinessException)lastException).errorCode == ServerErrorCode.LOGIN_FAILED
-                            || (ServerErrorCode)((BusinessException)lastException).errorCode == ServerErrorCode.FPS_FLOOD_STATE
-                            || (ServerErrorCode)((BusinessException)lastException).errorCode == ServerErrorCode.ACCESS_DENIED
-                            || (ServerErrorCode)((BusinessException)lastException).errorCode == ServerErrorCode.SESSION_CREATION_DENIED)
+                    && ((BusinessException)lastException).errorCode instanceof ResultCode)
+                    ? (((ResultCode)((BusinessException)lastException).errorCode == ResultCode.LOGIN_FAILED
+                            || (ResultCode)((BusinessException)lastException).errorCode == ResultCode.FPS_FLOOD_STATE
+                            || (ResultCode)((BusinessException)lastException).errorCode == ResultCode.ACCESS_DENIED
+                            || (ResultCode)((BusinessException)lastException).errorCode == ResultCode.SESSION_CREATION_DENIED)
                             ? ErrorCode.CONNECTION_FINALLY_FAILED_AUTHENTICATION_FAILURE
                             : ErrorCode.CONNECTION_FINALLY_FAILED_TIMEOUT_OR_OTHER_REASON)
                             : ErrorCode.CONNECTION_FINALLY_FAILED_TIMEOUT_OR_OTHER_REASON;
@@ -161,8 +161,8 @@ public abstract class AbstractUbiConnection<REMOTE_ADDRESS_TYPE> {
         this.senderThread.start();
     }
 
-    protected final void requeueMessage(MessageHeader header) {
-        this.outboundQueue.pushIfAbsent(header);
+    protected final void onAcknowledged(MessageHeader header) {
+        this.outboundQueue.deleteStored(header);
     }
 
     public final void reportQueueSize() {

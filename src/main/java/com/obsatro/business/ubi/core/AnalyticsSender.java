@@ -15,11 +15,11 @@ public final class AnalyticsSender implements CoreClient {
         this.state = state;
     }
 
-    @Override public final void sendReason(DefaultStatus status) {
+    @Override public final void startCalibration(DefaultStatus status) {
         this.state.sendMessageWithId(17, new SerializableEntry("reason", status.code));
     }
 
-    @Override public final void activate(DeviceInfo deviceInfo) {
+    @Override public final void configure(DeviceInfo deviceInfo) {
         this.state.sendMessageWithExtra(new ParcelableEntry("dongleBtDevice", deviceInfo.device),
         new SerializableEntry("userName", deviceInfo.id), new SerializableEntry("password",
         deviceInfo.name), new SerializableEntry("resetActivation", deviceInfo.enabled),
@@ -31,55 +31,55 @@ public final class AnalyticsSender implements CoreClient {
         new SerializableEntry("automaticDongleActivation", deviceInfo.connectable));
     }
 
-    @Override public final void sendCommand12() {
+    @Override public final void startSession() {
         this.state.sendMessageWithId(12);
     }
 
-    @Override public final void sendCommand40() {
+    @Override public final void requestObdDtcList() {
         this.state.sendMessageWithId(40);
     }
 
-    @Override public final void sendCommand33() {
+    @Override public final void startDataCollection() {
         this.state.sendMessageWithId(33);
     }
 
-    @Override public final void sendCommand4() {
+    @Override public final void startSync() {
         this.state.sendMessageWithId(4);
     }
 
-    @Override public final void sendCommand34() {
+    @Override public final void stopDataCollection() {
         this.state.sendMessageWithId(34);
     }
 
-    @Override public final void sendFirmwareFileId(Duration duration) {
+    @Override public final void startFirmwareUpdate(Duration duration) {
         this.state.sendMessageWithId(31, new SerializableEntry("firmwareFileId", duration.millis));
     }
 
-    @Override public final void sendCommand3() {
+    @Override public final void reconnectDongle() {
         this.state.sendMessageWithId(3);
     }
 
-    @Override public final void sendCommand2() {
+    @Override public final void reconnectServer() {
         this.state.sendMessageWithId(2);
     }
 
-    @Override public final void sendCommand51() {
+    @Override public final void startServerConnection() {
         this.state.sendMessageWithId(51);
     }
 
-    @Override public final void sendCommand52() {
+    @Override public final void stopServerConnection() {
         this.state.sendMessageWithId(52);
     }
 
-    @Override public final void sendCommand53() {
+    @Override public final void startDongleConnection() {
         this.state.sendMessageWithId(53);
     }
 
-    @Override public final void sendCommand54() {
+    @Override public final void stopDongleConnection() {
         this.state.sendMessageWithId(54);
     }
 
-    @Override public final void registerToken(KeyValue keyValue) {
+    @Override public final void registerPushToken(KeyValue keyValue) {
         this.state.sendMessageWithId(55, new SerializableEntry("senderId", keyValue.key),
         new SerializableEntry("token", keyValue.value));
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.obsatro.business.commons.storage.ChecksumAccumulator;
 import com.obsatro.business.commons.storage.StreamCloser;
-import com.obsatro.business.ubi.core.CoreMessage.MessageChannel;
+import com.obsatro.business.ubi.core.CoreConstants.MessageChannel;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -33,7 +33,7 @@ public class BluetoothConnection extends AbstractUbiConnection {
     private volatile AckState ackState;
 
     @Override
-    protected final void connect(Object remoteDevice) throws Exception {
+    protected final void openConnection(Object remoteDevice) throws Exception {
         BluetoothDevice btDevice = (BluetoothDevice) remoteDevice;
 
         if (btDevice != null) {
@@ -132,7 +132,7 @@ public class BluetoothConnection extends AbstractUbiConnection {
             synchronized (ackLock) {
                 SlipFrameDecoder frameDecoder = this.framer;
                 byte[] body = message.body;
-                ByteBuffer frameBuffer = frameDecoder.obtainBuffer(true);
+                ByteBuffer frameBuffer = frameDecoder.allocateBuffer(true);
                 ChecksumAccumulator checksum = new ChecksumAccumulator();
                 checksum.add((byte) 1);
                 checksum.add((byte) 1);
@@ -167,13 +167,36 @@ public class BluetoothConnection extends AbstractUbiConnection {
                 } while (!shutdown && ackState == AckState.RENEW_ACK);
                 if (!shutdown) {
                     if (ackState == AckState.ACK) {
-                        requeueMessage(message.header);
+                        onAcknowledged(message.header);
                     } else {
                         Log.w(TAG, "current ack state is '" + ackState + "', throwing exception...");
                         throw new SocketTimeoutException("No ACK was received from Dongle within timeout period, reinitializing connection...");
                     }
                 }
             }
+    }
+
+    /** Sends a keep-alive frame (PDU type 3, no payload) to the dongle. */
+    public final void sendHeartbeat() throws IOException {
+        synchronized (ackLock) {
+            ChecksumAccumulator checksum = new ChecksumAccumulator();
+            checksum.add((byte) 1);
+            checksum.add((byte) 3);
+            checksum.add((byte) 2);
+            ByteBuffer frameBuffer = framer.allocateBuffer(true);
+            frameBuffer.put(SlipFrameDecoder.SLIP_END);
+            SlipFrameDecoder.escapeByte(frameBuffer, (byte) checksum.value);
+            SlipFrameDecoder.escapeByte(frameBuffer, (byte) (checksum.value >> 8));
+            SlipFrameDecoder.escapeByte(frameBuffer, (byte) 1);
+            SlipFrameDecoder.escapeByte(frameBuffer, (byte) 3);
+            SlipFrameDecoder.escapeByte(frameBuffer, (byte) 2);
+            frameBuffer.put(SlipFrameDecoder.SLIP_END);
+            byte[] frameBytes = new byte[frameBuffer.position()];
+            ((Buffer) frameBuffer).flip();
+            frameBuffer.get(frameBytes);
+            outputStream.write(frameBytes);
+            outputStream.flush();
+        }
     }
 
     @Override
@@ -183,9 +206,9 @@ public class BluetoothConnection extends AbstractUbiConnection {
         switch (frame.pduType) {
             case 1:
                 if (frame.protocolType == 2)
-                    coreQueue.push(new BytesMessage(MessageChannel.KAKI, frame.payload));
+                    context.push(new BytesMessage(MessageChannel.KAKI, frame.payload));
                 else if (frame.protocolType == 1) {
-                    CoreQueue queue = this.coreQueue;
+                    CoreQueue queue = this.context;
                     RawMessage rawMessage = new RawMessage(MessageChannel.RAW_DONGLE_LOG, frame.payload);
                     if (queue.shutdown) {
                         new StringBuilder("Unable to push '").append(rawMessage.type)
@@ -234,7 +257,7 @@ public class BluetoothConnection extends AbstractUbiConnection {
             ackLock.notify();
         }
 
-        StreamCloser.closeSocket(inputStream, outputStream, socket);
+        StreamCloser.closeQuietly(inputStream, outputStream, socket);
     }
 
 }

@@ -32,8 +32,8 @@ import com.obsatro.business.ubi.core.AbstractUbiConnection.ThreadStateListener;
 import com.obsatro.business.ubi.core.CoreConstants.MessageChannel;
 import com.obsatro.business.ubi.resources.AppResources;
 import com.obsatro.business.ubi.core.firmware.FirmwareDownloader;
-import com.obsatro.business.wfm.api.model.ClientProfile;
-import com.obsatro.business.wfm.api.model.WfmEnvironment;
+import com.obsatro.business.extern.Credentials;
+import com.obsatro.business.extern.SessionToken;
 
 import java.io.File;
 import java.io.Serializable;
@@ -154,7 +154,7 @@ public class CoreController {
         new StringBuilder("Deleted all files in '").append(container.getAbsolutePath()).append("'");
     }
 
-    public final void connect(String deviceId, ClientProfile clientProfile, WfmEnvironment wfmEnvironment,
+    public final void connect(String deviceId, Credentials clientProfile, SessionToken wfmEnvironment,
             InetSocketAddress socketAddress) throws Exception {
 
         StoredValueFactory factory = new StoredValueFactory(this.context);
@@ -199,16 +199,16 @@ public class CoreController {
     }
 
     public final void connectWfm() {
-        this.wfmTransceiver.remoteAddress = this.user.remoteAddress;
+        this.wfmTransceiver.remoteAddress = this.user.apiKey;
         this.wfmTransceiver.wakeReceiver();
     }
 
     public final void saveCoreState() {
-        if (StringUtils.isEmpty(this.user.userId)) {
+        if (StringUtils.isEmpty(this.user.stateKey)) {
             Log.w(CoreController.TAG, "no user id set, skip saving of core state...");
             return;
         }
-        this.stateStore.save(this.user, "core.state." + this.user.userId);
+        this.stateStore.save(this.user, "core.state." + this.user.stateKey);
     }
 
     protected final void dispatchMessage(final Message msg) {
@@ -499,27 +499,27 @@ public class CoreController {
 
         @Override
         public final void onConnecting() {
-            this.clients.onPayloadReceived(ConnectionState.CONNECTING);
+            this.clients.onServerConnectionState(ConnectionState.CONNECTING);
         }
 
         @Override
         public final void onConnected() {
-            this.clients.onPayloadReceived(ConnectionState.CONNECTED);
+            this.clients.onServerConnectionState(ConnectionState.CONNECTED);
         }
 
         @Override
         public final void onConnectFailed() {
-            this.clients.onPayloadReceived(ConnectionState.CONNECTING_FAILED);
+            this.clients.onServerConnectionState(ConnectionState.CONNECTING_FAILED);
         }
 
         @Override
         public final void onDisconnected() {
-            this.clients.onPayloadReceived(ConnectionState.CONNECTION_CLOSED);
+            this.clients.onServerConnectionState(ConnectionState.CONNECTION_CLOSED);
         }
 
         @Override
         public final void onConnectFinallyFailed() {
-            this.clients.onPayloadReceived(ConnectionState.CONNECTING_FINALLY_FAILED);
+            this.clients.onServerConnectionState(ConnectionState.CONNECTING_FINALLY_FAILED);
         }
     }
 
@@ -548,22 +548,22 @@ public class CoreController {
 
         @Override
         public final void onConnecting() {
-            CoreController.this.clientRegistry.onMessageSent(ConnectionState.CONNECTING);
+            CoreController.this.clientRegistry.onDongleConnectionState(ConnectionState.CONNECTING);
         }
 
         @Override
         public final void onConnected() {
-            CoreController.this.clientRegistry.onMessageSent(ConnectionState.CONNECTED);
+            CoreController.this.clientRegistry.onDongleConnectionState(ConnectionState.CONNECTED);
         }
 
         @Override
         public final void onConnectFailed() {
-            CoreController.this.clientRegistry.onMessageSent(ConnectionState.CONNECTING_FAILED);
+            CoreController.this.clientRegistry.onDongleConnectionState(ConnectionState.CONNECTING_FAILED);
         }
 
         @Override
         public final void onDisconnected() {
-            CoreController.this.clientRegistry.onMessageSent(ConnectionState.CONNECTION_CLOSED);
+            CoreController.this.clientRegistry.onDongleConnectionState(ConnectionState.CONNECTION_CLOSED);
 
             final FirmwareDownloader monitor = CoreController.this.connectionMonitor;
 
@@ -574,7 +574,7 @@ public class CoreController {
             monitor.core.wfmSession.sendFirmwareUpdateStatus(
                     monitor.firmwareId, TransferEvent.UPLOAD_FAILED);
 
-            monitor.core.clientRegistry.onEventScheduled(
+            monitor.core.clientRegistry.onTransferProgress(
                     TransferEvent.UPLOAD_FAILED, null, monitor.firmwareId.longValue());
 
             // wrap it up
@@ -583,7 +583,7 @@ public class CoreController {
 
         @Override
         public final void onConnectFinallyFailed() {
-            CoreController.this.clientRegistry.onMessageSent(ConnectionState.CONNECTING_FINALLY_FAILED);
+            CoreController.this.clientRegistry.onDongleConnectionState(ConnectionState.CONNECTING_FINALLY_FAILED);
 
             if (CoreController.this.bootState == BootMode.START_SERVICE) {
                 CoreController.this.context.stopSelf();
@@ -602,7 +602,7 @@ public class CoreController {
 
         @Override
         public final void onQueueSize(int code) {
-            this.clients.onProgress(code);
+            this.clients.onServerTransferStatus(code);
         }
     }
 
@@ -617,7 +617,7 @@ public class CoreController {
 
         @Override
         public final void onQueueSize(int code) {
-            this.clients.onRetryCount(code);
+            this.clients.onDongleTransferStatus(code);
         }
     }
 
@@ -633,10 +633,10 @@ public class CoreController {
         @Override
         public final void onStateChanged(int state) {
             if (state == ThreadState.RECEIVING) {
-                this.clients.onConnected();
+                this.clients.onDiagnosticFailed();
             }
             else {
-                this.clients.onStarted();
+                this.clients.onDiagnosticStarted();
             }
         }
     }
@@ -653,10 +653,10 @@ public class CoreController {
         @Override
         public final void onStateChanged(int state) {
             if (state == ThreadState.RECEIVING) {
-                this.clients.onDisconnected();
+                this.clients.onDiagnosticCancelled();
             }
             else {
-                this.clients.onStopped();
+                this.clients.onDiagnosticSucceeded();
             }
         }
     }

@@ -18,52 +18,52 @@ import java.util.ArrayList;
 public interface CoreListener {
 
     /** Called when started. */
-    void onStarted();
+    void onDiagnosticStarted();
 
     /** Called when stopped. */
-    void onStopped();
+    void onDiagnosticSucceeded();
 
     /** Called when connected. */
-    void onConnected();
+    void onDiagnosticFailed();
 
     /** Called when disconnected. */
-    void onDisconnected();
+    void onDiagnosticCancelled();
 
     /** Called with a retry count. */
-    void onRetryCount(int count);
+    void onDongleTransferStatus(int count);
 
-    void onPayloadReceived(ConnectionState incomingContent);
+    void onServerConnectionState(ConnectionState incomingContent);
 
-    void onMessageSent(ConnectionState state);
+    void onDongleConnectionState(ConnectionState state);
 
     /** Called when progress changes. */
-    void onProgress(int progress);
+    void onServerTransferStatus(int progress);
 
-    void onSize(int size);
+    void onRetryScheduled(int size);
 
-    void onReset();
+    void onRetryCancelled();
 
-    void onClosed();
+    void onClockSyncReasonForDownloadRequired();
 
-    void onIndex(int index);
+    void onReconnectScheduled(int index);
 
-    void onAck();
+    void onReconnectCancelled();
 
-    void onRetry();
+    void onCodeRequested();
 
     /** Called when paused state is entered. */
-    void onPaused();
+    void onCodeReceived();
 
     /** Called when resumed state is entered. */
-    void onResumed();
+    void onActivationStart();
 
-    void onStateChanged(TimedValue changedState);
+    void onTimedValue(TimedValue changedState);
 
-    void onDelay(long delay);
+    void onTimestamp(long delay);
 
-    void onNotification(ResponseStatus responseStatus);
+    void onResponseStatus(ResponseStatus responseStatus);
 
-    void onFinished();
+    void onActivationFinished();
 
     /**
      * Called when an error occurred.
@@ -75,21 +75,21 @@ public interface CoreListener {
      */
     void onErrorWithMessage(ErrorCode errorCode, String errorDetail);
 
-    void onFlagChanged(Boolean changedFlag);
+    void onEnabledChanged(Boolean changedFlag);
 
-    void onRecordAdded(ObdRtData obdRtData);
+    void onObdRtData(ObdRtData obdRtData);
 
-    void onDataChanged(ConnectionStats connectionStats);
+    void onConnectionStats(ConnectionStats connectionStats);
 
-    void onSessionUpdate(ClockSyncData session);
+    void onClockSyncData(ClockSyncData session);
 
-    void onListReceived(ArrayList<String> files);
+    void onCapabilities(ArrayList<String> files);
 
-    void onFailureDetail(long failureCount, int failureCode, String failureText);
+    void onVersionInfo(long failureCount, int failureCode, String failureText);
 
-    void onEventScheduled(TransferEvent nextEvent, Integer scheduleType, long delayed);
+    void onTransferProgress(TransferEvent nextEvent, Integer scheduleType, long delayed);
 
-    void onIdle();
+    void onCoreBooted();
 
-    void onReady();
+    void onDongleDataChanged();
 }

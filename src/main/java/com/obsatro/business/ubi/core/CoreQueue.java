@@ -69,16 +69,16 @@ public class CoreQueue {
      */
     public final void push(BytesMessage bytesMessage) throws MessageException, NoSuchMessageException, CoreException {
         if (this.shutdown) {
-            new StringBuilder("Unable to push '").append(bytesMessage.channel).append("' message to core queue, already shutdown");
+            new StringBuilder("Unable to push '").append(bytesMessage.type).append("' message to core queue, already shutdown");
             return;
         }
 
-        final IProtocolBlock msg = ProtocolHelper.decodeMessage(bytesMessage.bytes);
+        final IProtocolBlock msg = ProtocolHelper.decodeMessage(bytesMessage.payload);
 
-        new StringBuilder("Pushing '").append(bytesMessage.channel).append("' message of type '")
+        new StringBuilder("Pushing '").append(bytesMessage.type).append("' message of type '")
         .append(msg.getClass().getSimpleName()).append("' to core queue...");
 
-        final MessageHandler handler = findHandler(bytesMessage.channel, msg.getMessageId());
+        final MessageHandler handler = findHandler(bytesMessage.type, msg.getMessageId());
 
         if (handler != null) {
             this.executor.execute(new Runnable() {

@@ -45,7 +45,7 @@ public class CoreService extends Service implements FileContext {
 
     /** Override to adjust actual binder (see {@link DirectCoreService}). */
     protected IBinder createBinder() {
-        return new Messenger(this.coreEngine.new ServiceMessenger()).getBinder();
+        return new Messenger(this.coreEngine.new MessengerHandler()).getBinder();
     }
 
     @Override
@@ -85,19 +85,19 @@ public class CoreService extends Service implements FileContext {
         // ignore the intent if the core was already started or bound
         if (this.coreEngine.bootState != CoreController.BootMode.NOT_STARTED_NOR_BOUND
                 && this.coreEngine.bootState != CoreController.BootMode.START_SERVICE) {
-            Log.w(CoreController.logTag, "Core was already started or bound ('" + this.coreEngine.bootState + "'), ignoring...");
+            Log.w(CoreController.TAG, "Core was already started or bound ('" + this.coreEngine.bootState + "'), ignoring...");
         } else {
             try {
                 CoreQueue queue = this.coreEngine.coreQueue;
 
-                if (!queue.closed) {
+                if (!queue.shutdown) {
                     String action = intent.getAction();
 
                     if (StringUtils.isEmpty(action)) {
-                        Log.w(CoreQueue.logTag, "Got Intent ('" + intent + "') without ACTION, ignoring...");
+                        Log.w(CoreQueue.TAG, "Got Intent ('" + intent + "') without ACTION, ignoring...");
                     } else {
                         new StringBuilder("Pushing client Intent with action '").append(action).append("' to core queue...");
-                        MessageHandler handler = queue.lookupHandler(MessageChannel.INTENT, action);
+                        MessageHandler handler = queue.findHandler(MessageChannel.INTENT, action);
 
                         if (handler != null) {
                             queue.executor.execute(new F2Closure2(queue, handler, intent));

@@ -8,11 +8,11 @@ import com.elririo.bp4javadevs.protocols.robin.kaki.ProtocolBlockRobinKakiUpload
 
 public final class KakiProtocol extends MessageSender {
     public KakiProtocol(final SequenceCounter sequenceCounter, final BluetoothConnection connection) {
-        super(sequenceCounter, connection, MessageDispatcher.MessageChannel.KAKI);
+        super(sequenceCounter, connection, CoreConstants.MessageChannel.KAKI);
     }
 
     public final void requestDeviceInfo() {
-        sendUntimed(new ProtocolBlockRobinKakiDeviceInfoRequest());
+        sendMessage(new ProtocolBlockRobinKakiDeviceInfoRequest());
     }
 
     public static String truncateString(String value) {
@@ -32,7 +32,7 @@ public final class KakiProtocol extends MessageSender {
         fragmentMessage.firmwareSize = firmwareSize;
         fragmentMessage.firmwareUpdateId = firmwareUpdateId;
         fragmentMessage.fragment = fragment;
-        sendUntimed(fragmentMessage);
+        sendMessage(fragmentMessage);
     }
 
     public final void sendClockSync(Integer rc, Integer refid) {

@@ -54,7 +54,7 @@ public final class KiwiFirmwareMessenger extends MessageSender {
 
         response.firmwareUpdateStatus = status;
         response.firmwareUpdateId = firmwareUpdateId;
-        this.sendUntimed(response);
+        this.sendMessage(response);
     }
 
     /**
@@ -66,10 +66,10 @@ public final class KiwiFirmwareMessenger extends MessageSender {
         request.dongleVersionInfo.applicationBuild = firmwareVersion.patch;
         request.dongleVersionInfo.applicationMajorVersion = firmwareVersion.major;
         request.dongleVersionInfo.applicationMinorVersion = firmwareVersion.minor;
-        request.dongleVersionInfo.hardwareVersion = firmwareVersion.build;
-        request.dongleVersionInfo.loaderBuild = firmwareVersion.region;
-        request.dongleVersionInfo.loaderMajorVersion = firmwareVersion.revision;
-        request.dongleVersionInfo.loaderMinorVersion = firmwareVersion.variant;
+        request.dongleVersionInfo.hardwareVersion = firmwareVersion.hardware;
+        request.dongleVersionInfo.loaderBuild = firmwareVersion.loaderBuild;
+        request.dongleVersionInfo.loaderMajorVersion = firmwareVersion.loaderMajor;
+        request.dongleVersionInfo.loaderMinorVersion = firmwareVersion.loaderMinor;
         request.id = 0;
         super.enqueueMessage(request, MessageSender.noTimeout, false, true);
     }

@@ -55,205 +55,205 @@ public final class ListenerBroadcaster implements CoreListener {
     }
 
     @Override
-    public final void onStarted() {
+    public final void onDiagnosticStarted() {
         for (CoreListener each : iterateListeners()) {
-            each.onStarted();
+            each.onDiagnosticStarted();
         }
     }
 
     @Override
-    public final void onStopped() {
+    public final void onDiagnosticSucceeded() {
         for (CoreListener each : iterateListeners()) {
-            each.onStopped();
+            each.onDiagnosticSucceeded();
         }
     }
 
     @Override
-    public final void onConnected() {
+    public final void onDiagnosticFailed() {
         for (CoreListener each : iterateListeners()) {
-            each.onConnected();
+            each.onDiagnosticFailed();
         }
     }
 
     @Override
-    public final void onDisconnected() {
+    public final void onDiagnosticCancelled() {
         for (CoreListener each : iterateListeners()) {
-            each.onDisconnected();
+            each.onDiagnosticCancelled();
         }
     }
 
     @Override
-    public final void onRetryCount(int count) {
+    public final void onDongleTransferStatus(int count) {
         for (CoreListener each : iterateListeners()) {
-            each.onRetryCount(count);
+            each.onDongleTransferStatus(count);
         }
     }
 
     @Override
-    public final void onProgress(int progress) {
+    public final void onServerTransferStatus(int progress) {
         for (CoreListener each : iterateListeners()) {
-            each.onProgress(progress);
+            each.onServerTransferStatus(progress);
         }
     }
 
     @Override
-    public final void onPayloadReceived(ConnectionState incomingContent) {
+    public final void onServerConnectionState(ConnectionState incomingContent) {
         for (CoreListener each : iterateListeners()) {
-            each.onPayloadReceived(incomingContent);
+            each.onServerConnectionState(incomingContent);
         }
     }
 
     @Override
-    public final void onMessageSent(ConnectionState state) {
+    public final void onDongleConnectionState(ConnectionState state) {
         for (CoreListener each : iterateListeners()) {
-            each.onMessageSent(state);
+            each.onDongleConnectionState(state);
         }
     }
 
     @Override
-    public final void onSize(int size) {
+    public final void onRetryScheduled(int size) {
         for (CoreListener each : iterateListeners()) {
-            each.onSize(size);
+            each.onRetryScheduled(size);
         }
     }
 
     @Override
-    public final void onReset() {
+    public final void onRetryCancelled() {
         for (CoreListener each : iterateListeners()) {
-            each.onReset();
+            each.onRetryCancelled();
         }
     }
 
     @Override
-    public final void onClosed() {
+    public final void onClockSyncReasonForDownloadRequired() {
         for (CoreListener each : iterateListeners()) {
-            each.onClosed();
+            each.onClockSyncReasonForDownloadRequired();
         }
     }
 
     @Override
-    public final void onIndex(int index) {
+    public final void onReconnectScheduled(int index) {
         for (CoreListener each : iterateListeners()) {
-            each.onIndex(index);
+            each.onReconnectScheduled(index);
         }
     }
 
     @Override
-    public final void onAck() {
+    public final void onReconnectCancelled() {
         for (CoreListener each : iterateListeners()) {
-            each.onAck();
+            each.onReconnectCancelled();
         }
     }
 
     @Override
-    public final void onRetry() {
+    public final void onCodeRequested() {
         for (CoreListener each : iterateListeners()) {
-            each.onRetry();
+            each.onCodeRequested();
         }
     }
 
     @Override
-    public final void onPaused() {
+    public final void onCodeReceived() {
         for (CoreListener each : iterateListeners()) {
-            each.onPaused();
+            each.onCodeReceived();
         }
     }
 
     @Override
-    public final void onResumed() {
+    public final void onActivationStart() {
         for (CoreListener each : iterateListeners()) {
-            each.onResumed();
+            each.onActivationStart();
         }
     }
 
     @Override
-    public final void onStateChanged(TimedValue changedState) {
+    public final void onTimedValue(TimedValue changedState) {
         for (CoreListener each : iterateListeners()) {
-            each.onStateChanged(changedState);
+            each.onTimedValue(changedState);
         }
     }
 
     @Override
-    public final void onNotification(ResponseStatus responseStatus) {
+    public final void onResponseStatus(ResponseStatus responseStatus) {
         for (CoreListener each : iterateListeners()) {
-            each.onNotification(responseStatus);
+            each.onResponseStatus(responseStatus);
         }
     }
 
     @Override
-    public final void onFinished() {
+    public final void onActivationFinished() {
         for (CoreListener each : iterateListeners()) {
-            each.onFinished();
+            each.onActivationFinished();
         }
     }
 
     @Override
-    public final void onRecordAdded(ObdRtData obdRtData) {
+    public final void onObdRtData(ObdRtData obdRtData) {
         for (CoreListener each : iterateListeners()) {
-            each.onRecordAdded(obdRtData);
+            each.onObdRtData(obdRtData);
         }
     }
 
     @Override
-    public final void onDataChanged(ConnectionStats connectionStats) {
+    public final void onConnectionStats(ConnectionStats connectionStats) {
         for (CoreListener each : iterateListeners()) {
-            each.onDataChanged(connectionStats);
+            each.onConnectionStats(connectionStats);
         }
     }
 
     @Override
-    public final void onSessionUpdate(ClockSyncData session) {
+    public final void onClockSyncData(ClockSyncData session) {
         for (CoreListener each : iterateListeners()) {
-            each.onSessionUpdate(session);
+            each.onClockSyncData(session);
         }
     }
 
     @Override
-    public final void onListReceived(ArrayList<String> files) {
+    public final void onCapabilities(ArrayList<String> files) {
         for (CoreListener each : iterateListeners()) {
-            each.onListReceived(files);
+            each.onCapabilities(files);
         }
     }
 
     @Override
-    public final void onIdle() {
+    public final void onCoreBooted() {
         for (CoreListener each : iterateListeners()) {
-            each.onIdle();
+            each.onCoreBooted();
         }
     }
 
     @Override
-    public final void onReady() {
+    public final void onDongleDataChanged() {
         for (CoreListener each : iterateListeners()) {
-            each.onReady();
+            each.onDongleDataChanged();
         }
     }
 
     @Override
-    public final void onFailureDetail(long failureCount, int failureCode, String failureText) {
+    public final void onVersionInfo(long failureCount, int failureCode, String failureText) {
         for (CoreListener each : iterateListeners()) {
-            each.onFailureDetail(failureCount, failureCode, failureText);
+            each.onVersionInfo(failureCount, failureCode, failureText);
         }
     }
 
     @Override
-    public final void onEventScheduled(TransferEvent nextEvent, Integer scheduleType, long delayed) {
+    public final void onTransferProgress(TransferEvent nextEvent, Integer scheduleType, long delayed) {
         for (CoreListener each : iterateListeners()) {
-            each.onEventScheduled(nextEvent, scheduleType, delayed);
+            each.onTransferProgress(nextEvent, scheduleType, delayed);
         }
     }
 
     @Override
-    public final void onDelay(long delay) {
+    public final void onTimestamp(long delay) {
         for (CoreListener each : iterateListeners()) {
-            each.onDelay(delay);
+            each.onTimestamp(delay);
         }
     }
 
     @Override
-    public final void onFlagChanged(Boolean changedFlag) {
+    public final void onEnabledChanged(Boolean changedFlag) {
         for (CoreListener each : iterateListeners()) {
-            each.onFlagChanged(changedFlag);
+            each.onEnabledChanged(changedFlag);
         }
     }
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Forwards core events to an {@link EventListener} on the main thread.
  */
-public final class MainThreadDispatcher implements CoreListener {
+public class MainThreadDispatcher implements CoreListener {
     private final CoreController state;
     private final EventListener listener;
     private final Handler handler;
@@ -82,7 +82,7 @@ public final class MainThreadDispatcher implements CoreListener {
         this.state = state;
     }
 
-    private void post(Object data) {
+    void post(Object data) {
         Message message = Message.obtain();
         message.obj = data;
         handler.sendMessage(message);
@@ -92,7 +92,7 @@ public final class MainThreadDispatcher implements CoreListener {
         post(new EventListener.ErrorEvent(errorCode, null));
     }
 
-    @Override public final void onErrorWithDetails(ErrorCode errorCode, String errorDetails) {
+    @Override public final void onErrorWithMessage(ErrorCode errorCode, String errorDetails) {
         post(new EventListener.ErrorEvent(errorCode, errorDetails));
     }
 
@@ -113,19 +113,19 @@ public final class MainThreadDispatcher implements CoreListener {
     }
 
     @Override public final void onDongleTransferStatus(int transferBegin) {
-        post(new EventListener.TransferStatusEvent(EventListener.DeviceType.DONGLE, transferBegin));
+        post(new EventListener.TransferStatusEvent(EventListener.Endpoint.DONGLE, transferBegin));
     }
 
     @Override public final void onServerTransferStatus(int transferSize) {
-        post(new EventListener.TransferStatusEvent(EventListener.DeviceType.SERVER, transferSize));
+        post(new EventListener.TransferStatusEvent(EventListener.Endpoint.SERVER, transferSize));
     }
 
     @Override public final void onServerConnectionState(ConnectionState connectionState) {
-        post(new EventListener.ConnectionStateEvent(EventListener.DeviceType.SERVER, connectionState));
+        post(new EventListener.ConnectionStateEvent(EventListener.Endpoint.SERVER, connectionState));
     }
 
     @Override public final void onDongleConnectionState(ConnectionState connectionState) {
-        post(new EventListener.ConnectionStateEvent(EventListener.DeviceType.DONGLE, connectionState));
+        post(new EventListener.ConnectionStateEvent(EventListener.Endpoint.DONGLE, connectionState));
     }
 
     @Override public final void onRetryScheduled(int reconnectDelayMillis) {
@@ -178,10 +178,10 @@ public final class MainThreadDispatcher implements CoreListener {
             metadata.activationKey = session.activationKey;
             if (session.firmwareVersion != null) {
                 FirmwareVersion tmp = new FirmwareVersion();
-                tmp.build = session.firmwareVersion.build;
-                tmp.revision = session.firmwareVersion.revision;
-                tmp.variant = session.firmwareVersion.variant;
-                tmp.region = session.firmwareVersion.region;
+                tmp.hardware = session.firmwareVersion.hardware;
+                tmp.loaderMajor = session.firmwareVersion.loaderMajor;
+                tmp.loaderMinor = session.firmwareVersion.loaderMinor;
+                tmp.loaderBuild = session.firmwareVersion.loaderBuild;
                 tmp.patch = session.firmwareVersion.patch;
                 tmp.major = session.firmwareVersion.major;
                 tmp.minor = session.firmwareVersion.minor;
@@ -192,7 +192,7 @@ public final class MainThreadDispatcher implements CoreListener {
             metadata.username = session.username;
             metadata.btAddress = session.btAddress;
             metadata.customerKey = session.customerKey;
-            metadata.password = session.password;
+            metadata.stateKey = session.stateKey;
             metadata.lastSyncTime = session.lastSyncTime;
             metadata.expiryTime = session.expiryTime;
         }
@@ -220,7 +220,7 @@ public final class MainThreadDispatcher implements CoreListener {
     }
 
     @Override public final void onVersionInfo(long refid, int error, String data) {
-        post(new EventListener.VersionEvent(refid, error, data, state.user.firmwareVersion.format()));
+        post(new EventListener.VersionEvent(refid, error, data, state.user.firmwareVersion.versionName()));
     }
 
     @Override public final void onTransferProgress(TransferEvent eventKind, Integer itemsCount, long endTimestampMs) {
@@ -241,7 +241,7 @@ public final class MainThreadDispatcher implements CoreListener {
     }
 
     @Override
-    public final boolean equals(Object o) {
+    public boolean equals(Object o) {
         if (this == o)
             return true;
         if (o == null || getClass() != o.getClass())
@@ -258,7 +258,7 @@ public final class MainThreadDispatcher implements CoreListener {
     }
 
     @Override
-    public final int hashCode() {
+    public int hashCode() {
         int result = listener != null? listener.hashCode() : 0;
         result = 31 * result + (state != null? state.hashCode() : 0);
         return result; }

@@ -1,6 +1,6 @@
 package com.obsatro.business.ubi.core;
 
-import com.obsatro.business.ubi.core.CoreMessage.MessageChannel;
+import com.obsatro.business.ubi.core.CoreConstants.MessageChannel;
 import com.obsatro.business.ubi.core.action.ActivationAction;
 import com.obsatro.business.ubi.core.action.ClockSyncDisableAction;
 import com.obsatro.business.ubi.core.action.ClockSyncEnableAction;
@@ -50,7 +50,6 @@ import com.obsatro.business.ubi.core.handlers.FeaturesAnnounceHandler;
 import com.obsatro.business.ubi.core.handlers.FeaturesSelectHandler;
 import com.obsatro.business.ubi.core.handlers.FirmwareAvailabilityHandler;
 import com.obsatro.business.ubi.core.handlers.FirmwareUpdateHandler;
-import com.obsatro.business.ubi.core.kiwi.KiwiKibaEncapsulationHandler;
 import com.obsatro.business.ubi.core.handlers.UploadFinishedHandler;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -107,7 +106,7 @@ public class MessageHandlerRegistry {
         register(MessageChannel.KAKI, (short) 6948, new EngineStatusHandler(context));
 
         register(MessageChannel.KIWI, (short) 6414, new FirmwareUpdateHandler(context));
-        register(MessageChannel.KIWI, (short) 6402, new KiwiKibaEncapsulationHandler(context));
+        register(MessageChannel.KIWI, (short) 6402, new com.obsatro.business.ubi.core.handlers.KibaEncapsulationHandler(context));
         register(MessageChannel.KIWI, (short) 6409, new FeaturesSelectHandler(context));
         register(MessageChannel.KIWI, (short) 6410, new FeaturesAnnounceHandler(context));
         register(MessageChannel.KIWI, (short) 6412, new FirmwareAvailabilityHandler(context));

@@ -3,8 +3,9 @@ package com.obsatro.business.ubi.core;
 import android.util.Log;
 
 import com.obsatro.business.commons.storage.PrefixedFileStore;
-import com.obsatro.business.ubi.core.CoreMessage.MessageChannel;
+import com.obsatro.business.ubi.core.CoreConstants.MessageChannel;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 
@@ -26,6 +27,29 @@ public class MessageQueue {
         headerStore  = storeFactory.<MessageHeader>create(postfix + ".header");
     }
 
+
+    /**
+     * Loads the stored message headers into the queue, ordered by their ids.
+     */
+    @SuppressWarnings("unchecked")
+    public final void load() {
+        synchronized (messages) {
+            messages.clear();
+            messages.addAll(headerStore.readAll().values());
+            Collections.sort(messages, new MessageHeaderComparator());
+        }
+    }
+
+    /**
+     * Deletes all messages from the queue and the store.
+     */
+    public final void purge() {
+        synchronized (messages) {
+            messages.clear();
+            bodyStore.deleteAll();
+            headerStore.deleteAll();
+        }
+    }
 
     public final void purgeTransient() {
         synchronized (messages) {
@@ -77,7 +101,7 @@ public class MessageQueue {
                 } else {
                     new StringBuilder("Found unexpired outbound message (type = '").append(nextInQueue.type).append("', id = '")
                             .append(nextInQueue.id).append("')...");
-                    OutboundMessage nextOutboundMessage = (OutboundMessage) bodyStore.fileStore.load(nextInQueue.id + bodyStore.suffix);
+                    OutboundMessage nextOutboundMessage = (OutboundMessage) bodyStore.store.load(nextInQueue.id + bodyStore.suffix);
                     if (nextOutboundMessage == null) {
                         Log.e(TAG, "Unable to load outbound message body (type = '" + nextInQueue.type + "', id = '" + nextInQueue.id + "')" +
                                 ", ignoring and deleting the zombies files...");

@@ -3,7 +3,7 @@ package com.obsatro.business.ubi.core;
 import android.util.Log;
 
 import com.obsatro.business.commons.storage.SequenceCounter;
-import com.obsatro.business.ubi.core.CoreMessage.MessageChannel;
+import com.obsatro.business.ubi.core.CoreConstants.MessageChannel;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 import com.elririo.bp4javadevs.protocols.robin.ProtocolBlockRobin;
 
@@ -32,14 +32,14 @@ public abstract class MessageSender {
                     isTransient
             );
             if (coalesce) {
-                if (this.link.messageQueue.pushIfAbsent(message))
-                    this.link.onMessageQueued();
+                if (this.link.outboundQueue.pushIfAbsent(message))
+                    this.link.reportQueueSize();
             } else {
-                this.link.messageQueue.push(message);
-                this.link.onMessageQueued();
+                this.link.outboundQueue.push(message);
+                this.link.reportQueueSize();
                 new StringBuilder("Waking up sender for outbound message (type = '").append(message.header.type).append("', id = '")
                         .append(message.header.id).append("')");
-                this.link.wakeUpSender();
+                this.link.wakeSender();
             }
             return message.header;
         } catch (MessageSyntaxException e) {
@@ -52,11 +52,11 @@ public abstract class MessageSender {
         return enqueueMessage(nonFramed, timeoutMillis, isTransient, false);
     }
 
-    public final void sendUntimed(ProtocolBlockRobin nonFramed) {
+    public final void sendMessage(ProtocolBlockRobin nonFramed) {
         sendAndEnqueue(nonFramed, noTimeout, false);
     }
 
-    public final void sendWithTimeout(ProtocolBlockRobin nonFramed) {
+    public final void sendRequest(ProtocolBlockRobin nonFramed) {
         sendAndEnqueue(nonFramed, Long.valueOf(30000L), false);
     }
 

@@ -1,6 +1,6 @@
 package com.obsatro.business.ubi.core;
 
-import com.obsatro.business.ubi.core.CoreMessage.MessageChannel;
+import com.obsatro.business.ubi.core.CoreConstants.MessageChannel;
 
 public abstract class TypedMessage<T> {
     T payload;

@@ -8,9 +8,9 @@ import com.obsatro.business.commons.security.TrustConfig;
 import com.obsatro.business.commons.storage.StreamCloser;
 import com.obsatro.business.ubi.core.CoreConstants.MessageChannel;
 import com.obsatro.business.ubi.core.state.Property;
-import com.obsatro.business.wfc.client.base.Credentials;
-import com.obsatro.business.wfc.client.base.ServiceEndpoint;
-import com.obsatro.business.wfc.client.base.WfcConnector;
+import com.obsatro.business.extern.Credentials;
+import com.obsatro.business.extern.SessionToken;
+import com.obsatro.business.extern.WfcContext;
 import com.obsatro.business.session.SessionClient;
 
 import obdenia.IProtocolHandler;
@@ -56,7 +56,7 @@ public class WfmConnection extends AbstractUbiConnection implements IProtocolHan
     private InetSocketAddress remoteAddress2;
 
     /** The endpoint used to obtain the session token from the WFc. */
-    private ServiceEndpoint wfmSession;
+    private SessionToken wfmSession;
 
     /** Cached SSL socket factory, shared by all connections. */
     private static volatile SocketFactory socketFactory;
@@ -84,7 +84,7 @@ public class WfmConnection extends AbstractUbiConnection implements IProtocolHan
     }
 
     @Override
-    public final void connect(Object deviceId) throws Exception {
+    protected final void openConnection(Object deviceId) throws Exception {
         String deviceIdText = (String) deviceId;
 
         if (deviceIdText == null) {
@@ -105,7 +105,7 @@ public class WfmConnection extends AbstractUbiConnection implements IProtocolHan
 
         new StringBuilder("Starting to connect to WFM on socket '").append(this.remoteAddress2).append("' with device id '").append(deviceIdText).append("'...");
 
-        WfcConnector helper = new WfcConnector(wfcCredentials, wfmSession, CoreConstants.helper);
+        WfcContext helper = new WfcContext(wfcCredentials, wfmSession, CoreConstants.helper);
         new StringBuilder("Obtaining session token from WFc via '").append(wfmSession).append("'...");
         DongleSession session = new SessionClient(helper).openDongleSession(deviceIdText);
         new StringBuilder("Obtained session token '").append(session.sessionToken).append("' from WFc");
@@ -144,23 +144,23 @@ public class WfmConnection extends AbstractUbiConnection implements IProtocolHan
             this.output = new DataOutputStream(this.socket.getOutputStream());
 
             byte[] ubiLinkRequest = PDU.composeLinkRequest(deviceIdText.getBytes("UTF8"), (char) 4096, (char) 900, (char) 513, sessionToken.getBytes("UTF8"),
-                    this.wfcCredentials.secret.getBytes("UTF8"));
+                    this.wfcCredentials.apiKey.getBytes("UTF8"));
             writeRaw(ubiLinkRequest);
         }
 
         // post the 'WFM connected' notification to the core queue
         CoreQueue queue = super.context;
         Property connectedProperty = Property.of(Property.WFM_CONNECTED_KEY, session);
-        org.a.a.a.f.a(connectedProperty);
+        org.apache.commons.lang.Validate.notNull(connectedProperty);
 
         try {
-            if (!queue.closed) {
-                MessageHandler handler = queue.lookupHandler(MessageChannel.INTERNAL, connectedProperty.key);
+            if (!queue.shutdown) {
+                MessageHandler handler = queue.findHandler(MessageChannel.INTERNAL, connectedProperty.key);
                 new StringBuilder("Pushing internal message of type '").append(connectedProperty.key).append("' to core queue...");
                 queue.executor.execute(new F2Closure(queue, handler, connectedProperty));
             }
         } catch (CoreException e) {
-            Log.w(CoreQueue.logTag, "missing messageHandle for internal message of type '" + connectedProperty.key + "', skipping processing.", e);
+            Log.w(CoreQueue.TAG, "missing messageHandle for internal message of type '" + connectedProperty.key + "', skipping processing.", e);
         }
     }
 
@@ -180,7 +180,7 @@ public class WfmConnection extends AbstractUbiConnection implements IProtocolHan
     public final void initialize(Credentials                             wfcCredentials,
                                  MessageQueue                            messageQueue,
                                  InetSocketAddress                       remoteAddress,
-                                 ServiceEndpoint                         wfmSession) {
+                                 SessionToken                            wfmSession) {
         super.restoreMessageQueue(messageQueue);
         this.wfcCredentials = wfcCredentials;
         this.remoteAddress2 = remoteAddress;

@@ -19,7 +19,7 @@ public final class DeviceInfo {
 		this(builder);
 	}
 	
-	private DeviceInfo(DeviceInfoBuilder builder) {
+	public DeviceInfo(DeviceInfoBuilder builder) {
 		this.id = builder.id;
 		this.name = builder.name;
 		this.address = builder.address;

@@ -6,7 +6,7 @@ public class DongleRecord implements Serializable {
 
 		public volatile String btAddress;
 		public volatile String username;
-		public volatile String password;
+		public volatile String stateKey;
 		public volatile byte[] privateKey;
 		public volatile byte[] publicKey;
 		public volatile String apiKey;

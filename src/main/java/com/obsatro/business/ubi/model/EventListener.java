@@ -9,16 +9,16 @@ public interface EventListener {
 		protected ErrorKindIds() {
 		}
 		
-		public static final int ID_1 = 1;
-		public static final int ID_2 = 2;
-		public static final int ID_3 = 3;
-		public static final int ID_4 = 4;
+		public static final int RETRY_SCHEDULED = 1;
+		public static final int RETRY_CANCELLED = 2;
+		public static final int RECONNECT_CANCELLED = 3;
+		public static final int RECONNECT_SCHEDULED = 4;
 
 		private static final int[] ids = {
-			ID_1,
-			ID_2,
-			ID_3,
-			ID_4,
+			RETRY_SCHEDULED,
+			RETRY_CANCELLED,
+			RECONNECT_CANCELLED,
+			RECONNECT_SCHEDULED,
 		 };
 
 	}
@@ -28,16 +28,16 @@ public interface EventListener {
 		protected ResultKindIds() {
 		}
 		
-		public static final int ID_1 = 1;
-		public static final int ID_2 = 2;
-		public static final int ID_3 = 3;
-		public static final int ID_4 = 4;
+		public static final int STARTED = 1;
+		public static final int SUCCEEDED = 2;
+		public static final int FAILED = 3;
+		public static final int CANCELLED = 4;
 
 		private static final int[] ids = {
-			ID_1,
-			ID_2,
-			ID_3,
-			ID_4,
+			STARTED,
+			SUCCEEDED,
+			FAILED,
+			CANCELLED,
 		 };
 
 	}
@@ -47,12 +47,12 @@ public interface EventListener {
 		protected EventKindIds() {
 		}
 		
-		public static final int ID_1 = 1;
-		public static final int ID_2 = 2;
+		public static final int REQUESTED = 1;
+		public static final int RECEIVED = 2;
 
 		private static final int[] ids = {
-			ID_1,
-			ID_2,
+			REQUESTED,
+			RECEIVED,
 		 };
 
 	}
@@ -65,13 +65,13 @@ public interface EventListener {
 	}
 	
 	public static final class CountersEvent {
-		public final ConnectionStats connectionStats;
+		public final ConnectionStats payload;
 		public CountersEvent(ConnectionStats connectionStats) {
-			this.connectionStats = connectionStats;
+			this.payload = connectionStats;
 		}
 	}
 	
-	enum DeviceType {
+	enum Endpoint {
 		SERVER,
 		DONGLE
 	}
@@ -93,17 +93,17 @@ public interface EventListener {
 	
 	public static final class DataEvent {
 
-		public final ObdRtData obdRtData;
+		public final ObdRtData data;
 		public DataEvent(ObdRtData obdRtData) {
-			this.obdRtData = obdRtData;
+			this.data = obdRtData;
 		}
 	}
 
 	public static final class ReasonEvent {
-		public final int code;
+		public final int kind;
 		public final Integer reason;
 		public ReasonEvent(int id, Integer reason) {
-			this.code = id;
+			this.kind = id;
 			this.reason = reason;
 		}
 	}
@@ -112,6 +112,13 @@ public interface EventListener {
 		public final int code;
 		public CodeEvent(int id) {
 			this.code = id;
+		}
+	}
+
+	public static final class DiagnosticEvent {
+		public final int kind;
+		public DiagnosticEvent(int kind) {
+			this.kind = kind;
 		}
 	}
 
@@ -130,12 +137,12 @@ public interface EventListener {
 	}
 	
 	public static final class VersionEvent {
-		public final long timestamp;
+		public final long fileId;
 		public final int code;
 		public final String name;
 		public final String info;
 		public VersionEvent(long timestamp, int statusCode, String name, String info) {
-			this.timestamp = timestamp;
+			this.fileId = timestamp;
 			this.code = statusCode;
 			this.name = name;
 			this.info = info;
@@ -143,64 +150,64 @@ public interface EventListener {
 	}
 
 	public static final class EnabledEvent {
-		public final boolean enabled;
+		public final boolean engineOn;
 		public EnabledEvent(boolean enabled) {
-			this.enabled = enabled;
+			this.engineOn = enabled;
 		}
 	}
 	
 	public static final class TransferProgressEvent {
-		public TransferEvent transferEvent;
-		public Integer progress;
+		public TransferEvent type;
+		public Integer size;
 		public long timestamp;
 		public TransferProgressEvent(TransferEvent transferEvent, Integer progress, long timestamp) {
-			this.transferEvent = transferEvent;
-			this.progress = progress;
+			this.type = transferEvent;
+			this.size = progress;
 			this.timestamp = timestamp;
 		}
 	}
 	
 	public static final class NamesEvent {
 		
-		public final ArrayList<String> names;
+		public final ArrayList<String> dtcCodes;
 		
 		public NamesEvent(ArrayList<String> names) {
-			this.names = names;
+			this.dtcCodes = names;
 		}
 	}
 	
 	public static final class DongleDataEvent {
-		public final DongleRecord dongleRecord;
+		public final DongleRecord dongle;
 		public final StatusMessage statusMessage;
 		public DongleDataEvent(DongleRecord dongleRecord, StatusMessage statusMessage) {
-			this.dongleRecord = dongleRecord;
+			this.dongle = dongleRecord;
 			this.statusMessage = statusMessage;
 		}
 	}
 	
 	public static final class ConnectionStateEvent {
-		public final DeviceType deviceType;
-		public final ConnectionState connectionState;
-		public ConnectionStateEvent(DeviceType deviceType, ConnectionState connectionState) {
-			this.deviceType = deviceType;
-			this.connectionState = connectionState;
+		public final Endpoint endpoint;
+		public final ConnectionState state;
+		public ConnectionStateEvent(Endpoint deviceType, ConnectionState connectionState) {
+			this.endpoint = deviceType;
+			this.state = connectionState;
 		}
 	}
 	
 	public static final class TransferStatusEvent {
-		public final DeviceType deviceType;
+		public final Endpoint deviceType;
 		public final int value;
-		public TransferStatusEvent(DeviceType deviceType, int value) {
+		public TransferStatusEvent(Endpoint deviceType, int value) {
 			this.deviceType = deviceType;
 			this.value = value;
 		}
 	}
 
 	public static final class ErrorEvent {
-		public final ErrorCode errorCode;
+		public final ErrorCode error;
 		public final String message;
 		public ErrorEvent(ErrorCode errorCode, String message) {
-			this.errorCode = errorCode;
+			this.error = errorCode;
 			this.message = message;
 		}
 	}

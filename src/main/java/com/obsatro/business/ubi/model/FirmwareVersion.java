@@ -5,13 +5,13 @@ import java.io.Serializable;
 public final class FirmwareVersion implements Serializable {
 		public volatile Integer major;
 		public volatile Integer minor;
-		public volatile Integer revision;
-		public volatile Integer build;
+		public volatile Integer loaderMajor;
+		public volatile Integer hardware;
 		public volatile Integer patch;
-		public volatile Integer variant;
-		public volatile Integer region;
+		public volatile Integer loaderMinor;
+		public volatile Integer loaderBuild;
 
-		public final String format() {
-			return patch + "." + variant + "." + region;
+		public final String versionName() {
+			return patch + "." + loaderMinor + "." + loaderBuild;
 		}
 	}

@@ -1,16 +1,16 @@
 package com.obsatro.concord.net.model;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class AccessToken {
 
-    @c_2(a = "access_token")
+    @SerializedName("access_token")
     public String accessToken;
 
-    @c_2(a = "token_type")
+    @SerializedName("token_type")
     public String tokenType;
 
-    @c_2(a = "expires_in")
+    @SerializedName("expires_in")
     public int expiresIn;
 
 }

@@ -1,21 +1,21 @@
 package com.obsatro.concord.net.model;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
 public final class AuthorizedClient {
 
-    @c_2(a = "clientId")
+    @SerializedName("clientId")
     public String clientId;
 
-    @c_2(a = "clientName")
+    @SerializedName("clientName")
     public String clientName;
 
-    @c_2(a = "scope")
+    @SerializedName("scope")
     public String scope;
 
-    @c_2(a = "lastUpdatedAt")
+    @SerializedName("lastUpdatedAt")
     public Date lastUpdatedAt;
 
 }

@@ -3,26 +3,26 @@ package com.obsatro.concord.net.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.obsatro.concord.R;
 
 import java.util.Date;
 
 public final class FuelPurchase implements Parcelable {
 
-    @c_2(a = "drivenDistance")
+    @SerializedName("drivenDistance")
     public Long drivenDistance;
 
-    @c_2(a = "purchaseTime")
+    @SerializedName("purchaseTime")
     public Date purchaseTime;
 
-    @c_2(a = "stationId")
+    @SerializedName("stationId")
     public String stationId;
 
-    @c_2(a = "fuelVolume")
+    @SerializedName("fuelVolume")
     public int fuelVolume;
 
-    @c_2(a = "fuelType")
+    @SerializedName("fuelType")
     public FuelType fuelType;
 
 

@@ -1,9 +1,8 @@
 package com.obsatro.concord.net.service;
 
-import b.ab;
-import b.t;
-import b.w;
-import b.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.obsatro.concord.net.model.AccessToken;
 import com.obsatro.concord.prefs.UserPrefs;
@@ -18,13 +17,13 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class RetrofitFactory {
 
-    private final w httpClient;
+    private final OkHttpClient httpClient;
 
 
     public RetrofitFactory(TokenService tokenService) {
-        final w.a_2 clientBuilder = new w.a_2();
-        clientBuilder.e.add(new AuthInterceptor(tokenService));
-        this.httpClient = new w(clientBuilder);
+        final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.interceptors().add(new AuthInterceptor(tokenService));
+        this.httpClient = clientBuilder.build();
     }
 
 
@@ -35,7 +34,7 @@ public final class RetrofitFactory {
     }
 
 
-    private final class AuthInterceptor implements t {
+    private final class AuthInterceptor implements Interceptor {
 
         private final TokenService tokenService;
 
@@ -50,7 +49,7 @@ public final class RetrofitFactory {
 
 
         @Override
-        public final ab a(t.a_2 chain) throws IOException {
+        public final okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
             // Check if the current token has expired
             if (System.currentTimeMillis() > this.expiryTime) {
                 // Try to refresh the token
@@ -65,13 +64,13 @@ public final class RetrofitFactory {
                 this.expiryTime = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(this.token.expiresIn - 60);
             }
 
-            final z oldRequest = chain.a();
-            return chain.a(oldRequest.a()
-                    .a("Accept", com.google.a.e.a_2.ak_2.toString())
-                    .a("Authorization", this.token.tokenType + ' '
+            final Request oldRequest = chain.request();
+            return chain.proceed(oldRequest.newBuilder()
+                    .header("Accept", com.google.common.net.MediaType.JSON_UTF_8.toString())
+                    .header("Authorization", this.token.tokenType + ' '
                             + this.token.accessToken)
-                    .a(oldRequest.b_4, oldRequest.d)
-                    .a());
+                    .method(oldRequest.method(), oldRequest.body())
+                    .build());
         }
 
     }

@@ -105,12 +105,12 @@ public final class ScoreCalculator {
      * @return value between <code>[0..100]</code> or null if the sum is not positive.
      */
     private static Integer ratioPercent(Integer count, Integer fromTrips) {
-        int remaining = com.google.a.a.i.a(count, 0);
-        int trips = com.google.a.a.i.a(fromTrips, 0);
+        int remaining = com.google.common.base.MoreObjects.firstNonNull(count, 0);
+        int trips = com.google.common.base.MoreObjects.firstNonNull(fromTrips, 0);
         if(remaining + trips <= 0) {
             return null;
         }
-        return clampPercent(100D * com.google.a.a.i.a(fromTrips, 0) / (remaining + trips));
+        return clampPercent(100D * com.google.common.base.MoreObjects.firstNonNull(fromTrips, 0) / (remaining + trips));
     }
 
     /**

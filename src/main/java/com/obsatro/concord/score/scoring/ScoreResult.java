@@ -87,21 +87,21 @@ public final class ScoreResult {
         }
         // object must be ScoreResult at this point
         ScoreResult test = (ScoreResult)obj;
-        return new org.a.a.a.a.a_2()
-                .a(cornering, test.cornering)
-                .a(speedup, test.speedup)
-                .a(braking, test.braking)
-                .a(idling, test.idling)
-                .a(overall, test.overall).a;
+        return new org.apache.commons.lang.builder.EqualsBuilder()
+                .append(cornering, test.cornering)
+                .append(speedup, test.speedup)
+                .append(braking, test.braking)
+                .append(idling, test.idling)
+                .append(overall, test.overall).isEquals();
     }
 
     @Override
     public final int hashCode() {
-        return new org.a.a.a.a.b_2((byte) 0)
-                .a(cornering)
-                .a(speedup)
-                .a(braking)
-                .a(idling)
-                .a(overall).a;
+        return new org.apache.commons.lang.builder.HashCodeBuilder()
+                .append(cornering)
+                .append(speedup)
+                .append(braking)
+                .append(idling)
+                .append(overall).toHashCode();
     }
 }

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Collects {@link ConnectionStats}, calculates scores and sends two bus messages:
@@ -70,7 +70,7 @@ public final class ScoreTracker {
      * Handles statistics events, updates the scores and detects highlights.
      */
     @SuppressWarnings("UnusedDeclaration")
-    @j
+    @Subscribe
     public final void onEvent(ConnectionStats stats) {
         ScoreResult result;
         if(stats == null) {
@@ -99,7 +99,7 @@ public final class ScoreTracker {
 
         // Send a bus message if the score result has changed
         if(App.getInstance().calibrationState == CalibrationState.CALIBRATION_DONE && ! result.equals(lastResult)) {
-            c_2.a().d(result);
+            EventBus.getDefault().post(result);
             lastResult = result;
         }
 
@@ -131,7 +131,7 @@ public final class ScoreTracker {
 
         // Send message using event bus when there is something to highlight
         if(list != null) {
-            c_2.a().d(list);
+            EventBus.getDefault().post(list);
         }
     }
 

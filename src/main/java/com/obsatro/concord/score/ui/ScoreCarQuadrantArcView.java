@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.google.a.a.i;
+import com.google.common.base.MoreObjects;
 import com.obsatro.concord.prefs.ColorUtils;
 import com.obsatro.concord.score.scoring.Highlight;
 import com.obsatro.concord.score.scoring.HighlightList;
@@ -68,13 +68,13 @@ public class ScoreCarQuadrantArcView extends ImageView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -111,13 +111,13 @@ public class ScoreCarQuadrantArcView extends ImageView {
                                 && !brakingActive && !corneringActive);
                 if (done) {
                     drawSegment(canvas, Quadrant.ACCELERATION,
-                            (float) i.a(scores.accelerationScore, 100) / 100f, 1);
+                            (float) MoreObjects.firstNonNull(scores.accelerationScore, 100) / 100f, 1);
                     drawSegment(canvas, Quadrant.BRAKING,
-                            (float) i.a(scores.brakingScore, 100) / 100f, 1);
+                            (float) MoreObjects.firstNonNull(scores.brakingScore, 100) / 100f, 1);
                     drawSegment(canvas, Quadrant.CORNERING,
-                            (float) i.a(scores.corneringScore, 100) / 100f, 1);
+                            (float) MoreObjects.firstNonNull(scores.corneringScore, 100) / 100f, 1);
                     drawSegment(canvas, Quadrant.IDLING,
-                            (float) i.a(scores.idlingScore, 100) / 100f, 1);
+                            (float) MoreObjects.firstNonNull(scores.idlingScore, 100) / 100f, 1);
 
                     accelerationActive = false;
                     brakingActive = false;
@@ -139,22 +139,22 @@ public class ScoreCarQuadrantArcView extends ImageView {
 
                     drawQuadrant(canvas,
                             accelerationActive,
-                            (float) i.a(scores.accelerationScore, 100) / 100f,
+                            (float) MoreObjects.firstNonNull(scores.accelerationScore, 100) / 100f,
                             (now - accelerationTime) / 5000f,
                             Quadrant.ACCELERATION);
                     drawQuadrant(canvas,
                             brakingActive,
-                            (float) i.a(scores.brakingScore, 100) / 100f,
+                            (float) MoreObjects.firstNonNull(scores.brakingScore, 100) / 100f,
                             (now - brakingTime) / 5000f,
                             Quadrant.BRAKING);
                     drawQuadrant(canvas,
                             corneringActive,
-                            (float) i.a(scores.corneringScore, 100) / 100f,
+                            (float) MoreObjects.firstNonNull(scores.corneringScore, 100) / 100f,
                             (now - corneringTime) / 5000f,
                             Quadrant.CORNERING);
                     drawQuadrant(canvas,
                             idlingActive,
-                            (float) i.a(scores.idlingScore, 100) / 100f,
+                            (float) MoreObjects.firstNonNull(scores.idlingScore, 100) / 100f,
                             (now - idlingTime) / 5000f,
                             Quadrant.IDLING);
                     invalidate();

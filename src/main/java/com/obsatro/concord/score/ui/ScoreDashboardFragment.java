@@ -44,9 +44,9 @@ public final class ScoreDashboardFragment extends Fragment {
                 container, false);
 
         // Add message strip
-        final FragmentTransaction ft = k().a();
-        ft.b(R.id.layout_drivingInformationStrip, new ScoreMessageStripFragment());
-        ft.b();
+        final FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.replace(R.id.layout_drivingInformationStrip, new ScoreMessageStripFragment());
+        ft.commit();
 
         FontManager.applyFontRecursively(group);
 
@@ -73,26 +73,26 @@ public final class ScoreDashboardFragment extends Fragment {
     }
 
     @Override
-    public final void s() {
-        super.s();
-        EventBus.a().a(this);
+    public final void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public final void t() {
-        EventBus.a().c(this);
-        super.u();
+    public final void onPause() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
-    public final void a(final int requestCode,
+    public final void onRequestPermissionsResult(final int requestCode, final String[] permissions,
                         final int[] grantResults) {
         ScoreShareHelper.handlePermissionResult(this, requestCode, grantResults);
     }
 
     @SuppressLint("InlinedApi")
     final void shareScore() {
-        ShareHelper.shareScore(i(), viewModel.lastResult);
+        ShareHelper.shareScore(getActivity(), viewModel.lastResult);
     }
 
     @Subscribe

@@ -60,22 +60,22 @@ public class ScoreMessageStripFragment extends Fragment {
     }
 
     @Override
-    public final void d() {
-        super.s();
+    public final void onStart() {
+        super.onResume();
 
         hideRunnable.run();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public final void e() {
+    public final void onStop() {
         handler.removeCallbacks(hideRunnable);
-        EventBus.a().c(this);
-        super.e();
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     // Delivered on the main thread because it updates views
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressWarnings("unused")
     public void onEvent(final HighlightList event) {
         if (event != null) {
@@ -132,7 +132,7 @@ public class ScoreMessageStripFragment extends Fragment {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressWarnings("unused")
     public void onEvent(final CalibrationState event) {
         messageQueue.onCalibrationState(event);
@@ -152,7 +152,7 @@ public class ScoreMessageStripFragment extends Fragment {
 
             if (statusMessage.priority != null) {
                 Rect bounds = new Rect();
-                boolean visible = S != null && S.getLocalVisibleRect(bounds);
+                boolean visible = getView() != null && getView().getLocalVisibleRect(bounds);
                 if (visible) {
                     // Only play sound if we are visible
                     SoundPlayer.getInstance().playSound(statusMessage.priority);

@@ -16,7 +16,7 @@ final class ScoreShareHelper {
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     static void shareWithPermission(final ScoreDashboardFragment fragment) {
-        if (PermissionUtils.hasPermissions(fragment.i(), PERMISSIONS)) {
+        if (PermissionUtils.hasPermissions(fragment.getActivity(), PERMISSIONS)) {
             fragment.shareScore();
         } else {
             fragment.requestPermissions(PERMISSIONS, 7);
@@ -30,7 +30,7 @@ final class ScoreShareHelper {
                 fragment.shareScore();
             } else {
                 PermissionUtils.handleDenied(fragment, PERMISSIONS);
-                Dialogs.showResourceDialog(fragment.i(), R.string.popup_headline_info,
+                Dialogs.showResourceDialog(fragment.getActivity(), R.string.popup_headline_info,
                         R.string.PermissionSharingDenied);
             }
         }

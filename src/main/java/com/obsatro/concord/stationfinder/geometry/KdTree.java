@@ -68,9 +68,9 @@ public class KdTree implements Serializable {
         final DoubleBuffer point = DoubleBuffer.allocate(DIMENSIONS);
 
         // Convert to Cartesian coordinates on the unit sphere so we can search on the sphere.
-        point.put(0, Math.cos(Math.toRadians(position.a)) * Math.cos(Math.toRadians(position.b)));
-        point.put(1, Math.cos(Math.toRadians(position.a)) * Math.sin(Math.toRadians(position.b)));
-        point.put(2, Math.sin(Math.toRadians(position.a)));
+        point.put(0, Math.cos(Math.toRadians(position.latitude)) * Math.cos(Math.toRadians(position.longitude)));
+        point.put(1, Math.cos(Math.toRadians(position.latitude)) * Math.sin(Math.toRadians(position.longitude)));
+        point.put(2, Math.sin(Math.toRadians(position.latitude)));
 
         final NearestSet found = new NearestSet(amount, point);
 

@@ -2,7 +2,6 @@ package com.obsatro.concord.stationfinder.ui;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -15,7 +14,6 @@ import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.obsatro.concord.R;
 import com.obsatro.concord.activity.BaseActivity;
 import com.obsatro.concord.stationfinder.data2.Station;
@@ -57,7 +55,7 @@ public abstract class BaseMapActivity extends BaseActivity {
         });
 
         map = null;
-        ((SupportMapFragment) c().a(R.id.station_map)).getMapAsync(new OnMapReadyCallback() {
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.station_map)).getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 map = googleMap;
@@ -86,22 +84,14 @@ public abstract class BaseMapActivity extends BaseActivity {
 
             final BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(stationIcon);
             final MarkerOptions markerOptions = new MarkerOptions().position(station.position);
-            markerOptions.b = icon;
-            map.addMarker(markerOptions.a(0.365f));
+            markerOptions.icon(icon);
+            map.addMarker(markerOptions.anchor(0.5f, 0.365f));
 
-            final UiSettings uiSettings = map.c();
-            try {
-                uiSettings.a.a();
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            final UiSettings uiSettings = map.getUiSettings();
+            uiSettings.setMapToolbarEnabled(false);
 
             final CameraUpdate update = CameraUpdateFactory.newLatLng(station.position);
-            try {
-                map.a.a(update.a);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            map.moveCamera(update);
         }
     }
 }

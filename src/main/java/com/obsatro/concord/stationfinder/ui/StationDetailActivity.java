@@ -22,7 +22,7 @@ public class StationDetailActivity extends StationInfoActivityBase {
         final Bundle args = new Bundle(2);
         args.putParcelable("STATION_LOCATION", stationLocation);
         args.putLong("CURRENT_TIME", ((Location) getIntent().getParcelableExtra("OWN_LOCATION")).getTime());
-        fragment.e(args);
+        fragment.setArguments(args);
 
         showStationInfo(station, fragment, false, savedInstanceState);
         createBackActionBar(null, new View.OnClickListener() {

@@ -32,7 +32,7 @@ public final class StationDetailFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_station_detail, container, false);
 
-        final Bundle args = q_2;
+        final Bundle args = getArguments();
         final Station station = App.getInstance().stationFinder.findNearestStation((LatLng) args.getParcelable("STATION_LOCATION"));
         final long currentTime = args.getLong("CURRENT_TIME");
 
@@ -40,7 +40,7 @@ public final class StationDetailFragment extends Fragment {
         navigation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationLauncher.startNavigation(i(), station.position, true);
+                NavigationLauncher.startNavigation(getActivity(), station.position, true);
             }
         });
         ViewStyles.applyPressedState(navigation);
@@ -51,11 +51,11 @@ public final class StationDetailFragment extends Fragment {
             public void onClick(View v) {
                 if (rootView.findViewById(R.id.station_detail_all_hours).getVisibility() == View.GONE) {
                     ((ImageView) rootView.findViewById(R.id.station_detail_arrow))
-                            .setImageDrawable(ContextCompat.a(h(), R.drawable.arrow_up));
+                            .setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.arrow_up));
                     rootView.findViewById(R.id.station_detail_all_hours).setVisibility(View.VISIBLE);
                 } else {
                     ((ImageView) rootView.findViewById(R.id.station_detail_arrow))
-                            .setImageDrawable(ContextCompat.a(h(), R.drawable.arrow_down));
+                            .setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.arrow_down));
                     rootView.findViewById(R.id.station_detail_all_hours).setVisibility(View.GONE);
                 }
             }
@@ -68,14 +68,14 @@ public final class StationDetailFragment extends Fragment {
         final ViewGroup allHours = (ViewGroup) rootView.findViewById(R.id.station_detail_all_hours);
         // List the days from Monday through Saturday, then Sunday.
         for (int dayOfWeek = Calendar.MONDAY;; dayOfWeek = dayOfWeek < Calendar.SATURDAY ? dayOfWeek + 1 : Calendar.SUNDAY) {
-            final TextView dayHours = new TextView(h());
+            final TextView dayHours = new TextView(getContext());
             dayHours.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            final int spacing = j().getDimensionPixelSize(R.dimen.station_detail_all_opening_hours_spacing);
+            final int spacing = getResources().getDimensionPixelSize(R.dimen.station_detail_all_opening_hours_spacing);
             dayHours.setPadding(0, spacing, 0, spacing);
             dayHours.setSingleLine(true);
             dayHours.setMaxLines(1);
-            dayHours.setTextColor(ContextCompat.c(h(), R.color.white));
-            dayHours.setTextSize(TypedValue.COMPLEX_UNIT_PX, j().getDimensionPixelSize(R.dimen.font_size_normal));
+            dayHours.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+            dayHours.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.font_size_normal));
 
             String dayHoursString;
             if (dayOfWeek == Calendar.SATURDAY) {
@@ -102,9 +102,9 @@ public final class StationDetailFragment extends Fragment {
 
         for (ServiceType serviceType : ServiceType.values()) {
             if ((station.features & (1 << serviceType.ordinal())) != 0) {
-                final StationFeatureView feature = new StationFeatureView(h());
+                final StationFeatureView feature = new StationFeatureView(getContext());
                 feature.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                feature.setDrawable(ContextCompat.a(h(), serviceType.iconResId));
+                feature.setDrawable(ContextCompat.getDrawable(getContext(), serviceType.iconResId));
                 feature.setText(serviceType.labelResId);
                 features.addView(feature);
             }

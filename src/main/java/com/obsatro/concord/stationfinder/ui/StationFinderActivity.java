@@ -53,11 +53,11 @@ public class StationFinderActivity extends BaseActivity implements LocationCallb
             }
         }));
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.a(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         stationList.setLayoutManager(linearLayoutManager);
 
-        final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(ContextCompat.a(getBaseContext(), R.drawable.divider));
-        stationList.a(dividerItemDecoration);
+        final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(ContextCompat.getDrawable(getBaseContext(), R.drawable.divider));
+        stationList.addItemDecoration(dividerItemDecoration);
 
         // Apply the app font to the whole view tree.
         FontManager.applyFontToView(getWindow().getDecorView().getRootView());
@@ -96,13 +96,13 @@ public class StationFinderActivity extends BaseActivity implements LocationCallb
         for (Station station : nearestStations) {
             stations.add(new StationWithDistance(station,
                     OpeningHours.formatOpeningStatus(location.getTime(), station),
-                    SphericalUtil.a(userPos, station.position) / 1000.0 // Distance in km
+                    SphericalUtil.computeDistanceBetween(userPos, station.position) / 1000.0 // Distance in km
             ));
         }
 
         final StationListAdapter adapter = (StationListAdapter) ((RecyclerView) findViewById(R.id.station_list)).getAdapter();
         adapter.stations = new ArrayList<>(stations);
-        adapter.a.a();
+        adapter.notifyDataSetChanged();
         findViewById(R.id.station_list_loading).setVisibility(View.GONE);
         findViewById(R.id.station_list).setVisibility(View.VISIBLE);
     }

@@ -8,13 +8,13 @@ import android.view.View;
 import com.obsatro.concord.R;
 import com.obsatro.concord.prefs.Dialogs;
 
-import d.a.c_2;
+import permissions.dispatcher.PermissionUtils;
 
 final class StationFinderPermissions {
     private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION};
 
     static void requestLocationPermission(final StationFinderActivity activity) {
-        if (c_2.a((Context) activity, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, PERMISSIONS)) {
             activity.startLocationUpdates();
         } else {
             ActivityCompat.requestPermissions(activity, PERMISSIONS, 9);
@@ -24,10 +24,10 @@ final class StationFinderPermissions {
     static void handlePermissionResult(final StationFinderActivity activity, final int requestCode, final int[] grantResults) {
         switch (requestCode) {
             case 9:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.startLocationUpdates();
                 } else {
-                    c_2.a(activity, PERMISSIONS);
+                    PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS);
                     Dialogs.showOkDialogWithListener(activity,
                             activity.getString(R.string.popup_headline_info),
                             activity.getString(R.string.PermissionStationFinderPositionDenied),

@@ -3,14 +3,14 @@ package com.obsatro.concord.stationfinder.ui;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.a.a.m;
+import com.google.common.base.Strings;
 import com.google.android.gms.maps.model.LatLng;
 import com.obsatro.concord.R;
 import com.obsatro.concord.prefs.FontManager;
@@ -25,7 +25,7 @@ import com.obsatro.concord.stationfinder.data2.Station;
  */
 public abstract class StationInfoActivityBase extends BaseMapActivity
 {
-    public final void showStationInfo(final Station station, final i infoFragment, boolean showFeatures,
+    public final void showStationInfo(final Station station, final Fragment infoFragment, boolean showFeatures,
         Bundle savedInstanceState)
     {
         super.setupStation(station, R.layout.activity_station_info, savedInstanceState);
@@ -45,16 +45,16 @@ public abstract class StationInfoActivityBase extends BaseMapActivity
             TextView stationDistanceUnit = (TextView) findViewById(R.id.station_distance_unit);
 
             // Set downloaded station information
-            stationImage.setImageDrawable(android.support.v4.content.a_2.a(this, BrandIcons.drawableFor(station
+            stationImage.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(this, BrandIcons.drawableFor(station
                 .                                                                                            brand)));
-            stationBrand.setText(m.a(station.brand) ? getString(R.string.FuelStation) : station.brand);
-            stationCity.setText(m.a(station.city) ? "" : station.city);
-            stationStreet.setText(m.a(station.street) ? "" : station.street);
+            stationBrand.setText(Strings.isNullOrEmpty(station.brand) ? getString(R.string.FuelStation) : station.brand);
+            stationCity.setText(Strings.isNullOrEmpty(station.city) ? "" : station.city);
+            stationStreet.setText(Strings.isNullOrEmpty(station.street) ? "" : station.street);
 
             // Distances
             if (ownLocation != null) {
                 double distanceKm =
-                    com.google.maps.android.b_2.a(new LatLng(ownLocation.getLatitude(), ownLocation
+                    com.google.maps.android.SphericalUtil.computeDistanceBetween(new LatLng(ownLocation.getLatitude(), ownLocation
                         .                                                                               getLongitude
                             ()), station.location) / 1000.0;
                 DistanceUnit distUnit = UserPrefs.getInstance().getDistanceUnit();
@@ -75,7 +75,7 @@ public abstract class StationInfoActivityBase extends BaseMapActivity
         }
 
         // Place info fragment
-        c().a().a(R.id.station_info_container, infoFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.station_info_container, infoFragment).commit();
 
         // Finally set layout rules for the container and info box
         if (showFeatures) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.a.a.m;
+import com.google.common.base.Strings;
 import com.google.android.gms.maps.model.LatLng;
 import com.obsatro.concord.App;
 import com.obsatro.concord.R;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Adapter for displaying stations in a list.
  */
-public final class StationListAdapter extends RecyclerView.a_2
+public final class StationListAdapter extends RecyclerView.Adapter
 {
     /**
      * Listener for selecting a particular station list item.
@@ -48,7 +48,7 @@ public final class StationListAdapter extends RecyclerView.a_2
     }
 
     @Override
-    public final RecyclerView.w a(ViewGroup parent, int viewType)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view =
             LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_station_item, parent, false);
@@ -57,17 +57,17 @@ public final class StationListAdapter extends RecyclerView.a_2
     }
 
     @Override
-    public final void a(RecyclerView.w viewHolder, int position)
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         StationViewHolder holder = (StationViewHolder) viewHolder;
         StationWithDistance stationWithDistance = stations.get(position);
         holder.location = stationWithDistance.station.location;
-        holder.iconView.setImageDrawable(android.support.v4.content.a_2.a(App.getInstance(),
+        holder.iconView.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(App.getInstance(),
             BrandIcons.drawableFor(stationWithDistance.               station.brand)));
-        holder.brandView.setText(m.a(stationWithDistance.station.brand) ? App.getInstance().getResources()
+        holder.brandView.setText(Strings.isNullOrEmpty(stationWithDistance.station.brand) ? App.getInstance().getResources()
             .                                                                                  getString(R.string.FuelStation) : stationWithDistance.station.brand);
-        holder.cityView.setText(m.a(stationWithDistance.station.city) ? "" : stationWithDistance.station.city);
-        holder.streetView.setText(m.a(stationWithDistance.station.street) ? "" : stationWithDistance.station
+        holder.cityView.setText(Strings.isNullOrEmpty(stationWithDistance.station.city) ? "" : stationWithDistance.station.city);
+        holder.streetView.setText(Strings.isNullOrEmpty(stationWithDistance.station.street) ? "" : stationWithDistance.station
             .                                                                                            street);
         holder.openingView.setText(stationWithDistance.opening);
         DistanceUnit distUnit = UserPrefs.getInstance().getDistanceUnit();
@@ -80,7 +80,7 @@ public final class StationListAdapter extends RecyclerView.a_2
     }
 
     @Override
-    public final int a()
+    public final int getItemCount()
     {
         return stations.size();
     }
@@ -88,7 +88,7 @@ public final class StationListAdapter extends RecyclerView.a_2
     /**
      * Holder for all station UI elements.
      */
-    public static final class StationViewHolder extends RecyclerView.w implements
+    public static final class StationViewHolder extends RecyclerView.ViewHolder implements
         OnClickListener
     {
         private final ImageView iconView;

@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class SummaryLoadingService extends IntentService
 {
@@ -43,7 +43,7 @@ public class SummaryLoadingService extends IntentService
         KpiDatabase database = KpiDatabase.getInstance();
 
         if (prefs != null && prefs.getDongleMac() != null && prefs.getPassword() != null && database != null) {
-            c_2.a().d(JobState.STARTED);
+            EventBus.getDefault().post(JobState.STARTED);
 
             // null means to refresh from the beginning of time
             Calendar refreshFrom = null;
@@ -77,11 +77,11 @@ public class SummaryLoadingService extends IntentService
             }
             else {
                 // nothing to continue with
-                c_2.a().d(JobState.FINISHED);
+                EventBus.getDefault().post(JobState.FINISHED);
                 return;
             }
             if (cancelRequested.get()) {
-                c_2.a().d(JobState.CANCELED);
+                EventBus.getDefault().post(JobState.CANCELED);
                 return;
             }
 
@@ -97,7 +97,7 @@ public class SummaryLoadingService extends IntentService
             }
             database.saveKpis(months);
             if (cancelRequested.get()) {
-                c_2.a().d(JobState.CANCELED);
+                EventBus.getDefault().post(JobState.CANCELED);
                 return;
             }
 
@@ -116,7 +116,7 @@ public class SummaryLoadingService extends IntentService
                 yearly.get(0).metric1 = year;
                 database.saveKpis(yearly);
                 if (cancelRequested.get()) {
-                    c_2.a().d(JobState.CANCELED);
+                    EventBus.getDefault().post(JobState.CANCELED);
                     return;
                 }
 
@@ -131,7 +131,7 @@ public class SummaryLoadingService extends IntentService
                     database.saveKpis(TelematicsApi.fetchPurchasesForYear(year, KpiPeriod.DAY));
                 }
                 if (cancelRequested.get()) {
-                    c_2.a().d(JobState.CANCELED);
+                    EventBus.getDefault().post(JobState.CANCELED);
                     return;
                 }
             }
@@ -139,7 +139,7 @@ public class SummaryLoadingService extends IntentService
         catch (BusinessException e) {
             Logger.error(TAG, "error while retrieving KPIs", e);
         }
-        c_2.a().d(JobState.FINISHED);
+        EventBus.getDefault().post(JobState.FINISHED);
     }
 
     @Override

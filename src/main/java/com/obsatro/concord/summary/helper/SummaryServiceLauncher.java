@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.obsatro.concord.event.AppEvent;
 import com.obsatro.concord.event.Marker;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SummaryServiceLauncher
 {
@@ -19,16 +19,16 @@ public class SummaryServiceLauncher
     public SummaryServiceLauncher(final Activity activity)
     {
         this.activity = activity;
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
-    @j(c = 9)
+    @Subscribe(priority = 9)
     public void onEvent(final Marker marker)
     {
         startSyncService();
     }
 
-    @j(c = 9)
+    @Subscribe(priority = 9)
     public void onEvent(final AppEvent aevent)
     {
         // Load the KPIs once the sync has finished

@@ -67,27 +67,27 @@ public class SummaryFragment extends Fragment {
 
 
     @Override
-    public final void s() {
-        super.s();
+    public final void onResume() {
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public final void b() {
-        EventBus.getDefault().c(this);
-        super.b();
+    public final void onDetach() {
+        EventBus.getDefault().unregister(this);
+        super.onDetach();
     }
 
     @Override
-    public final void a(final int requestCode, final int[] grantResults) {
+    public final void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         SummaryPermissions.onPermissionsResult(this, requestCode, grantResults);
     }
 
     @SuppressLint("InlinedApi")
     final void share() {
-        ShareHelper.shareSummary(i(), detail.adapter);
+        ShareHelper.shareSummary(getActivity(), detail.adapter);
     }
 
     @Subscribe
@@ -95,14 +95,14 @@ public class SummaryFragment extends Fragment {
         new StringBuilder("summary: onevent ").append(event);
 
         if (event == JobState.STARTED) {
-            i().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!L && i() != null) {
+                    if (!isDetached() && getActivity() != null) {
                         detail.setVisibility(View.GONE);
                         indicator.setVisibility(View.GONE);
 
-                        loadingText.setText(a(R.string.summary_fetching_data));
+                        loadingText.setText(getString(R.string.summary_fetching_data));
                         progressBar.setVisibility(View.VISIBLE);
                         loadingScreen.setVisibility(View.VISIBLE);
                         if (pager != null) {
@@ -127,11 +127,11 @@ public class SummaryFragment extends Fragment {
 
             //if there is no data, put up a message
             if (kpiCount == 0) {
-                i().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!L) {
-                            loadingText.setText(a(R.string.NoDataAvailable));
+                        if (!isDetached()) {
+                            loadingText.setText(getString(R.string.NoDataAvailable));
                             progressBar.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -162,7 +162,7 @@ public class SummaryFragment extends Fragment {
                     protected void onPostExecute(Object o) {
                         super.onPostExecute((Void)o);
 
-                        if(i() == null || i().isFinishing()) {
+                        if(getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
 
@@ -172,8 +172,8 @@ public class SummaryFragment extends Fragment {
                         SummaryFragment.this.pager = (ViewPager) root.findViewById(R.id.summary_period_pager);
                         pager.setAdapter(adapter);
                         pager.setOffscreenPageLimit(3);
-                        adapter.c(0);
-                        adapter.d();
+                        adapter.onPageSelected(0);
+                        adapter.notifyDataSetChanged();
                         SummaryFragment.this.indicator.setVisibility(View.VISIBLE);
                         indicator.setViewPager(SummaryFragment.this.pager);
                         indicator.setOnPageChangeListener(adapter);

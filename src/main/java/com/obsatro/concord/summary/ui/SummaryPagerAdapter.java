@@ -2,7 +2,7 @@ package com.obsatro.concord.summary.ui;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.obsatro.concord.R;
@@ -11,7 +11,7 @@ import com.obsatro.concord.data.DrivingEventSummary;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SummaryPagerAdapter extends t implements ViewPager.OnPageChangeListener {
+public class SummaryPagerAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener {
     private static final String TAG = "com.obsatro.concord.summary.ui.e";
 
     private List<SummaryPeriodSelector> pages = new ArrayList<>();
@@ -25,27 +25,27 @@ public class SummaryPagerAdapter extends t implements ViewPager.OnPageChangeList
         pages.add(SummaryPeriodSelector.newInstance(R.string.SummaryTimeframeMonth, monthKpis));
         pages.add(SummaryPeriodSelector.newInstance(R.string.SummaryTimeframeYear, overallKpis));
         pages.add(SummaryPeriodSelector.newInstance(R.string.SummaryTimeframeOverall, new ArrayList<DrivingEventSummary>()));
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
-    public final Fragment a(final int index) {
+    public final Fragment getItem(final int index) {
         return pages.get(index);
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return pages.size();
     }
 
     @Override
-    public final CharSequence b(final int position) {
+    public final CharSequence getPageTitle(final int position) {
         return pages.get(position).title;
     }
 
 
     @Override
-    public final void c(int i) {
+    public final void onPageSelected(int i) {
         pages.get(i).publishSelectedKpi();
     }
 
@@ -53,5 +53,5 @@ public class SummaryPagerAdapter extends t implements ViewPager.OnPageChangeList
     public final void onPageScrolled(int i, float v, int i1) {}
 
     @Override
-    public final void d(int i) {}
+    public final void onPageScrollStateChanged(int i) {}
 }

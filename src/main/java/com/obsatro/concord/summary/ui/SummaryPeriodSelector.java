@@ -45,7 +45,7 @@ public class SummaryPeriodSelector extends BaseFragment implements View.OnClickL
         }
         args.putSerializable("list", datePeriods);
 
-        frag.e(args);
+        frag.setArguments(args);
 
         frag.loadTitle();
         return frag;
@@ -53,7 +53,7 @@ public class SummaryPeriodSelector extends BaseFragment implements View.OnClickL
 
     private ArrayList<DatePeriod> getPeriods() {
         if (periods == null) {
-            @SuppressWarnings("unchecked") final ArrayList<DatePeriod> list = (ArrayList<DatePeriod>) q_2.getSerializable("list");
+            @SuppressWarnings("unchecked") final ArrayList<DatePeriod> list = (ArrayList<DatePeriod>) getArguments().getSerializable("list");
             periods = list;
             selectedIndex = periods.size() - 1;
         }
@@ -61,8 +61,8 @@ public class SummaryPeriodSelector extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public final void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadTitle();
     }
 
@@ -95,7 +95,7 @@ public class SummaryPeriodSelector extends BaseFragment implements View.OnClickL
     }
 
     public final void publishSelectedKpi() {
-        if (i() != null && i().isFinishing()) {
+        if (getActivity() != null && getActivity().isFinishing()) {
             return;
         }
 
@@ -123,7 +123,7 @@ public class SummaryPeriodSelector extends BaseFragment implements View.OnClickL
                 + KpiDatabase.toSqlEquals(month) + " and year"
                 + KpiDatabase.toSqlEquals(year));
         if (!result.isEmpty()) {
-            EventBus.getDefault().d(result.get(0));
+            EventBus.getDefault().post(result.get(0));
         }
     }
 
@@ -163,7 +163,7 @@ public class SummaryPeriodSelector extends BaseFragment implements View.OnClickL
     }
 
     private void loadTitle() {
-        title = App.getInstance().getString(q_2.getInt("label"));
+        title = App.getInstance().getString(getArguments().getInt("label"));
     }
 
 
@@ -198,18 +198,18 @@ public class SummaryPeriodSelector extends BaseFragment implements View.OnClickL
 
                 final DatePeriod other = (DatePeriod) o;
 
-                return new org.a.a.a.a.a_2()
-                        .a(day, other.day)
-                        .a(month, other.month)
-                        .a(year, other.year).a;
+                return new org.apache.commons.lang.builder.EqualsBuilder()
+                        .append(day, other.day)
+                        .append(month, other.month)
+                        .append(year, other.year).isEquals();
             }
 
             @Override
             public int hashCode() {
-                return new org.a.a.a.a.b_2((byte) 0)
-                        .a(day)
-                        .a(month)
-                        .a(year).a;
+                return new org.apache.commons.lang.builder.HashCodeBuilder()
+                        .append(day)
+                        .append(month)
+                        .append(year).toHashCode();
             }
         }
 }

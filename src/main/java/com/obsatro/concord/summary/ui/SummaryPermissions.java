@@ -12,7 +12,7 @@ final class SummaryPermissions {
     };
 
     static void checkAndShare(final SummaryFragment __this) {
-        if (d.a.c_2.a((Context) __this.i(), storagePermissions)) {
+        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) __this.getActivity(), storagePermissions)) {
             __this.share();
         } else {
             __this.requestPermissions(storagePermissions, 10);
@@ -22,11 +22,11 @@ final class SummaryPermissions {
     static void onPermissionsResult(final SummaryFragment __this, final int requestCode, final int[] grantResults) {
         switch (requestCode) {
             case 10:
-                if (d.a.c_2.a(grantResults)) {
+                if (permissions.dispatcher.PermissionUtils.verifyPermissions(grantResults)) {
                     __this.share();
                 } else {
-                    d.a.c_2.a(__this, storagePermissions);
-                    Dialogs.showResourceDialog(__this.i(),
+                    permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(__this, storagePermissions);
+                    Dialogs.showResourceDialog(__this.getActivity(),
                             R.string.popup_headline_info,
                             R.string.PermissionSharingDenied);
                 }

@@ -244,7 +244,7 @@ public class TrackStorage {
     List<Track> tracks = new ArrayList<>();
     Set<String> trackNames = listTrackNames();
     for (String filePath : trackNames) {
-      final String trackName = com.google.a.d.g.a(filePath).replace(getFilePrefix(), "");
+      final String trackName = com.google.common.io.Files.getNameWithoutExtension(filePath).replace(getFilePrefix(), "");
 
       // Do not load the track currently being recorded.
       if (!isCurrentTrack(trackName)) {

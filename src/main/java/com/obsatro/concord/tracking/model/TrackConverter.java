@@ -1,7 +1,7 @@
 package com.obsatro.concord.tracking.model;
 
-import com.google.a.a.i;
-import com.google.a.b.n;
+import com.google.common.base.MoreObjects;
+import com.google.common.collect.EvictingQueue;
 import com.google.android.gms.maps.model.LatLng;
 import com.obsatro.business.ubi.model.ConnectionStats;
 import com.obsatro.concord.Logger;
@@ -257,9 +257,9 @@ public final class TrackConverter {
 
         Map<RealTimeDataType, Collection<Integer>> metrics = collectObdValues(entry);
 
-        double accuracy = Math.max(i.a(entry.gpsHorizontalAccuracy, 0d), i.a(entry.gpsVerticalAccuracy, 0d));
-        double heading = i.a(entry.gpsCourse, 0.0);
-        double speed = i.a(entry.gpsSpeed, 0.0);
+        double accuracy = Math.max(MoreObjects.firstNonNull(entry.gpsHorizontalAccuracy, 0d), MoreObjects.firstNonNull(entry.gpsVerticalAccuracy, 0d));
+        double heading = MoreObjects.firstNonNull(entry.gpsCourse, 0.0);
+        double speed = MoreObjects.firstNonNull(entry.gpsSpeed, 0.0);
         int zoom = entry.distance;
 
         return new TrackPoint(new LatLng(entry.latitude, entry.longitude), accuracy, heading, speed, zoom, new Date(entry.dateInMillis), metrics, events);
@@ -537,7 +537,8 @@ public final class TrackConverter {
     }
 
     private static Integer pollValue(Map<RealTimeDataType, Collection<Integer>> metrics, RealTimeDataType type) {
-        n<Integer> values = (n<Integer>) metrics.get(type);
+        EvictingQueue<Integer> values = (EvictingQueue<Integer>) metrics.get(type);
+
         if (values == null) {
             return null;
         }

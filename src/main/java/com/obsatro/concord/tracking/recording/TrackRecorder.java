@@ -3,8 +3,8 @@ package com.obsatro.concord.tracking.recording;
 import android.location.Location;
 import android.util.Log;
 
-import com.google.a.a.i;
-import com.google.a.b.n;
+import com.google.common.base.MoreObjects;
+import com.google.common.collect.EvictingQueue;
 import com.google.android.gms.maps.model.LatLng;
 import com.obsatro.business.ubi.model.ConnectionStats;
 import com.obsatro.business.ubi.model.ObdRtData;
@@ -69,10 +69,10 @@ public class TrackRecorder
 
 	public TrackRecorder() {
 		aggregator = new TrackAddressRanges();
-		pendingEvents = n.a(EVENT_CAPACITY);
+		pendingEvents = EvictingQueue.create(EVENT_CAPACITY);
 		// Initialize buffers
 		for (final RealTimeDataType type : RealTimeDataType.values()) {
-			samplesByType.put(type, n.a(BUFFER_SIZE));
+			samplesByType.put(type, EvictingQueue.create(BUFFER_SIZE));
 		}
 		// DB access
 		trackManager = App.getInstance().journeyLog;
@@ -284,8 +284,8 @@ public class TrackRecorder
 				for (Map.Entry<Integer, Long> entry : newData.countsByKey.entrySet()) {
 					ConnectionStats.Counter previousBandCount = DrivingEvents.selectBandCounts(event, previousSample);
 					if (previousBandCount != null) {
-						long oldBucketValue = i.a(previousBandCount.countsByKey.get(entry.getKey()), 0L);
-						long newBucketValue = i.a(entry.getValue(), 0L);
+						long oldBucketValue = MoreObjects.firstNonNull(previousBandCount.countsByKey.get(entry.getKey()), 0L);
+						long newBucketValue = MoreObjects.firstNonNull(entry.getValue(), 0L);
 						long delta = newBucketValue - oldBucketValue;
 						int bandValue = entry.getKey();
 						if (delta != 0) {
@@ -294,7 +294,7 @@ public class TrackRecorder
 							if (bandAccumulation != null) {
 								bandAccumulation.countsByKey.put(
 										entry.getKey(),
-										i.a(bandAccumulation.countsByKey.get(bandValue), 0L) + ((delta > 0) ? delta : newBucketValue));
+										MoreObjects.firstNonNull(bandAccumulation.countsByKey.get(bandValue), 0L) + ((delta > 0) ? delta : newBucketValue));
 								if (maxBand == null || bandValue > maxBand) {
 									maxBand = bandValue;
 								}
@@ -317,7 +317,7 @@ public class TrackRecorder
 
 	private void postEvent(final RecordingEvent event) {
 		new StringBuilder("postTrackEvent, event='").append(event).append("'");
-		eventBus.e(event);
+		eventBus.postSticky(event);
 	}
 
 	private static final class State {

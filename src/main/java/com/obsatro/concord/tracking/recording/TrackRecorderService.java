@@ -312,7 +312,7 @@ public class TrackRecorderService extends Service implements LocationCallback, S
 							recorder.onGpsOn();
 						}
 						if (!calledViaUI) {
-							EventBus.getDefault().d(RecordingState.ENABLED);
+							EventBus.getDefault().post(RecordingState.ENABLED);
 						}
 					}
 					// Connect to dongle
@@ -340,7 +340,7 @@ public class TrackRecorderService extends Service implements LocationCallback, S
 
 						recorder.stopRecording();
 						if (!calledViaUI) {
-							EventBus.getDefault().d(RecordingState.DISABLED);
+							EventBus.getDefault().post(RecordingState.DISABLED);
 						}
 						stopSelf();
 					}

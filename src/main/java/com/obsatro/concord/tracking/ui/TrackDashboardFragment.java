@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import d.a.c_2;
+import permissions.dispatcher.PermissionUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Dashboard page that shows the track list.
  *
  */
-public class TrackDashboardFragment extends i implements TrackListAdapter.RecordingToggleListener {
+public class TrackDashboardFragment extends Fragment implements TrackListAdapter.RecordingToggleListener {
     private static final String TAG = "com.obsatro.concord.tracking.ui.a";
 
     final TrackListAdapter adapter = new TrackListAdapter(this);
@@ -54,7 +54,7 @@ public class TrackDashboardFragment extends i implements TrackListAdapter.Record
     private AsyncTask<Void, Void, List<Track>> addressTask;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_trackdashboard,
                 container, false);
 
@@ -78,13 +78,13 @@ public class TrackDashboardFragment extends i implements TrackListAdapter.Record
                         ((Track) adapter.getEntry(position).data).startLocation != null ||
                         entryType == TrackListAdapter.EntryType.TRACK) {
                     // show the summary of the selected track
-                    Intent intent = new Intent(i(), TrackSummaryActivity.class);
+                    Intent intent = new Intent(getActivity(), TrackSummaryActivity.class);
                     intent.putExtra("TRACK_NAME",
                             (adapter.isValidPosition(position)
                                     && (adapter.getItemKind(position) == TrackListAdapter.EntryType.TRACK
                                     || adapter.getItemKind(position) == TrackListAdapter.EntryType.CURRENT_TRACK)
                                     ? (Track) adapter.entries.get(position).data : null).trackId);
-                    a(intent);
+                    startActivity(intent);
                 }
             }
         });
@@ -95,8 +95,8 @@ public class TrackDashboardFragment extends i implements TrackListAdapter.Record
     }
 
     @Override
-    public final void s() {
-        super.s();
+    public final void onResume() {
+        super.onResume();
 
         addressTask = new AsyncTask<Void, Void, List<Track>>() {
             @Override
@@ -116,10 +116,10 @@ public class TrackDashboardFragment extends i implements TrackListAdapter.Record
 
                 // show warning message on top of the item list
                 // if the position can't be acquired (but only if recording is enabled)
-                if (UserPrefs.getInstance().isRecordingEnabled() && !c_2.a(h(),
+                if (UserPrefs.getInstance().isRecordingEnabled() && !PermissionUtils.hasSelfPermissions(getContext(),
                         new String[]{"android.permission.ACCESS_FINE_LOCATION"})
                 ) {
-                    String warning = a(R.string.PermissionTrackingPositionUnavailable);
+                    String warning = getString(R.string.PermissionTrackingPositionUnavailable);
                     adapter.removeWarning();
                     adapter.entries.add(1, adapter.new Entry(warning, null,
                             TrackListAdapter.EntryType.WARNING));
@@ -128,23 +128,23 @@ public class TrackDashboardFragment extends i implements TrackListAdapter.Record
 
                 resolveAddresses(tracks);
 
-                EventBus.getDefault().a(TrackDashboardFragment.this);
+                EventBus.getDefault().register(TrackDashboardFragment.this);
             }
         };
         addressTask.execute();
     }
 
     @Override
-    public final void t() {
+    public final void onPause() {
         addressTask.cancel(true);
         addressCallback.cancelled = true;
         handler.removeCallbacks(currentTrackRunnable);
-        EventBus.getDefault().c(this);
-        super.t();
+        EventBus.getDefault().unregister(this);
+        super.onPause();
     }
 
     @Override
-    public final void a(int requestCode, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         TrackingPermissionHelper.handlePermissionResult(this, requestCode, grantResults);
     }
 
@@ -155,10 +155,10 @@ public class TrackDashboardFragment extends i implements TrackListAdapter.Record
             TrackingPermissionHelper.ensureLocationPermission(this);
         } else {
             // recording disabled, hide position warning
-            Intent intent = new Intent(i(), TrackRecorderService.class)
+            Intent intent = new Intent(getActivity(), TrackRecorderService.class)
                     .setAction("DISABLE_RECORDING")
                     .putExtra("CALLED_VIA_APP_UI", true);
-            i().startService(intent);
+            getActivity().startService(intent);
             adapter.removeWarning();
         }
 
@@ -166,10 +166,10 @@ public class TrackDashboardFragment extends i implements TrackListAdapter.Record
     }
 
     void enableRecording(boolean isAppInteraction) {
-        Intent intent = new Intent(i(), TrackRecorderService.class)
+        Intent intent = new Intent(getActivity(), TrackRecorderService.class)
                 .setAction("ENABLE_RECORDING")
                 .putExtra("CALLED_VIA_APP_UI", isAppInteraction);
-        i().startService(intent);
+        getActivity().startService(intent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)

@@ -146,7 +146,7 @@ public class TrackListAdapter extends BaseAdapter
 		final int itemKind = getItemKind(position);
 		View ret = convertView;
 
-		final View view = fragment.S;
+		final View view = fragment.getView();
 		if (view != null)
 		{
 			view.findViewById(R.id.track_list_empty).setVisibility(items.size() > 2 ? View.GONE : View.VISIBLE);
@@ -154,7 +154,7 @@ public class TrackListAdapter extends BaseAdapter
 
 		if (ret == null)
 		{
-			final LayoutInflater inflater = LayoutInflater.from(fragment.i());
+			final LayoutInflater inflater = LayoutInflater.from(fragment.getActivity());
 			switch (itemKind)
 			{
 				case EntryType.TRACK:
@@ -192,15 +192,15 @@ public class TrackListAdapter extends BaseAdapter
 			case EntryType.TRACK:
 				final Track track = (Track) entry.data;
 				((TextView) ret.findViewById(R.id.tracklist_time_start)).setText(DateUtils.formatDateTime(
-					fragment.i(), track.startTime.getTime(), DateUtils.FORMAT_SHOW_TIME));
+					fragment.getActivity(), track.startTime.getTime(), DateUtils.FORMAT_SHOW_TIME));
 				((TextView) ret.findViewById(R.id.tracklist_time_end)).setText(DateUtils.formatDateTime(
-					fragment.i(), track.endTime.getTime(), DateUtils.FORMAT_SHOW_TIME));
+					fragment.getActivity(), track.endTime.getTime(), DateUtils.FORMAT_SHOW_TIME));
 				((TextView) ret.findViewById(R.id.tracklist_duration)).setText(formatDuration(TimeUnit.MILLISECONDS.toMinutes(track.endTime.getTime() - track.startTime.getTime())));
 
 				ret.findViewById(R.id.tracklist_location_start).setSelected(true);
 				if (track.startName == null)
 				{
-					((TextView) ret.findViewById(R.id.tracklist_location_start)).setText(fragment.j().getString(
+					((TextView) ret.findViewById(R.id.tracklist_location_start)).setText(fragment.getResources().getString(
 						R.string.TrackListNoAddress));
 				}
 				else
@@ -211,7 +211,7 @@ public class TrackListAdapter extends BaseAdapter
 				ret.findViewById(R.id.tracklist_location_end).setSelected(true);
 				if (track.endName == null)
 				{
-					((TextView) ret.findViewById(R.id.tracklist_location_end)).setText(fragment.j().getString(
+					((TextView) ret.findViewById(R.id.tracklist_location_end)).setText(fragment.getResources().getString(
 						R.string.TrackListNoAddress));
 				}
 				else
@@ -224,7 +224,7 @@ public class TrackListAdapter extends BaseAdapter
 			case EntryType.DATE_HEADER:
 				final Date date = entry.date;
 				((TextView) ret.findViewById(R.id.tracklist_date)).setText(DateUtils.formatDateTime(
-					fragment.i(),
+					fragment.getActivity(),
 					date.getTime(),
 					DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
 				break;
@@ -248,10 +248,10 @@ public class TrackListAdapter extends BaseAdapter
 				final Track currentTrack = (Track) entry.data;
 
 				ret.setBackgroundResource(R.drawable.tracklist_item_bright);
-				final String startTime = currentTrack.startTime != null ? DateUtils.formatDateTime(fragment.i(),
+				final String startTime = currentTrack.startTime != null ? DateUtils.formatDateTime(fragment.getActivity(),
 						currentTrack.startTime.getTime(), DateUtils.FORMAT_SHOW_TIME) : "...";
 				((TextView) ret.findViewById(R.id.tracklist_time_start)).setText(startTime);
-				final String endTime = currentTrack.endTime != null ? DateUtils.formatDateTime(fragment.i(),
+				final String endTime = currentTrack.endTime != null ? DateUtils.formatDateTime(fragment.getActivity(),
 						currentTrack.endTime.getTime(), DateUtils.FORMAT_SHOW_TIME) : "...";
 				((TextView) ret.findViewById(R.id.tracklist_time_end)).setText(endTime);
 
@@ -280,7 +280,7 @@ public class TrackListAdapter extends BaseAdapter
 				String startLocation;
 				if(currentTrack.startName == null)
 				{
-					startLocation = fragment.j().getString(R.string.TrackListNoAddress);
+					startLocation = fragment.getResources().getString(R.string.TrackListNoAddress);
 				}
 				else
 				{
@@ -293,7 +293,7 @@ public class TrackListAdapter extends BaseAdapter
 				String endLocation;
 				if (currentTrack.endName == null)
 				{
-					endLocation = fragment.j().getString(R.string.TrackListCurrentAddress);
+					endLocation = fragment.getResources().getString(R.string.TrackListCurrentAddress);
 				}
 				else
 				{
@@ -320,9 +320,9 @@ public class TrackListAdapter extends BaseAdapter
             else
             {
                 DistanceUnit distanceUnit = userPrefs.getDistanceUnit();
-                distanceText = String.format(fragment.a(R.string.TrackListDistance),
+                distanceText = String.format(fragment.getString(R.string.TrackListDistance),
                         distanceUnit.convert(distance / 1000.),
-                        fragment.a(distanceUnit.distanceUnitLabelResId));
+                        fragment.getString(distanceUnit.distanceUnitLabelResId));
             }
 
 
@@ -356,7 +356,7 @@ public class TrackListAdapter extends BaseAdapter
 			if (entry.type == EntryType.DATE_HEADER)
 			{
 
-				if (org.a.a.a.c.a_2.a(entry.date, startTime))
+				if (org.apache.commons.lang.time.DateUtils.isSameDay(entry.date, startTime))
 				{
 					int tracksInADate;
 					boolean trackUpdated = false;
@@ -518,7 +518,7 @@ public class TrackListAdapter extends BaseAdapter
 
 	private String formatDuration(final long minutes)
 	{
-		return String.format(fragment.a(R.string.TrackListDuration), TimeUnit.MINUTES.toHours(minutes), minutes % 60, fragment.a(R.string.UnitHour));
+		return String.format(fragment.getString(R.string.TrackListDuration), TimeUnit.MINUTES.toHours(minutes), minutes % 60, fragment.getString(R.string.UnitHour));
 	}
 
 	public interface RecordingToggleListener

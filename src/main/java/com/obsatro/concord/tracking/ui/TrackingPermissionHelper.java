@@ -6,13 +6,13 @@ import android.content.Context;
 import com.obsatro.concord.R;
 import com.obsatro.concord.prefs.Dialogs;
 
-import d.a.c_2;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
 final class TrackingPermissionHelper {
 
-    private static d.a.a_2 pendingPermissionCallback;
+    private static permissions.dispatcher.GrantableRequest pendingPermissionCallback;
 
     private static final String[] locationPermissions = {
             Manifest.permission.ACCESS_FINE_LOCATION
@@ -22,13 +22,13 @@ final class TrackingPermissionHelper {
      * Ensures (with a dialog if necessary) that the app has permission to access location.
      */
     static void ensureLocationPermission(TrackDashboardFragment fragment) {
-        if (c_2.a((Context) fragment.i(), locationPermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), locationPermissions)) {
             fragment.enableRecording(true);
             return;
         }
 
         pendingPermissionCallback = new PermissionCallback(fragment);
-        fragment.a(locationPermissions, PermissionCallback.REQUEST_CODE);
+        fragment.requestPermissions(locationPermissions, PermissionCallback.REQUEST_CODE);
     }
 
     /**
@@ -38,13 +38,13 @@ final class TrackingPermissionHelper {
             TrackDashboardFragment fragment,
             int requestCode, int[] grantResults) {
         if (requestCode == PermissionCallback.REQUEST_CODE) {
-            if (c_2.a(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 if (pendingPermissionCallback != null) {
-                    pendingPermissionCallback.b();
+                    pendingPermissionCallback.grant();
                 }
             } else {
-                c_2.a(fragment, locationPermissions);
-                Dialogs.showResourceDialog(fragment.i(),
+                PermissionUtils.shouldShowRequestPermissionRationale(fragment, locationPermissions);
+                Dialogs.showResourceDialog(fragment.getActivity(),
                         R.string.popup_headline_info,
                         R.string.PermissionTrackingPositionDenied);
 
@@ -56,7 +56,7 @@ final class TrackingPermissionHelper {
     /**
      * Holds the host fragment (TrackDashboardFragment) in a WeakReference.
      */
-    private static final class PermissionCallback implements d.a.a_2 {
+    private static final class PermissionCallback implements permissions.dispatcher.GrantableRequest {
 
         private static final int REQUEST_CODE = 11;
 
@@ -69,21 +69,25 @@ final class TrackingPermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             TrackDashboardFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;
             }
-            fragment.a(locationPermissions, REQUEST_CODE);
+            fragment.requestPermissions(locationPermissions, REQUEST_CODE);
         }
 
         @Override
-        public void b() {
+        public void grant() {
             TrackDashboardFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;
             }
             fragment.enableRecording(recordingFlag);
+        }
+
+        @Override
+        public void cancel() {
         }
 
     }

@@ -44,8 +44,8 @@ public class WizardButtonBarFragment
 
     // drops the reference to the listener
     @Override
-    public final void b() {
-        super.b();
+    public final void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -78,11 +78,11 @@ public class WizardButtonBarFragment
         , final Bundle savedInstanceState ) {
 
         // flag inherited from the base fragment
-        M = true;
+        setRetainInstance(true);
         final View parentView = inflater.inflate( R.layout.fragment_wizard_button_bar, container, false );
         final ViewHolder holder = new ViewHolder( parentView );
 
-        if ( ( buttonText == null ) && ( i() != null ) ) {
+        if ( ( buttonText == null ) && ( getActivity() != null ) ) {
             buttonText = getString( R.string.continue_button );
         }
 

@@ -1,7 +1,7 @@
 package com.elririo.bp4javadevs.protocols.robin.kaki;
 
-import com.google.a.b.ac;
-import com.google.a.b.t;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.ImmutableBiMap;
 import com.elririo.bp4javadevs.IMessageRegistry;
 import com.elririo.bp4javadevs.IProtocolBlock;
 import com.elririo.bp4javadevs.ProtocolHelper;
@@ -17,7 +17,7 @@ MessageRegistryRobinKaki
     IMessageRegistry
 {
   /// ID des diese Protokolldefinition erfassenden Protokolls.
-  public final static ac<Short> PROTOCOL_IDS = ac.<Short>g().c((short)27).a();
+  public final static ImmutableSet<Short> PROTOCOL_IDS = ImmutableSet.<Short>builder().add((short)27).build();
   
   /// Protokollbeschreibung.
   public static final String PROTOCOL_DESCRIPTION = "Robin Kaki Protocol (Dongle <-> Smartphone)";
@@ -28,53 +28,53 @@ MessageRegistryRobinKaki
   /**
    * Zuordnung der Nachrichtencodes zu den Nachrichtenklassen.
    */
-  private static final t<Short, Class<? extends ProtocolBlockRobinKaki>> MESSAGE_CLASSES =
-    t.<Short, Class<? extends ProtocolBlockRobinKaki>>b()
-    .a((short)0x1b1a, ProtocolBlockRobinKakiMacroMessage.class)
-    .a((short)0x1b01, ProtocolBlockRobinKakiKibaEncapsulationMessage.class)
-    .a((short)0x1b02, ProtocolBlockRobinKakiDeviceStatusRequest.class)
-    .a((short)0x1b03, ProtocolBlockRobinKakiDeviceStatusResponse.class)
-    .a((short)0x1b04, ProtocolBlockRobinKakiFirmwareUpdateFragment.class)
-    .a((short)0x1b05, ProtocolBlockRobinKakiFirmwareUpdateFragmentStatus.class)
-    .a((short)0x1b06, ProtocolBlockRobinKakiFirmwareUpdateIntegrityStatus.class)
-    .a((short)0x1b07, ProtocolBlockRobinKakiFirmwareUpdateInstallationRequest.class)
-    .a((short)0x1b08, ProtocolBlockRobinKakiDeviceInfoRequest.class)
-    .a((short)0x1b09, ProtocolBlockRobinKakiDeviceInfoResponse.class)
-    .a((short)0x1b0a, ProtocolBlockRobinKakiAuthorizationStatus.class)
-    .a((short)0x1b0b, ProtocolBlockRobinKakiActivationFinished.class)
-    .a((short)0x1b19, ProtocolBlockRobinKakiActivationStartRequest.class)
-    .a((short)0x1b0c, ProtocolBlockRobinKakiUploadRequest.class)
-    .a((short)0x1b0d, ProtocolBlockRobinKakiUploadResponse.class)
-    .a((short)0x1b0e, ProtocolBlockRobinKakiUploadData.class)
-    .a((short)0x1b0f, ProtocolBlockRobinKakiUploadEnd.class)
-    .a((short)0x1b10, ProtocolBlockRobinKakiOdometerChangeRequest.class)
-    .a((short)0x1b11, ProtocolBlockRobinKakiOdometerChangeResponse.class)
-    .a((short)0x1b12, ProtocolBlockRobinKakiClockSynchronizationRequest.class)
-    .a((short)0x1b13, ProtocolBlockRobinKakiClockSynchronizationResponse.class)
-    .a((short)0x1b14, ProtocolBlockRobinKakiObdRTDataStartRequest.class)
-    .a((short)0x1b15, ProtocolBlockRobinKakiObdRTDataChunk.class)
-    .a((short)0x1b16, ProtocolBlockRobinKakiObdRTDataEndRequest.class)
-    .a((short)0x1b17, ProtocolBlockRobinKakiObdDtcRequest.class)
-    .a((short)0x1b18, ProtocolBlockRobinKakiObdDtcResponse.class)
-    .a((short)0x1b20, ProtocolBlockRobinKakiCrashDetected.class)
-    .a((short)0x1b23, ProtocolBlockRobinKakiEngineStatusUpdateStart.class)
-    .a((short)0x1b24, ProtocolBlockRobinKakiEngineStatusUpdate.class)
-    .a((short)0x1b25, ProtocolBlockRobinKakiEngineStatusUpdateStop.class)
-    .a((short)0x1b30, ProtocolBlockRobinKakiProfileStreamStartRequest.class)
-    .a((short)0x1b31, ProtocolBlockRobinKakiProfileStreamChunk.class)
-    .a((short)0x1b32, ProtocolBlockRobinKakiProfileStreamStopRequest.class)
-    .a();
+  private static final ImmutableBiMap<Short, Class<? extends ProtocolBlockRobinKaki>> MESSAGE_CLASSES =
+    ImmutableBiMap.<Short, Class<? extends ProtocolBlockRobinKaki>>builder()
+    .put((short)0x1b1a, ProtocolBlockRobinKakiMacroMessage.class)
+    .put((short)0x1b01, ProtocolBlockRobinKakiKibaEncapsulationMessage.class)
+    .put((short)0x1b02, ProtocolBlockRobinKakiDeviceStatusRequest.class)
+    .put((short)0x1b03, ProtocolBlockRobinKakiDeviceStatusResponse.class)
+    .put((short)0x1b04, ProtocolBlockRobinKakiFirmwareUpdateFragment.class)
+    .put((short)0x1b05, ProtocolBlockRobinKakiFirmwareUpdateFragmentStatus.class)
+    .put((short)0x1b06, ProtocolBlockRobinKakiFirmwareUpdateIntegrityStatus.class)
+    .put((short)0x1b07, ProtocolBlockRobinKakiFirmwareUpdateInstallationRequest.class)
+    .put((short)0x1b08, ProtocolBlockRobinKakiDeviceInfoRequest.class)
+    .put((short)0x1b09, ProtocolBlockRobinKakiDeviceInfoResponse.class)
+    .put((short)0x1b0a, ProtocolBlockRobinKakiAuthorizationStatus.class)
+    .put((short)0x1b0b, ProtocolBlockRobinKakiActivationFinished.class)
+    .put((short)0x1b19, ProtocolBlockRobinKakiActivationStartRequest.class)
+    .put((short)0x1b0c, ProtocolBlockRobinKakiUploadRequest.class)
+    .put((short)0x1b0d, ProtocolBlockRobinKakiUploadResponse.class)
+    .put((short)0x1b0e, ProtocolBlockRobinKakiUploadData.class)
+    .put((short)0x1b0f, ProtocolBlockRobinKakiUploadEnd.class)
+    .put((short)0x1b10, ProtocolBlockRobinKakiOdometerChangeRequest.class)
+    .put((short)0x1b11, ProtocolBlockRobinKakiOdometerChangeResponse.class)
+    .put((short)0x1b12, ProtocolBlockRobinKakiClockSynchronizationRequest.class)
+    .put((short)0x1b13, ProtocolBlockRobinKakiClockSynchronizationResponse.class)
+    .put((short)0x1b14, ProtocolBlockRobinKakiObdRTDataStartRequest.class)
+    .put((short)0x1b15, ProtocolBlockRobinKakiObdRTDataChunk.class)
+    .put((short)0x1b16, ProtocolBlockRobinKakiObdRTDataEndRequest.class)
+    .put((short)0x1b17, ProtocolBlockRobinKakiObdDtcRequest.class)
+    .put((short)0x1b18, ProtocolBlockRobinKakiObdDtcResponse.class)
+    .put((short)0x1b20, ProtocolBlockRobinKakiCrashDetected.class)
+    .put((short)0x1b23, ProtocolBlockRobinKakiEngineStatusUpdateStart.class)
+    .put((short)0x1b24, ProtocolBlockRobinKakiEngineStatusUpdate.class)
+    .put((short)0x1b25, ProtocolBlockRobinKakiEngineStatusUpdateStop.class)
+    .put((short)0x1b30, ProtocolBlockRobinKakiProfileStreamStartRequest.class)
+    .put((short)0x1b31, ProtocolBlockRobinKakiProfileStreamChunk.class)
+    .put((short)0x1b32, ProtocolBlockRobinKakiProfileStreamStopRequest.class)
+    .build();
   
   /// Codesammlung aller potentiell vom Dongle gesendeten Nachrichtencodes.
-  public final static ac<Short> 
-    MESSAGE_CODES_MO = ac.a((short) 0x1b1a, (short) 0x1b01, (short) 0x1b03, (short) 0x1b05, (short) 0x1b06, (short) 0x1b09, (short) 0x1b0a, (short) 0x1b0b, (short) 0x1b0d, (short) 0x1b0e, (short) 0x1b0f, (short) 0x1b11, (short) 0x1b13, (short) 0x1b15, (short) 0x1b18, (short) 0x1b20, (short) 0x1b24, (short) 0x1b31);
+  public final static ImmutableSet<Short> 
+    MESSAGE_CODES_MO = ImmutableSet.of((short) 0x1b1a, (short) 0x1b01, (short) 0x1b03, (short) 0x1b05, (short) 0x1b06, (short) 0x1b09, (short) 0x1b0a, (short) 0x1b0b, (short) 0x1b0d, (short) 0x1b0e, (short) 0x1b0f, (short) 0x1b11, (short) 0x1b13, (short) 0x1b15, (short) 0x1b18, (short) 0x1b20, (short) 0x1b24, (short) 0x1b31);
   
   /// Codesammlung aller potentiell vom Smartphone gesendeten Nachrichtencodes.
-  public final static ac<Short> 
-    MESSAGE_CODES_MT = ac.a((short) 0x1b1a, (short) 0x1b01, (short) 0x1b02, (short) 0x1b04, (short) 0x1b07, (short) 0x1b08, (short) 0x1b19, (short) 0x1b0c, (short) 0x1b10, (short) 0x1b12, (short) 0x1b14, (short) 0x1b16, (short) 0x1b17, (short) 0x1b23, (short) 0x1b25, (short) 0x1b30, (short) 0x1b32);
+  public final static ImmutableSet<Short> 
+    MESSAGE_CODES_MT = ImmutableSet.of((short) 0x1b1a, (short) 0x1b01, (short) 0x1b02, (short) 0x1b04, (short) 0x1b07, (short) 0x1b08, (short) 0x1b19, (short) 0x1b0c, (short) 0x1b10, (short) 0x1b12, (short) 0x1b14, (short) 0x1b16, (short) 0x1b17, (short) 0x1b23, (short) 0x1b25, (short) 0x1b30, (short) 0x1b32);
   
   /// Codesammlung aller Codes aller Nachrichten (entspricht den Schluesseln von {@link #MESSAGE_CLASSES})
-  public final static ac<Short> MESSAGE_CODES = MESSAGE_CLASSES.j();
+  public final static ImmutableSet<Short> MESSAGE_CODES = MESSAGE_CLASSES.keySet();
   
 
   /// Instanz der MessageRegistry - gibt keinerlei Protokollzusand wieder.
@@ -266,7 +266,7 @@ MessageRegistryRobinKaki
   getMessageId(final Class<? extends IProtocolBlock> msgClass)
     throws NoSuchMessageException
   {
-    Short msgCode = MESSAGE_CLASSES.c().get(msgClass);
+    Short msgCode = MESSAGE_CLASSES.inverse().get(msgClass);
     if (msgCode == null)
       throw new NoSuchMessageException("Robin / Kaki", msgClass);
     return msgCode;
@@ -325,7 +325,7 @@ MessageRegistryRobinKaki
   
 
   @Override
-  public final ac<Short>
+  public final ImmutableSet<Short>
   getProtocolIds()
   {
     return PROTOCOL_IDS;

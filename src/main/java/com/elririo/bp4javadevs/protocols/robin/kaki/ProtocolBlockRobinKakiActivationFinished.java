@@ -1,11 +1,11 @@
 package com.elririo.bp4javadevs.protocols.robin.kaki;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 public final class ProtocolBlockRobinKakiActivationFinished extends ProtocolBlockRobinKaki {
   public static final short PROTOCOL_ID = 27;
@@ -18,9 +18,9 @@ public final class ProtocolBlockRobinKakiActivationFinished extends ProtocolBloc
 
   public static final MessageDirection MESSAGE_DIRECTION = MessageDirection.MO;
 
-  private static final ad<Integer> REQUIRED_ELEMENTS = ad.a(1);
+  private static final ImmutableSortedSet<Integer> REQUIRED_ELEMENTS = ImmutableSortedSet.of(1);
 
-  private static final ad<Integer> NOT_NULLABLE_ELEMENTS = ad.a(1);
+  private static final ImmutableSortedSet<Integer> NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(1);
 
   public Boolean isActivated = null;
 
@@ -52,7 +52,7 @@ public final class ProtocolBlockRobinKakiActivationFinished extends ProtocolBloc
     return MESSAGE_DIRECTION;
   }
 
-  protected final void toStringAttributes(final d_2 toStringBuilder) {
+  protected final void toStringAttributes(final ToStringBuilder toStringBuilder) {
     toStringAttribute(toStringBuilder, 1, "isActivated", isActivated);
   }
 

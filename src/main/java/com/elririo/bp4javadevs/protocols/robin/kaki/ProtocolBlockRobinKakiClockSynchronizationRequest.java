@@ -1,12 +1,12 @@
 package com.elririo.bp4javadevs.protocols.robin.kaki;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 import com.elririo.bp4javadevs.range.Range;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 public final class ProtocolBlockRobinKakiClockSynchronizationRequest
     extends ProtocolBlockRobinKaki {
@@ -24,7 +24,7 @@ public final class ProtocolBlockRobinKakiClockSynchronizationRequest
 
   public static final Range NUMBERRANGE_REASON = RangesRobinKaki.NUMBER_ID;
 
-  private static final ad<Integer> NOT_NULLABLE_ELEMENTS = ad.a(1, 2);
+  private static final ImmutableSortedSet<Integer> NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(1, 2);
 
   public Integer refid = null;
 
@@ -59,7 +59,7 @@ public final class ProtocolBlockRobinKakiClockSynchronizationRequest
     return MESSAGE_DIRECTION;
   }
 
-  protected final void toStringAttributes(final d_2 toStringBuilder) {
+  protected final void toStringAttributes(final ToStringBuilder toStringBuilder) {
     toStringAttribute(toStringBuilder, 1, "refid", refid);
     toStringAttribute(toStringBuilder, 2, "reason", reason);
   }

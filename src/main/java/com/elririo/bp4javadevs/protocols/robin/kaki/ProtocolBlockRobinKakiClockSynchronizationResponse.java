@@ -1,12 +1,12 @@
 package com.elririo.bp4javadevs.protocols.robin.kaki;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 import com.elririo.bp4javadevs.range.Range;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 public final class ProtocolBlockRobinKakiClockSynchronizationResponse
     extends ProtocolBlockRobinKaki {
@@ -22,9 +22,9 @@ public final class ProtocolBlockRobinKakiClockSynchronizationResponse
 
   public static final Range NUMBERRANGE_REFID = RangesRobinKaki.NUMBER_ID;
 
-  private static final ad<Integer> REQUIRED_ELEMENTS = ad.a(2);
+  private static final ImmutableSortedSet<Integer> REQUIRED_ELEMENTS = ImmutableSortedSet.of(2);
 
-  private static final ad<Integer> NOT_NULLABLE_ELEMENTS = ad.a(1, 2);
+  private static final ImmutableSortedSet<Integer> NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(1, 2);
 
   public Integer refid = null;
 
@@ -59,7 +59,7 @@ public final class ProtocolBlockRobinKakiClockSynchronizationResponse
     return MESSAGE_DIRECTION;
   }
 
-  protected final void toStringAttributes(final d_2 toStringBuilder) {
+  protected final void toStringAttributes(final ToStringBuilder toStringBuilder) {
     toStringAttribute(toStringBuilder, 1, "refid", refid);
     toStringAttribute(toStringBuilder, 2, "result", result);
   }

@@ -1,13 +1,13 @@
 package com.elririo.bp4javadevs.protocols.robin.kaki;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.Timestamp;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 import com.elririo.bp4javadevs.range.Range;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 public final class ProtocolBlockRobinKakiCrashDetected
     extends ProtocolBlockRobinKaki {
@@ -35,9 +35,9 @@ public final class ProtocolBlockRobinKakiCrashDetected
 
   public static final Range NUMBERRANGE_ENGINELOAD = RangesRobinKaki.NUMBER_PERCENTAGE;
 
-  private static final ad<Integer> REQUIRED_ELEMENTS = ad.a(1, 2, 4);
+  private static final ImmutableSortedSet<Integer> REQUIRED_ELEMENTS = ImmutableSortedSet.of(1, 2, 4);
 
-  private static final ad<Integer> NOT_NULLABLE_ELEMENTS = ad.a(1, 2, 3, 4, 5, 6, 7, 8);
+  private static final ImmutableSortedSet<Integer> NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(1, 2, 3, 4, 5, 6, 7, 8);
 
   public Timestamp eventTime = null;
 
@@ -84,7 +84,7 @@ public final class ProtocolBlockRobinKakiCrashDetected
     return MESSAGE_DIRECTION;
   }
 
-  protected final void toStringAttributes(final d_2 toStringBuilder) {
+  protected final void toStringAttributes(final ToStringBuilder toStringBuilder) {
     toStringAttribute(toStringBuilder, 1, "eventTime", eventTime);
     toStringAttribute(toStringBuilder, 2, "accMagnitude", accMagnitude);
     toStringAttribute(toStringBuilder, 3, "accDirection", accDirection);

@@ -1,12 +1,12 @@
 package com.elririo.bp4javadevs.protocols.robin.kaki;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 import com.elririo.bp4javadevs.range.Range;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 /**
  * Message: Device Info Request
@@ -20,8 +20,8 @@ public final class ProtocolBlockRobinKakiDeviceInfoRequest extends ProtocolBlock
     public static final String MESSAGE_DESCRIPTION = "Device Info Request";
     public static final MessageDirection MESSAGE_DIRECTION = MessageDirection.MT;
 
-    private static final ad
-            <Integer> NOT_NULLABLE_ELEMENTS = ad.a(
+    private static final ImmutableSortedSet
+            <Integer> NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(
             1);
 
     public static final Range
@@ -92,7 +92,7 @@ public final class ProtocolBlockRobinKakiDeviceInfoRequest extends ProtocolBlock
     }
 
     @Override
-    protected final void toStringAttributes(d_2 result)
+    protected final void toStringAttributes(ToStringBuilder result)
     {
         toStringAttribute(result, 1, "refid", refid);
     }

@@ -1,12 +1,12 @@
 package com.elririo.bp4javadevs.protocols.robin.kaki;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 import com.elririo.bp4javadevs.range.Range;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 /**
  * Message: Device Info Response
@@ -20,12 +20,12 @@ public final class ProtocolBlockRobinKakiDeviceInfoResponse extends ProtocolBloc
     public static final String MESSAGE_DESCRIPTION = "Device Info Response";
     public static final MessageDirection MESSAGE_DIRECTION = MessageDirection.MO;
 
-    private static final ad
-            <Integer> REQUIRED_ELEMENTS = ad.a(
+    private static final ImmutableSortedSet
+            <Integer> REQUIRED_ELEMENTS = ImmutableSortedSet.of(
             2, 3, 5, 6, 7);
 
-    private static final ad
-            <Integer> NOT_NULLABLE_ELEMENTS = ad.a(
+    private static final ImmutableSortedSet
+            <Integer> NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(
             1, 2, 3, 4,
             5, 6, 7);
 
@@ -135,7 +135,7 @@ public final class ProtocolBlockRobinKakiDeviceInfoResponse extends ProtocolBloc
     }
 
     @Override
-    protected final void toStringAttributes(d_2 result)
+    protected final void toStringAttributes(ToStringBuilder result)
     {
         toStringAttribute(result, 1, "refid", refid);
         toStringAttribute(result, 2, "muid", muid);

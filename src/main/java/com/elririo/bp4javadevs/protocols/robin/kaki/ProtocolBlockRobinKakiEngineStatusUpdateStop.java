@@ -4,7 +4,7 @@ import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 public final class ProtocolBlockRobinKakiEngineStatusUpdateStop extends ProtocolBlockRobinKaki
 {
@@ -42,7 +42,7 @@ public final class ProtocolBlockRobinKakiEngineStatusUpdateStop extends Protocol
 		compoundAttribute.setContext(getClass().getName());
 	}
 
-	protected final void toStringAttributes(d_2 builder)
+	protected final void toStringAttributes(ToStringBuilder builder)
 	{
 	}
 

@@ -1,12 +1,12 @@
 package com.elririo.bp4javadevs.protocols.robin.kaki;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 import com.elririo.bp4javadevs.range.Range;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 public final class ProtocolBlockRobinKakiFirmwareUpdateFragment extends ProtocolBlockRobinKaki
 {
@@ -23,9 +23,9 @@ public final class ProtocolBlockRobinKakiFirmwareUpdateFragment extends Protocol
 	public static final Range ELEMENTLENGTHRANGE_FRAGMENT = RangesRobinKaki.LENGTH_FIRMWAREFRAGMENT;
 
 	// required elements = firmwareUpdateId, firmwareSize, fragmentStartPosition, fragment
-	private static final ad<Integer> REQUIRED_ELEMENTS = ad.a(1, 2, 3, 4);
+	private static final ImmutableSortedSet<Integer> REQUIRED_ELEMENTS = ImmutableSortedSet.of(1, 2, 3, 4);
 	// forbidden nulls = firmwareUpdateId, firmwareSize, fragmentStartPosition, fragment
-	private static final ad<Integer> NOT_NULLABLE_ELEMENTS = ad.a(1, 2, 3, 4);
+	private static final ImmutableSortedSet<Integer> NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(1, 2, 3, 4);
 
 	public Long firmwareUpdateId = null;
 
@@ -101,7 +101,7 @@ public final class ProtocolBlockRobinKakiFirmwareUpdateFragment extends Protocol
 		}
 	}
 
-	protected final void toStringAttributes(d_2 builder)
+	protected final void toStringAttributes(ToStringBuilder builder)
 	{
 		toStringAttribute(builder, 1, "firmwareUpdateId", firmwareUpdateId);
 		toStringAttribute(builder, 2, "firmwareSize", firmwareSize);

@@ -1,12 +1,12 @@
 package com.elririo.bp4javadevs.protocols.robin.kaki;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 import com.elririo.bp4javadevs.range.Range;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 public final class ProtocolBlockRobinKakiFirmwareUpdateFragmentStatus extends ProtocolBlockRobinKaki
 {
@@ -22,9 +22,9 @@ public final class ProtocolBlockRobinKakiFirmwareUpdateFragmentStatus extends Pr
 	public static final Range NUMBERRANGE_FRAGMENTSIZE = RangesRobinKaki.NUMBER_BLOCKSIZE;
 
 	// required elements = firmwareUpdateId, fragmentStartPosition, fragmentSize, fragmentStatus
-	private static final ad<Integer> REQUIRED_ELEMENTS = ad.a(1, 2, 3, 4);
+	private static final ImmutableSortedSet<Integer> REQUIRED_ELEMENTS = ImmutableSortedSet.of(1, 2, 3, 4);
 	// forbidden nulls = firmwareUpdateId, fragmentStartPosition, fragmentSize, fragmentStatus
-	private static final ad<Integer> NOT_NULLABLE_ELEMENTS = ad.a(1, 2, 3, 4);
+	private static final ImmutableSortedSet<Integer> NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(1, 2, 3, 4);
 
 	public Long firmwareUpdateId = null;
 
@@ -99,7 +99,7 @@ public final class ProtocolBlockRobinKakiFirmwareUpdateFragmentStatus extends Pr
 		}
 	}
 
-	protected final void toStringAttributes(d_2 builder)
+	protected final void toStringAttributes(ToStringBuilder builder)
 	{
 		toStringAttribute(builder, 1, "firmwareUpdateId", firmwareUpdateId);
 		toStringAttribute(builder, 2, "fragmentStartPosition", fragmentStartPosition);

@@ -1,12 +1,12 @@
 package com.elririo.bp4javadevs.protocols.robin.kaki;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 import com.elririo.bp4javadevs.range.Range;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 public final class ProtocolBlockRobinKakiFirmwareUpdateIntegrityStatus extends ProtocolBlockRobinKaki
 {
@@ -20,9 +20,9 @@ public final class ProtocolBlockRobinKakiFirmwareUpdateIntegrityStatus extends P
 	public static final Range NUMBERRANGE_FIRMWAREUPDATEID = RangesRobinKaki.NUMBER_PRIMARYKEY;
 
 	// required elements = firmwareUpdateId, integrityStatus
-	private static final ad<Integer> REQUIRED_ELEMENTS = ad.a(1, 2);
+	private static final ImmutableSortedSet<Integer> REQUIRED_ELEMENTS = ImmutableSortedSet.of(1, 2);
 	// forbidden nulls = firmwareUpdateId, integrityStatus
-	private static final ad<Integer> NOT_NULLABLE_ELEMENTS = ad.a(1, 2);
+	private static final ImmutableSortedSet<Integer> NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(1, 2);
 
 	public Long firmwareUpdateId = null;
 
@@ -85,7 +85,7 @@ public final class ProtocolBlockRobinKakiFirmwareUpdateIntegrityStatus extends P
 		}
 	}
 
-	protected final void toStringAttributes(d_2 builder)
+	protected final void toStringAttributes(ToStringBuilder builder)
 	{
 		toStringAttribute(builder, 1, "firmwareUpdateId", firmwareUpdateId);
 		toStringAttribute(builder, 2, "integrityStatus", integrityStatus);

@@ -1,12 +1,12 @@
 package com.elririo.bp4javadevs.protocols.robin.kaki;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 import com.elririo.bp4javadevs.range.Range;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 public final class ProtocolBlockRobinKakiMacroMessage extends ProtocolBlockRobinKaki
 {
@@ -15,8 +15,8 @@ public final class ProtocolBlockRobinKakiMacroMessage extends ProtocolBlockRobin
     public static final short  MESSAGE_ID                  = 6938;
     public static final short  PROTOCOL_ID                 = 27;
     public static final String PROTOCOL_NAME               = "RobinKaki";
-    private static final ad<Integer>    REQUIRED_ELEMENTS       = ad.a(1);
-    private static final ad<Integer>    NOT_NULLABLE_ELEMENTS   = ad.a(1);
+    private static final ImmutableSortedSet<Integer>    REQUIRED_ELEMENTS       = ImmutableSortedSet.of(1);
+    private static final ImmutableSortedSet<Integer>    NOT_NULLABLE_ELEMENTS   = ImmutableSortedSet.of(1);
 
     /**
      * <p>
@@ -120,7 +120,7 @@ public final class ProtocolBlockRobinKakiMacroMessage extends ProtocolBlockRobin
 
 
     @Override
-    protected void toStringAttributes(final d_2 builder)
+    protected void toStringAttributes(final ToStringBuilder builder)
     {
 
         this.toStringAttribute(builder, 1, "messageList", this.messageList);

@@ -1,6 +1,6 @@
 package com.elririo.bp4javadevs.protocols.robin.kaki;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
@@ -8,7 +8,7 @@ import com.elririo.bp4javadevs.range.Range;
 
 import java.util.List;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 public final class ProtocolBlockRobinKakiObdDtcResponse extends ProtocolBlockRobinKaki
 {
@@ -17,7 +17,7 @@ public final class ProtocolBlockRobinKakiObdDtcResponse extends ProtocolBlockRob
     public static final short  MESSAGE_ID                  = 6936;
     public static final short  PROTOCOL_ID                 = 27;
     public static final String PROTOCOL_NAME               = "RobinKaki";
-    private static final ad<Integer>    NOT_NULLABLE_ELEMENTS   = ad.a(1,2,3,4,5);
+    private static final ImmutableSortedSet<Integer>    NOT_NULLABLE_ELEMENTS   = ImmutableSortedSet.of(1,2,3,4,5);
 
     /**
      * <p>
@@ -138,7 +138,7 @@ public final class ProtocolBlockRobinKakiObdDtcResponse extends ProtocolBlockRob
 
 
     @Override
-    protected void toStringAttributes(final d_2 builder)
+    protected void toStringAttributes(final ToStringBuilder builder)
     {
 
         this.toStringAttribute(builder, 1, "refid", this.refid);

@@ -1,12 +1,12 @@
 package com.elririo.bp4javadevs.protocols.robin.kaki;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 import com.elririo.bp4javadevs.range.Range;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 public final class ProtocolBlockRobinKakiObdRTDataChunk extends ProtocolBlockRobinKaki
 {
@@ -102,12 +102,12 @@ public final class ProtocolBlockRobinKakiObdRTDataChunk extends ProtocolBlockRob
     /**
      * <p>Ids of the elements that are required to be present.</p>
      */
-    private static final ad<Integer> REQUIRED_ELEMENTS = ad.a(2);
+    private static final ImmutableSortedSet<Integer> REQUIRED_ELEMENTS = ImmutableSortedSet.of(2);
 
     /**
      * <p>Ids of the elements that must not be {@code null}.</p>
      */
-    private static final ad<Integer> NOT_NULLABLE_ELEMENTS = ad.a(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26);
+    private static final ImmutableSortedSet<Integer> NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26);
 
     /** static final reference to the node protocol name */
     public static final String PROTOCOL_NAME = "RobinKaki";
@@ -358,7 +358,7 @@ public final class ProtocolBlockRobinKakiObdRTDataChunk extends ProtocolBlockRob
      * adds values of all attributes of this message to the given toString() builder
      */
     @Override
-    protected final void toStringAttributes(d_2 attrStringBuilder)
+    protected final void toStringAttributes(ToStringBuilder attrStringBuilder)
     {
         toStringAttribute(attrStringBuilder, 1, "refid", this.refid);
         toStringAttribute(attrStringBuilder, 2, "odometer", this.odometer);

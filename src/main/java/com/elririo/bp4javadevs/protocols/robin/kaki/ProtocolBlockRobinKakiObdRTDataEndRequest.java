@@ -1,12 +1,12 @@
 package com.elririo.bp4javadevs.protocols.robin.kaki;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 import com.elririo.bp4javadevs.range.Range;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 public final class ProtocolBlockRobinKakiObdRTDataEndRequest extends ProtocolBlockRobinKaki
 {
@@ -27,7 +27,7 @@ public final class ProtocolBlockRobinKakiObdRTDataEndRequest extends ProtocolBlo
     /**
      * <p>Ids of the elements that must not be {@code null}.</p>
      */
-    private static final ad<Integer> NOT_NULLABLE_ELEMENTS = ad.a(1);
+    private static final ImmutableSortedSet<Integer> NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(1);
 
     /** static final reference to the node protocol name */
     public static final String PROTOCOL_NAME = "RobinKaki";
@@ -159,7 +159,7 @@ public final class ProtocolBlockRobinKakiObdRTDataEndRequest extends ProtocolBlo
      * adds values of all attributes of this message to the given toString() builder
      */
     @Override
-    protected final void toStringAttributes(d_2 attrStringBuilder)
+    protected final void toStringAttributes(ToStringBuilder attrStringBuilder)
     {
         toStringAttribute(attrStringBuilder, 1, "refid", this.refid);
     }

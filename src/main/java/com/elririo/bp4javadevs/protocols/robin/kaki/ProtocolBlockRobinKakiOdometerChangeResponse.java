@@ -1,12 +1,12 @@
 package com.elririo.bp4javadevs.protocols.robin.kaki;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 import com.elririo.bp4javadevs.range.Range;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 /**
  * OdometerChangeResponse: Confirmation of OdometerChangeRequest
@@ -40,12 +40,12 @@ public final class ProtocolBlockRobinKakiOdometerChangeResponse extends Protocol
     /**
      * The sets of elements which are required in the usage context of {@link #decode}.
      */
-    private final static ad<Integer> REQUIRED_ELEMENTS = ad.a(2);
+    private final static ImmutableSortedSet<Integer> REQUIRED_ELEMENTS = ImmutableSortedSet.of(2);
 
     /**
      * The set of decoded elements which must not have the value null when decoded from the usage context of {@link #decode}.
      */
-    private final static ad<Integer> NOT_NULLABLE_ELEMENTS = ad.a(1, 2);
+    private final static ImmutableSortedSet<Integer> NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(1, 2);
 
     /**
      * The message direction corresponding to this class.
@@ -190,11 +190,11 @@ public final class ProtocolBlockRobinKakiOdometerChangeResponse extends Protocol
     }
 
     /**
-     * Appends a simple textual representation to the d_2 object holding the attributes.
+     * Appends a simple textual representation to the ToStringBuilder object holding the attributes.
      *
-     * @param b d_2 object the attributes list is appended to
+     * @param b ToStringBuilder object the attributes list is appended to
      */
-    protected final void toStringAttributes(final d_2 b) {
+    protected final void toStringAttributes(final ToStringBuilder b) {
         super.toStringAttribute(b, 1, "refid", this.refid);
         super.toStringAttribute(b, 2, "status", this.status);
     }

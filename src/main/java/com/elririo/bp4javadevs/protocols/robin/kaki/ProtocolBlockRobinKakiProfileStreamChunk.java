@@ -1,6 +1,6 @@
 package com.elririo.bp4javadevs.protocols.robin.kaki;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.Timestamp;
@@ -9,7 +9,7 @@ import com.elririo.bp4javadevs.range.Range;
 
 import java.util.List;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 /**
  * ProfileStreamChunk: chunk of profile data
@@ -43,12 +43,12 @@ public final class ProtocolBlockRobinKakiProfileStreamChunk extends ProtocolBloc
     /**
      * The sets of elements which are required in the usage context of {@link #decode}.
      */
-    private final static ad<Integer> REQUIRED_ELEMENTS = ad.a(3, 4);
+    private final static ImmutableSortedSet<Integer> REQUIRED_ELEMENTS = ImmutableSortedSet.of(3, 4);
 
     /**
      * The set of decoded elements which must not have the value null when decoded from the usage context of {@link #decode}.
      */
-    private final static ad<Integer> NOT_NULLABLE_ELEMENTS = ad.a(1, 2, 3, 4, 5, 6);
+    private final static ImmutableSortedSet<Integer> NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(1, 2, 3, 4, 5, 6);
 
     /**
      * The message direction corresponding to this class.
@@ -234,11 +234,11 @@ public final class ProtocolBlockRobinKakiProfileStreamChunk extends ProtocolBloc
     }
 
     /**
-     * Appends a simple textual representation to the d_2 object holding the attributes.
+     * Appends a simple textual representation to the ToStringBuilder object holding the attributes.
      *
-     * @param b d_2 object the attributes list is appended to
+     * @param b ToStringBuilder object the attributes list is appended to
      */
-    protected final void toStringAttributes(final d_2 b) {
+    protected final void toStringAttributes(final ToStringBuilder b) {
         super.toStringAttribute(b, 1, "refid", this.refid);
         super.toStringAttribute(b, 2, "isLast", this.isLast);
         super.toStringAttribute(b, 3, "startTime", this.startTime);

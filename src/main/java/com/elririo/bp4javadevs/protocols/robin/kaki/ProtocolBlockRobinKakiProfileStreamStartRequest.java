@@ -1,6 +1,6 @@
 package com.elririo.bp4javadevs.protocols.robin.kaki;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
@@ -8,7 +8,7 @@ import com.elririo.bp4javadevs.range.Range;
 
 import java.util.Set;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 /**
  * ProfileStreamStartRequest: start profile stream
@@ -42,7 +42,7 @@ public final class ProtocolBlockRobinKakiProfileStreamStartRequest extends Proto
     /**
      * The set of decoded elements which must not have the value null when decoded from the usage context of {@link #decode}.
      */
-    private final static ad<Integer> NOT_NULLABLE_ELEMENTS = ad.a(1, 2, 3, 4);
+    private final static ImmutableSortedSet<Integer> NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(1, 2, 3, 4);
 
     /**
      * The message direction corresponding to this class.
@@ -205,11 +205,11 @@ public final class ProtocolBlockRobinKakiProfileStreamStartRequest extends Proto
     }
 
     /**
-     * Appends a simple textual representation to the d_2 object holding the attributes.
+     * Appends a simple textual representation to the ToStringBuilder object holding the attributes.
      *
-     * @param b d_2 object the attributes list is appended to
+     * @param b ToStringBuilder object the attributes list is appended to
      */
-    protected final void toStringAttributes(final d_2 b) {
+    protected final void toStringAttributes(final ToStringBuilder b) {
         super.toStringAttribute(b, 1, "refid", this.refid);
         super.toStringAttribute(b, 2, "interval", this.interval);
         super.toStringAttribute(b, 3, "histograms", this.histograms);

@@ -4,7 +4,7 @@ import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 /**
  * ProfileStreamStopRequest: end profile stream
@@ -137,11 +137,11 @@ public final class ProtocolBlockRobinKakiProfileStreamStopRequest extends Protoc
     }
 
     /**
-     * Appends a simple textual representation to the d_2 object holding the attributes.
+     * Appends a simple textual representation to the ToStringBuilder object holding the attributes.
      *
-     * @param b d_2 object the attributes list is appended to
+     * @param b ToStringBuilder object the attributes list is appended to
      */
-    protected final void toStringAttributes(final d_2 b) {
+    protected final void toStringAttributes(final ToStringBuilder b) {
     }
 
 }

@@ -1,12 +1,12 @@
 package com.elririo.bp4javadevs.protocols.robin.kaki;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 import com.elririo.bp4javadevs.range.Range;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 @SuppressWarnings("unused")
 public final class ProtocolBlockRobinKakiUploadEnd extends ProtocolBlockRobinKaki {
@@ -17,8 +17,8 @@ public final class ProtocolBlockRobinKakiUploadEnd extends ProtocolBlockRobinKak
     public static final short  PROTOCOL_ID          = 27;
     public static final String PROTOCOL_NAME        = "RobinKaki";
  
-    private static final ad<Integer>REQUIRED_ELEMENTS     = ad.a(2);
-    private static final ad<Integer>NOT_NULLABLE_ELEMENTS = ad.a(1,2);
+    private static final ImmutableSortedSet<Integer>REQUIRED_ELEMENTS     = ImmutableSortedSet.of(2);
+    private static final ImmutableSortedSet<Integer>NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(1,2);
     public static final MessageDirection MESSAGE_DIRECTION = MessageDirection.MO;
     public static final Range NUMBERRANGE_REFID = RangesRobinKaki.NUMBER_ID;
  
@@ -71,7 +71,7 @@ public final class ProtocolBlockRobinKakiUploadEnd extends ProtocolBlockRobinKak
     }
  
     @Override
-    protected final void toStringAttributes(d_2 stringBuilder) {
+    protected final void toStringAttributes(ToStringBuilder stringBuilder) {
         toStringAttribute(stringBuilder, 1, "refid", refid);
         toStringAttribute(stringBuilder, 2, "status", status);
     }

@@ -1,12 +1,12 @@
 package com.elririo.bp4javadevs.protocols.robin.kaki;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 import com.elririo.bp4javadevs.range.Range;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 @SuppressWarnings("unused")
 public final class ProtocolBlockRobinKakiUploadRequest extends ProtocolBlockRobinKaki {
@@ -17,7 +17,7 @@ public final class ProtocolBlockRobinKakiUploadRequest extends ProtocolBlockRobi
     public static final short  PROTOCOL_ID          = 27;
     public static final String PROTOCOL_NAME        = "RobinKaki";
  
-    private static final ad<Integer>NOT_NULLABLE_ELEMENTS = ad.a(1);
+    private static final ImmutableSortedSet<Integer>NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(1);
     public static final MessageDirection MESSAGE_DIRECTION = MessageDirection.MT;
     public static final Range NUMBERRANGE_REFID = RangesRobinKaki.NUMBER_ID;
  
@@ -65,7 +65,7 @@ public final class ProtocolBlockRobinKakiUploadRequest extends ProtocolBlockRobi
     }
  
     @Override
-    protected final void toStringAttributes(d_2 stringBuilder) {
+    protected final void toStringAttributes(ToStringBuilder stringBuilder) {
         toStringAttribute(stringBuilder, 1, "refid", refid);
     }
 

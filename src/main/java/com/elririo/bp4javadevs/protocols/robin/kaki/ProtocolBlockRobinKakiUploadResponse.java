@@ -1,12 +1,12 @@
 package com.elririo.bp4javadevs.protocols.robin.kaki;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 import com.elririo.bp4javadevs.range.Range;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 @SuppressWarnings("unused")
 public final class ProtocolBlockRobinKakiUploadResponse extends ProtocolBlockRobinKaki {
@@ -17,8 +17,8 @@ public final class ProtocolBlockRobinKakiUploadResponse extends ProtocolBlockRob
     public static final short  PROTOCOL_ID          = 27;
     public static final String PROTOCOL_NAME        = "RobinKaki";
  
-    private static final ad<Integer>REQUIRED_ELEMENTS     = ad.a(2,3);
-    private static final ad<Integer>NOT_NULLABLE_ELEMENTS = ad.a(1,2,3);
+    private static final ImmutableSortedSet<Integer>REQUIRED_ELEMENTS     = ImmutableSortedSet.of(2,3);
+    private static final ImmutableSortedSet<Integer>NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(1,2,3);
     public static final MessageDirection MESSAGE_DIRECTION = MessageDirection.MO;
     public static final Range NUMBERRANGE_REFID = RangesRobinKaki.NUMBER_ID;
     public static final Range NUMBERRANGE_TOTALUPLOADSIZE = RangesRobinKaki.NUMBER_TOTALUPLOADSIZE;
@@ -77,7 +77,7 @@ public final class ProtocolBlockRobinKakiUploadResponse extends ProtocolBlockRob
     }
  
     @Override
-    protected final void toStringAttributes(d_2 stringBuilder) {
+    protected final void toStringAttributes(ToStringBuilder stringBuilder) {
         toStringAttribute(stringBuilder, 1, "refid", refid);
         toStringAttribute(stringBuilder, 2, "status", status);
         toStringAttribute(stringBuilder, 3, "totalUploadSize", totalUploadSize);

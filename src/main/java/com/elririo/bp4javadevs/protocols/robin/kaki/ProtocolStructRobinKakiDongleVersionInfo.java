@@ -1,13 +1,13 @@
 package com.elririo.bp4javadevs.protocols.robin.kaki;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.IProtocolStructFactory;
 import com.elririo.bp4javadevs.ProtocolStruct;
 import com.elririo.bp4javadevs.exception.AttributeAccessException;
 import com.elririo.bp4javadevs.range.Range;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 /**
  * Structure type <code>ProtocolStructRobinKakiDongleVersionInfo</code> related to struct <code>dongleVersionInfo</code>.
@@ -31,7 +31,7 @@ public final class ProtocolStructRobinKakiDongleVersionInfo extends ProtocolStru
         }
     };
 
-    private static final ad<Integer> REQUIRED_ELEMENTS = ad.a(
+    private static final ImmutableSortedSet<Integer> REQUIRED_ELEMENTS = ImmutableSortedSet.of(
             Integer.valueOf(1),
             Integer.valueOf(2),
             Integer.valueOf(3),
@@ -41,7 +41,7 @@ public final class ProtocolStructRobinKakiDongleVersionInfo extends ProtocolStru
             Integer.valueOf(7)
             );
 
-    private static final ad<Integer> NOT_NULLABLE_ELEMENTS = ad.a(
+    private static final ImmutableSortedSet<Integer> NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(
             Integer.valueOf(1),
             Integer.valueOf(2),
             Integer.valueOf(3),
@@ -228,7 +228,7 @@ public final class ProtocolStructRobinKakiDongleVersionInfo extends ProtocolStru
      * {@inheritDoc}
      **/
     @Override
-    protected final void toStringAttributes(d_2 sb)
+    protected final void toStringAttributes(ToStringBuilder sb)
     {
         toStringAttribute(sb, 1, "hardwareVersion", hardwareVersion);
         toStringAttribute(sb, 2, "loaderMajorVersion", loaderMajorVersion);

@@ -1,13 +1,13 @@
 package com.elririo.bp4javadevs.protocols.robin.kaki;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.IProtocolStructFactory;
 import com.elririo.bp4javadevs.ProtocolStruct;
 import com.elririo.bp4javadevs.exception.AttributeAccessException;
 import com.elririo.bp4javadevs.range.Range;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 /**
  * Structure type <code>ProtocolStructRobinKakiScalarIndicator</code> related to struct <code>scalarIndicator</code>.
@@ -31,12 +31,12 @@ public final class ProtocolStructRobinKakiScalarIndicator extends ProtocolStruct
         }
     };
 
-    private static final ad<Integer> REQUIRED_ELEMENTS = ad.a(
+    private static final ImmutableSortedSet<Integer> REQUIRED_ELEMENTS = ImmutableSortedSet.of(
             Integer.valueOf(1),
             Integer.valueOf(2)
             );
 
-    private static final ad<Integer> NOT_NULLABLE_ELEMENTS = ad.a(
+    private static final ImmutableSortedSet<Integer> NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(
             Integer.valueOf(1),
             Integer.valueOf(2)
             );
@@ -127,7 +127,7 @@ public final class ProtocolStructRobinKakiScalarIndicator extends ProtocolStruct
      * {@inheritDoc}
      **/
     @Override
-    protected final void toStringAttributes(d_2 sb)
+    protected final void toStringAttributes(ToStringBuilder sb)
     {
         toStringAttribute(sb, 1, "type", type);
         toStringAttribute(sb, 2, "value", value);

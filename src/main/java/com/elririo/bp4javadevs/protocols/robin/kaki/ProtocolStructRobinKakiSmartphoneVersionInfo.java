@@ -1,13 +1,13 @@
 package com.elririo.bp4javadevs.protocols.robin.kaki;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.IProtocolStructFactory;
 import com.elririo.bp4javadevs.ProtocolStruct;
 import com.elririo.bp4javadevs.exception.AttributeAccessException;
 import com.elririo.bp4javadevs.range.Range;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 /**
  * This class implements the struct {@code smartphoneVersionInfo}.
@@ -29,8 +29,8 @@ public final class ProtocolStructRobinKakiSmartphoneVersionInfo extends Protocol
             return new ProtocolStructRobinKakiSmartphoneVersionInfo(attribute);
         }
     };
-    private static final ad<Integer> REQUIRED_ELEMENTS = ad.a(1, 2, 3, 4);
-    private static final ad<Integer> NOT_NULLABLE_ELEMENTS = ad.a(1, 2, 3, 4);
+    private static final ImmutableSortedSet<Integer> REQUIRED_ELEMENTS = ImmutableSortedSet.of(1, 2, 3, 4);
+    private static final ImmutableSortedSet<Integer> NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(1, 2, 3, 4);
     public static final Range
             ELEMENTLENGTHRANGE_OSVERSION = RangesRobinKaki.LENGTH_SMARTPHONEOSVERSION,
             ELEMENTLENGTHRANGE_APPVERSION = RangesRobinKaki.LENGTH_SMARTPHONEAPPVERSION,
@@ -94,7 +94,7 @@ public final class ProtocolStructRobinKakiSmartphoneVersionInfo extends Protocol
     }
     
     @Override
-    protected final void toStringAttributes(d_2 s) {
+    protected final void toStringAttributes(ToStringBuilder s) {
         toStringAttribute(s, 1, "osType", osType);
         toStringAttribute(s, 2, "osVersion", osVersion);
         toStringAttribute(s, 3, "appVersion", appVersion);

@@ -35,20 +35,20 @@ final class RangesRobinKaki {
     public static final IntegralNumberRange NUMBER_SCALARINDICATORVALUE = new IntegralNumberRange(0, 0x7FFFFFFFL);
     public static final IntegralNumberRange NUMBER_BAND_VALUE = new IntegralNumberRange(Long.MIN_VALUE, Long.MAX_VALUE);
     public static final IntegralNumberRange NUMBER_BAND_ID = new IntegralNumberRange(0, 65535);
-    public static final ArrayLengthRange LENGTH_ACTIVATIONKEY = new ArrayLengthRange(0, 20);
-    public static final ArrayLengthRange LENGTH_SMARTPHONEOSVERSION = new ArrayLengthRange(0, 50);
-    public static final ArrayLengthRange LENGTH_SMARTPHONEAPPVERSION = new ArrayLengthRange(0, 50);
-    public static final ArrayLengthRange LENGTH_MSG = new ArrayLengthRange(0, 2048);
-    public static final ListLengthRange LENGTH_MSG_LIST = new ListLengthRange(0, 32L);
-    public static final ArrayLengthRange LENGTH_FIRMWAREFRAGMENT = new ArrayLengthRange(0, 16383);
-    public static final ArrayLengthRange LENGTH_MUID = new ArrayLengthRange(12, 14);
-    public static final ArrayLengthRange LENGTH_BLUETOOTHADDRESS = new ArrayLengthRange(6, 6);
-    public static final ArrayLengthRange LENGTH_VIN = new ArrayLengthRange(0, 17);
-    public static final ArrayLengthRange LENGTH_DTC = new ArrayLengthRange(5, 5);
-    public static final ListLengthRange LENGTH_DTCLIST = new ListLengthRange(0, 10);
-    public static final ListLengthRange LENGTH_HISTOGRAMINDICATORVALUELIST = new ListLengthRange(0, 32L);
-    public static final ListLengthRange LENGTH_HISTOGRAMINDICATORLIST = new ListLengthRange(0, 8L);
-    public static final ListLengthRange LENGTH_SCALARINDICATORLIST = new ListLengthRange(0, 3L);
+    public static final ArrayLengthRange LENGTH_ACTIVATIONKEY = new ArrayLengthRange(0L, 20L);
+    public static final ArrayLengthRange LENGTH_SMARTPHONEOSVERSION = new ArrayLengthRange(0L, 50L);
+    public static final ArrayLengthRange LENGTH_SMARTPHONEAPPVERSION = new ArrayLengthRange(0L, 50L);
+    public static final ArrayLengthRange LENGTH_MSG = new ArrayLengthRange(0L, 2048L);
+    public static final ListLengthRange LENGTH_MSG_LIST = new ListLengthRange(0L, 32L);
+    public static final ArrayLengthRange LENGTH_FIRMWAREFRAGMENT = new ArrayLengthRange(0L, 16383L);
+    public static final ArrayLengthRange LENGTH_MUID = new ArrayLengthRange(12L, 14L);
+    public static final ArrayLengthRange LENGTH_BLUETOOTHADDRESS = new ArrayLengthRange(6L, 6L);
+    public static final ArrayLengthRange LENGTH_VIN = new ArrayLengthRange(0L, 17L);
+    public static final ArrayLengthRange LENGTH_DTC = new ArrayLengthRange(5L, 5L);
+    public static final ListLengthRange LENGTH_DTCLIST = new ListLengthRange(0L, 10L);
+    public static final ListLengthRange LENGTH_HISTOGRAMINDICATORVALUELIST = new ListLengthRange(0L, 32L);
+    public static final ListLengthRange LENGTH_HISTOGRAMINDICATORLIST = new ListLengthRange(0L, 8L);
+    public static final ListLengthRange LENGTH_SCALARINDICATORLIST = new ListLengthRange(0L, 3L);
     
     // Never instantiate this class, just use it.
     private RangesRobinKaki() {

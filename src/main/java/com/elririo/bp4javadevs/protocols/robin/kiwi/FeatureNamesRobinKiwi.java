@@ -1,8 +1,8 @@
 package com.elririo.bp4javadevs.protocols.robin.kiwi;
 
-import com.google.a.b.ac;
-import com.google.a.b.az;
-import com.google.a.b.t;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Sets;
+import com.google.common.collect.ImmutableBiMap;
 import com.elririo.bp4javadevs.IFeatureNames;
 import com.elririo.bp4javadevs.ProtocolHelper;
 
@@ -10,31 +10,31 @@ import com.elririo.bp4javadevs.ProtocolHelper;
  * This enum represents the mapping between feature names and feature IDs.
  */
 public enum FeatureNamesRobinKiwi implements IFeatureNames {
-    KIWIENCAPSULATION_1(FeatureTopicsRobinKiwi.KIWIENCAPSULATION, 1, 3, ac.a((short) 0x1902),
-            ac.a((short) 0x1902, (short) 0x1903), ac.a()),
-    KIWIFEATURE_1(FeatureTopicsRobinKiwi.KIWIFEATURE, 1, 1, ac.a((short) 0x1908), ac.a((short) 0x1909, (short) 0x190a),
-            ac.a()),
+    KIWIENCAPSULATION_1(FeatureTopicsRobinKiwi.KIWIENCAPSULATION, 1, 3, ImmutableSet.of((short) 0x1902),
+            ImmutableSet.of((short) 0x1902, (short) 0x1903), ImmutableSet.of()),
+    KIWIFEATURE_1(FeatureTopicsRobinKiwi.KIWIFEATURE, 1, 1, ImmutableSet.of((short) 0x1908), ImmutableSet.of((short) 0x1909, (short) 0x190a),
+            ImmutableSet.of()),
     KIWIFIRMWAREUPDATE_1(
             FeatureTopicsRobinKiwi.KIWIFIRMWAREUPDATE,
             1,
             7,
-            ac.a((short) 0x190b, (short) 0x190d, (short) 0x190f),
-            ac.a((short) 0x190c, (short) 0x190e),
-            ac.a()),
-    KIWIINTERNAL_1(FeatureTopicsRobinKiwi.KIWIINTERNAL, 1, 6, ac.a((short) 0x1907), ac.a(), ac.a()),
-    KIWIMACRO_1(FeatureTopicsRobinKiwi.KIWIMACRO, 1, 2, ac.a((short) 0x1901), ac.a((short) 0x1901), ac.a()),
-    KIWIPUSHNOTIFICATION_1(FeatureTopicsRobinKiwi.KIWIPUSHNOTIFICATION, 1, 5, ac.a((short) 0x1906), ac.a(), ac.a()),
-    KIWIUPLOADCONTROL_1(FeatureTopicsRobinKiwi.KIWIUPLOADCONTROL, 1, 21, ac.a(), ac.a((short) 0x1910), ac.a());
-    public final static t<FeatureNamesRobinKiwi, Integer> ALL = ProtocolHelper
+            ImmutableSet.of((short) 0x190b, (short) 0x190d, (short) 0x190f),
+            ImmutableSet.of((short) 0x190c, (short) 0x190e),
+            ImmutableSet.of()),
+    KIWIINTERNAL_1(FeatureTopicsRobinKiwi.KIWIINTERNAL, 1, 6, ImmutableSet.of((short) 0x1907), ImmutableSet.of(), ImmutableSet.of()),
+    KIWIMACRO_1(FeatureTopicsRobinKiwi.KIWIMACRO, 1, 2, ImmutableSet.of((short) 0x1901), ImmutableSet.of((short) 0x1901), ImmutableSet.of()),
+    KIWIPUSHNOTIFICATION_1(FeatureTopicsRobinKiwi.KIWIPUSHNOTIFICATION, 1, 5, ImmutableSet.of((short) 0x1906), ImmutableSet.of(), ImmutableSet.of()),
+    KIWIUPLOADCONTROL_1(FeatureTopicsRobinKiwi.KIWIUPLOADCONTROL, 1, 21, ImmutableSet.of(), ImmutableSet.of((short) 0x1910), ImmutableSet.of());
+    public final static ImmutableBiMap<FeatureNamesRobinKiwi, Integer> ALL = ProtocolHelper
             .genMappingTable(FeatureNamesRobinKiwi.class);
     private final FeatureTopicsRobinKiwi topic;
     private final int version;
     private final int id;
-    private final ac<Short> moMessageIds;
-    private final ac<Short> mtMessageIds;
-    private final ac<Short> cfgMessageIds;
-    private final ac<Short> toMessageIds;
-    private final ac<Short> messageIds;
+    private final ImmutableSet<Short> moMessageIds;
+    private final ImmutableSet<Short> mtMessageIds;
+    private final ImmutableSet<Short> cfgMessageIds;
+    private final ImmutableSet<Short> toMessageIds;
+    private final ImmutableSet<Short> messageIds;
     
     /**
      * Creates a new instance.
@@ -52,16 +52,16 @@ public enum FeatureNamesRobinKiwi implements IFeatureNames {
      * @param cfgMessageIds
      *            a set of all message IDs which are config-only messages
      */
-    FeatureNamesRobinKiwi(FeatureTopicsRobinKiwi topic, int version, int id, ac<Short> moMessageIds,
-            ac<Short> mtMessageIds, ac<Short> cfgMessageIds) {
+    FeatureNamesRobinKiwi(FeatureTopicsRobinKiwi topic, int version, int id, ImmutableSet<Short> moMessageIds,
+            ImmutableSet<Short> mtMessageIds, ImmutableSet<Short> cfgMessageIds) {
         this.topic = topic;
         this.version = version;
         this.id = id;
         this.moMessageIds = moMessageIds;
         this.mtMessageIds = mtMessageIds;
         this.cfgMessageIds = cfgMessageIds;
-        this.toMessageIds = az.b(moMessageIds, mtMessageIds).b();
-        this.messageIds = az.a(moMessageIds, mtMessageIds).b();
+        this.toMessageIds = Sets.intersection(moMessageIds, mtMessageIds).immutableCopy();
+        this.messageIds = Sets.union(moMessageIds, mtMessageIds).immutableCopy();
     }
     
     @Override
@@ -85,27 +85,27 @@ public enum FeatureNamesRobinKiwi implements IFeatureNames {
     }
     
     @Override
-    public final ac<Short> getMOMessageIds() {
+    public final ImmutableSet<Short> getMOMessageIds() {
         return moMessageIds;
     }
     
     @Override
-    public final ac<Short> getMTMessageIds() {
+    public final ImmutableSet<Short> getMTMessageIds() {
         return mtMessageIds;
     }
     
     @Override
-    public final ac<Short> getTOMessageIds() {
+    public final ImmutableSet<Short> getTOMessageIds() {
         return toMessageIds;
     }
     
     @Override
-    public final ac<Short> getCFGMessageIds() {
+    public final ImmutableSet<Short> getCFGMessageIds() {
         return cfgMessageIds;
     }
     
     @Override
-    public final ac<Short> getMessageIds() {
+    public final ImmutableSet<Short> getMessageIds() {
         return messageIds;
     }
 }

@@ -1,6 +1,6 @@
 package com.elririo.bp4javadevs.protocols.robin.kiwi;
 
-import com.google.a.b.ac;
+import com.google.common.collect.ImmutableSet;
 import com.elririo.bp4javadevs.IFeatureTopics;
 
 import java.util.EnumSet;
@@ -10,7 +10,7 @@ import java.util.EnumSet;
  */
 public enum FeatureTopicsRobinKiwi implements IFeatureTopics {
     KIWIENCAPSULATION, KIWIFEATURE, KIWIFIRMWAREUPDATE, KIWIINTERNAL, KIWIMACRO, KIWIPUSHNOTIFICATION, KIWIUPLOADCONTROL;
-    public static final ac<FeatureTopicsRobinKiwi> ALL = ac.a(EnumSet.allOf(FeatureTopicsRobinKiwi.class));
+    public static final ImmutableSet<FeatureTopicsRobinKiwi> ALL = ImmutableSet.copyOf(EnumSet.allOf(FeatureTopicsRobinKiwi.class));
     
     @Override
     public final String getName() {

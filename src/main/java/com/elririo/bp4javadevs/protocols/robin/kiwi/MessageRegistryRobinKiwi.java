@@ -1,7 +1,7 @@
 package com.elririo.bp4javadevs.protocols.robin.kiwi;
 
-import com.google.a.b.ac;
-import com.google.a.b.t;
+import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.ImmutableBiMap;
 import com.elririo.bp4javadevs.IMessageRegistry;
 import com.elririo.bp4javadevs.IProtocolBlock;
 import com.elririo.bp4javadevs.ProtocolHelper;
@@ -26,27 +26,27 @@ public final class MessageRegistryRobinKiwi implements IMessageRegistry {
     /**
      * The current set of message codes.
      */
-    public static final ac<Short> MESSAGE_CODES;
+    public static final ImmutableSet<Short> MESSAGE_CODES;
 
     /**
      * The current set of MO message codes.
      */
-    public static final ac<Short> MESSAGE_CODES_MO;
+    public static final ImmutableSet<Short> MESSAGE_CODES_MO;
 
     /**
      * The current set of MT message codes.
      */
-    public static final ac<Short> MESSAGE_CODES_MT;
+    public static final ImmutableSet<Short> MESSAGE_CODES_MT;
 
     /**
      * The currently handled protocols.
      */
-    public static final ac<Short> PROTOCOL_IDS;
+    public static final ImmutableSet<Short> PROTOCOL_IDS;
 
     /**
      * The mapping from message code to concrete java class.
      */
-    private static final t<Short, Class<? extends ProtocolBlockRobinKiwi>> MESSAGE_CLASSES;
+    private static final ImmutableBiMap<Short, Class<? extends ProtocolBlockRobinKiwi>> MESSAGE_CLASSES;
 
     /**
      * The singleton registry instance.
@@ -60,30 +60,30 @@ public final class MessageRegistryRobinKiwi implements IMessageRegistry {
     }
 
     static {
-        PROTOCOL_IDS = ac.<Short>g().c((short) 25).a();
+        PROTOCOL_IDS = ImmutableSet.<Short>builder().add((short) 25).build();
 
         // The message id to messages class map
-        MESSAGE_CLASSES = t.<Short, Class<? extends ProtocolBlockRobinKiwi>>b()
-                .a((short) 6401, ProtocolBlockRobinKiwiMacroMessage.class)
-                .a((short) 6402, ProtocolBlockRobinKiwiKibaEncapsulationMessage.class)
-                .a((short) 6403, ProtocolBlockRobinKiwiKakiEncapsulationMessage.class)
-                .a((short) 6406, ProtocolBlockRobinKiwiPushNotificationRegistrationMessage.class)
-                .a((short) 6407, ProtocolBlockRobinKiwiInternalControl.class)
-                .a((short) 6408, ProtocolBlockRobinKiwiFeaturesAnnounce.class)
-                .a((short) 6409, ProtocolBlockRobinKiwiFeaturesSelect.class)
-                .a((short) 6410, ProtocolBlockRobinKiwiFeaturesRequest.class)
-                .a((short) 6411, ProtocolBlockRobinKiwiFirmwareAvailabilityRequest.class)
-                .a((short) 6412, ProtocolBlockRobinKiwiFirmwareAvailabilityResponse.class)
-                .a((short) 6413, ProtocolBlockRobinKiwiFirmwareFileSelected.class)
-                .a((short) 6414, ProtocolBlockRobinKiwiFirmwareUpdateRequest.class)
-                .a((short) 6415, ProtocolBlockRobinKiwiFirmwareUpdateStatusResponse.class)
-                .a((short) 6416, ProtocolBlockRobinKiwiUploadFinished.class)
-                .a();
+        MESSAGE_CLASSES = ImmutableBiMap.<Short, Class<? extends ProtocolBlockRobinKiwi>>builder()
+                .put((short) 6401, ProtocolBlockRobinKiwiMacroMessage.class)
+                .put((short) 6402, ProtocolBlockRobinKiwiKibaEncapsulationMessage.class)
+                .put((short) 6403, ProtocolBlockRobinKiwiKakiEncapsulationMessage.class)
+                .put((short) 6406, ProtocolBlockRobinKiwiPushNotificationRegistrationMessage.class)
+                .put((short) 6407, ProtocolBlockRobinKiwiInternalControl.class)
+                .put((short) 6408, ProtocolBlockRobinKiwiFeaturesAnnounce.class)
+                .put((short) 6409, ProtocolBlockRobinKiwiFeaturesSelect.class)
+                .put((short) 6410, ProtocolBlockRobinKiwiFeaturesRequest.class)
+                .put((short) 6411, ProtocolBlockRobinKiwiFirmwareAvailabilityRequest.class)
+                .put((short) 6412, ProtocolBlockRobinKiwiFirmwareAvailabilityResponse.class)
+                .put((short) 6413, ProtocolBlockRobinKiwiFirmwareFileSelected.class)
+                .put((short) 6414, ProtocolBlockRobinKiwiFirmwareUpdateRequest.class)
+                .put((short) 6415, ProtocolBlockRobinKiwiFirmwareUpdateStatusResponse.class)
+                .put((short) 6416, ProtocolBlockRobinKiwiUploadFinished.class)
+                .build();
 
         // The message code sets
-        MESSAGE_CODES = MESSAGE_CLASSES.j();
-        MESSAGE_CODES_MO = ac.a((short) 6401, (short) 6402, (short) 6406, (short) 6407, (short) 6408, (short) 6411, new Short[]{(short) 6413, (short) 6415});
-        MESSAGE_CODES_MT = ac.a((short) 6401, (short) 6402, (short) 6403, (short) 6409, (short) 6410, (short) 6412, new Short[]{(short) 6414, (short) 6416});
+        MESSAGE_CODES = MESSAGE_CLASSES.keySet();
+        MESSAGE_CODES_MO = ImmutableSet.of((short) 6401, (short) 6402, (short) 6406, (short) 6407, (short) 6408, (short) 6411, new Short[]{(short) 6413, (short) 6415});
+        MESSAGE_CODES_MT = ImmutableSet.of((short) 6401, (short) 6402, (short) 6403, (short) 6409, (short) 6410, (short) 6412, new Short[]{(short) 6414, (short) 6416});
 
         INSTANCE = new MessageRegistryRobinKiwi();
     }
@@ -163,7 +163,7 @@ public final class MessageRegistryRobinKiwi implements IMessageRegistry {
 
     @Override
     public short getMessageId(Class<? extends IProtocolBlock> clazz) throws NoSuchMessageException {
-        Short messageId = MESSAGE_CLASSES.c().get(clazz);
+        Short messageId = MESSAGE_CLASSES.inverse().get(clazz);
         if (messageId == null) {
             throw new NoSuchMessageException("Robin / Kiwi", clazz);
         }
@@ -171,7 +171,7 @@ public final class MessageRegistryRobinKiwi implements IMessageRegistry {
     }
 
     @Override
-    public ac<Short> getProtocolIds() {
+    public ImmutableSet<Short> getProtocolIds() {
         return PROTOCOL_IDS;
     }
 

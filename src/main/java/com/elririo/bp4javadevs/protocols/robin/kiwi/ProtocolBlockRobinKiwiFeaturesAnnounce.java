@@ -1,6 +1,6 @@
 package com.elririo.bp4javadevs.protocols.robin.kiwi;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
@@ -8,7 +8,7 @@ import com.elririo.bp4javadevs.range.Range;
 
 import java.util.List;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 /**
  * Features Announce message.
@@ -34,14 +34,14 @@ public final class ProtocolBlockRobinKiwiFeaturesAnnounce extends ProtocolBlockR
     /**
      * The required elements of the currently active message ({@value #MESSAGE_DESCRIPTION}).
      */
-    private static final ad<Integer> REQUIRED_ELEMENTS = ad.a(
+    private static final ImmutableSortedSet<Integer> REQUIRED_ELEMENTS = ImmutableSortedSet.of(
             1 /*-- staticFeatures --*/,
             2 /*-- dynamicFeatures --*/);
 
     /**
      * The not nullable elements of the currently active message ({@value #MESSAGE_DESCRIPTION}).
      */
-    private static final ad<Integer> NOT_NULLABLE_ELEMENTS = ad.a(
+    private static final ImmutableSortedSet<Integer> NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(
             1 /*-- staticFeatures --*/,
             2 /*-- dynamicFeatures --*/);
 
@@ -128,7 +128,7 @@ public final class ProtocolBlockRobinKiwiFeaturesAnnounce extends ProtocolBlockR
     }
 
     @Override
-    protected void toStringAttributes(d_2 tsb) {
+    protected void toStringAttributes(ToStringBuilder tsb) {
         /*-- START toString --*/
         toStringAttribute(tsb, 1/*[ 1]*/, "staticFeatures", staticFeatures );
         toStringAttribute(tsb, 2/*[ 2]*/, "dynamicFeatures", dynamicFeatures );

@@ -4,7 +4,7 @@ import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 /**
  * Features Request message.
@@ -67,7 +67,7 @@ public final class ProtocolBlockRobinKiwiFeaturesRequest extends ProtocolBlockRo
     }
 
     @Override
-    protected void toStringAttributes(d_2 tsb) {
+    protected void toStringAttributes(ToStringBuilder tsb) {
     }
 
 

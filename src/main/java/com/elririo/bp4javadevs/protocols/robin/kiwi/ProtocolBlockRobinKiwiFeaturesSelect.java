@@ -1,6 +1,6 @@
 package com.elririo.bp4javadevs.protocols.robin.kiwi;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
@@ -8,7 +8,7 @@ import com.elririo.bp4javadevs.range.Range;
 
 import java.util.List;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 /**
  * Features Select message.
@@ -34,13 +34,13 @@ public final class ProtocolBlockRobinKiwiFeaturesSelect extends ProtocolBlockRob
     /**
      * The required elements of the currently active message ({@value #MESSAGE_DESCRIPTION}).
      */
-    private static final ad<Integer> REQUIRED_ELEMENTS = ad.a(
+    private static final ImmutableSortedSet<Integer> REQUIRED_ELEMENTS = ImmutableSortedSet.of(
             1 /*-- enabledFeatures --*/);
 
     /**
      * The not nullable elements of the currently active message ({@value #MESSAGE_DESCRIPTION}).
      */
-    private static final ad<Integer> NOT_NULLABLE_ELEMENTS = ad.a(
+    private static final ImmutableSortedSet<Integer> NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(
             1 /*-- enabledFeatures --*/);
 
     public static final MessageDirection MESSAGE_DIRECTION = MessageDirection.MT;
@@ -118,7 +118,7 @@ public final class ProtocolBlockRobinKiwiFeaturesSelect extends ProtocolBlockRob
     }
 
     @Override
-    protected void toStringAttributes(d_2 tsb) {
+    protected void toStringAttributes(ToStringBuilder tsb) {
         /*-- START toString --*/
         toStringAttribute(tsb, 1/*[ 1]*/, "enabledFeatures", enabledFeatures );
         /*-- END toString --*/

@@ -1,11 +1,11 @@
 package com.elririo.bp4javadevs.protocols.robin.kiwi;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 /**
  * Firmware Availability Request
@@ -31,14 +31,14 @@ public final class ProtocolBlockRobinKiwiFirmwareAvailabilityRequest extends Pro
     /**
      * The required elements of the currently active message ({@value #MESSAGE_DESCRIPTION}).
      */
-    private static final ad<Integer> REQUIRED_ELEMENTS = ad.a(
+    private static final ImmutableSortedSet<Integer> REQUIRED_ELEMENTS = ImmutableSortedSet.of(
             1 /*-- id --*/,
             2 /*-- dongleVersionInfo --*/);
 
     /**
      * The not nullable elements of the currently active message ({@value #MESSAGE_DESCRIPTION}).
      */
-    private static final ad<Integer> NOT_NULLABLE_ELEMENTS = ad.a(
+    private static final ImmutableSortedSet<Integer> NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(
             1 /*-- id --*/,
             2 /*-- dongleVersionInfo --*/);
 
@@ -112,7 +112,7 @@ public final class ProtocolBlockRobinKiwiFirmwareAvailabilityRequest extends Pro
     }
 
     @Override
-    protected void toStringAttributes(d_2 tsb) {
+    protected void toStringAttributes(ToStringBuilder tsb) {
         /*-- START toString --*/
         toStringAttribute(tsb, 1/*[ 1]*/, "id", id );
         toStringAttribute(tsb, 2/*[ 2]*/, "dongleVersionInfo", dongleVersionInfo );

@@ -1,12 +1,12 @@
 package com.elririo.bp4javadevs.protocols.robin.kiwi;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 import com.elririo.bp4javadevs.range.Range;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 /**
  * Firmware File Selected.
@@ -113,7 +113,7 @@ public final class ProtocolBlockRobinKiwiFirmwareFileSelected extends ProtocolBl
      * @param protocolToStringBuilder the builder to dump the content to
      */
     @Override
-    protected final void toStringAttributes(final d_2 protocolToStringBuilder) {
+    protected final void toStringAttributes(final ToStringBuilder protocolToStringBuilder) {
         toStringAttribute(protocolToStringBuilder, 1, "firmwareFileId", firmwareFileId);
     }
 
@@ -153,9 +153,9 @@ public final class ProtocolBlockRobinKiwiFirmwareFileSelected extends ProtocolBl
         return PROTOCOL_NAME;
     }
 
-    private static final ad<Integer> REQUIRED_ELEMENTS = ad.a(1);
+    private static final ImmutableSortedSet<Integer> REQUIRED_ELEMENTS = ImmutableSortedSet.of(1);
 
-    private static final ad<Integer> NOT_NULLABLE_ELEMENTS = ad.a(1);
+    private static final ImmutableSortedSet<Integer> NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(1);
 
     public static final MessageDirection MESSAGE_DIRECTION = MessageDirection.MO;
 

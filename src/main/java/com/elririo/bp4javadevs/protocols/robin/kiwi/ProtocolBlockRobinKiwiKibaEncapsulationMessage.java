@@ -1,11 +1,11 @@
 package com.elririo.bp4javadevs.protocols.robin.kiwi;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.MessageDirection;
 import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 public final class ProtocolBlockRobinKiwiKibaEncapsulationMessage extends ProtocolBlockRobinKiwi{
   public static final String MESSAGE_DESCRIPTION = "Kiba Encapsulation Message";
@@ -13,8 +13,8 @@ public final class ProtocolBlockRobinKiwiKibaEncapsulationMessage extends Protoc
   public static final short PROTOCOL_ID = 25;
   public static final String PROTOCOL_NAME = "RobinKiwi";
   
-  private static final ad<Integer> REQUIRED_ELEMENTS = ad.a(Integer.valueOf(1));
-  private static final ad<Integer> NOT_NULLABLE_ELEMENTS = ad.a(Integer.valueOf(1));
+  private static final ImmutableSortedSet<Integer> REQUIRED_ELEMENTS = ImmutableSortedSet.of(Integer.valueOf(1));
+  private static final ImmutableSortedSet<Integer> NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of(Integer.valueOf(1));
   
   public static final MessageDirection MESSAGE_DIRECTION = MessageDirection.TO;
   
@@ -61,7 +61,7 @@ public final class ProtocolBlockRobinKiwiKibaEncapsulationMessage extends Protoc
   }
   
   @Override
-  protected final void toStringAttributes( final d_2 sb ) {
+  protected final void toStringAttributes( final ToStringBuilder sb ) {
     toStringAttribute( sb, 1, "kibaMessage", this.kibaMessage );
   }
 

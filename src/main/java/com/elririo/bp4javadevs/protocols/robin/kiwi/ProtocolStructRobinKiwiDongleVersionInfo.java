@@ -1,13 +1,13 @@
 package com.elririo.bp4javadevs.protocols.robin.kiwi;
 
-import com.google.a.b.ad;
+import com.google.common.collect.ImmutableSortedSet;
 import com.elririo.bp4javadevs.CompoundAttribute;
 import com.elririo.bp4javadevs.IProtocolStructFactory;
 import com.elririo.bp4javadevs.ProtocolStruct;
 import com.elririo.bp4javadevs.exception.AttributeAccessException;
 import com.elririo.bp4javadevs.range.Range;
 
-import org.a.a.a.a.d_2;
+import org.apache.commons.lang.builder.ToStringBuilder;
 
 public final class ProtocolStructRobinKiwiDongleVersionInfo extends ProtocolStruct {
   public static final IProtocolStructFactory<ProtocolStructRobinKiwiDongleVersionInfo> FACTORY = new IProtocolStructFactory<ProtocolStructRobinKiwiDongleVersionInfo>() {
@@ -17,9 +17,9 @@ public final class ProtocolStructRobinKiwiDongleVersionInfo extends ProtocolStru
     }
   };
   
-  private static final ad<Integer> REQUIRED_ELEMENTS = ad.a( Integer.valueOf( 1 ), Integer.valueOf( 2 ), Integer.valueOf( 3 ), Integer.valueOf( 4 ),
+  private static final ImmutableSortedSet<Integer> REQUIRED_ELEMENTS = ImmutableSortedSet.of( Integer.valueOf( 1 ), Integer.valueOf( 2 ), Integer.valueOf( 3 ), Integer.valueOf( 4 ),
       Integer.valueOf( 5 ), Integer.valueOf( 6 ), Integer.valueOf( 7 ) );
-  private static final ad<Integer> NOT_NULLABLE_ELEMENTS = ad.a( Integer.valueOf( 1 ), Integer.valueOf( 2 ), Integer.valueOf( 3 ), Integer.valueOf( 4 ),
+  private static final ImmutableSortedSet<Integer> NOT_NULLABLE_ELEMENTS = ImmutableSortedSet.of( Integer.valueOf( 1 ), Integer.valueOf( 2 ), Integer.valueOf( 3 ), Integer.valueOf( 4 ),
       Integer.valueOf( 5 ), Integer.valueOf( 6 ), Integer.valueOf( 7 ) );
   
   /** Range constraint: [0, 255] */
@@ -115,7 +115,7 @@ public final class ProtocolStructRobinKiwiDongleVersionInfo extends ProtocolStru
   }
   
   @Override
-  protected final void toStringAttributes( final d_2 sb ) {
+  protected final void toStringAttributes( final ToStringBuilder sb ) {
     toStringAttribute( sb, 1, "hardwareVersion", this.hardwareVersion );
     toStringAttribute( sb, 2, "loaderMajorVersion", this.loaderMajorVersion );
     toStringAttribute( sb, 3, "loaderMinorVersion", this.loaderMinorVersion );

@@ -18,11 +18,11 @@ public class ActivationAction extends MessageHandler {
     private static final String logTag = "com.obsatro.business.ubi.core.a.a";
 
     @Override
-    protected final void execute(final Object request) throws Exception {
+    public final void handle(final Object request) throws Exception {
         if (getSession().activationState == ActivationState.NOT_ACTIVATED) {
             final String cak = getSession().activationKey;
             if (cak != null) {
-                context.clientRegistry.disconnect();
+                context.clientRegistry.onActivationStart();
 
                 getSession().activationState = ActivationState.IN_PROGRESS;
                 context.saveCoreState();
@@ -44,8 +44,8 @@ public class ActivationAction extends MessageHandler {
             }
         } else {
             // re-establish the dongle connection
-            context.clientRegistry.disconnect();
-            context.clientRegistry.reconnect();
+            context.clientRegistry.onActivationStart();
+            context.clientRegistry.onActivationFinished();
         }
     }
 

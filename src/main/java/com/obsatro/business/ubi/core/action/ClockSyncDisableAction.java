@@ -13,7 +13,7 @@ import com.obsatro.business.ubi.core.MessageHandler;
 public final class ClockSyncDisableAction extends MessageHandler {
 
     @Override
-    public final void execute(final Object request) throws Exception {
+    public final void handle(final Object request) throws Exception {
         final Bundle data = (Bundle) request;
         if (!data.containsKey("reason")) {
             throw new CoreException(ErrorCode.CLOCK_SYNC_REASON_MISSING);

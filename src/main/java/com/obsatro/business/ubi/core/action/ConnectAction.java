@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Log;
 
+import com.obsatro.business.commons.http.ServerAddress;
 import com.obsatro.business.commons.storage.StringUtils;
 import com.obsatro.business.commons.storage.SerializableStore;
 import com.obsatro.business.ubi.model.ActivationState;
@@ -17,8 +18,8 @@ import com.obsatro.business.ubi.core.CoreException;
 import com.obsatro.business.ubi.core.MessageHandler;
 import com.obsatro.business.ubi.core.SessionState;
 import com.obsatro.business.ubi.core.firmware.FirmwareDownloader;
-import com.obsatro.business.wfm.connect.model.ConnectConfig;
-import com.obsatro.business.wfm.connect.model.WfmUser;
+import com.obsatro.business.extern.Credentials;
+import com.obsatro.business.extern.SessionToken;
 
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -31,7 +32,7 @@ public class ConnectAction extends MessageHandler {
     private static final String logTag = "com.obsatro.business.ubi.core.a.d";
 
     @Override
-    public final void execute(final Object request) throws Exception {
+    public final void handle(final Object request) throws Exception {
         final Bundle data = (Bundle) request;
 
         FirmwareDownloader.deleteFirmwareFiles(context.context.getFilesDir());
@@ -63,11 +64,11 @@ public class ConnectAction extends MessageHandler {
             throwError(ErrorCode.WEBFLEET_MESSAGING_SERVER_PORT_MISSING_OR_INVALID);
         }
 
-        final ConnectConfig config = new ConnectConfig(connectHost);
+        final SessionToken config = new SessionToken(connectHost);
 
         InetSocketAddress messagingServer = null;
         try {
-            messagingServer = new InetSocketAddress(messagingHost, messagingPort);
+            messagingServer = ServerAddress.socket(messagingHost, messagingPort);
         } catch (Exception e) {
             Log.e(logTag, "error while creating the WFM endpoint inet socket address", e);
             throwError(ErrorCode.WEBFLEET_MESSAGING_SERVER_PORT_MISSING_OR_INVALID);
@@ -91,8 +92,8 @@ public class ConnectAction extends MessageHandler {
                 .append(", creating new core state...");
             context.user = new SessionState();
             context.user.stateKey = stateKey;
-            context.user.userName = userName;
-            context.user.idleTimeout = context.idleChecker.timeout;
+            context.user.username = userName;
+            context.user.expiryTime = context.idleChecker.idleTimeoutMillis;
             requiresSave = true;
         }
         if (getSession().activationState != ActivationState.ACCEPTED_BY_DONGLE && isCoreBoot) {
@@ -121,11 +122,11 @@ public class ConnectAction extends MessageHandler {
             }
         }
 
-        final WfmUser wfmUser = new WfmUser(userName, password, apiKey);
+        final Credentials wfmUser = new Credentials(userName, password, apiKey);
         context.connect(stateKey, wfmUser, config, messagingServer);
         context.state = CoreState.CONNECTED;
 
-        context.clientRegistry.notifyStateChanged();
+        context.clientRegistry.onCoreBooted();
 
         if (getSession().activationState == ActivationState.ACCEPTED_BY_DONGLE) {
             context.connectDongle(btDevice);
@@ -137,11 +138,11 @@ public class ConnectAction extends MessageHandler {
             getStore().sendFirmwareAvailabilityRequest(firmwareVersion);
 
             // inform the client that the connection process is complete
-            getClient().notifyConnectionComplete();
+            getClient().onDongleDataChanged();
         } else {
             // reset both transceivers before the dongle is connected
-            context.wfmTransceiver.reset();
-            context.dongleTransceiver.reset();
+            context.wfmTransceiver.purgeQueue();
+            context.dongleTransceiver.purgeQueue();
 
             context.user.reset();
 
@@ -159,8 +160,8 @@ public class ConnectAction extends MessageHandler {
         }
 
         // open both transceivers
-        context.dongleTransceiver.open();
-        context.wfmTransceiver.open();
+        context.dongleTransceiver.wakeReceiver();
+        context.wfmTransceiver.wakeReceiver();
     }
 
     /**

@@ -8,7 +8,7 @@ import com.obsatro.business.ubi.core.MessageHandler;
  */
 public final class CoreHeartbeatAction extends MessageHandler {
 
-    @Override public final void execute(final Object request) throws Exception {
+    @Override public final void handle(final Object request) throws Exception {
         context.dongleTransceiver.sendHeartbeat();
     }
 

@@ -9,8 +9,8 @@ import com.obsatro.business.ubi.core.MessageHandler;
 public final class CoreRestartAction extends MessageHandler {
 
     @Override
-    public final void execute(final Object request) throws Exception {
-        context.dongleTransceiver.stop();
+    public final void handle(final Object request) throws Exception {
+        context.dongleTransceiver.disconnect();
     }
 
     /**

@@ -9,7 +9,7 @@ import com.obsatro.business.ubi.core.MessageHandler;
 public final class CoreStopAction extends MessageHandler {
 
     @Override
-    public final void execute(final Object request) throws Exception {
+    public final void handle(final Object request) throws Exception {
         context.wfmTransceiver.shutdown();
     }
 

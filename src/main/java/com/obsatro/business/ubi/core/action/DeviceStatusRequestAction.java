@@ -9,7 +9,7 @@ import com.elririo.bp4javadevs.protocols.robin.kaki.ProtocolBlockRobinKakiDevice
  * Requests the device status from the dongle.
  */
 public final class DeviceStatusRequestAction extends MessageHandler {
-    @Override public void execute(final Object request) throws Exception {
+    @Override public void handle(final Object request) throws Exception {
         final KakiProtocol kaki = getSettings();
         final ProtocolBlockRobinKakiDeviceStatusRequest message = new ProtocolBlockRobinKakiDeviceStatusRequest();
         kaki.sendRequest(message);

@@ -12,7 +12,7 @@ public class DongleModeAction extends MessageHandler {
     private static final String logTag = "com.obsatro.business.ubi.core.a.r";
 
     @Override
-    public final void execute(final Object request) throws Exception {
+    public final void handle(final Object request) throws Exception {
         final ConnectionMode connectionMode = context.getConnectionState();
         if (connectionMode == ConnectionMode.DUAL) {
             getSettings().sendClockSync(null, 0);

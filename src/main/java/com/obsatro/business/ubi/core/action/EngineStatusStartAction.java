@@ -10,7 +10,7 @@ import com.elririo.bp4javadevs.protocols.robin.kaki.ProtocolBlockRobinKakiEngine
  */
 public final class EngineStatusStartAction extends MessageHandler {
 
-    @Override public void execute(final Object request) throws Exception {
+    @Override public void handle(final Object request) throws Exception {
         final KakiProtocol kaki = getSettings();
         final ProtocolBlockRobinKakiEngineStatusUpdateStart message =
             new ProtocolBlockRobinKakiEngineStatusUpdateStart();

@@ -20,7 +20,7 @@ public class FcmRegistrationAction extends MessageHandler {
     private static final String logTag = "com.obsatro.business.ubi.core.a.j";
 
     @Override
-    public final void execute(final Object request) throws Exception {
+    public final void handle(final Object request) throws Exception {
         final Bundle data = (Bundle) request;
 
         final DongleRecord user = context.user;

@@ -15,7 +15,7 @@ import com.elririo.bp4javadevs.protocols.robin.kiwi.ProtocolBlockRobinKiwiFirmwa
 public final class FirmwareFileSelectedAction extends MessageHandler {
 
     @Override
-    public final void execute(final Object request) throws Exception {
+    public final void handle(final Object request) throws Exception {
         final Bundle data = (Bundle) request;
         if (!data.containsKey("firmwareFileId")) {
             throw new CoreException(ErrorCode.UPDATE_FIRMWARE_NOT_POSSIBLE_FIRMWARE_FILE_ID_MISSING);

@@ -8,8 +8,8 @@ import com.obsatro.business.ubi.core.MessageHandler;
  */
 public final class HandlerStopAction extends MessageHandler {
     @Override
-    public final void execute(final Object request) throws Exception {
-        context.wfmTransceiver.stop();
+    public final void handle(final Object request) throws Exception {
+        context.wfmTransceiver.disconnect();
     }
 
     /**

@@ -13,13 +13,13 @@ public class IdleTimeoutAction extends MessageHandler {
     private static final String logTag = "com.obsatro.business.ubi.core.a.i";
 
     @Override
-    public final void execute(final Object request) throws Exception {
+    public final void handle(final Object request) throws Exception {
         final Bundle data = (Bundle) request;
         final BundleReader reader = new BundleReader(data);
         final Long timeout = reader.getLong("time");
         if (timeout != null) {
             new StringBuilder("Setting disconnect on idle time out to ").append(timeout).append(" ms.");
-            context.idleChecker.timeout = timeout.longValue();
+            context.idleChecker.idleTimeoutMillis = timeout.longValue();
         }
     }
 

@@ -10,7 +10,7 @@ import com.elririo.bp4javadevs.protocols.robin.kaki.ProtocolBlockRobinKakiObdDtc
  */
 public final class ObdDtcRequestAction extends MessageHandler {
 
-    @Override public void execute(final Object request) throws Exception {
+    @Override public void handle(final Object request) throws Exception {
         final KakiProtocol kaki = getSettings();
         final ProtocolBlockRobinKakiObdDtcRequest message = new ProtocolBlockRobinKakiObdDtcRequest();
         kaki.sendRequest(message);

@@ -15,7 +15,7 @@ import com.elririo.bp4javadevs.protocols.robin.kaki.ProtocolBlockRobinKakiOdomet
  */
 public final class OdometerChangeAction extends MessageHandler {
 
-    @Override public final void execute(final Object request) throws Exception {
+    @Override public final void handle(final Object request) throws Exception {
         final Bundle data = (Bundle) request;
 
         final BundleReader reader = new BundleReader(data);

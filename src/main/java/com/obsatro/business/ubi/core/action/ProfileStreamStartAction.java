@@ -14,7 +14,7 @@ import java.util.HashSet;
  */
 public final class ProfileStreamStartAction extends MessageHandler {
 
-    @Override public void execute(final Object request) throws Exception {
+    @Override public void handle(final Object request) throws Exception {
         final KakiProtocol kaki = getSettings();
         final ProtocolBlockRobinKakiProfileStreamStartRequest message =
             new ProtocolBlockRobinKakiProfileStreamStartRequest();

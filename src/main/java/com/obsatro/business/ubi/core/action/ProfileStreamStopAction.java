@@ -10,7 +10,7 @@ import com.elririo.bp4javadevs.protocols.robin.kaki.ProtocolBlockRobinKakiProfil
  */
 public final class ProfileStreamStopAction extends MessageHandler {
 
-    @Override public void execute(final Object request) throws Exception {
+    @Override public void handle(final Object request) throws Exception {
         final KakiProtocol kaki = getSettings();
         final ProtocolBlockRobinKakiProfileStreamStopRequest message =
             new ProtocolBlockRobinKakiProfileStreamStopRequest();

@@ -27,8 +27,8 @@ public class ActivationFinishedHandler extends MessageHandler
         if (block.isActivated && firmwareVersion != null)
         {
             getSession().activationState = ActivationState.ACCEPTED_BY_DONGLE;
-            getClient().onActivationAccepted();
-            getStore().saveFirmwareVersion(firmwareVersion);
+            getClient().onActivationFinished();
+            getStore().sendFirmwareAvailabilityRequest(firmwareVersion);
         }
         else
         {

@@ -39,7 +39,7 @@ public class ClockSyncHandler extends MessageHandler
         {
             if (result == MAJOR_SYNC_DONE || result == MINOR_SYNC_DONE || result == SYNCHRONIZED)
             {
-                getClient().onUserClockSyncFinished();
+                getClient().onCodeReceived();
             }
             else
             {
@@ -54,16 +54,16 @@ public class ClockSyncHandler extends MessageHandler
         
         if (result == MAJOR_SYNC_DONE || result == MINOR_SYNC_DONE || result == SYNCHRONIZED)
         {
-            getClient().onClockSyncFinished();
+            getClient().onCodeRequested();
             getSettings().sendUpload(0);
         }
         else
         {
             if (connectionMode == ConnectionMode.DUAL && result == DENIED_REASON_NEEDED)
-                getClient().onClockSyncReasonNeeded();
+                getClient().onClockSyncReasonForDownloadRequired();
             else if (result == DENIED_RESPONSE_DELAYED)
             {
-                getClient().onClockSyncDelayed();
+                getClient().onRetryCancelled();
                 Log.e(TAG, "Download failed because of clock sync delays (bad backend state)!");
             }
             else

@@ -27,10 +27,10 @@ public class DeviceInfoHandler extends MessageHandler
         user.privateKey = block.btAddressSmartphone;
         
         user.firmwareVersion = new FirmwareVersion();
-        user.firmwareVersion.build = block.dongleVersionInfo.hardwareVersion;
-        user.firmwareVersion.revision = block.dongleVersionInfo.loaderMajorVersion;
-        user.firmwareVersion.variant = block.dongleVersionInfo.loaderMinorVersion;
-        user.firmwareVersion.region = block.dongleVersionInfo.loaderBuild;
+        user.firmwareVersion.hardware = block.dongleVersionInfo.hardwareVersion;
+        user.firmwareVersion.loaderMajor = block.dongleVersionInfo.loaderMajorVersion;
+        user.firmwareVersion.loaderMinor = block.dongleVersionInfo.loaderMinorVersion;
+        user.firmwareVersion.loaderBuild = block.dongleVersionInfo.loaderBuild;
         user.firmwareVersion.patch = block.dongleVersionInfo.applicationBuild;
         user.firmwareVersion.major = block.dongleVersionInfo.applicationMajorVersion;
         user.firmwareVersion.minor = block.dongleVersionInfo.applicationMinorVersion;
@@ -42,6 +42,6 @@ public class DeviceInfoHandler extends MessageHandler
 
         context.connectWfm();
         
-        getClient().onDeviceInfoReceived();
+        getClient().onDongleDataChanged();
     }
 }

@@ -21,6 +21,6 @@ public final class DeviceStatusHandler extends MessageHandler
         timedValue.value = block.disconnectCount;
         timedValue.time = block.odometer;
         
-        getClient().onDeviceStatus(timedValue);
+        getClient().onTimedValue(timedValue);
     }
 }

@@ -15,6 +15,6 @@ public final class EngineStatusHandler extends MessageHandler
     public final void handle(Object blockObj) throws Exception
     {
         ProtocolBlockRobinKakiEngineStatusUpdate block = (ProtocolBlockRobinKakiEngineStatusUpdate) blockObj;
-        getClient().onEngineStatusChanged(block.engineOn);
+        getClient().onEnabledChanged(block.engineOn);
     }
 }

@@ -37,20 +37,20 @@ public class FirmwareFragmentHandler extends MessageHandler
                 return;
             }
             
-            getClient().onFirmwareUploadEvent(TransferEvent.UPLOAD_PROGRESS, nextChunk.data.length, block.firmwareUpdateId);
+            getClient().onTransferProgress(TransferEvent.UPLOAD_PROGRESS, nextChunk.data.length, block.firmwareUpdateId);
             getSettings().sendFirmwareFragment(nextChunk.data, nextChunk.totalSize, block.firmwareUpdateId, nextChunk.offset);
         }
         catch (Exception e)
         {
             Log.e(TAG, "unable to upload firmware #" + block.firmwareUpdateId + " with start pos " + block.fragmentStartPosition + ", stopping upload", e);
             getState().close();
-            getStore().setFirmwareUploadState(block.firmwareUpdateId, TransferEvent.UPLOAD_FAILED);
-            getClient().onFirmwareUploadEvent(TransferEvent.UPLOAD_FAILED, null, block.firmwareUpdateId);
+            getStore().sendFirmwareUpdateStatus(block.firmwareUpdateId, TransferEvent.UPLOAD_FAILED);
+            getClient().onTransferProgress(TransferEvent.UPLOAD_FAILED, null, block.firmwareUpdateId);
         }
     }
     
     @Override
-    protected final void onStop()
+    public final void onStop()
     {
         getState().close();
     }

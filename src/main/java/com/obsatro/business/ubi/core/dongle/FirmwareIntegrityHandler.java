@@ -31,15 +31,15 @@ public class FirmwareIntegrityHandler extends MessageHandler
             ProtocolBlockRobinKakiFirmwareUpdateInstallationRequest request = new ProtocolBlockRobinKakiFirmwareUpdateInstallationRequest();
             request.firmwareUpdateId = block.firmwareUpdateId;
             request.refid = 1;
-            protocol.send(request);
-            getStore().setFirmwareUploadState(block.firmwareUpdateId, TransferEvent.UPLOAD_FINISHED);
-            getClient().onFirmwareUploadEvent(TransferEvent.UPLOAD_FINISHED, null, block.firmwareUpdateId);
+            protocol.sendMessage(request);
+            getStore().sendFirmwareUpdateStatus(block.firmwareUpdateId, TransferEvent.UPLOAD_FINISHED);
+            getClient().onTransferProgress(TransferEvent.UPLOAD_FINISHED, null, block.firmwareUpdateId);
         }
         else
         {
             Log.e(TAG, "Integrity check failed for firmware update #'" + block.firmwareUpdateId + "', giving up");
-            getStore().setFirmwareUploadState(block.firmwareUpdateId, TransferEvent.UPLOAD_FAILED);
-            getClient().onFirmwareUploadEvent(TransferEvent.UPLOAD_FAILED, null, block.firmwareUpdateId);
+            getStore().sendFirmwareUpdateStatus(block.firmwareUpdateId, TransferEvent.UPLOAD_FAILED);
+            getClient().onTransferProgress(TransferEvent.UPLOAD_FAILED, null, block.firmwareUpdateId);
         }
     }
 }

@@ -20,6 +20,6 @@ public final class KibaEncapsulationHandler extends MessageHandler
         KiwiFirmwareMessenger messenger = getStore();
         ProtocolBlockRobinKiwiKibaEncapsulationMessage message = new ProtocolBlockRobinKiwiKibaEncapsulationMessage();
         message.kibaMessage = block.kibaMessage;
-        messenger.send(message);
+        messenger.sendMessage(message);
     }
 }

@@ -18,6 +18,6 @@ public final class MacroMessageHandler extends MessageHandler
     {
         ProtocolBlockRobinKakiMacroMessage block = (ProtocolBlockRobinKakiMacroMessage) blockObj;
         for (byte[] message : block.messageList)
-            context.coreQueue.dispatchMessage(new BytesMessage(CoreConstants.MessageChannel.KAKI, message));
+            context.coreQueue.push(new BytesMessage(CoreConstants.MessageChannel.KAKI, message));
     }
 }

@@ -27,6 +27,6 @@ public class OdometerChangeHandler extends MessageHandler
         default: status = ResponseStatus.FAILED;
         }
         
-        getClient().onOdometerChangeResult(status);
+        getClient().onResponseStatus(status);
     }
 }

@@ -48,7 +48,7 @@ public final class ProfileStreamHandler extends MessageHandler
         
         if (block.isLast != null && block.isLast)
         {
-            getClient().onProfileReceived(metrics);
+            getClient().onConnectionStats(metrics);
             metrics = new ConnectionStats();
         }
     }

@@ -21,7 +21,7 @@ public class RawDongleLogger extends MessageHandler<byte[]> {
 	private FileWriter writer;
 
 	@Override
-	public final void onMessage(final Object message) throws Exception {
+	public final void handle(final byte[] message) throws Exception {
 		final byte[] data = (byte[]) message;
 		try {
 			if (writer == null) {
@@ -63,7 +63,7 @@ public class RawDongleLogger extends MessageHandler<byte[]> {
 	}
 
 	@Override
-	protected final void onStop() {
+	public final void onStop() {
 		StreamCloser.closeQuietly(writer);
 	}
 }

@@ -25,7 +25,7 @@ public class UploadDataHandler extends MessageHandler
         message.kibaMessage = block.kibaMessage;
         sender.sendAndEnqueue(message, MessageSender.noTimeout, true);
         
-        getClient().onUploadSize(block.uploadSize);
+        getClient().onReconnectScheduled(block.uploadSize);
         
         new StringBuilder("Current chunk of driving data is ").append(block.uploadSize).append(" bytes...");
     }

@@ -13,21 +13,20 @@ public class UploadEndHandler extends MessageHandler {
 	}
 
 	@Override
-	public final void onMessage(final Object message) throws Exception {
+	public final void handle(final Object message) throws Exception {
 		final ProtocolBlockRobinKakiUploadEnd upload = (ProtocolBlockRobinKakiUploadEnd) message;
 
 		if (upload.status == ProtocolEnumRobinKakiUploadEndStatus.SUCCESS) {
 			if (upload.refid == 1) {
-				context.dongleTransceiver.finishUpload();
-				context.dongleTransceiver.resetUpload();
+				context.dongleTransceiver.close();
+				context.dongleTransceiver.purgeQueue();
 
-				getSettings().onDrivingDataUploaded();
 			}
 
-			getClient().onUploadSuccess();
+			getClient().onReconnectCancelled();
 		}
 		else {
-			getClient().onUploadFailure();
+			getClient().onRetryCancelled();
 		}
 	}
 }

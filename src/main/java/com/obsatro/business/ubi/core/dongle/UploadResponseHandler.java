@@ -24,15 +24,15 @@ public class UploadResponseHandler extends MessageHandler {
 	}
 
 	@Override
-	public final void onMessage(final Object message) throws Exception {
+	public final void handle(final Object message) throws Exception {
 		final ProtocolBlockRobinKakiUploadResponse downloadResponse = (ProtocolBlockRobinKakiUploadResponse) message;
 
 		if (downloadResponse.status == ProtocolEnumRobinKakiUploadRequestStatus.OK) {
-			getClient().setTotalUploadSize(downloadResponse.totalUploadSize);
+			getClient().onRetryScheduled(downloadResponse.totalUploadSize);
 
 			// remove all transient messages from the queue
 			{
-				final MessageQueue queue = getStore().messaging.queue;
+				final MessageQueue queue = getStore().link.outboundQueue;
 
 				synchronized (queue.messages) {
 					for (final Iterator<MessageHeader> it = queue.messages.iterator(); it.hasNext();) {
@@ -55,7 +55,7 @@ public class UploadResponseHandler extends MessageHandler {
 		else {
 			Log.e(TAG, "Download from dongle not started due to unexpected error");
 
-			getClient().reportError(ErrorCode.GENERAL_ERROR_IN_CORE);
+			getClient().onError(ErrorCode.GENERAL_ERROR_IN_CORE);
 		}
 	}
 }

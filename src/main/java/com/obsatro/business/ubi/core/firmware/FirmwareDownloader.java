@@ -13,8 +13,11 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
-import org.a.a.b.a.d_2;
-import org.a.a.b.a.g;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
+import org.apache.commons.net.io.CopyStreamEvent;
+import org.apache.commons.net.io.CopyStreamListener;
 
 public class FirmwareDownloader {
 	private static final String TAG = "com.obsatro.business.ubi.core.e.a";
@@ -54,15 +57,15 @@ public class FirmwareDownloader {
 
 		outputStream = core.context.openFileOutput(fileName, Context.MODE_PRIVATE);
 
-		org.a.a.b.a.b_2 ftpClient = new org.a.a.b.a.b_2();
+		FTPClient ftpClient = new FTPClient();
 
 		try {
 			URL urlObj = new URL(url);
-			ftpClient.a(urlObj.getHost(), urlObj.getPort());
+			ftpClient.connect(urlObj.getHost(), urlObj.getPort());
 
 			// check response code
-			int reply = ftpClient.m();
-			if (!g.b(reply)) {
+			int reply = ftpClient.getReplyCode();
+			if (!FTPReply.isPositiveCompletion(reply)) {
 				throw new IllegalArgumentException("connection failed, url='" + url + "'");
 			}
 
@@ -70,27 +73,21 @@ public class FirmwareDownloader {
 			if (userInfo != null) {
 				int loc = userInfo.indexOf(':');
 				if (loc != -1)
-					ftpClient.c(userInfo.substring(0, loc), userInfo.substring(loc + 1, userInfo.length()));
+					ftpClient.login(userInfo.substring(0, loc), userInfo.substring(loc + 1, userInfo.length()));
 
 			}
 
-			ftpClient.x = 8192;
+			ftpClient.setBufferSize(8192);
 
-			ftpClient.s = 2;
-			ftpClient.u = null;
-			ftpClient.t = -1;
-			ftpClient.h();
+			ftpClient.enterLocalPassiveMode();
 
-			if (g.b(ftpClient.a(d_2.TYPE, "AEILNTCFRPSBC".substring(2, 3)))) {
-				ftpClient.v = 2;
-				ftpClient.w = 4;
-			}
+			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 
 			// report download progress to the callback
-			ftpClient.y = new ChunkProgressListener(callback);
+			ftpClient.setCopyStreamListener(new ChunkProgressListener(callback));
 
 			new StringBuilder().append("starting to download firmware #").append(firmwareId).append(" from '").append(urlObj).append("'");
-			ftpClient.a(d_2.RETR.name(), urlObj.getFile(), outputStream);
+			ftpClient.retrieveFile(urlObj.getFile(), outputStream);
 
 			outputStream.flush();
 
@@ -101,11 +98,11 @@ public class FirmwareDownloader {
 			return firstFragment;
 		}
 		finally {
-			ftpClient.b();
+			ftpClient.disconnect();
 		}
 	}
 
-	public static final class ChunkProgressListener implements org.a.a.b.b.d_2 {
+	public static final class ChunkProgressListener implements CopyStreamListener {
 		private final ProgressCallback listener;
 
 		public ChunkProgressListener(final ProgressCallback listener) {
@@ -113,8 +110,13 @@ public class FirmwareDownloader {
 		}
 
 		@Override
-		public final void a(long bytesTransferred, int percentComplete, long kilobytesTransferred) {
+		public final void bytesTransferred(long bytesTransferred, int percentComplete, long kilobytesTransferred) {
 			listener.onProgress(percentComplete);
+		}
+
+		@Override
+		public final void bytesTransferred(CopyStreamEvent event) {
+			bytesTransferred(event.getTotalBytesTransferred(), event.getBytesTransferred(), event.getStreamSize());
 		}
 	}
 
@@ -161,7 +163,7 @@ public class FirmwareDownloader {
 			return null;
 		}
 
-		int maximumUsableFragmentSize = core.dongleTransceiver.config.maxPayloadSize - 35;
+		int maximumUsableFragmentSize = core.dongleTransceiver.framer.readTimeout - 35;
 
 		if (maximumUsableFragmentSize <= 0)
 			throw new IllegalStateException("usable payload size for firmware update fragment less than 1 byte");

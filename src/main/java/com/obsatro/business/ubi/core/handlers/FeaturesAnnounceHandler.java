@@ -32,12 +32,12 @@ public class FeaturesAnnounceHandler extends MessageHandler {
 		final KiwiFirmwareMessenger store = this.getStore();
 		final ProtocolBlockRobinKiwiFeaturesAnnounce resp = new ProtocolBlockRobinKiwiFeaturesAnnounce();
 		resp.staticFeatures = new ArrayList<Long>();
-		final Iterator<?> ids = FeatureNamesRobinKiwi.ALL.getFeatureSet().getIds().iterator();
+		final Iterator<?> ids = FeatureNamesRobinKiwi.ALL.values().iterator();
 		while (ids.hasNext()) {
 			final Integer f = (Integer) ids.next();
 			resp.staticFeatures.add((long) f.intValue());
 		}
 		resp.dynamicFeatures = new ArrayList<Long>();
-		store.send(resp);
+		store.sendMessage(resp);
 	}
 }

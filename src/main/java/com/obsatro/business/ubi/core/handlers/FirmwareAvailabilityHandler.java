@@ -26,7 +26,7 @@ public class FirmwareAvailabilityHandler extends MessageHandler {
 	public final void handle(final Object packet) throws Exception {
 		final ProtocolBlockRobinKiwiFirmwareAvailabilityResponse resp = (ProtocolBlockRobinKiwiFirmwareAvailabilityResponse) packet;
 		if (resp.firmwareFileId != null) {
-			this.getClient().onFirmwareAvailable(resp.firmwareFileId.longValue(), resp.firmwareSize.intValue(), resp.readableVersion);
+			this.getClient().onVersionInfo(resp.firmwareFileId.longValue(), resp.firmwareSize.intValue(), resp.readableVersion);
 		}
 	}
 }

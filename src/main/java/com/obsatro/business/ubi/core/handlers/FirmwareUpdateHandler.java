@@ -52,7 +52,7 @@ public class FirmwareUpdateHandler extends MessageHandler {
 				FirmwareDownloader.Chunk firstChunk = null;
 				try {
 					FirmwareUpdateHandler.this.getStore().sendFirmwareUpdateStatus(Long.valueOf(firmwareUpdateId), TransferEvent.DOWNLOAD_STARTED);
-					FirmwareUpdateHandler.this.getClient().onTransferEvent(TransferEvent.DOWNLOAD_STARTED, Integer.valueOf(firmwareSize),
+					FirmwareUpdateHandler.this.getClient().onTransferProgress(TransferEvent.DOWNLOAD_STARTED, Integer.valueOf(firmwareSize),
 							firmwareUpdateId);
 
 					firstChunk = FirmwareUpdateHandler.this.getState().downloadFirmware(ftpUri, Long.valueOf(firmwareUpdateId),
@@ -60,17 +60,17 @@ public class FirmwareUpdateHandler extends MessageHandler {
 
 								@Override
 								public void onProgress(final int len) {
-									FirmwareUpdateHandler.this.getClient().onTransferEvent(TransferEvent.DOWNLOAD_PROGRESS, Integer.valueOf(len),
+									FirmwareUpdateHandler.this.getClient().onTransferProgress(TransferEvent.DOWNLOAD_PROGRESS, Integer.valueOf(len),
 											firmwareUpdateId);
 								}
 							});
 					FirmwareUpdateHandler.this.getStore().sendFirmwareUpdateStatus(Long.valueOf(firmwareUpdateId), TransferEvent.DOWNLOAD_FINISHED);
-					FirmwareUpdateHandler.this.getClient().onTransferEvent(TransferEvent.DOWNLOAD_FINISHED, null, firmwareUpdateId);
+					FirmwareUpdateHandler.this.getClient().onTransferProgress(TransferEvent.DOWNLOAD_FINISHED, null, firmwareUpdateId);
 
 				} catch (final Exception e) {
 					Log.e(TAG, "unable to download and store firmware via uri '" + ftpUri + "'", e);
 					FirmwareUpdateHandler.this.getStore().sendFirmwareUpdateStatus(Long.valueOf(firmwareUpdateId), TransferEvent.DOWNLOAD_FAILED);
-					FirmwareUpdateHandler.this.getClient().onTransferEvent(TransferEvent.DOWNLOAD_FAILED, null, firmwareUpdateId);
+					FirmwareUpdateHandler.this.getClient().onTransferProgress(TransferEvent.DOWNLOAD_FAILED, null, firmwareUpdateId);
 
 				} finally {
 					FirmwareUpdateHandler.this.getState().closeOutput();
@@ -82,23 +82,23 @@ public class FirmwareUpdateHandler extends MessageHandler {
 					if (FirmwareUpdateHandler.this.context.dongleTransceiver.connected) {
 						try {
 							FirmwareUpdateHandler.this.getStore().sendFirmwareUpdateStatus(Long.valueOf(firmwareUpdateId), TransferEvent.UPLOAD_STARTED);
-							FirmwareUpdateHandler.this.getClient().onTransferEvent(TransferEvent.UPLOAD_STARTED, Integer.valueOf(firstChunk.totalSize),
+							FirmwareUpdateHandler.this.getClient().onTransferProgress(TransferEvent.UPLOAD_STARTED, Integer.valueOf(firstChunk.totalSize),
 									firmwareUpdateId);
 
 							FirmwareUpdateHandler.this.getSettings().sendFirmwareFragment(firstChunk.data, firstChunk.totalSize,
 									Long.valueOf(firmwareUpdateId), firstChunk.offset);
-							FirmwareUpdateHandler.this.getClient().onTransferEvent(TransferEvent.UPLOAD_PROGRESS, Integer.valueOf(firstChunk.data.length),
+							FirmwareUpdateHandler.this.getClient().onTransferProgress(TransferEvent.UPLOAD_PROGRESS, Integer.valueOf(firstChunk.data.length),
 									firmwareUpdateId);
 						} catch (final Exception e) {
 							Log.e(TAG, "unable to start firmware update with first chunk", e);
 							FirmwareUpdateHandler.this.getStore().sendFirmwareUpdateStatus(Long.valueOf(firmwareUpdateId), TransferEvent.UPLOAD_FAILED);
-							FirmwareUpdateHandler.this.getClient().onTransferEvent(TransferEvent.UPLOAD_FAILED, null, firmwareUpdateId);
+							FirmwareUpdateHandler.this.getClient().onTransferProgress(TransferEvent.UPLOAD_FAILED, null, firmwareUpdateId);
 						}
 					} else {
 						Log.w(TAG, "dongle is not connected any longer");
 						FirmwareUpdateHandler.this.getState().close();
 						FirmwareUpdateHandler.this.getStore().sendFirmwareUpdateStatus(Long.valueOf(firmwareUpdateId), TransferEvent.UPLOAD_FAILED);
-						FirmwareUpdateHandler.this.getClient().onTransferEvent(TransferEvent.UPLOAD_FAILED, null, firmwareUpdateId);
+						FirmwareUpdateHandler.this.getClient().onTransferProgress(TransferEvent.UPLOAD_FAILED, null, firmwareUpdateId);
 					}
 				}
 			}
@@ -107,7 +107,7 @@ public class FirmwareUpdateHandler extends MessageHandler {
 	}
 
 	@Override
-	protected final void onStop() {
+	public final void onStop() {
 		this.getState().closeOutput();
 	}
 }

@@ -28,6 +28,6 @@ public final class KibaEncapsulationHandler extends MessageHandler {
 		final byte[] kibaMessage = kibaReq.kibaMessage;
 		final ProtocolBlockRobinKakiKibaEncapsulationMessage kakiMessage = new ProtocolBlockRobinKakiKibaEncapsulationMessage();
 		kakiMessage.kibaMessage = kibaMessage;
-		kaki.send(kakiMessage);
+		kaki.sendMessage(kakiMessage);
 	}
 }

@@ -6,7 +6,6 @@ import android.util.Log;
 import com.obsatro.business.commons.model.ParcelableEntry;
 import com.obsatro.business.commons.model.SerializableEntry;
 import com.obsatro.business.ubi.api.model.CoreState;
-import com.obsatro.business.ubi.core.BootMessage;
 import com.obsatro.business.ubi.core.CoreController;
 import com.obsatro.business.ubi.core.MessageHandler;
 
@@ -17,12 +16,10 @@ public class CoreBootHandler extends MessageHandler {
 	private static final String TAG = "com.obsatro.business.ubi.core.c.a";
 
 	@Override
-	public final void onMessage(Object id) throws Exception {
+	public final void handle(Object id) throws Exception {
 		final Intent intent = (Intent) id;
 
 		if (context.state == CoreState.STOPPED) {
-			context.dispatchMessage(new BootMessage(context));
-
 			context.sendMessageWithExtra(new ParcelableEntry("dongleBtDevice", intent.getParcelableExtra("dongleBtDevice")),
 
 					new SerializableEntry[] {

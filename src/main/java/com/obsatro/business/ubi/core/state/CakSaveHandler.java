@@ -9,11 +9,11 @@ public class CakSaveHandler extends MessageHandler {
 	private static final String TAG = "com.obsatro.business.ubi.core.d.b";
 
 	@Override
-	protected final void onMessage(final Object id_) throws Exception {
+	public final void handle(final Object id_) throws Exception {
 		@SuppressWarnings("unchecked")
 		final Property<DongleSession> message = (Property) id_;
 
-		getSession().customerActivationKey = message.value.accessKey;
+		getSession().activationKey = message.value.accessKey;
 
 		context.saveCoreState();
 

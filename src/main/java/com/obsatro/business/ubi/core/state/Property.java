@@ -2,7 +2,7 @@ package com.obsatro.business.ubi.core.state;
 
 import com.obsatro.business.commons.model.DongleSession;
 
-import org.a.a.a.f;
+import org.apache.commons.lang.Validate;
 
 public final class Property<T> {
 	public static final Key<DongleSession> WFM_CONNECTED_KEY = new Key<DongleSession>("WFM_CONNECTED");
@@ -15,7 +15,7 @@ public final class Property<T> {
 	}
 
 	public static <S> Property<S> of(final Key<S> key, final S value) {
-		f.a(key);
+		Validate.notNull(key);
 
 		return new Property<S>(key, value);
 	}
@@ -24,7 +24,7 @@ public final class Property<T> {
 		private final String name;
 
 		private Key(final String name) {
-			f.a(name);
+			Validate.notNull(name);
 
 			this.name = name;
 		}

@@ -1,8 +1,8 @@
 package com.obsatro.concord.net.model.property;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AppProperties {
-    @c_2(a = "branding")
+    @SerializedName("branding")
     public final Branding branding = null;
 }

@@ -2,8 +2,8 @@ package com.obsatro.concord.net.model.property;
 
 import android.util.Log;
 
-import com.google.a.a.j;
-import com.google.b.a.c_2;
+import com.google.common.base.Objects;
+import com.google.gson.annotations.SerializedName;
 import com.obsatro.concord.R;
 
 import java.util.Arrays;
@@ -29,7 +29,7 @@ public class Branding {
 
 
     @SuppressWarnings({"unused", "unused"})
-    @c_2(a = "type")
+    @SerializedName("type")
     private final String type;
 
     private Branding() {
@@ -60,7 +60,7 @@ public class Branding {
         if (this == o) { return true; }
         if (o == null || getClass() != o.getClass()) { return false; }
         Branding branding = (Branding) o;
-        return j.a(getType(), branding.getType());
+        return Objects.equal(getType(), branding.getType());
     }
 
     @Override

@@ -1,16 +1,16 @@
 package com.obsatro.concord.tracking.model.proto;
 
-import c.f;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.e;
-import com.squareup.wire.g;
-import com.squareup.wire.k;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.WireField;
 
 import java.io.IOException;
 
 public final class ProtoBufObdChunk extends Message<ProtoBufObdChunk, ProtoBufObdChunk.Builder> {
-    public static final e<ProtoBufObdChunk> ADAPTER = new ProtoAdapter_ProtoBufObdChunk();
+    public static final ProtoAdapter<ProtoBufObdChunk> ADAPTER = new ProtoAdapter_ProtoBufObdChunk();
 
     private static final long serialVersionUID = 0L;
 
@@ -64,153 +64,153 @@ public final class ProtoBufObdChunk extends Message<ProtoBufObdChunk, ProtoBufOb
 
     public static final Long DEFAULT_RECEIVINGTIME = 0L;
 
-    @k(
-        a = 1,
-        c = "com.squareup.wire.ProtoAdapter#UINT32"
+    @WireField(
+        tag = 1,
+        adapter = "com.squareup.wire.ProtoAdapter#UINT32"
     )
     public final Integer engineLoad;
 
-    @k(
-        a = 2,
-        c = "com.squareup.wire.ProtoAdapter#SINT32"
+    @WireField(
+        tag = 2,
+        adapter = "com.squareup.wire.ProtoAdapter#SINT32"
     )
     public final Integer coolantTemperature;
 
-    @k(
-        a = 3,
-        c = "com.squareup.wire.ProtoAdapter#UINT32"
+    @WireField(
+        tag = 3,
+        adapter = "com.squareup.wire.ProtoAdapter#UINT32"
     )
     public final Integer manifoldPressure;
 
-    @k(
-        a = 4,
-        c = "com.squareup.wire.ProtoAdapter#UINT32"
+    @WireField(
+        tag = 4,
+        adapter = "com.squareup.wire.ProtoAdapter#UINT32"
     )
     public final Integer engineRpm;
 
-    @k(
-        a = 5,
-        c = "com.squareup.wire.ProtoAdapter#UINT32"
+    @WireField(
+        tag = 5,
+        adapter = "com.squareup.wire.ProtoAdapter#UINT32"
     )
     public final Integer vehicleSpeed;
 
-    @k(
-        a = 6,
-        c = "com.squareup.wire.ProtoAdapter#SINT32"
+    @WireField(
+        tag = 6,
+        adapter = "com.squareup.wire.ProtoAdapter#SINT32"
     )
     public final Integer airTemperature;
 
-    @k(
-        a = 7,
-        c = "com.squareup.wire.ProtoAdapter#UINT32"
+    @WireField(
+        tag = 7,
+        adapter = "com.squareup.wire.ProtoAdapter#UINT32"
     )
     public final Integer throttlePosition;
 
-    @k(
-        a = 8,
-        c = "com.squareup.wire.ProtoAdapter#UINT32"
+    @WireField(
+        tag = 8,
+        adapter = "com.squareup.wire.ProtoAdapter#UINT32"
     )
     public final Integer fuelLevel;
 
-    @k(
-        a = 9,
-        c = "com.squareup.wire.ProtoAdapter#UINT32"
+    @WireField(
+        tag = 9,
+        adapter = "com.squareup.wire.ProtoAdapter#UINT32"
     )
     public final Integer massAirFlow;
 
-    @k(
-        a = 10,
-        c = "com.squareup.wire.ProtoAdapter#SINT32"
+    @WireField(
+        tag = 10,
+        adapter = "com.squareup.wire.ProtoAdapter#SINT32"
     )
     public final Integer batteryVoltage;
 
-    @k(
-        a = 11,
-        c = "com.squareup.wire.ProtoAdapter#UINT32"
+    @WireField(
+        tag = 11,
+        adapter = "com.squareup.wire.ProtoAdapter#UINT32"
     )
     public final Integer fuelRailPressure;
 
-    @k(
-        a = 12,
-        c = "com.squareup.wire.ProtoAdapter#UINT32"
+    @WireField(
+        tag = 12,
+        adapter = "com.squareup.wire.ProtoAdapter#UINT32"
     )
     public final Integer commandedExhaustGasRecirculation;
 
-    @k(
-        a = 13,
-        c = "com.squareup.wire.ProtoAdapter#UINT32"
+    @WireField(
+        tag = 13,
+        adapter = "com.squareup.wire.ProtoAdapter#UINT32"
     )
     public final Integer barometricPressure;
 
-    @k(
-        a = 14,
-        c = "com.squareup.wire.ProtoAdapter#SINT32"
+    @WireField(
+        tag = 14,
+        adapter = "com.squareup.wire.ProtoAdapter#SINT32"
     )
     public final Integer catalystTemperature;
 
-    @k(
-        a = 15,
-        c = "com.squareup.wire.ProtoAdapter#UINT32"
+    @WireField(
+        tag = 15,
+        adapter = "com.squareup.wire.ProtoAdapter#UINT32"
     )
     public final Integer absoluteLoad;
 
-    @k(
-        a = 16,
-        c = "com.squareup.wire.ProtoAdapter#SINT32"
+    @WireField(
+        tag = 16,
+        adapter = "com.squareup.wire.ProtoAdapter#SINT32"
     )
     public final Integer ambientAirTemperature;
 
-    @k(
-        a = 17,
-        c = "com.squareup.wire.ProtoAdapter#SINT32"
+    @WireField(
+        tag = 17,
+        adapter = "com.squareup.wire.ProtoAdapter#SINT32"
     )
     public final Integer engineOilTemperature;
 
-    @k(
-        a = 18,
-        c = "com.squareup.wire.ProtoAdapter#SINT32"
+    @WireField(
+        tag = 18,
+        adapter = "com.squareup.wire.ProtoAdapter#SINT32"
     )
     public final Integer chargeAirCoolerTemperature;
 
-    @k(
-        a = 19,
-        c = "com.squareup.wire.ProtoAdapter#SINT32"
+    @WireField(
+        tag = 19,
+        adapter = "com.squareup.wire.ProtoAdapter#SINT32"
     )
     public final Integer exhaustGasTemperature;
 
-    @k(
-        a = 20,
-        c = "com.squareup.wire.ProtoAdapter#SINT32"
+    @WireField(
+        tag = 20,
+        adapter = "com.squareup.wire.ProtoAdapter#SINT32"
     )
     public final Integer accelerationAvgX;
 
-    @k(
-        a = 21,
-        c = "com.squareup.wire.ProtoAdapter#SINT32"
+    @WireField(
+        tag = 21,
+        adapter = "com.squareup.wire.ProtoAdapter#SINT32"
     )
     public final Integer accelerationAvgY;
 
-    @k(
-        a = 22,
-        c = "com.squareup.wire.ProtoAdapter#SINT32"
+    @WireField(
+        tag = 22,
+        adapter = "com.squareup.wire.ProtoAdapter#SINT32"
     )
     public final Integer accelerationAvgZ;
 
-    @k(
-        a = 23,
-        c = "com.squareup.wire.ProtoAdapter#UINT32"
+    @WireField(
+        tag = 23,
+        adapter = "com.squareup.wire.ProtoAdapter#UINT32"
     )
     public final Integer fuelSystemStatus;
 
-    @k(
-        a = 24,
-        c = "com.squareup.wire.ProtoAdapter#UINT32"
+    @WireField(
+        tag = 24,
+        adapter = "com.squareup.wire.ProtoAdapter#UINT32"
     )
     public final Integer fuelRate;
 
-    @k(
-        a = 30,
-        c = "com.squareup.wire.ProtoAdapter#UINT64"
+    @WireField(
+        tag = 30,
+        adapter = "com.squareup.wire.ProtoAdapter#UINT64"
     )
     public final Long receivingTime;
 
@@ -225,7 +225,7 @@ public final class ProtoBufObdChunk extends Message<ProtoBufObdChunk, ProtoBufOb
                 throttlePosition, fuelLevel, massAirFlow, batteryVoltage, fuelRailPressure,
                 commandedExhaustGasRecirculation, barometricPressure, catalystTemperature, absoluteLoad,
                 ambientAirTemperature, engineOilTemperature, chargeAirCoolerTemperature, exhaustGasTemperature,
-                accelerationAvgX, accelerationAvgY, accelerationAvgZ, fuelSystemStatus, fuelRate, receivingTime, f.b);
+                accelerationAvgX, accelerationAvgY, accelerationAvgZ, fuelSystemStatus, fuelRate, receivingTime, ByteString.EMPTY);
     }
 
     public ProtoBufObdChunk(Integer engineLoad, Integer coolantTemperature, Integer manifoldPressure,
@@ -235,7 +235,7 @@ public final class ProtoBufObdChunk extends Message<ProtoBufObdChunk, ProtoBufOb
             Integer absoluteLoad, Integer ambientAirTemperature, Integer engineOilTemperature,
             Integer chargeAirCoolerTemperature, Integer exhaustGasTemperature, Integer accelerationAvgX,
             Integer accelerationAvgY, Integer accelerationAvgZ, Integer fuelSystemStatus, Integer fuelRate,
-            Long receivingTime, f unknownFields) {
+            Long receivingTime, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.engineLoad = engineLoad;
         this.coolantTemperature = coolantTemperature;
@@ -304,31 +304,31 @@ public final class ProtoBufObdChunk extends Message<ProtoBufObdChunk, ProtoBufOb
             return false;
         ProtoBufObdChunk o = (ProtoBufObdChunk) other;
         return unknownFields().equals(o.unknownFields())
-                && com.squareup.wire.a.b_2.a(engineLoad, o.engineLoad)
-                && com.squareup.wire.a.b_2.a(coolantTemperature, o.coolantTemperature)
-                && com.squareup.wire.a.b_2.a(manifoldPressure, o.manifoldPressure)
-                && com.squareup.wire.a.b_2.a(engineRpm, o.engineRpm)
-                && com.squareup.wire.a.b_2.a(vehicleSpeed, o.vehicleSpeed)
-                && com.squareup.wire.a.b_2.a(airTemperature, o.airTemperature)
-                && com.squareup.wire.a.b_2.a(throttlePosition, o.throttlePosition)
-                && com.squareup.wire.a.b_2.a(fuelLevel, o.fuelLevel)
-                && com.squareup.wire.a.b_2.a(massAirFlow, o.massAirFlow)
-                && com.squareup.wire.a.b_2.a(batteryVoltage, o.batteryVoltage)
-                && com.squareup.wire.a.b_2.a(fuelRailPressure, o.fuelRailPressure)
-                && com.squareup.wire.a.b_2.a(commandedExhaustGasRecirculation, o.commandedExhaustGasRecirculation)
-                && com.squareup.wire.a.b_2.a(barometricPressure, o.barometricPressure)
-                && com.squareup.wire.a.b_2.a(catalystTemperature, o.catalystTemperature)
-                && com.squareup.wire.a.b_2.a(absoluteLoad, o.absoluteLoad)
-                && com.squareup.wire.a.b_2.a(ambientAirTemperature, o.ambientAirTemperature)
-                && com.squareup.wire.a.b_2.a(engineOilTemperature, o.engineOilTemperature)
-                && com.squareup.wire.a.b_2.a(chargeAirCoolerTemperature, o.chargeAirCoolerTemperature)
-                && com.squareup.wire.a.b_2.a(exhaustGasTemperature, o.exhaustGasTemperature)
-                && com.squareup.wire.a.b_2.a(accelerationAvgX, o.accelerationAvgX)
-                && com.squareup.wire.a.b_2.a(accelerationAvgY, o.accelerationAvgY)
-                && com.squareup.wire.a.b_2.a(accelerationAvgZ, o.accelerationAvgZ)
-                && com.squareup.wire.a.b_2.a(fuelSystemStatus, o.fuelSystemStatus)
-                && com.squareup.wire.a.b_2.a(fuelRate, o.fuelRate)
-                && com.squareup.wire.a.b_2.a(receivingTime, o.receivingTime);
+                && com.squareup.wire.internal.Internal.equals(engineLoad, o.engineLoad)
+                && com.squareup.wire.internal.Internal.equals(coolantTemperature, o.coolantTemperature)
+                && com.squareup.wire.internal.Internal.equals(manifoldPressure, o.manifoldPressure)
+                && com.squareup.wire.internal.Internal.equals(engineRpm, o.engineRpm)
+                && com.squareup.wire.internal.Internal.equals(vehicleSpeed, o.vehicleSpeed)
+                && com.squareup.wire.internal.Internal.equals(airTemperature, o.airTemperature)
+                && com.squareup.wire.internal.Internal.equals(throttlePosition, o.throttlePosition)
+                && com.squareup.wire.internal.Internal.equals(fuelLevel, o.fuelLevel)
+                && com.squareup.wire.internal.Internal.equals(massAirFlow, o.massAirFlow)
+                && com.squareup.wire.internal.Internal.equals(batteryVoltage, o.batteryVoltage)
+                && com.squareup.wire.internal.Internal.equals(fuelRailPressure, o.fuelRailPressure)
+                && com.squareup.wire.internal.Internal.equals(commandedExhaustGasRecirculation, o.commandedExhaustGasRecirculation)
+                && com.squareup.wire.internal.Internal.equals(barometricPressure, o.barometricPressure)
+                && com.squareup.wire.internal.Internal.equals(catalystTemperature, o.catalystTemperature)
+                && com.squareup.wire.internal.Internal.equals(absoluteLoad, o.absoluteLoad)
+                && com.squareup.wire.internal.Internal.equals(ambientAirTemperature, o.ambientAirTemperature)
+                && com.squareup.wire.internal.Internal.equals(engineOilTemperature, o.engineOilTemperature)
+                && com.squareup.wire.internal.Internal.equals(chargeAirCoolerTemperature, o.chargeAirCoolerTemperature)
+                && com.squareup.wire.internal.Internal.equals(exhaustGasTemperature, o.exhaustGasTemperature)
+                && com.squareup.wire.internal.Internal.equals(accelerationAvgX, o.accelerationAvgX)
+                && com.squareup.wire.internal.Internal.equals(accelerationAvgY, o.accelerationAvgY)
+                && com.squareup.wire.internal.Internal.equals(accelerationAvgZ, o.accelerationAvgZ)
+                && com.squareup.wire.internal.Internal.equals(fuelSystemStatus, o.fuelSystemStatus)
+                && com.squareup.wire.internal.Internal.equals(fuelRate, o.fuelRate)
+                && com.squareup.wire.internal.Internal.equals(receivingTime, o.receivingTime);
     }
 
     @Override
@@ -422,214 +422,214 @@ public final class ProtoBufObdChunk extends Message<ProtoBufObdChunk, ProtoBufOb
         return builder.replace(0, 2, "ProtoBufObdChunk{").append('}').toString();
     }
 
-    private static final class ProtoAdapter_ProtoBufObdChunk extends e<ProtoBufObdChunk> {
+    private static final class ProtoAdapter_ProtoBufObdChunk extends ProtoAdapter<ProtoBufObdChunk> {
         ProtoAdapter_ProtoBufObdChunk() {
-            super(com.squareup.wire.b_2.LENGTH_DELIMITED, ProtoBufObdChunk.class);
+            super(com.squareup.wire.FieldEncoding.LENGTH_DELIMITED, ProtoBufObdChunk.class);
         }
 
         @Override
         public final int encodedSize(ProtoBufObdChunk value) {
-            return (value.engineLoad != null ? e.UINT32.encodedSizeWithTag(1, value.engineLoad)
+            return (value.engineLoad != null ? ProtoAdapter.UINT32.encodedSizeWithTag(1, value.engineLoad)
                     : 0)
                     + (value.coolantTemperature != null
-                            ? e.SINT32.encodedSizeWithTag(2, value.coolantTemperature) : 0)
+                            ? ProtoAdapter.SINT32.encodedSizeWithTag(2, value.coolantTemperature) : 0)
                     + (value.manifoldPressure != null
-                            ? e.UINT32.encodedSizeWithTag(3, value.manifoldPressure) : 0)
+                            ? ProtoAdapter.UINT32.encodedSizeWithTag(3, value.manifoldPressure) : 0)
                     + (value.engineRpm != null
-                            ? e.UINT32.encodedSizeWithTag(4, value.engineRpm) : 0)
+                            ? ProtoAdapter.UINT32.encodedSizeWithTag(4, value.engineRpm) : 0)
                     + (value.vehicleSpeed != null
-                            ? e.UINT32.encodedSizeWithTag(5, value.vehicleSpeed) : 0)
+                            ? ProtoAdapter.UINT32.encodedSizeWithTag(5, value.vehicleSpeed) : 0)
                     + (value.airTemperature != null
-                            ? e.SINT32.encodedSizeWithTag(6, value.airTemperature) : 0)
+                            ? ProtoAdapter.SINT32.encodedSizeWithTag(6, value.airTemperature) : 0)
                     + (value.throttlePosition != null
-                            ? e.UINT32.encodedSizeWithTag(7, value.throttlePosition) : 0)
+                            ? ProtoAdapter.UINT32.encodedSizeWithTag(7, value.throttlePosition) : 0)
                     + (value.fuelLevel != null
-                            ? e.UINT32.encodedSizeWithTag(8, value.fuelLevel) : 0)
+                            ? ProtoAdapter.UINT32.encodedSizeWithTag(8, value.fuelLevel) : 0)
                     + (value.massAirFlow != null
-                            ? e.UINT32.encodedSizeWithTag(9, value.massAirFlow) : 0)
+                            ? ProtoAdapter.UINT32.encodedSizeWithTag(9, value.massAirFlow) : 0)
                     + (value.batteryVoltage != null
-                            ? e.SINT32.encodedSizeWithTag(10, value.batteryVoltage) : 0)
+                            ? ProtoAdapter.SINT32.encodedSizeWithTag(10, value.batteryVoltage) : 0)
                     + (value.fuelRailPressure != null
-                            ? e.UINT32.encodedSizeWithTag(11, value.fuelRailPressure) : 0)
+                            ? ProtoAdapter.UINT32.encodedSizeWithTag(11, value.fuelRailPressure) : 0)
                     + (value.commandedExhaustGasRecirculation != null
-                            ? e.UINT32.encodedSizeWithTag(12,
+                            ? ProtoAdapter.UINT32.encodedSizeWithTag(12,
                                     value.commandedExhaustGasRecirculation)
                             : 0)
                     + (value.barometricPressure != null
-                            ? e.UINT32.encodedSizeWithTag(13, value.barometricPressure) : 0)
+                            ? ProtoAdapter.UINT32.encodedSizeWithTag(13, value.barometricPressure) : 0)
                     + (value.catalystTemperature != null
-                            ? e.SINT32.encodedSizeWithTag(14, value.catalystTemperature) : 0)
+                            ? ProtoAdapter.SINT32.encodedSizeWithTag(14, value.catalystTemperature) : 0)
                     + (value.absoluteLoad != null
-                            ? e.UINT32.encodedSizeWithTag(15, value.absoluteLoad) : 0)
+                            ? ProtoAdapter.UINT32.encodedSizeWithTag(15, value.absoluteLoad) : 0)
                     + (value.ambientAirTemperature != null
-                            ? e.SINT32.encodedSizeWithTag(16, value.ambientAirTemperature) : 0)
+                            ? ProtoAdapter.SINT32.encodedSizeWithTag(16, value.ambientAirTemperature) : 0)
                     + (value.engineOilTemperature != null
-                            ? e.SINT32.encodedSizeWithTag(17, value.engineOilTemperature) : 0)
+                            ? ProtoAdapter.SINT32.encodedSizeWithTag(17, value.engineOilTemperature) : 0)
                     + (value.chargeAirCoolerTemperature != null
-                            ? e.SINT32.encodedSizeWithTag(18,
+                            ? ProtoAdapter.SINT32.encodedSizeWithTag(18,
                                     value.chargeAirCoolerTemperature)
                             : 0)
                     + (value.exhaustGasTemperature != null
-                            ? e.SINT32.encodedSizeWithTag(19, value.exhaustGasTemperature) : 0)
+                            ? ProtoAdapter.SINT32.encodedSizeWithTag(19, value.exhaustGasTemperature) : 0)
                     + (value.accelerationAvgX != null
-                            ? e.SINT32.encodedSizeWithTag(20, value.accelerationAvgX) : 0)
+                            ? ProtoAdapter.SINT32.encodedSizeWithTag(20, value.accelerationAvgX) : 0)
                     + (value.accelerationAvgY != null
-                            ? e.SINT32.encodedSizeWithTag(21, value.accelerationAvgY) : 0)
+                            ? ProtoAdapter.SINT32.encodedSizeWithTag(21, value.accelerationAvgY) : 0)
                     + (value.accelerationAvgZ != null
-                            ? e.SINT32.encodedSizeWithTag(22, value.accelerationAvgZ) : 0)
+                            ? ProtoAdapter.SINT32.encodedSizeWithTag(22, value.accelerationAvgZ) : 0)
                     + (value.fuelSystemStatus != null
-                            ? e.UINT32.encodedSizeWithTag(23, value.fuelSystemStatus) : 0)
+                            ? ProtoAdapter.UINT32.encodedSizeWithTag(23, value.fuelSystemStatus) : 0)
                     + (value.fuelRate != null
-                            ? e.UINT32.encodedSizeWithTag(24, value.fuelRate) : 0)
+                            ? ProtoAdapter.UINT32.encodedSizeWithTag(24, value.fuelRate) : 0)
                     + (value.receivingTime != null
-                            ? e.UINT64.encodedSizeWithTag(30, value.receivingTime) : 0)
-                    + value.unknownFields().g();
+                            ? ProtoAdapter.UINT64.encodedSizeWithTag(30, value.receivingTime) : 0)
+                    + value.unknownFields().size();
         }
 
         @Override
-        public final void encode(g writer, ProtoBufObdChunk value) throws IOException {
+        public final void encode(ProtoWriter writer, ProtoBufObdChunk value) throws IOException {
             if (value.engineLoad != null)
-                e.UINT32.encodeWithTag(writer, 1, value.engineLoad);
+                ProtoAdapter.UINT32.encodeWithTag(writer, 1, value.engineLoad);
             if (value.coolantTemperature != null)
-                e.SINT32.encodeWithTag(writer, 2, value.coolantTemperature);
+                ProtoAdapter.SINT32.encodeWithTag(writer, 2, value.coolantTemperature);
             if (value.manifoldPressure != null)
-                e.UINT32.encodeWithTag(writer, 3, value.manifoldPressure);
+                ProtoAdapter.UINT32.encodeWithTag(writer, 3, value.manifoldPressure);
             if (value.engineRpm != null)
-                e.UINT32.encodeWithTag(writer, 4, value.engineRpm);
+                ProtoAdapter.UINT32.encodeWithTag(writer, 4, value.engineRpm);
             if (value.vehicleSpeed != null)
-                e.UINT32.encodeWithTag(writer, 5, value.vehicleSpeed);
+                ProtoAdapter.UINT32.encodeWithTag(writer, 5, value.vehicleSpeed);
             if (value.airTemperature != null)
-                e.SINT32.encodeWithTag(writer, 6, value.airTemperature);
+                ProtoAdapter.SINT32.encodeWithTag(writer, 6, value.airTemperature);
             if (value.throttlePosition != null)
-                e.UINT32.encodeWithTag(writer, 7, value.throttlePosition);
+                ProtoAdapter.UINT32.encodeWithTag(writer, 7, value.throttlePosition);
             if (value.fuelLevel != null)
-                e.UINT32.encodeWithTag(writer, 8, value.fuelLevel);
+                ProtoAdapter.UINT32.encodeWithTag(writer, 8, value.fuelLevel);
             if (value.massAirFlow != null)
-                e.UINT32.encodeWithTag(writer, 9, value.massAirFlow);
+                ProtoAdapter.UINT32.encodeWithTag(writer, 9, value.massAirFlow);
             if (value.batteryVoltage != null)
-                e.SINT32.encodeWithTag(writer, 10, value.batteryVoltage);
+                ProtoAdapter.SINT32.encodeWithTag(writer, 10, value.batteryVoltage);
             if (value.fuelRailPressure != null)
-                e.UINT32.encodeWithTag(writer, 11, value.fuelRailPressure);
+                ProtoAdapter.UINT32.encodeWithTag(writer, 11, value.fuelRailPressure);
             if (value.commandedExhaustGasRecirculation != null)
-                e.UINT32.encodeWithTag(writer, 12, value.commandedExhaustGasRecirculation);
+                ProtoAdapter.UINT32.encodeWithTag(writer, 12, value.commandedExhaustGasRecirculation);
             if (value.barometricPressure != null)
-                e.UINT32.encodeWithTag(writer, 13, value.barometricPressure);
+                ProtoAdapter.UINT32.encodeWithTag(writer, 13, value.barometricPressure);
             if (value.catalystTemperature != null)
-                e.SINT32.encodeWithTag(writer, 14, value.catalystTemperature);
+                ProtoAdapter.SINT32.encodeWithTag(writer, 14, value.catalystTemperature);
             if (value.absoluteLoad != null)
-                e.UINT32.encodeWithTag(writer, 15, value.absoluteLoad);
+                ProtoAdapter.UINT32.encodeWithTag(writer, 15, value.absoluteLoad);
             if (value.ambientAirTemperature != null)
-                e.SINT32.encodeWithTag(writer, 16, value.ambientAirTemperature);
+                ProtoAdapter.SINT32.encodeWithTag(writer, 16, value.ambientAirTemperature);
             if (value.engineOilTemperature != null)
-                e.SINT32.encodeWithTag(writer, 17, value.engineOilTemperature);
+                ProtoAdapter.SINT32.encodeWithTag(writer, 17, value.engineOilTemperature);
             if (value.chargeAirCoolerTemperature != null)
-                e.SINT32.encodeWithTag(writer, 18, value.chargeAirCoolerTemperature);
+                ProtoAdapter.SINT32.encodeWithTag(writer, 18, value.chargeAirCoolerTemperature);
             if (value.exhaustGasTemperature != null)
-                e.SINT32.encodeWithTag(writer, 19, value.exhaustGasTemperature);
+                ProtoAdapter.SINT32.encodeWithTag(writer, 19, value.exhaustGasTemperature);
             if (value.accelerationAvgX != null)
-                e.SINT32.encodeWithTag(writer, 20, value.accelerationAvgX);
+                ProtoAdapter.SINT32.encodeWithTag(writer, 20, value.accelerationAvgX);
             if (value.accelerationAvgY != null)
-                e.SINT32.encodeWithTag(writer, 21, value.accelerationAvgY);
+                ProtoAdapter.SINT32.encodeWithTag(writer, 21, value.accelerationAvgY);
             if (value.accelerationAvgZ != null)
-                e.SINT32.encodeWithTag(writer, 22, value.accelerationAvgZ);
+                ProtoAdapter.SINT32.encodeWithTag(writer, 22, value.accelerationAvgZ);
             if (value.fuelSystemStatus != null)
-                e.UINT32.encodeWithTag(writer, 23, value.fuelSystemStatus);
+                ProtoAdapter.UINT32.encodeWithTag(writer, 23, value.fuelSystemStatus);
             if (value.fuelRate != null)
-                e.UINT32.encodeWithTag(writer, 24, value.fuelRate);
+                ProtoAdapter.UINT32.encodeWithTag(writer, 24, value.fuelRate);
             if (value.receivingTime != null)
-                e.UINT64.encodeWithTag(writer, 30, value.receivingTime);
-            writer.a(value.unknownFields());
+                ProtoAdapter.UINT64.encodeWithTag(writer, 30, value.receivingTime);
+            writer.writeBytes(value.unknownFields());
         }
 
         @Override
-        public final ProtoBufObdChunk decode(com.squareup.wire.f reader) throws IOException {
+        public final ProtoBufObdChunk decode(com.squareup.wire.ProtoReader reader) throws IOException {
             Builder builder = new Builder();
-            long token = reader.a();
+            long token = reader.beginMessage();
             int tag;
-            while ((tag = reader.b()) != -1) {
+            while ((tag = reader.nextTag()) != -1) {
                 switch (tag) {
                 case 1:
-                    builder.engineLoad(e.UINT32.decode(reader));
+                    builder.engineLoad(ProtoAdapter.UINT32.decode(reader));
                     break;
                 case 2:
-                    builder.coolantTemperature(e.SINT32.decode(reader));
+                    builder.coolantTemperature(ProtoAdapter.SINT32.decode(reader));
                     break;
                 case 3:
-                    builder.manifoldPressure(e.UINT32.decode(reader));
+                    builder.manifoldPressure(ProtoAdapter.UINT32.decode(reader));
                     break;
                 case 4:
-                    builder.engineRpm(e.UINT32.decode(reader));
+                    builder.engineRpm(ProtoAdapter.UINT32.decode(reader));
                     break;
                 case 5:
-                    builder.vehicleSpeed(e.UINT32.decode(reader));
+                    builder.vehicleSpeed(ProtoAdapter.UINT32.decode(reader));
                     break;
                 case 6:
-                    builder.airTemperature(e.SINT32.decode(reader));
+                    builder.airTemperature(ProtoAdapter.SINT32.decode(reader));
                     break;
                 case 7:
-                    builder.throttlePosition(e.UINT32.decode(reader));
+                    builder.throttlePosition(ProtoAdapter.UINT32.decode(reader));
                     break;
                 case 8:
-                    builder.fuelLevel(e.UINT32.decode(reader));
+                    builder.fuelLevel(ProtoAdapter.UINT32.decode(reader));
                     break;
                 case 9:
-                    builder.massAirFlow(e.UINT32.decode(reader));
+                    builder.massAirFlow(ProtoAdapter.UINT32.decode(reader));
                     break;
                 case 10:
-                    builder.batteryVoltage(e.SINT32.decode(reader));
+                    builder.batteryVoltage(ProtoAdapter.SINT32.decode(reader));
                     break;
                 case 11:
-                    builder.fuelRailPressure(e.UINT32.decode(reader));
+                    builder.fuelRailPressure(ProtoAdapter.UINT32.decode(reader));
                     break;
                 case 12:
-                    builder.commandedExhaustGasRecirculation(e.UINT32.decode(reader));
+                    builder.commandedExhaustGasRecirculation(ProtoAdapter.UINT32.decode(reader));
                     break;
                 case 13:
-                    builder.barometricPressure(e.UINT32.decode(reader));
+                    builder.barometricPressure(ProtoAdapter.UINT32.decode(reader));
                     break;
                 case 14:
-                    builder.catalystTemperature(e.SINT32.decode(reader));
+                    builder.catalystTemperature(ProtoAdapter.SINT32.decode(reader));
                     break;
                 case 15:
-                    builder.absoluteLoad(e.UINT32.decode(reader));
+                    builder.absoluteLoad(ProtoAdapter.UINT32.decode(reader));
                     break;
                 case 16:
-                    builder.ambientAirTemperature(e.SINT32.decode(reader));
+                    builder.ambientAirTemperature(ProtoAdapter.SINT32.decode(reader));
                     break;
                 case 17:
-                    builder.engineOilTemperature(e.SINT32.decode(reader));
+                    builder.engineOilTemperature(ProtoAdapter.SINT32.decode(reader));
                     break;
                 case 18:
-                    builder.chargeAirCoolerTemperature(e.SINT32.decode(reader));
+                    builder.chargeAirCoolerTemperature(ProtoAdapter.SINT32.decode(reader));
                     break;
                 case 19:
-                    builder.exhaustGasTemperature(e.SINT32.decode(reader));
+                    builder.exhaustGasTemperature(ProtoAdapter.SINT32.decode(reader));
                     break;
                 case 20:
-                    builder.accelerationAvgX(e.SINT32.decode(reader));
+                    builder.accelerationAvgX(ProtoAdapter.SINT32.decode(reader));
                     break;
                 case 21:
-                    builder.accelerationAvgY(e.SINT32.decode(reader));
+                    builder.accelerationAvgY(ProtoAdapter.SINT32.decode(reader));
                     break;
                 case 22:
-                    builder.accelerationAvgZ(e.SINT32.decode(reader));
+                    builder.accelerationAvgZ(ProtoAdapter.SINT32.decode(reader));
                     break;
                 case 23:
-                    builder.fuelSystemStatus(e.UINT32.decode(reader));
+                    builder.fuelSystemStatus(ProtoAdapter.UINT32.decode(reader));
                     break;
                 case 24:
-                    builder.fuelRate(e.UINT32.decode(reader));
+                    builder.fuelRate(ProtoAdapter.UINT32.decode(reader));
                     break;
                 case 30:
-                    builder.receivingTime(e.UINT64.decode(reader));
+                    builder.receivingTime(ProtoAdapter.UINT64.decode(reader));
                     break;
                 default:
-                    com.squareup.wire.b_2 fieldEncoding = reader.b;
-                    builder.addUnknownField(tag, fieldEncoding, fieldEncoding.a().decode(reader));
+                    com.squareup.wire.FieldEncoding fieldEncoding = reader.peekFieldEncoding();
+                    builder.addUnknownField(tag, fieldEncoding, fieldEncoding.rawProtoAdapter().decode(reader));
                     break;
                 }
             }
-            reader.a(token);
+            reader.endMessage(token);
             return builder.build();
         }
 

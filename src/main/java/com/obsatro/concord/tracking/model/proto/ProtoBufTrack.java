@@ -1,17 +1,17 @@
 package com.obsatro.concord.tracking.model.proto;
 
-import c.f;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.e;
-import com.squareup.wire.g;
-import com.squareup.wire.k;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.WireField;
 
 import java.io.IOException;
 import java.util.List;
 
 public final class ProtoBufTrack extends Message<ProtoBufTrack, ProtoBufTrack.Builder> {
-  public static final e<ProtoBufTrack> ADAPTER = new ProtoAdapter_ProtoBufTrack();
+  public static final ProtoAdapter<ProtoBufTrack> ADAPTER = new ProtoAdapter_ProtoBufTrack();
 
   private static final long serialVersionUID = 0L;
 
@@ -137,409 +137,409 @@ public final class ProtoBufTrack extends Message<ProtoBufTrack, ProtoBufTrack.Bu
 
   public static final Integer DEFAULT_MAXALTITUDE = 0;
 
-  @k(
-      a = 1,
-      c = "com.squareup.wire.ProtoAdapter#UINT64",
-      d = k.a_2.REQUIRED
+  @WireField(
+      tag = 1,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT64",
+      label = WireField.Label.REQUIRED
   )
   public final Long startDateInMillis;
 
-  @k(
-      a = 2,
-      c = "com.squareup.wire.ProtoAdapter#UINT64",
-      d = k.a_2.REQUIRED
+  @WireField(
+      tag = 2,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT64",
+      label = WireField.Label.REQUIRED
   )
   public final Long endDateInMillis;
 
-  @k(
-      a = 3,
-      c = "com.squareup.wire.ProtoAdapter#UINT32",
-      d = k.a_2.REQUIRED
+  @WireField(
+      tag = 3,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32",
+      label = WireField.Label.REQUIRED
   )
   public final Integer distance;
 
-  @k(
-      a = 4,
-      c = "com.squareup.wire.ProtoAdapter#DOUBLE",
-      d = k.a_2.REQUIRED
+  @WireField(
+      tag = 4,
+      adapter = "com.squareup.wire.ProtoAdapter#DOUBLE",
+      label = WireField.Label.REQUIRED
   )
   public final Double latitudeFrom;
 
-  @k(
-      a = 5,
-      c = "com.squareup.wire.ProtoAdapter#DOUBLE",
-      d = k.a_2.REQUIRED
+  @WireField(
+      tag = 5,
+      adapter = "com.squareup.wire.ProtoAdapter#DOUBLE",
+      label = WireField.Label.REQUIRED
   )
   public final Double longitudeFrom;
 
-  @k(
-      a = 6,
-      c = "com.squareup.wire.ProtoAdapter#DOUBLE",
-      d = k.a_2.REQUIRED
+  @WireField(
+      tag = 6,
+      adapter = "com.squareup.wire.ProtoAdapter#DOUBLE",
+      label = WireField.Label.REQUIRED
   )
   public final Double latitudeTo;
 
-  @k(
-      a = 7,
-      c = "com.squareup.wire.ProtoAdapter#DOUBLE",
-      d = k.a_2.REQUIRED
+  @WireField(
+      tag = 7,
+      adapter = "com.squareup.wire.ProtoAdapter#DOUBLE",
+      label = WireField.Label.REQUIRED
   )
   public final Double longitudeTo;
 
-  @k(
-      a = 8,
-      c = "com.squareup.wire.ProtoAdapter#STRING"
+  @WireField(
+      tag = 8,
+      adapter = "com.squareup.wire.ProtoAdapter#STRING"
   )
   public final String locationFrom;
 
-  @k(
-      a = 9,
-      c = "com.squareup.wire.ProtoAdapter#STRING"
+  @WireField(
+      tag = 9,
+      adapter = "com.squareup.wire.ProtoAdapter#STRING"
   )
   public final String locationTo;
 
-  @k(
-      a = 10,
-      c = "com.obsatro.concord.tracking.model.proto.ProtoBufRealTimeDatagram#ADAPTER",
-      d = k.a_2.REPEATED
+  @WireField(
+      tag = 10,
+      adapter = "com.obsatro.concord.tracking.model.proto.ProtoBufRealTimeDatagram#ADAPTER",
+      label = WireField.Label.REPEATED
   )
   public final List<ProtoBufRealTimeDatagram> speedUp;
 
-  @k(
-      a = 11,
-      c = "com.obsatro.concord.tracking.model.proto.ProtoBufRealTimeDatagram#ADAPTER",
-      d = k.a_2.REPEATED
+  @WireField(
+      tag = 11,
+      adapter = "com.obsatro.concord.tracking.model.proto.ProtoBufRealTimeDatagram#ADAPTER",
+      label = WireField.Label.REPEATED
   )
   public final List<ProtoBufRealTimeDatagram> braking;
 
-  @k(
-      a = 12,
-      c = "com.obsatro.concord.tracking.model.proto.ProtoBufRealTimeDatagram#ADAPTER",
-      d = k.a_2.REPEATED
+  @WireField(
+      tag = 12,
+      adapter = "com.obsatro.concord.tracking.model.proto.ProtoBufRealTimeDatagram#ADAPTER",
+      label = WireField.Label.REPEATED
   )
   public final List<ProtoBufRealTimeDatagram> corneringLeft;
 
-  @k(
-      a = 13,
-      c = "com.obsatro.concord.tracking.model.proto.ProtoBufRealTimeDatagram#ADAPTER",
-      d = k.a_2.REPEATED
+  @WireField(
+      tag = 13,
+      adapter = "com.obsatro.concord.tracking.model.proto.ProtoBufRealTimeDatagram#ADAPTER",
+      label = WireField.Label.REPEATED
   )
   public final List<ProtoBufRealTimeDatagram> corneringRight;
 
-  @k(
-      a = 14,
-      c = "com.squareup.wire.ProtoAdapter#UINT32",
-      d = k.a_2.REQUIRED
+  @WireField(
+      tag = 14,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32",
+      label = WireField.Label.REQUIRED
   )
   public final Integer drivingTime;
 
-  @k(
-      a = 15,
-      c = "com.squareup.wire.ProtoAdapter#UINT32",
-      d = k.a_2.REQUIRED
+  @WireField(
+      tag = 15,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32",
+      label = WireField.Label.REQUIRED
   )
   public final Integer idleTime;
 
   /**
    * extended fields: 1. not required 2. tags are greater than 100
    */
-  @k(
-      a = 110,
-      c = "com.squareup.wire.ProtoAdapter#UINT32"
+  @WireField(
+      tag = 110,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32"
   )
   public final Integer minEngineLoad;
 
-  @k(
-      a = 111,
-      c = "com.squareup.wire.ProtoAdapter#UINT32"
+  @WireField(
+      tag = 111,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32"
   )
   public final Integer maxEngineLoad;
 
-  @k(
-      a = 112,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 112,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer minCoolantTemperature;
 
-  @k(
-      a = 113,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 113,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer maxCoolantTemperature;
 
-  @k(
-      a = 114,
-      c = "com.squareup.wire.ProtoAdapter#UINT32"
+  @WireField(
+      tag = 114,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32"
   )
   public final Integer minManifoldPressure;
 
-  @k(
-      a = 115,
-      c = "com.squareup.wire.ProtoAdapter#UINT32"
+  @WireField(
+      tag = 115,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32"
   )
   public final Integer maxManifoldPressure;
 
-  @k(
-      a = 116,
-      c = "com.squareup.wire.ProtoAdapter#UINT32"
+  @WireField(
+      tag = 116,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32"
   )
   public final Integer minEngineRpm;
 
-  @k(
-      a = 117,
-      c = "com.squareup.wire.ProtoAdapter#UINT32"
+  @WireField(
+      tag = 117,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32"
   )
   public final Integer maxEngineRpm;
 
-  @k(
-      a = 118,
-      c = "com.squareup.wire.ProtoAdapter#UINT32"
+  @WireField(
+      tag = 118,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32"
   )
   public final Integer minVehicleSpeed;
 
-  @k(
-      a = 119,
-      c = "com.squareup.wire.ProtoAdapter#UINT32"
+  @WireField(
+      tag = 119,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32"
   )
   public final Integer maxVehicleSpeed;
 
-  @k(
-      a = 120,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 120,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer minAirTemperature;
 
-  @k(
-      a = 121,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 121,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer maxAirTemperature;
 
-  @k(
-      a = 122,
-      c = "com.squareup.wire.ProtoAdapter#UINT32"
+  @WireField(
+      tag = 122,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32"
   )
   public final Integer minThrottlePosition;
 
-  @k(
-      a = 123,
-      c = "com.squareup.wire.ProtoAdapter#UINT32"
+  @WireField(
+      tag = 123,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32"
   )
   public final Integer maxThrottlePosition;
 
-  @k(
-      a = 124,
-      c = "com.squareup.wire.ProtoAdapter#UINT32"
+  @WireField(
+      tag = 124,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32"
   )
   public final Integer minFuelLevel;
 
-  @k(
-      a = 125,
-      c = "com.squareup.wire.ProtoAdapter#UINT32"
+  @WireField(
+      tag = 125,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32"
   )
   public final Integer maxFuelLevel;
 
-  @k(
-      a = 126,
-      c = "com.squareup.wire.ProtoAdapter#UINT32"
+  @WireField(
+      tag = 126,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32"
   )
   public final Integer minMassAirFlow;
 
-  @k(
-      a = 127,
-      c = "com.squareup.wire.ProtoAdapter#UINT32"
+  @WireField(
+      tag = 127,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32"
   )
   public final Integer maxMassAirFlow;
 
-  @k(
-      a = 128,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 128,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer minBatteryVoltage;
 
-  @k(
-      a = 129,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 129,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer maxBatteryVoltage;
 
-  @k(
-      a = 130,
-      c = "com.squareup.wire.ProtoAdapter#UINT32"
+  @WireField(
+      tag = 130,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32"
   )
   public final Integer minFuelRailPressure;
 
-  @k(
-      a = 131,
-      c = "com.squareup.wire.ProtoAdapter#UINT32"
+  @WireField(
+      tag = 131,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32"
   )
   public final Integer maxFuelRailPressure;
 
-  @k(
-      a = 132,
-      c = "com.squareup.wire.ProtoAdapter#UINT32"
+  @WireField(
+      tag = 132,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32"
   )
   public final Integer minCommandedExhaustGasRecirculation;
 
-  @k(
-      a = 133,
-      c = "com.squareup.wire.ProtoAdapter#UINT32"
+  @WireField(
+      tag = 133,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32"
   )
   public final Integer maxCommandedExhaustGasRecirculation;
 
-  @k(
-      a = 134,
-      c = "com.squareup.wire.ProtoAdapter#UINT32"
+  @WireField(
+      tag = 134,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32"
   )
   public final Integer minBarometricPressure;
 
-  @k(
-      a = 135,
-      c = "com.squareup.wire.ProtoAdapter#UINT32"
+  @WireField(
+      tag = 135,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32"
   )
   public final Integer maxBarometricPressure;
 
-  @k(
-      a = 136,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 136,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer minCatalystTemperature;
 
-  @k(
-      a = 137,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 137,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer maxCatalystTemperature;
 
-  @k(
-      a = 138,
-      c = "com.squareup.wire.ProtoAdapter#UINT32"
+  @WireField(
+      tag = 138,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32"
   )
   public final Integer minAbsoluteLoad;
 
-  @k(
-      a = 139,
-      c = "com.squareup.wire.ProtoAdapter#UINT32"
+  @WireField(
+      tag = 139,
+      adapter = "com.squareup.wire.ProtoAdapter#UINT32"
   )
   public final Integer maxAbsoluteLoad;
 
-  @k(
-      a = 140,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 140,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer minAmbientAirTemperature;
 
-  @k(
-      a = 141,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 141,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer maxAmbientAirTemperature;
 
-  @k(
-      a = 142,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 142,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer minEngineOilTemperature;
 
-  @k(
-      a = 143,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 143,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer maxEngineOilTemperature;
 
-  @k(
-      a = 144,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 144,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer minChargeAirCoolerTemperature;
 
-  @k(
-      a = 145,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 145,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer maxChargeAirCoolerTemperature;
 
-  @k(
-      a = 146,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 146,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer minExhaustGasTemperature;
 
-  @k(
-      a = 147,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 147,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer maxExhaustGasTemperature;
 
-  @k(
-      a = 148,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 148,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer minAccelerationAvgX;
 
-  @k(
-      a = 149,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 149,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer maxAccelerationAvgX;
 
-  @k(
-      a = 150,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 150,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer minAccelerationAvgY;
 
-  @k(
-      a = 151,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 151,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer maxAccelerationAvgY;
 
-  @k(
-      a = 152,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 152,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer minAccelerationAvgZ;
 
-  @k(
-      a = 153,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 153,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer maxAccelerationAvgZ;
 
-  @k(
-      a = 154,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 154,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer minAccelerationAvg;
 
-  @k(
-      a = 155,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 155,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer maxAccelerationAvg;
 
-  @k(
-      a = 156,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 156,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer minFuelRate;
 
-  @k(
-      a = 157,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 157,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer maxFuelRate;
 
-  @k(
-      a = 158,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 158,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer minAltitude;
 
-  @k(
-      a = 159,
-      c = "com.squareup.wire.ProtoAdapter#SINT32"
+  @WireField(
+      tag = 159,
+      adapter = "com.squareup.wire.ProtoAdapter#SINT32"
   )
   public final Integer maxAltitude;
 
@@ -580,7 +580,7 @@ public final class ProtoBufTrack extends Message<ProtoBufTrack, ProtoBufTrack.Bu
         maxChargeAirCoolerTemperature, minExhaustGasTemperature, maxExhaustGasTemperature,
         minAccelerationAvgX, maxAccelerationAvgX, minAccelerationAvgY, maxAccelerationAvgY,
         minAccelerationAvgZ, maxAccelerationAvgZ, minAccelerationAvg, maxAccelerationAvg,
-        minFuelRate, maxFuelRate, minAltitude, maxAltitude, f.b);
+        minFuelRate, maxFuelRate, minAltitude, maxAltitude, ByteString.EMPTY);
   }
 
   public ProtoBufTrack(Long startDateInMillis, Long endDateInMillis, Integer distance,
@@ -605,7 +605,7 @@ public final class ProtoBufTrack extends Message<ProtoBufTrack, ProtoBufTrack.Bu
       Integer minAccelerationAvgX, Integer maxAccelerationAvgX, Integer minAccelerationAvgY,
       Integer maxAccelerationAvgY, Integer minAccelerationAvgZ, Integer maxAccelerationAvgZ,
       Integer minAccelerationAvg, Integer maxAccelerationAvg, Integer minFuelRate,
-      Integer maxFuelRate, Integer minAltitude, Integer maxAltitude, f unknownFields) {
+      Integer maxFuelRate, Integer minAltitude, Integer maxAltitude, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.startDateInMillis = startDateInMillis;
     this.endDateInMillis = endDateInMillis;
@@ -616,10 +616,10 @@ public final class ProtoBufTrack extends Message<ProtoBufTrack, ProtoBufTrack.Bu
     this.longitudeTo = longitudeTo;
     this.locationFrom = locationFrom;
     this.locationTo = locationTo;
-    this.speedUp = com.squareup.wire.a.b_2.b("speedUp", speedUp);
-    this.braking = com.squareup.wire.a.b_2.b("braking", braking);
-    this.corneringLeft = com.squareup.wire.a.b_2.b("corneringLeft", corneringLeft);
-    this.corneringRight = com.squareup.wire.a.b_2.b("corneringRight", corneringRight);
+    this.speedUp = com.squareup.wire.internal.Internal.immutableCopyOf("speedUp", speedUp);
+    this.braking = com.squareup.wire.internal.Internal.immutableCopyOf("braking", braking);
+    this.corneringLeft = com.squareup.wire.internal.Internal.immutableCopyOf("corneringLeft", corneringLeft);
+    this.corneringRight = com.squareup.wire.internal.Internal.immutableCopyOf("corneringRight", corneringRight);
     this.drivingTime = drivingTime;
     this.idleTime = idleTime;
     this.minEngineLoad = minEngineLoad;
@@ -686,10 +686,10 @@ public final class ProtoBufTrack extends Message<ProtoBufTrack, ProtoBufTrack.Bu
     builder.longitudeTo = longitudeTo;
     builder.locationFrom = locationFrom;
     builder.locationTo = locationTo;
-    builder.speedUp = com.squareup.wire.a.b_2.a("speedUp", speedUp);
-    builder.braking = com.squareup.wire.a.b_2.a("braking", braking);
-    builder.corneringLeft = com.squareup.wire.a.b_2.a("corneringLeft", corneringLeft);
-    builder.corneringRight = com.squareup.wire.a.b_2.a("corneringRight", corneringRight);
+    builder.speedUp = com.squareup.wire.internal.Internal.copyOf("speedUp", speedUp);
+    builder.braking = com.squareup.wire.internal.Internal.copyOf("braking", braking);
+    builder.corneringLeft = com.squareup.wire.internal.Internal.copyOf("corneringLeft", corneringLeft);
+    builder.corneringRight = com.squareup.wire.internal.Internal.copyOf("corneringRight", corneringRight);
     builder.drivingTime = drivingTime;
     builder.idleTime = idleTime;
     builder.minEngineLoad = minEngineLoad;
@@ -759,66 +759,66 @@ public final class ProtoBufTrack extends Message<ProtoBufTrack, ProtoBufTrack.Bu
         && longitudeFrom.equals(o.longitudeFrom)
         && latitudeTo.equals(o.latitudeTo)
         && longitudeTo.equals(o.longitudeTo)
-        && com.squareup.wire.a.b_2.a(locationFrom, o.locationFrom)
-        && com.squareup.wire.a.b_2.a(locationTo, o.locationTo)
+        && com.squareup.wire.internal.Internal.equals(locationFrom, o.locationFrom)
+        && com.squareup.wire.internal.Internal.equals(locationTo, o.locationTo)
         && speedUp.equals(o.speedUp)
         && braking.equals(o.braking)
         && corneringLeft.equals(o.corneringLeft)
         && corneringRight.equals(o.corneringRight)
         && drivingTime.equals(o.drivingTime)
         && idleTime.equals(o.idleTime)
-        && com.squareup.wire.a.b_2.a(minEngineLoad, o.minEngineLoad)
-        && com.squareup.wire.a.b_2.a(maxEngineLoad, o.maxEngineLoad)
-        && com.squareup.wire.a.b_2.a(minCoolantTemperature, o.minCoolantTemperature)
-        && com.squareup.wire.a.b_2.a(maxCoolantTemperature, o.maxCoolantTemperature)
-        && com.squareup.wire.a.b_2.a(minManifoldPressure, o.minManifoldPressure)
-        && com.squareup.wire.a.b_2.a(maxManifoldPressure, o.maxManifoldPressure)
-        && com.squareup.wire.a.b_2.a(minEngineRpm, o.minEngineRpm)
-        && com.squareup.wire.a.b_2.a(maxEngineRpm, o.maxEngineRpm)
-        && com.squareup.wire.a.b_2.a(minVehicleSpeed, o.minVehicleSpeed)
-        && com.squareup.wire.a.b_2.a(maxVehicleSpeed, o.maxVehicleSpeed)
-        && com.squareup.wire.a.b_2.a(minAirTemperature, o.minAirTemperature)
-        && com.squareup.wire.a.b_2.a(maxAirTemperature, o.maxAirTemperature)
-        && com.squareup.wire.a.b_2.a(minThrottlePosition, o.minThrottlePosition)
-        && com.squareup.wire.a.b_2.a(maxThrottlePosition, o.maxThrottlePosition)
-        && com.squareup.wire.a.b_2.a(minFuelLevel, o.minFuelLevel)
-        && com.squareup.wire.a.b_2.a(maxFuelLevel, o.maxFuelLevel)
-        && com.squareup.wire.a.b_2.a(minMassAirFlow, o.minMassAirFlow)
-        && com.squareup.wire.a.b_2.a(maxMassAirFlow, o.maxMassAirFlow)
-        && com.squareup.wire.a.b_2.a(minBatteryVoltage, o.minBatteryVoltage)
-        && com.squareup.wire.a.b_2.a(maxBatteryVoltage, o.maxBatteryVoltage)
-        && com.squareup.wire.a.b_2.a(minFuelRailPressure, o.minFuelRailPressure)
-        && com.squareup.wire.a.b_2.a(maxFuelRailPressure, o.maxFuelRailPressure)
-        && com.squareup.wire.a.b_2
-        .a(minCommandedExhaustGasRecirculation, o.minCommandedExhaustGasRecirculation)
-        && com.squareup.wire.a.b_2
-        .a(maxCommandedExhaustGasRecirculation, o.maxCommandedExhaustGasRecirculation)
-        && com.squareup.wire.a.b_2.a(minBarometricPressure, o.minBarometricPressure)
-        && com.squareup.wire.a.b_2.a(maxBarometricPressure, o.maxBarometricPressure)
-        && com.squareup.wire.a.b_2.a(minCatalystTemperature, o.minCatalystTemperature)
-        && com.squareup.wire.a.b_2.a(maxCatalystTemperature, o.maxCatalystTemperature)
-        && com.squareup.wire.a.b_2.a(minAbsoluteLoad, o.minAbsoluteLoad)
-        && com.squareup.wire.a.b_2.a(maxAbsoluteLoad, o.maxAbsoluteLoad)
-        && com.squareup.wire.a.b_2.a(minAmbientAirTemperature, o.minAmbientAirTemperature)
-        && com.squareup.wire.a.b_2.a(maxAmbientAirTemperature, o.maxAmbientAirTemperature)
-        && com.squareup.wire.a.b_2.a(minEngineOilTemperature, o.minEngineOilTemperature)
-        && com.squareup.wire.a.b_2.a(maxEngineOilTemperature, o.maxEngineOilTemperature)
-        && com.squareup.wire.a.b_2.a(minChargeAirCoolerTemperature, o.minChargeAirCoolerTemperature)
-        && com.squareup.wire.a.b_2.a(maxChargeAirCoolerTemperature, o.maxChargeAirCoolerTemperature)
-        && com.squareup.wire.a.b_2.a(minExhaustGasTemperature, o.minExhaustGasTemperature)
-        && com.squareup.wire.a.b_2.a(maxExhaustGasTemperature, o.maxExhaustGasTemperature)
-        && com.squareup.wire.a.b_2.a(minAccelerationAvgX, o.minAccelerationAvgX)
-        && com.squareup.wire.a.b_2.a(maxAccelerationAvgX, o.maxAccelerationAvgX)
-        && com.squareup.wire.a.b_2.a(minAccelerationAvgY, o.minAccelerationAvgY)
-        && com.squareup.wire.a.b_2.a(maxAccelerationAvgY, o.maxAccelerationAvgY)
-        && com.squareup.wire.a.b_2.a(minAccelerationAvgZ, o.minAccelerationAvgZ)
-        && com.squareup.wire.a.b_2.a(maxAccelerationAvgZ, o.maxAccelerationAvgZ)
-        && com.squareup.wire.a.b_2.a(minAccelerationAvg, o.minAccelerationAvg)
-        && com.squareup.wire.a.b_2.a(maxAccelerationAvg, o.maxAccelerationAvg)
-        && com.squareup.wire.a.b_2.a(minFuelRate, o.minFuelRate)
-        && com.squareup.wire.a.b_2.a(maxFuelRate, o.maxFuelRate)
-        && com.squareup.wire.a.b_2.a(minAltitude, o.minAltitude)
-        && com.squareup.wire.a.b_2.a(maxAltitude, o.maxAltitude);
+        && com.squareup.wire.internal.Internal.equals(minEngineLoad, o.minEngineLoad)
+        && com.squareup.wire.internal.Internal.equals(maxEngineLoad, o.maxEngineLoad)
+        && com.squareup.wire.internal.Internal.equals(minCoolantTemperature, o.minCoolantTemperature)
+        && com.squareup.wire.internal.Internal.equals(maxCoolantTemperature, o.maxCoolantTemperature)
+        && com.squareup.wire.internal.Internal.equals(minManifoldPressure, o.minManifoldPressure)
+        && com.squareup.wire.internal.Internal.equals(maxManifoldPressure, o.maxManifoldPressure)
+        && com.squareup.wire.internal.Internal.equals(minEngineRpm, o.minEngineRpm)
+        && com.squareup.wire.internal.Internal.equals(maxEngineRpm, o.maxEngineRpm)
+        && com.squareup.wire.internal.Internal.equals(minVehicleSpeed, o.minVehicleSpeed)
+        && com.squareup.wire.internal.Internal.equals(maxVehicleSpeed, o.maxVehicleSpeed)
+        && com.squareup.wire.internal.Internal.equals(minAirTemperature, o.minAirTemperature)
+        && com.squareup.wire.internal.Internal.equals(maxAirTemperature, o.maxAirTemperature)
+        && com.squareup.wire.internal.Internal.equals(minThrottlePosition, o.minThrottlePosition)
+        && com.squareup.wire.internal.Internal.equals(maxThrottlePosition, o.maxThrottlePosition)
+        && com.squareup.wire.internal.Internal.equals(minFuelLevel, o.minFuelLevel)
+        && com.squareup.wire.internal.Internal.equals(maxFuelLevel, o.maxFuelLevel)
+        && com.squareup.wire.internal.Internal.equals(minMassAirFlow, o.minMassAirFlow)
+        && com.squareup.wire.internal.Internal.equals(maxMassAirFlow, o.maxMassAirFlow)
+        && com.squareup.wire.internal.Internal.equals(minBatteryVoltage, o.minBatteryVoltage)
+        && com.squareup.wire.internal.Internal.equals(maxBatteryVoltage, o.maxBatteryVoltage)
+        && com.squareup.wire.internal.Internal.equals(minFuelRailPressure, o.minFuelRailPressure)
+        && com.squareup.wire.internal.Internal.equals(maxFuelRailPressure, o.maxFuelRailPressure)
+        && com.squareup.wire.internal.Internal
+        .equals(minCommandedExhaustGasRecirculation, o.minCommandedExhaustGasRecirculation)
+        && com.squareup.wire.internal.Internal
+        .equals(maxCommandedExhaustGasRecirculation, o.maxCommandedExhaustGasRecirculation)
+        && com.squareup.wire.internal.Internal.equals(minBarometricPressure, o.minBarometricPressure)
+        && com.squareup.wire.internal.Internal.equals(maxBarometricPressure, o.maxBarometricPressure)
+        && com.squareup.wire.internal.Internal.equals(minCatalystTemperature, o.minCatalystTemperature)
+        && com.squareup.wire.internal.Internal.equals(maxCatalystTemperature, o.maxCatalystTemperature)
+        && com.squareup.wire.internal.Internal.equals(minAbsoluteLoad, o.minAbsoluteLoad)
+        && com.squareup.wire.internal.Internal.equals(maxAbsoluteLoad, o.maxAbsoluteLoad)
+        && com.squareup.wire.internal.Internal.equals(minAmbientAirTemperature, o.minAmbientAirTemperature)
+        && com.squareup.wire.internal.Internal.equals(maxAmbientAirTemperature, o.maxAmbientAirTemperature)
+        && com.squareup.wire.internal.Internal.equals(minEngineOilTemperature, o.minEngineOilTemperature)
+        && com.squareup.wire.internal.Internal.equals(maxEngineOilTemperature, o.maxEngineOilTemperature)
+        && com.squareup.wire.internal.Internal.equals(minChargeAirCoolerTemperature, o.minChargeAirCoolerTemperature)
+        && com.squareup.wire.internal.Internal.equals(maxChargeAirCoolerTemperature, o.maxChargeAirCoolerTemperature)
+        && com.squareup.wire.internal.Internal.equals(minExhaustGasTemperature, o.minExhaustGasTemperature)
+        && com.squareup.wire.internal.Internal.equals(maxExhaustGasTemperature, o.maxExhaustGasTemperature)
+        && com.squareup.wire.internal.Internal.equals(minAccelerationAvgX, o.minAccelerationAvgX)
+        && com.squareup.wire.internal.Internal.equals(maxAccelerationAvgX, o.maxAccelerationAvgX)
+        && com.squareup.wire.internal.Internal.equals(minAccelerationAvgY, o.minAccelerationAvgY)
+        && com.squareup.wire.internal.Internal.equals(maxAccelerationAvgY, o.maxAccelerationAvgY)
+        && com.squareup.wire.internal.Internal.equals(minAccelerationAvgZ, o.minAccelerationAvgZ)
+        && com.squareup.wire.internal.Internal.equals(maxAccelerationAvgZ, o.maxAccelerationAvgZ)
+        && com.squareup.wire.internal.Internal.equals(minAccelerationAvg, o.minAccelerationAvg)
+        && com.squareup.wire.internal.Internal.equals(maxAccelerationAvg, o.maxAccelerationAvg)
+        && com.squareup.wire.internal.Internal.equals(minFuelRate, o.minFuelRate)
+        && com.squareup.wire.internal.Internal.equals(maxFuelRate, o.maxFuelRate)
+        && com.squareup.wire.internal.Internal.equals(minAltitude, o.minAltitude)
+        && com.squareup.wire.internal.Internal.equals(maxAltitude, o.maxAltitude);
   }
 
   @Override
@@ -1221,10 +1221,10 @@ public final class ProtoBufTrack extends Message<ProtoBufTrack, ProtoBufTrack.Bu
     public Integer maxAltitude;
 
     public Builder() {
-      speedUp = com.squareup.wire.a.b_2.a();
-      braking = com.squareup.wire.a.b_2.a();
-      corneringLeft = com.squareup.wire.a.b_2.a();
-      corneringRight = com.squareup.wire.a.b_2.a();
+      speedUp = com.squareup.wire.internal.Internal.newMutableList();
+      braking = com.squareup.wire.internal.Internal.newMutableList();
+      corneringLeft = com.squareup.wire.internal.Internal.newMutableList();
+      corneringRight = com.squareup.wire.internal.Internal.newMutableList();
     }
 
     public Builder startDateInMillis(Long startDateInMillis) {
@@ -1273,25 +1273,25 @@ public final class ProtoBufTrack extends Message<ProtoBufTrack, ProtoBufTrack.Bu
     }
 
     public Builder speedUp(List<ProtoBufRealTimeDatagram> speedUp) {
-      com.squareup.wire.a.b_2.a(speedUp);
+      com.squareup.wire.internal.Internal.checkElementsNotNull(speedUp);
       this.speedUp = speedUp;
       return this;
     }
 
     public Builder braking(List<ProtoBufRealTimeDatagram> braking) {
-      com.squareup.wire.a.b_2.a(braking);
+      com.squareup.wire.internal.Internal.checkElementsNotNull(braking);
       this.braking = braking;
       return this;
     }
 
     public Builder corneringLeft(List<ProtoBufRealTimeDatagram> corneringLeft) {
-      com.squareup.wire.a.b_2.a(corneringLeft);
+      com.squareup.wire.internal.Internal.checkElementsNotNull(corneringLeft);
       this.corneringLeft = corneringLeft;
       return this;
     }
 
     public Builder corneringRight(List<ProtoBufRealTimeDatagram> corneringRight) {
-      com.squareup.wire.a.b_2.a(corneringRight);
+      com.squareup.wire.internal.Internal.checkElementsNotNull(corneringRight);
       this.corneringRight = corneringRight;
       return this;
     }
@@ -1572,8 +1572,8 @@ public final class ProtoBufTrack extends Message<ProtoBufTrack, ProtoBufTrack.Bu
           || longitudeTo == null
           || drivingTime == null
           || idleTime == null) {
-        throw com.squareup.wire.a.b_2
-            .a(startDateInMillis, "startDateInMillis", endDateInMillis,
+        throw com.squareup.wire.internal.Internal
+            .missingRequiredFields(startDateInMillis, "startDateInMillis", endDateInMillis,
           "endDateInMillis", distance, "distance", latitudeFrom, "latitudeFrom",
           longitudeFrom, "longitudeFrom", latitudeTo, "latitudeTo", longitudeTo,
           "longitudeTo", drivingTime, "drivingTime", idleTime, "idleTime");
@@ -1601,338 +1601,338 @@ public final class ProtoBufTrack extends Message<ProtoBufTrack, ProtoBufTrack.Bu
     }
   }
 
-  private static final class ProtoAdapter_ProtoBufTrack extends e<ProtoBufTrack> {
+  private static final class ProtoAdapter_ProtoBufTrack extends ProtoAdapter<ProtoBufTrack> {
     ProtoAdapter_ProtoBufTrack() {
-      super(com.squareup.wire.b_2.LENGTH_DELIMITED, ProtoBufTrack.class);
+      super(com.squareup.wire.FieldEncoding.LENGTH_DELIMITED, ProtoBufTrack.class);
     }
 
     @Override
     public int encodedSize(ProtoBufTrack value) {
-      return e.UINT64.encodedSizeWithTag(1, value.startDateInMillis)
-          + e.UINT64.encodedSizeWithTag(2, value.endDateInMillis)
-          + e.UINT32.encodedSizeWithTag(3, value.distance)
-          + e.DOUBLE.encodedSizeWithTag(4, value.latitudeFrom)
-          + e.DOUBLE.encodedSizeWithTag(5, value.longitudeFrom)
-          + e.DOUBLE.encodedSizeWithTag(6, value.latitudeTo)
-          + e.DOUBLE.encodedSizeWithTag(7, value.longitudeTo)
-          + (value.locationFrom != null ? e.STRING.encodedSizeWithTag(8, value.locationFrom) : 0)
-          + (value.locationTo != null ? e.STRING.encodedSizeWithTag(9, value.locationTo) : 0)
+      return ProtoAdapter.UINT64.encodedSizeWithTag(1, value.startDateInMillis)
+          + ProtoAdapter.UINT64.encodedSizeWithTag(2, value.endDateInMillis)
+          + ProtoAdapter.UINT32.encodedSizeWithTag(3, value.distance)
+          + ProtoAdapter.DOUBLE.encodedSizeWithTag(4, value.latitudeFrom)
+          + ProtoAdapter.DOUBLE.encodedSizeWithTag(5, value.longitudeFrom)
+          + ProtoAdapter.DOUBLE.encodedSizeWithTag(6, value.latitudeTo)
+          + ProtoAdapter.DOUBLE.encodedSizeWithTag(7, value.longitudeTo)
+          + (value.locationFrom != null ? ProtoAdapter.STRING.encodedSizeWithTag(8, value.locationFrom) : 0)
+          + (value.locationTo != null ? ProtoAdapter.STRING.encodedSizeWithTag(9, value.locationTo) : 0)
           + ProtoBufRealTimeDatagram.ADAPTER.asRepeated().encodedSizeWithTag(10, value.speedUp)
           + ProtoBufRealTimeDatagram.ADAPTER.asRepeated().encodedSizeWithTag(11, value.braking)
           + ProtoBufRealTimeDatagram.ADAPTER.asRepeated().encodedSizeWithTag(12, value.corneringLeft)
           + ProtoBufRealTimeDatagram.ADAPTER.asRepeated().encodedSizeWithTag(13, value.corneringRight)
-          + e.UINT32.encodedSizeWithTag(14, value.drivingTime)
-          + e.UINT32.encodedSizeWithTag(15, value.idleTime)
+          + ProtoAdapter.UINT32.encodedSizeWithTag(14, value.drivingTime)
+          + ProtoAdapter.UINT32.encodedSizeWithTag(15, value.idleTime)
           + (value.minEngineLoad != null
-          ? e.UINT32.encodedSizeWithTag(110, value.minEngineLoad) : 0)
+          ? ProtoAdapter.UINT32.encodedSizeWithTag(110, value.minEngineLoad) : 0)
           + (value.maxEngineLoad != null
-          ? e.UINT32.encodedSizeWithTag(111, value.maxEngineLoad) : 0)
+          ? ProtoAdapter.UINT32.encodedSizeWithTag(111, value.maxEngineLoad) : 0)
           + (value.minCoolantTemperature != null
-          ? e.SINT32.encodedSizeWithTag(112, value.minCoolantTemperature) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(112, value.minCoolantTemperature) : 0)
           + (value.maxCoolantTemperature != null
-          ? e.SINT32.encodedSizeWithTag(113, value.maxCoolantTemperature) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(113, value.maxCoolantTemperature) : 0)
           + (value.minManifoldPressure != null
-          ? e.UINT32.encodedSizeWithTag(114, value.minManifoldPressure) : 0)
+          ? ProtoAdapter.UINT32.encodedSizeWithTag(114, value.minManifoldPressure) : 0)
           + (value.maxManifoldPressure != null
-          ? e.UINT32.encodedSizeWithTag(115, value.maxManifoldPressure) : 0)
+          ? ProtoAdapter.UINT32.encodedSizeWithTag(115, value.maxManifoldPressure) : 0)
           + (value.minEngineRpm != null
-          ? e.UINT32.encodedSizeWithTag(116, value.minEngineRpm) : 0)
+          ? ProtoAdapter.UINT32.encodedSizeWithTag(116, value.minEngineRpm) : 0)
           + (value.maxEngineRpm != null
-          ? e.UINT32.encodedSizeWithTag(117, value.maxEngineRpm) : 0)
+          ? ProtoAdapter.UINT32.encodedSizeWithTag(117, value.maxEngineRpm) : 0)
           + (value.minVehicleSpeed != null
-          ? e.UINT32.encodedSizeWithTag(118, value.minVehicleSpeed) : 0)
+          ? ProtoAdapter.UINT32.encodedSizeWithTag(118, value.minVehicleSpeed) : 0)
           + (value.maxVehicleSpeed != null
-          ? e.UINT32.encodedSizeWithTag(119, value.maxVehicleSpeed) : 0)
+          ? ProtoAdapter.UINT32.encodedSizeWithTag(119, value.maxVehicleSpeed) : 0)
           + (value.minAirTemperature != null
-          ? e.SINT32.encodedSizeWithTag(120, value.minAirTemperature) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(120, value.minAirTemperature) : 0)
           + (value.maxAirTemperature != null
-          ? e.SINT32.encodedSizeWithTag(121, value.maxAirTemperature) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(121, value.maxAirTemperature) : 0)
           + (value.minThrottlePosition != null
-          ? e.UINT32.encodedSizeWithTag(122, value.minThrottlePosition) : 0)
+          ? ProtoAdapter.UINT32.encodedSizeWithTag(122, value.minThrottlePosition) : 0)
           + (value.maxThrottlePosition != null
-          ? e.UINT32.encodedSizeWithTag(123, value.maxThrottlePosition) : 0)
+          ? ProtoAdapter.UINT32.encodedSizeWithTag(123, value.maxThrottlePosition) : 0)
           + (value.minFuelLevel != null
-          ? e.UINT32.encodedSizeWithTag(124, value.minFuelLevel) : 0)
+          ? ProtoAdapter.UINT32.encodedSizeWithTag(124, value.minFuelLevel) : 0)
           + (value.maxFuelLevel != null
-          ? e.UINT32.encodedSizeWithTag(125, value.maxFuelLevel) : 0)
+          ? ProtoAdapter.UINT32.encodedSizeWithTag(125, value.maxFuelLevel) : 0)
           + (value.minMassAirFlow != null
-          ? e.UINT32.encodedSizeWithTag(126, value.minMassAirFlow) : 0)
+          ? ProtoAdapter.UINT32.encodedSizeWithTag(126, value.minMassAirFlow) : 0)
           + (value.maxMassAirFlow != null
-          ? e.UINT32.encodedSizeWithTag(127, value.maxMassAirFlow) : 0)
+          ? ProtoAdapter.UINT32.encodedSizeWithTag(127, value.maxMassAirFlow) : 0)
           + (value.minBatteryVoltage != null
-          ? e.SINT32.encodedSizeWithTag(128, value.minBatteryVoltage) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(128, value.minBatteryVoltage) : 0)
           + (value.maxBatteryVoltage != null
-          ? e.SINT32.encodedSizeWithTag(129, value.maxBatteryVoltage) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(129, value.maxBatteryVoltage) : 0)
           + (value.minFuelRailPressure != null
-          ? e.UINT32.encodedSizeWithTag(130, value.minFuelRailPressure) : 0)
+          ? ProtoAdapter.UINT32.encodedSizeWithTag(130, value.minFuelRailPressure) : 0)
           + (value.maxFuelRailPressure != null
-          ? e.UINT32.encodedSizeWithTag(131, value.maxFuelRailPressure) : 0)
+          ? ProtoAdapter.UINT32.encodedSizeWithTag(131, value.maxFuelRailPressure) : 0)
           + (value.minCommandedExhaustGasRecirculation != null
-          ? e.UINT32.encodedSizeWithTag(132, value.minCommandedExhaustGasRecirculation) : 0)
+          ? ProtoAdapter.UINT32.encodedSizeWithTag(132, value.minCommandedExhaustGasRecirculation) : 0)
           + (value.maxCommandedExhaustGasRecirculation != null
-          ? e.UINT32.encodedSizeWithTag(133, value.maxCommandedExhaustGasRecirculation) : 0)
+          ? ProtoAdapter.UINT32.encodedSizeWithTag(133, value.maxCommandedExhaustGasRecirculation) : 0)
           + (value.minBarometricPressure != null
-          ? e.UINT32.encodedSizeWithTag(134, value.minBarometricPressure) : 0)
+          ? ProtoAdapter.UINT32.encodedSizeWithTag(134, value.minBarometricPressure) : 0)
           + (value.maxBarometricPressure != null
-          ? e.UINT32.encodedSizeWithTag(135, value.maxBarometricPressure) : 0)
+          ? ProtoAdapter.UINT32.encodedSizeWithTag(135, value.maxBarometricPressure) : 0)
           + (value.minCatalystTemperature != null
-          ? e.SINT32.encodedSizeWithTag(136, value.minCatalystTemperature) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(136, value.minCatalystTemperature) : 0)
           + (value.maxCatalystTemperature != null
-          ? e.SINT32.encodedSizeWithTag(137, value.maxCatalystTemperature) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(137, value.maxCatalystTemperature) : 0)
           + (value.minAbsoluteLoad != null
-          ? e.UINT32.encodedSizeWithTag(138, value.minAbsoluteLoad) : 0)
+          ? ProtoAdapter.UINT32.encodedSizeWithTag(138, value.minAbsoluteLoad) : 0)
           + (value.maxAbsoluteLoad != null
-          ? e.UINT32.encodedSizeWithTag(139, value.maxAbsoluteLoad) : 0)
+          ? ProtoAdapter.UINT32.encodedSizeWithTag(139, value.maxAbsoluteLoad) : 0)
           + (value.minAmbientAirTemperature != null
-          ? e.SINT32.encodedSizeWithTag(140, value.minAmbientAirTemperature) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(140, value.minAmbientAirTemperature) : 0)
           + (value.maxAmbientAirTemperature != null
-          ? e.SINT32.encodedSizeWithTag(141, value.maxAmbientAirTemperature) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(141, value.maxAmbientAirTemperature) : 0)
           + (value.minEngineOilTemperature != null
-          ? e.SINT32.encodedSizeWithTag(142, value.minEngineOilTemperature) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(142, value.minEngineOilTemperature) : 0)
           + (value.maxEngineOilTemperature != null
-          ? e.SINT32.encodedSizeWithTag(143, value.maxEngineOilTemperature) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(143, value.maxEngineOilTemperature) : 0)
           + (value.minChargeAirCoolerTemperature != null
-          ? e.SINT32.encodedSizeWithTag(144, value.minChargeAirCoolerTemperature) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(144, value.minChargeAirCoolerTemperature) : 0)
           + (value.maxChargeAirCoolerTemperature != null
-          ? e.SINT32.encodedSizeWithTag(145, value.maxChargeAirCoolerTemperature) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(145, value.maxChargeAirCoolerTemperature) : 0)
           + (value.minExhaustGasTemperature != null
-          ? e.SINT32.encodedSizeWithTag(146, value.minExhaustGasTemperature) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(146, value.minExhaustGasTemperature) : 0)
           + (value.maxExhaustGasTemperature != null
-          ? e.SINT32.encodedSizeWithTag(147, value.maxExhaustGasTemperature) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(147, value.maxExhaustGasTemperature) : 0)
           + (value.minAccelerationAvgX != null
-          ? e.SINT32.encodedSizeWithTag(148, value.minAccelerationAvgX) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(148, value.minAccelerationAvgX) : 0)
           + (value.maxAccelerationAvgX != null
-          ? e.SINT32.encodedSizeWithTag(149, value.maxAccelerationAvgX) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(149, value.maxAccelerationAvgX) : 0)
           + (value.minAccelerationAvgY != null
-          ? e.SINT32.encodedSizeWithTag(150, value.minAccelerationAvgY) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(150, value.minAccelerationAvgY) : 0)
           + (value.maxAccelerationAvgY != null
-          ? e.SINT32.encodedSizeWithTag(151, value.maxAccelerationAvgY) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(151, value.maxAccelerationAvgY) : 0)
           + (value.minAccelerationAvgZ != null
-          ? e.SINT32.encodedSizeWithTag(152, value.minAccelerationAvgZ) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(152, value.minAccelerationAvgZ) : 0)
           + (value.maxAccelerationAvgZ != null
-          ? e.SINT32.encodedSizeWithTag(153, value.maxAccelerationAvgZ) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(153, value.maxAccelerationAvgZ) : 0)
           + (value.minAccelerationAvg != null
-          ? e.SINT32.encodedSizeWithTag(154, value.minAccelerationAvg) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(154, value.minAccelerationAvg) : 0)
           + (value.maxAccelerationAvg != null
-          ? e.SINT32.encodedSizeWithTag(155, value.maxAccelerationAvg) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(155, value.maxAccelerationAvg) : 0)
           + (value.minFuelRate != null
-          ? e.SINT32.encodedSizeWithTag(156, value.minFuelRate) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(156, value.minFuelRate) : 0)
           + (value.maxFuelRate != null
-          ? e.SINT32.encodedSizeWithTag(157, value.maxFuelRate) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(157, value.maxFuelRate) : 0)
           + (value.minAltitude != null
-          ? e.SINT32.encodedSizeWithTag(158, value.minAltitude) : 0)
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(158, value.minAltitude) : 0)
           + (value.maxAltitude != null
-          ? e.SINT32.encodedSizeWithTag(159, value.maxAltitude) : 0)
-          + value.unknownFields().g();
+          ? ProtoAdapter.SINT32.encodedSizeWithTag(159, value.maxAltitude) : 0)
+          + value.unknownFields().size();
     }
 
     @Override
-    public void encode(g writer, ProtoBufTrack value) throws IOException {
-      e.UINT64.encodeWithTag(writer, 1, value.startDateInMillis);
-      e.UINT64.encodeWithTag(writer, 2, value.endDateInMillis);
-      e.UINT32.encodeWithTag(writer, 3, value.distance);
-      e.DOUBLE.encodeWithTag(writer, 4, value.latitudeFrom);
-      e.DOUBLE.encodeWithTag(writer, 5, value.longitudeFrom);
-      e.DOUBLE.encodeWithTag(writer, 6, value.latitudeTo);
-      e.DOUBLE.encodeWithTag(writer, 7, value.longitudeTo);
+    public void encode(ProtoWriter writer, ProtoBufTrack value) throws IOException {
+      ProtoAdapter.UINT64.encodeWithTag(writer, 1, value.startDateInMillis);
+      ProtoAdapter.UINT64.encodeWithTag(writer, 2, value.endDateInMillis);
+      ProtoAdapter.UINT32.encodeWithTag(writer, 3, value.distance);
+      ProtoAdapter.DOUBLE.encodeWithTag(writer, 4, value.latitudeFrom);
+      ProtoAdapter.DOUBLE.encodeWithTag(writer, 5, value.longitudeFrom);
+      ProtoAdapter.DOUBLE.encodeWithTag(writer, 6, value.latitudeTo);
+      ProtoAdapter.DOUBLE.encodeWithTag(writer, 7, value.longitudeTo);
       if (value.locationFrom != null) {
-        e.STRING.encodeWithTag(writer, 8, value.locationFrom);
+        ProtoAdapter.STRING.encodeWithTag(writer, 8, value.locationFrom);
       }
       if (value.locationTo != null) {
-        e.STRING.encodeWithTag(writer, 9, value.locationTo);
+        ProtoAdapter.STRING.encodeWithTag(writer, 9, value.locationTo);
       }
       ProtoBufRealTimeDatagram.ADAPTER.asRepeated().encodeWithTag(writer, 10, value.speedUp);
       ProtoBufRealTimeDatagram.ADAPTER.asRepeated().encodeWithTag(writer, 11, value.braking);
       ProtoBufRealTimeDatagram.ADAPTER.asRepeated().encodeWithTag(writer, 12, value.corneringLeft);
       ProtoBufRealTimeDatagram.ADAPTER.asRepeated().encodeWithTag(writer, 13, value.corneringRight);
-      e.UINT32.encodeWithTag(writer, 14, value.drivingTime);
-      e.UINT32.encodeWithTag(writer, 15, value.idleTime);
+      ProtoAdapter.UINT32.encodeWithTag(writer, 14, value.drivingTime);
+      ProtoAdapter.UINT32.encodeWithTag(writer, 15, value.idleTime);
       if (value.minEngineLoad != null) {
-        e.UINT32.encodeWithTag(writer, 110, value.minEngineLoad);
+        ProtoAdapter.UINT32.encodeWithTag(writer, 110, value.minEngineLoad);
       }
       if (value.maxEngineLoad != null) {
-        e.UINT32.encodeWithTag(writer, 111, value.maxEngineLoad);
+        ProtoAdapter.UINT32.encodeWithTag(writer, 111, value.maxEngineLoad);
       }
       if (value.minCoolantTemperature != null) {
-        e.SINT32.encodeWithTag(writer, 112, value.minCoolantTemperature);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 112, value.minCoolantTemperature);
       }
       if (value.maxCoolantTemperature != null) {
-        e.SINT32.encodeWithTag(writer, 113, value.maxCoolantTemperature);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 113, value.maxCoolantTemperature);
       }
       if (value.minManifoldPressure != null) {
-        e.UINT32.encodeWithTag(writer, 114, value.minManifoldPressure);
+        ProtoAdapter.UINT32.encodeWithTag(writer, 114, value.minManifoldPressure);
       }
       if (value.maxManifoldPressure != null) {
-        e.UINT32.encodeWithTag(writer, 115, value.maxManifoldPressure);
+        ProtoAdapter.UINT32.encodeWithTag(writer, 115, value.maxManifoldPressure);
       }
       if (value.minEngineRpm != null) {
-        e.UINT32.encodeWithTag(writer, 116, value.minEngineRpm);
+        ProtoAdapter.UINT32.encodeWithTag(writer, 116, value.minEngineRpm);
       }
       if (value.maxEngineRpm != null) {
-        e.UINT32.encodeWithTag(writer, 117, value.maxEngineRpm);
+        ProtoAdapter.UINT32.encodeWithTag(writer, 117, value.maxEngineRpm);
       }
       if (value.minVehicleSpeed != null) {
-        e.UINT32.encodeWithTag(writer, 118, value.minVehicleSpeed);
+        ProtoAdapter.UINT32.encodeWithTag(writer, 118, value.minVehicleSpeed);
       }
       if (value.maxVehicleSpeed != null) {
-        e.UINT32.encodeWithTag(writer, 119, value.maxVehicleSpeed);
+        ProtoAdapter.UINT32.encodeWithTag(writer, 119, value.maxVehicleSpeed);
       }
       if (value.minAirTemperature != null) {
-        e.SINT32.encodeWithTag(writer, 120, value.minAirTemperature);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 120, value.minAirTemperature);
       }
       if (value.maxAirTemperature != null) {
-        e.SINT32.encodeWithTag(writer, 121, value.maxAirTemperature);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 121, value.maxAirTemperature);
       }
       if (value.minThrottlePosition != null) {
-        e.UINT32.encodeWithTag(writer, 122, value.minThrottlePosition);
+        ProtoAdapter.UINT32.encodeWithTag(writer, 122, value.minThrottlePosition);
       }
       if (value.maxThrottlePosition != null) {
-        e.UINT32.encodeWithTag(writer, 123, value.maxThrottlePosition);
+        ProtoAdapter.UINT32.encodeWithTag(writer, 123, value.maxThrottlePosition);
       }
       if (value.minFuelLevel != null) {
-        e.UINT32.encodeWithTag(writer, 124, value.minFuelLevel);
+        ProtoAdapter.UINT32.encodeWithTag(writer, 124, value.minFuelLevel);
       }
       if (value.maxFuelLevel != null) {
-        e.UINT32.encodeWithTag(writer, 125, value.maxFuelLevel);
+        ProtoAdapter.UINT32.encodeWithTag(writer, 125, value.maxFuelLevel);
       }
       if (value.minMassAirFlow != null) {
-        e.UINT32.encodeWithTag(writer, 126, value.minMassAirFlow);
+        ProtoAdapter.UINT32.encodeWithTag(writer, 126, value.minMassAirFlow);
       }
       if (value.maxMassAirFlow != null) {
-        e.UINT32.encodeWithTag(writer, 127, value.maxMassAirFlow);
+        ProtoAdapter.UINT32.encodeWithTag(writer, 127, value.maxMassAirFlow);
       }
       if (value.minBatteryVoltage != null) {
-        e.SINT32.encodeWithTag(writer, 128, value.minBatteryVoltage);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 128, value.minBatteryVoltage);
       }
       if (value.maxBatteryVoltage != null) {
-        e.SINT32.encodeWithTag(writer, 129, value.maxBatteryVoltage);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 129, value.maxBatteryVoltage);
       }
       if (value.minFuelRailPressure != null) {
-        e.UINT32.encodeWithTag(writer, 130, value.minFuelRailPressure);
+        ProtoAdapter.UINT32.encodeWithTag(writer, 130, value.minFuelRailPressure);
       }
       if (value.maxFuelRailPressure != null) {
-        e.UINT32.encodeWithTag(writer, 131, value.maxFuelRailPressure);
+        ProtoAdapter.UINT32.encodeWithTag(writer, 131, value.maxFuelRailPressure);
       }
       if (value.minCommandedExhaustGasRecirculation != null) {
-        e.UINT32.encodeWithTag(writer, 132, value.minCommandedExhaustGasRecirculation);
+        ProtoAdapter.UINT32.encodeWithTag(writer, 132, value.minCommandedExhaustGasRecirculation);
       }
       if (value.maxCommandedExhaustGasRecirculation != null) {
-        e.UINT32.encodeWithTag(writer, 133, value.maxCommandedExhaustGasRecirculation);
+        ProtoAdapter.UINT32.encodeWithTag(writer, 133, value.maxCommandedExhaustGasRecirculation);
       }
       if (value.minBarometricPressure != null) {
-        e.UINT32.encodeWithTag(writer, 134, value.minBarometricPressure);
+        ProtoAdapter.UINT32.encodeWithTag(writer, 134, value.minBarometricPressure);
       }
       if (value.maxBarometricPressure != null) {
-        e.UINT32.encodeWithTag(writer, 135, value.maxBarometricPressure);
+        ProtoAdapter.UINT32.encodeWithTag(writer, 135, value.maxBarometricPressure);
       }
       if (value.minCatalystTemperature != null) {
-        e.SINT32.encodeWithTag(writer, 136, value.minCatalystTemperature);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 136, value.minCatalystTemperature);
       }
       if (value.maxCatalystTemperature != null) {
-        e.SINT32.encodeWithTag(writer, 137, value.maxCatalystTemperature);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 137, value.maxCatalystTemperature);
       }
       if (value.minAbsoluteLoad != null) {
-        e.UINT32.encodeWithTag(writer, 138, value.minAbsoluteLoad);
+        ProtoAdapter.UINT32.encodeWithTag(writer, 138, value.minAbsoluteLoad);
       }
       if (value.maxAbsoluteLoad != null) {
-        e.UINT32.encodeWithTag(writer, 139, value.maxAbsoluteLoad);
+        ProtoAdapter.UINT32.encodeWithTag(writer, 139, value.maxAbsoluteLoad);
       }
       if (value.minAmbientAirTemperature != null) {
-        e.SINT32.encodeWithTag(writer, 140, value.minAmbientAirTemperature);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 140, value.minAmbientAirTemperature);
       }
       if (value.maxAmbientAirTemperature != null) {
-        e.SINT32.encodeWithTag(writer, 141, value.maxAmbientAirTemperature);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 141, value.maxAmbientAirTemperature);
       }
       if (value.minEngineOilTemperature != null) {
-        e.SINT32.encodeWithTag(writer, 142, value.minEngineOilTemperature);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 142, value.minEngineOilTemperature);
       }
       if (value.maxEngineOilTemperature != null) {
-        e.SINT32.encodeWithTag(writer, 143, value.maxEngineOilTemperature);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 143, value.maxEngineOilTemperature);
       }
       if (value.minChargeAirCoolerTemperature != null) {
-        e.SINT32.encodeWithTag(writer, 144, value.minChargeAirCoolerTemperature);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 144, value.minChargeAirCoolerTemperature);
       }
       if (value.maxChargeAirCoolerTemperature != null) {
-        e.SINT32.encodeWithTag(writer, 145, value.maxChargeAirCoolerTemperature);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 145, value.maxChargeAirCoolerTemperature);
       }
       if (value.minExhaustGasTemperature != null) {
-        e.SINT32.encodeWithTag(writer, 146, value.minExhaustGasTemperature);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 146, value.minExhaustGasTemperature);
       }
       if (value.maxExhaustGasTemperature != null) {
-        e.SINT32.encodeWithTag(writer, 147, value.maxExhaustGasTemperature);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 147, value.maxExhaustGasTemperature);
       }
       if (value.minAccelerationAvgX != null) {
-        e.SINT32.encodeWithTag(writer, 148, value.minAccelerationAvgX);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 148, value.minAccelerationAvgX);
       }
       if (value.maxAccelerationAvgX != null) {
-        e.SINT32.encodeWithTag(writer, 149, value.maxAccelerationAvgX);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 149, value.maxAccelerationAvgX);
       }
       if (value.minAccelerationAvgY != null) {
-        e.SINT32.encodeWithTag(writer, 150, value.minAccelerationAvgY);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 150, value.minAccelerationAvgY);
       }
       if (value.maxAccelerationAvgY != null) {
-        e.SINT32.encodeWithTag(writer, 151, value.maxAccelerationAvgY);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 151, value.maxAccelerationAvgY);
       }
       if (value.minAccelerationAvgZ != null) {
-        e.SINT32.encodeWithTag(writer, 152, value.minAccelerationAvgZ);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 152, value.minAccelerationAvgZ);
       }
       if (value.maxAccelerationAvgZ != null) {
-        e.SINT32.encodeWithTag(writer, 153, value.maxAccelerationAvgZ);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 153, value.maxAccelerationAvgZ);
       }
       if (value.minAccelerationAvg != null) {
-        e.SINT32.encodeWithTag(writer, 154, value.minAccelerationAvg);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 154, value.minAccelerationAvg);
       }
       if (value.maxAccelerationAvg != null) {
-        e.SINT32.encodeWithTag(writer, 155, value.maxAccelerationAvg);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 155, value.maxAccelerationAvg);
       }
       if (value.minFuelRate != null) {
-        e.SINT32.encodeWithTag(writer, 156, value.minFuelRate);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 156, value.minFuelRate);
       }
       if (value.maxFuelRate != null) {
-        e.SINT32.encodeWithTag(writer, 157, value.maxFuelRate);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 157, value.maxFuelRate);
       }
       if (value.minAltitude != null) {
-        e.SINT32.encodeWithTag(writer, 158, value.minAltitude);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 158, value.minAltitude);
       }
       if (value.maxAltitude != null) {
-        e.SINT32.encodeWithTag(writer, 159, value.maxAltitude);
+        ProtoAdapter.SINT32.encodeWithTag(writer, 159, value.maxAltitude);
       }
-      writer.a(value.unknownFields());
+      writer.writeBytes(value.unknownFields());
     }
 
     @Override
-    public ProtoBufTrack decode(com.squareup.wire.f reader) throws IOException {
+    public ProtoBufTrack decode(com.squareup.wire.ProtoReader reader) throws IOException {
       Builder builder = new Builder();
-      long token = reader.a();
+      long token = reader.beginMessage();
       int tag;
-      while ((tag = reader.b()) != -1) {
+      while ((tag = reader.nextTag()) != -1) {
         switch (tag) {
           case 1:
-            builder.startDateInMillis(e.UINT64.decode(reader));
+            builder.startDateInMillis(ProtoAdapter.UINT64.decode(reader));
             break;
           case 2:
-            builder.endDateInMillis(e.UINT64.decode(reader));
+            builder.endDateInMillis(ProtoAdapter.UINT64.decode(reader));
             break;
           case 3:
-            builder.distance(e.UINT32.decode(reader));
+            builder.distance(ProtoAdapter.UINT32.decode(reader));
             break;
           case 4:
-            builder.latitudeFrom(e.DOUBLE.decode(reader));
+            builder.latitudeFrom(ProtoAdapter.DOUBLE.decode(reader));
             break;
           case 5:
-            builder.longitudeFrom(e.DOUBLE.decode(reader));
+            builder.longitudeFrom(ProtoAdapter.DOUBLE.decode(reader));
             break;
           case 6:
-            builder.latitudeTo(e.DOUBLE.decode(reader));
+            builder.latitudeTo(ProtoAdapter.DOUBLE.decode(reader));
             break;
           case 7:
-            builder.longitudeTo(e.DOUBLE.decode(reader));
+            builder.longitudeTo(ProtoAdapter.DOUBLE.decode(reader));
             break;
           case 8:
-            builder.locationFrom(e.STRING.decode(reader));
+            builder.locationFrom(ProtoAdapter.STRING.decode(reader));
             break;
           case 9:
-            builder.locationTo(e.STRING.decode(reader));
+            builder.locationTo(ProtoAdapter.STRING.decode(reader));
             break;
           case 10:
             builder.speedUp.add(ProtoBufRealTimeDatagram.ADAPTER.decode(reader));
@@ -1947,177 +1947,177 @@ public final class ProtoBufTrack extends Message<ProtoBufTrack, ProtoBufTrack.Bu
             builder.corneringRight.add(ProtoBufRealTimeDatagram.ADAPTER.decode(reader));
             break;
           case 14:
-            builder.drivingTime(e.UINT32.decode(reader));
+            builder.drivingTime(ProtoAdapter.UINT32.decode(reader));
             break;
           case 15:
-            builder.idleTime(e.UINT32.decode(reader));
+            builder.idleTime(ProtoAdapter.UINT32.decode(reader));
             break;
           case 110:
-            builder.minEngineLoad(e.UINT32.decode(reader));
+            builder.minEngineLoad(ProtoAdapter.UINT32.decode(reader));
             break;
           case 111:
-            builder.maxEngineLoad(e.UINT32.decode(reader));
+            builder.maxEngineLoad(ProtoAdapter.UINT32.decode(reader));
             break;
           case 112:
-            builder.minCoolantTemperature(e.SINT32.decode(reader));
+            builder.minCoolantTemperature(ProtoAdapter.SINT32.decode(reader));
             break;
           case 113:
-            builder.maxCoolantTemperature(e.SINT32.decode(reader));
+            builder.maxCoolantTemperature(ProtoAdapter.SINT32.decode(reader));
             break;
           case 114:
-            builder.minManifoldPressure(e.UINT32.decode(reader));
+            builder.minManifoldPressure(ProtoAdapter.UINT32.decode(reader));
             break;
           case 115:
-            builder.maxManifoldPressure(e.UINT32.decode(reader));
+            builder.maxManifoldPressure(ProtoAdapter.UINT32.decode(reader));
             break;
           case 116:
-            builder.minEngineRpm(e.UINT32.decode(reader));
+            builder.minEngineRpm(ProtoAdapter.UINT32.decode(reader));
             break;
           case 117:
-            builder.maxEngineRpm(e.UINT32.decode(reader));
+            builder.maxEngineRpm(ProtoAdapter.UINT32.decode(reader));
             break;
           case 118:
-            builder.minVehicleSpeed(e.UINT32.decode(reader));
+            builder.minVehicleSpeed(ProtoAdapter.UINT32.decode(reader));
             break;
           case 119:
-            builder.maxVehicleSpeed(e.UINT32.decode(reader));
+            builder.maxVehicleSpeed(ProtoAdapter.UINT32.decode(reader));
             break;
           case 120:
-            builder.minAirTemperature(e.SINT32.decode(reader));
+            builder.minAirTemperature(ProtoAdapter.SINT32.decode(reader));
             break;
           case 121:
-            builder.maxAirTemperature(e.SINT32.decode(reader));
+            builder.maxAirTemperature(ProtoAdapter.SINT32.decode(reader));
             break;
           case 122:
-            builder.minThrottlePosition(e.UINT32.decode(reader));
+            builder.minThrottlePosition(ProtoAdapter.UINT32.decode(reader));
             break;
           case 123:
-            builder.maxThrottlePosition(e.UINT32.decode(reader));
+            builder.maxThrottlePosition(ProtoAdapter.UINT32.decode(reader));
             break;
           case 124:
-            builder.minFuelLevel(e.UINT32.decode(reader));
+            builder.minFuelLevel(ProtoAdapter.UINT32.decode(reader));
             break;
           case 125:
-            builder.maxFuelLevel(e.UINT32.decode(reader));
+            builder.maxFuelLevel(ProtoAdapter.UINT32.decode(reader));
             break;
           case 126:
-            builder.minMassAirFlow(e.UINT32.decode(reader));
+            builder.minMassAirFlow(ProtoAdapter.UINT32.decode(reader));
             break;
           case 127:
-            builder.maxMassAirFlow(e.UINT32.decode(reader));
+            builder.maxMassAirFlow(ProtoAdapter.UINT32.decode(reader));
             break;
           case 128:
-            builder.minBatteryVoltage(e.SINT32.decode(reader));
+            builder.minBatteryVoltage(ProtoAdapter.SINT32.decode(reader));
             break;
           case 129:
-            builder.maxBatteryVoltage(e.SINT32.decode(reader));
+            builder.maxBatteryVoltage(ProtoAdapter.SINT32.decode(reader));
             break;
           case 130:
-            builder.minFuelRailPressure(e.UINT32.decode(reader));
+            builder.minFuelRailPressure(ProtoAdapter.UINT32.decode(reader));
             break;
           case 131:
-            builder.maxFuelRailPressure(e.UINT32.decode(reader));
+            builder.maxFuelRailPressure(ProtoAdapter.UINT32.decode(reader));
             break;
           case 132:
-            builder.minCommandedExhaustGasRecirculation(e.UINT32.decode(reader));
+            builder.minCommandedExhaustGasRecirculation(ProtoAdapter.UINT32.decode(reader));
             break;
           case 133:
-            builder.maxCommandedExhaustGasRecirculation(e.UINT32.decode(reader));
+            builder.maxCommandedExhaustGasRecirculation(ProtoAdapter.UINT32.decode(reader));
             break;
           case 134:
-            builder.minBarometricPressure(e.UINT32.decode(reader));
+            builder.minBarometricPressure(ProtoAdapter.UINT32.decode(reader));
             break;
           case 135:
-            builder.maxBarometricPressure(e.UINT32.decode(reader));
+            builder.maxBarometricPressure(ProtoAdapter.UINT32.decode(reader));
             break;
           case 136:
-            builder.minCatalystTemperature(e.SINT32.decode(reader));
+            builder.minCatalystTemperature(ProtoAdapter.SINT32.decode(reader));
             break;
           case 137:
-            builder.maxCatalystTemperature(e.SINT32.decode(reader));
+            builder.maxCatalystTemperature(ProtoAdapter.SINT32.decode(reader));
             break;
           case 138:
-            builder.minAbsoluteLoad(e.UINT32.decode(reader));
+            builder.minAbsoluteLoad(ProtoAdapter.UINT32.decode(reader));
             break;
           case 139:
-            builder.maxAbsoluteLoad(e.UINT32.decode(reader));
+            builder.maxAbsoluteLoad(ProtoAdapter.UINT32.decode(reader));
             break;
           case 140:
-            builder.minAmbientAirTemperature(e.SINT32.decode(reader));
+            builder.minAmbientAirTemperature(ProtoAdapter.SINT32.decode(reader));
             break;
           case 141:
-            builder.maxAmbientAirTemperature(e.SINT32.decode(reader));
+            builder.maxAmbientAirTemperature(ProtoAdapter.SINT32.decode(reader));
             break;
           case 142:
-            builder.minEngineOilTemperature(e.SINT32.decode(reader));
+            builder.minEngineOilTemperature(ProtoAdapter.SINT32.decode(reader));
             break;
           case 143:
-            builder.maxEngineOilTemperature(e.SINT32.decode(reader));
+            builder.maxEngineOilTemperature(ProtoAdapter.SINT32.decode(reader));
             break;
           case 144:
-            builder.minChargeAirCoolerTemperature(e.SINT32.decode(reader));
+            builder.minChargeAirCoolerTemperature(ProtoAdapter.SINT32.decode(reader));
             break;
           case 145:
-            builder.maxChargeAirCoolerTemperature(e.SINT32.decode(reader));
+            builder.maxChargeAirCoolerTemperature(ProtoAdapter.SINT32.decode(reader));
             break;
           case 146:
-            builder.minExhaustGasTemperature(e.SINT32.decode(reader));
+            builder.minExhaustGasTemperature(ProtoAdapter.SINT32.decode(reader));
             break;
           case 147:
-            builder.maxExhaustGasTemperature(e.SINT32.decode(reader));
+            builder.maxExhaustGasTemperature(ProtoAdapter.SINT32.decode(reader));
             break;
           case 148:
-            builder.minAccelerationAvgX(e.SINT32.decode(reader));
+            builder.minAccelerationAvgX(ProtoAdapter.SINT32.decode(reader));
             break;
           case 149:
-            builder.maxAccelerationAvgX(e.SINT32.decode(reader));
+            builder.maxAccelerationAvgX(ProtoAdapter.SINT32.decode(reader));
             break;
           case 150:
-            builder.minAccelerationAvgY(e.SINT32.decode(reader));
+            builder.minAccelerationAvgY(ProtoAdapter.SINT32.decode(reader));
             break;
           case 151:
-            builder.maxAccelerationAvgY(e.SINT32.decode(reader));
+            builder.maxAccelerationAvgY(ProtoAdapter.SINT32.decode(reader));
             break;
           case 152:
-            builder.minAccelerationAvgZ(e.SINT32.decode(reader));
+            builder.minAccelerationAvgZ(ProtoAdapter.SINT32.decode(reader));
             break;
           case 153:
-            builder.maxAccelerationAvgZ(e.SINT32.decode(reader));
+            builder.maxAccelerationAvgZ(ProtoAdapter.SINT32.decode(reader));
             break;
           case 154:
-            builder.minAccelerationAvg(e.SINT32.decode(reader));
+            builder.minAccelerationAvg(ProtoAdapter.SINT32.decode(reader));
             break;
           case 155:
-            builder.maxAccelerationAvg(e.SINT32.decode(reader));
+            builder.maxAccelerationAvg(ProtoAdapter.SINT32.decode(reader));
             break;
           case 156:
-            builder.minFuelRate(e.SINT32.decode(reader));
+            builder.minFuelRate(ProtoAdapter.SINT32.decode(reader));
             break;
           case 157:
-            builder.maxFuelRate(e.SINT32.decode(reader));
+            builder.maxFuelRate(ProtoAdapter.SINT32.decode(reader));
             break;
           case 158:
-            builder.minAltitude(e.SINT32.decode(reader));
+            builder.minAltitude(ProtoAdapter.SINT32.decode(reader));
             break;
           case 159:
-            builder.maxAltitude(e.SINT32.decode(reader));
+            builder.maxAltitude(ProtoAdapter.SINT32.decode(reader));
             break;
           default:
-            com.squareup.wire.b_2 fieldEncoding = reader.b;
-            builder.addUnknownField(tag, fieldEncoding, fieldEncoding.a().decode(reader));
+            com.squareup.wire.FieldEncoding fieldEncoding = reader.peekFieldEncoding();
+            builder.addUnknownField(tag, fieldEncoding, fieldEncoding.rawProtoAdapter().decode(reader));
         }
       }
-      reader.a(token);
+      reader.endMessage(token);
       return builder.build();
     }
 
     @Override
     public ProtoBufTrack redact(ProtoBufTrack value) {
       Builder builder = value.newBuilder();
-      com.squareup.wire.a.b_2.a(builder.speedUp, ProtoBufRealTimeDatagram.ADAPTER);
-      com.squareup.wire.a.b_2.a(builder.braking, ProtoBufRealTimeDatagram.ADAPTER);
-      com.squareup.wire.a.b_2.a(builder.corneringLeft, ProtoBufRealTimeDatagram.ADAPTER);
-      com.squareup.wire.a.b_2.a(builder.corneringRight, ProtoBufRealTimeDatagram.ADAPTER);
+      com.squareup.wire.internal.Internal.redactElements(builder.speedUp, ProtoBufRealTimeDatagram.ADAPTER);
+      com.squareup.wire.internal.Internal.redactElements(builder.braking, ProtoBufRealTimeDatagram.ADAPTER);
+      com.squareup.wire.internal.Internal.redactElements(builder.corneringLeft, ProtoBufRealTimeDatagram.ADAPTER);
+      com.squareup.wire.internal.Internal.redactElements(builder.corneringRight, ProtoBufRealTimeDatagram.ADAPTER);
       builder.clearUnknownFields();
       return builder.build();
     }

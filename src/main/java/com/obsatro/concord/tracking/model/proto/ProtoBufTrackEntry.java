@@ -1,17 +1,17 @@
 package com.obsatro.concord.tracking.model.proto;
 
-import c.f;
+import okio.ByteString;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.e;
-import com.squareup.wire.g;
-import com.squareup.wire.k;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.WireField;
 
 import java.io.IOException;
 import java.util.List;
 
 public final class ProtoBufTrackEntry extends Message<ProtoBufTrackEntry, ProtoBufTrackEntry.Builder> {
-    public static final e<ProtoBufTrackEntry> ADAPTER = new ProtoAdapter_ProtoBufTrackEntry();
+    public static final ProtoAdapter<ProtoBufTrackEntry> ADAPTER = new ProtoAdapter_ProtoBufTrackEntry();
 
     private static final long serialVersionUID = 0L;
 
@@ -33,46 +33,46 @@ public final class ProtoBufTrackEntry extends Message<ProtoBufTrackEntry, ProtoB
 
     public static final Double DEFAULT_GPSSPEED = 0.0;
 
-    @k(a = 1, c = "com.squareup.wire.ProtoAdapter#DOUBLE", d = k.a_2.REQUIRED)
+    @WireField(tag = 1, adapter = "com.squareup.wire.ProtoAdapter#DOUBLE", label = WireField.Label.REQUIRED)
     public final Double latitude;
 
-    @k(a = 2, c = "com.squareup.wire.ProtoAdapter#DOUBLE", d = k.a_2.REQUIRED)
+    @WireField(tag = 2, adapter = "com.squareup.wire.ProtoAdapter#DOUBLE", label = WireField.Label.REQUIRED)
     public final Double longitude;
 
-    @k(a = 3, c = "com.squareup.wire.ProtoAdapter#UINT32", d = k.a_2.REQUIRED)
+    @WireField(tag = 3, adapter = "com.squareup.wire.ProtoAdapter#UINT32", label = WireField.Label.REQUIRED)
     public final Integer distance;
 
-    @k(a = 4, c = "com.squareup.wire.ProtoAdapter#UINT64", d = k.a_2.REQUIRED)
+    @WireField(tag = 4, adapter = "com.squareup.wire.ProtoAdapter#UINT64", label = WireField.Label.REQUIRED)
     public final Long dateInMillis;
 
-    @k(a = 5, c = "com.obsatro.concord.tracking.model.proto.ProtoBufObdChunk#ADAPTER", d = k.a_2.REPEATED)
+    @WireField(tag = 5, adapter = "com.obsatro.concord.tracking.model.proto.ProtoBufObdChunk#ADAPTER", label = WireField.Label.REPEATED)
     public final List<ProtoBufObdChunk> obdChunks;
 
-    @k(a = 6, c = "com.obsatro.concord.tracking.model.proto.ProtoBufDrivingEvent#ADAPTER", d = k.a_2.REPEATED)
+    @WireField(tag = 6, adapter = "com.obsatro.concord.tracking.model.proto.ProtoBufDrivingEvent#ADAPTER", label = WireField.Label.REPEATED)
     public final List<ProtoBufDrivingEvent> drivingEvents;
 
-    @k(
-            a = 20, c = "com.squareup.wire.ProtoAdapter#DOUBLE"
+    @WireField(
+            tag = 20, adapter = "com.squareup.wire.ProtoAdapter#DOUBLE"
     )
     public final Double gpsAltitude;
 
-    @k(
-            a = 21, c = "com.squareup.wire.ProtoAdapter#DOUBLE"
+    @WireField(
+            tag = 21, adapter = "com.squareup.wire.ProtoAdapter#DOUBLE"
     )
     public final Double gpsHorizontalAccuracy;
 
-    @k(
-            a = 22, c = "com.squareup.wire.ProtoAdapter#DOUBLE"
+    @WireField(
+            tag = 22, adapter = "com.squareup.wire.ProtoAdapter#DOUBLE"
     )
     public final Double gpsVerticalAccuracy;
 
-    @k(
-            a = 23, c = "com.squareup.wire.ProtoAdapter#DOUBLE"
+    @WireField(
+            tag = 23, adapter = "com.squareup.wire.ProtoAdapter#DOUBLE"
     )
     public final Double gpsCourse;
 
-    @k(
-            a = 24, c = "com.squareup.wire.ProtoAdapter#DOUBLE"
+    @WireField(
+            tag = 24, adapter = "com.squareup.wire.ProtoAdapter#DOUBLE"
     )
     public final Double gpsSpeed;
 
@@ -85,7 +85,7 @@ public final class ProtoBufTrackEntry extends Message<ProtoBufTrackEntry, ProtoB
                               Double gpsVerticalAccuracy,
                               Double gpsCourse, Double gpsSpeed) {
         this(latitude, longitude, distance, dateInMillis, obdChunks, drivingEvents, gpsAltitude,
-                gpsHorizontalAccuracy, gpsVerticalAccuracy, gpsCourse, gpsSpeed, f.b);
+                gpsHorizontalAccuracy, gpsVerticalAccuracy, gpsCourse, gpsSpeed, ByteString.EMPTY);
     }
 
     public ProtoBufTrackEntry(Double latitude, Double longitude,
@@ -95,14 +95,14 @@ public final class ProtoBufTrackEntry extends Message<ProtoBufTrackEntry, ProtoB
                               Double gpsAltitude,
                               Double gpsHorizontalAccuracy,
                               Double gpsVerticalAccuracy,
-                              Double gpsCourse, Double gpsSpeed, f unknownFields) {
+                              Double gpsCourse, Double gpsSpeed, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         this.latitude = latitude;
         this.longitude = longitude;
         this.distance = distance;
         this.dateInMillis = dateInMillis;
-        this.obdChunks = com.squareup.wire.a.b_2.b("obdChunks", obdChunks);
-        this.drivingEvents = com.squareup.wire.a.b_2.b("drivingEvents", drivingEvents);
+        this.obdChunks = com.squareup.wire.internal.Internal.immutableCopyOf("obdChunks", obdChunks);
+        this.drivingEvents = com.squareup.wire.internal.Internal.immutableCopyOf("drivingEvents", drivingEvents);
         this.gpsAltitude = gpsAltitude;
         this.gpsHorizontalAccuracy = gpsHorizontalAccuracy;
         this.gpsVerticalAccuracy = gpsVerticalAccuracy;
@@ -117,8 +117,8 @@ public final class ProtoBufTrackEntry extends Message<ProtoBufTrackEntry, ProtoB
         builder.longitude = this.longitude;
         builder.distance = this.distance;
         builder.dateInMillis = this.dateInMillis;
-        builder.obdChunks = com.squareup.wire.a.b_2.a("obdChunks", this.obdChunks);
-        builder.drivingEvents = com.squareup.wire.a.b_2.a("drivingEvents", this.drivingEvents);
+        builder.obdChunks = com.squareup.wire.internal.Internal.copyOf("obdChunks", this.obdChunks);
+        builder.drivingEvents = com.squareup.wire.internal.Internal.copyOf("drivingEvents", this.drivingEvents);
         builder.gpsAltitude = this.gpsAltitude;
         builder.gpsHorizontalAccuracy = this.gpsHorizontalAccuracy;
         builder.gpsVerticalAccuracy = this.gpsVerticalAccuracy;
@@ -140,11 +140,11 @@ public final class ProtoBufTrackEntry extends Message<ProtoBufTrackEntry, ProtoB
                 && this.dateInMillis.equals(o.dateInMillis)
                 && this.obdChunks.equals(o.obdChunks)
                 && this.drivingEvents.equals(o.drivingEvents)
-                && com.squareup.wire.a.b_2.a(this.gpsAltitude, o.gpsAltitude)
-                && com.squareup.wire.a.b_2.a(this.gpsHorizontalAccuracy, o.gpsHorizontalAccuracy)
-                && com.squareup.wire.a.b_2.a(this.gpsVerticalAccuracy, o.gpsVerticalAccuracy)
-                && com.squareup.wire.a.b_2.a(this.gpsCourse, o.gpsCourse)
-                && com.squareup.wire.a.b_2.a(this.gpsSpeed, o.gpsSpeed);
+                && com.squareup.wire.internal.Internal.equals(this.gpsAltitude, o.gpsAltitude)
+                && com.squareup.wire.internal.Internal.equals(this.gpsHorizontalAccuracy, o.gpsHorizontalAccuracy)
+                && com.squareup.wire.internal.Internal.equals(this.gpsVerticalAccuracy, o.gpsVerticalAccuracy)
+                && com.squareup.wire.internal.Internal.equals(this.gpsCourse, o.gpsCourse)
+                && com.squareup.wire.internal.Internal.equals(this.gpsSpeed, o.gpsSpeed);
     }
 
     @Override
@@ -237,8 +237,8 @@ public final class ProtoBufTrackEntry extends Message<ProtoBufTrackEntry, ProtoB
         public Double gpsSpeed;
 
         public Builder() {
-            obdChunks = com.squareup.wire.a.b_2.a();
-            drivingEvents = com.squareup.wire.a.b_2.a();
+            obdChunks = com.squareup.wire.internal.Internal.newMutableList();
+            drivingEvents = com.squareup.wire.internal.Internal.newMutableList();
         }
 
         public final Builder latitude(Double latitude) {
@@ -262,13 +262,13 @@ public final class ProtoBufTrackEntry extends Message<ProtoBufTrackEntry, ProtoB
         }
 
         public final Builder obdChunks(List<ProtoBufObdChunk> obdChunks) {
-            com.squareup.wire.a.b_2.a(obdChunks);
+            com.squareup.wire.internal.Internal.checkElementsNotNull(obdChunks);
             this.obdChunks = obdChunks;
             return this;
         }
 
         public final Builder drivingEvents(List<ProtoBufDrivingEvent> drivingEvents) {
-            com.squareup.wire.a.b_2.a(drivingEvents);
+            com.squareup.wire.internal.Internal.checkElementsNotNull(drivingEvents);
             this.drivingEvents = drivingEvents;
             return this;
         }
@@ -304,7 +304,7 @@ public final class ProtoBufTrackEntry extends Message<ProtoBufTrackEntry, ProtoB
                     || longitude == null
                     || distance == null
                     || dateInMillis == null) {
-                throw com.squareup.wire.a.b_2.a(
+                throw com.squareup.wire.internal.Internal.missingRequiredFields(
                         latitude, "latitude",
                         longitude, "longitude",
                         distance, "distance",
@@ -318,81 +318,81 @@ public final class ProtoBufTrackEntry extends Message<ProtoBufTrackEntry, ProtoB
     }
 
     private static final class ProtoAdapter_ProtoBufTrackEntry
-            extends e<ProtoBufTrackEntry> {
+            extends ProtoAdapter<ProtoBufTrackEntry> {
         ProtoAdapter_ProtoBufTrackEntry() {
-            super(com.squareup.wire.b_2.LENGTH_DELIMITED,
+            super(com.squareup.wire.FieldEncoding.LENGTH_DELIMITED,
                     ProtoBufTrackEntry.class);
         }
 
         @Override
         public final int encodedSize(ProtoBufTrackEntry value) {
-            return e.DOUBLE.encodedSizeWithTag(1, value.latitude)
-                    + e.DOUBLE.encodedSizeWithTag(2, value.longitude)
-                    + e.UINT32.encodedSizeWithTag(3, value.distance)
-                    + e.UINT64.encodedSizeWithTag(4, value.dateInMillis)
+            return ProtoAdapter.DOUBLE.encodedSizeWithTag(1, value.latitude)
+                    + ProtoAdapter.DOUBLE.encodedSizeWithTag(2, value.longitude)
+                    + ProtoAdapter.UINT32.encodedSizeWithTag(3, value.distance)
+                    + ProtoAdapter.UINT64.encodedSizeWithTag(4, value.dateInMillis)
                     + ProtoBufObdChunk.ADAPTER.asRepeated().encodedSizeWithTag(5, value.obdChunks)
                     + ProtoBufDrivingEvent.ADAPTER.asRepeated().encodedSizeWithTag(6, value.drivingEvents)
                     + (value.gpsAltitude != null ?
-                    e.DOUBLE.encodedSizeWithTag(20, value.gpsAltitude) : 0)
+                    ProtoAdapter.DOUBLE.encodedSizeWithTag(20, value.gpsAltitude) : 0)
                     + (value.gpsHorizontalAccuracy != null ?
-                    e.DOUBLE.encodedSizeWithTag(21, value.gpsHorizontalAccuracy) : 0)
+                    ProtoAdapter.DOUBLE.encodedSizeWithTag(21, value.gpsHorizontalAccuracy) : 0)
                     + (value.gpsVerticalAccuracy != null ?
-                    e.DOUBLE.encodedSizeWithTag(22, value.gpsVerticalAccuracy) : 0)
+                    ProtoAdapter.DOUBLE.encodedSizeWithTag(22, value.gpsVerticalAccuracy) : 0)
                     + (value.gpsCourse != null ?
-                    e.DOUBLE.encodedSizeWithTag(23, value.gpsCourse) : 0)
+                    ProtoAdapter.DOUBLE.encodedSizeWithTag(23, value.gpsCourse) : 0)
                     + (value.gpsSpeed != null ?
-                    e.DOUBLE.encodedSizeWithTag(24, value.gpsSpeed) : 0)
-                    + value.unknownFields().g();
+                    ProtoAdapter.DOUBLE.encodedSizeWithTag(24, value.gpsSpeed) : 0)
+                    + value.unknownFields().size();
         }
 
         @Override
-        public final void encode(g writer, ProtoBufTrackEntry value)
+        public final void encode(ProtoWriter writer, ProtoBufTrackEntry value)
                 throws IOException {
-            e.DOUBLE.encodeWithTag(writer, 1, value.latitude);
-            e.DOUBLE.encodeWithTag(writer, 2, value.longitude);
-            e.UINT32.encodeWithTag(writer, 3, value.distance);
-            e.UINT64.encodeWithTag(writer, 4, value.dateInMillis);
+            ProtoAdapter.DOUBLE.encodeWithTag(writer, 1, value.latitude);
+            ProtoAdapter.DOUBLE.encodeWithTag(writer, 2, value.longitude);
+            ProtoAdapter.UINT32.encodeWithTag(writer, 3, value.distance);
+            ProtoAdapter.UINT64.encodeWithTag(writer, 4, value.dateInMillis);
             ProtoBufObdChunk.ADAPTER.asRepeated().encodeWithTag(writer, 5, value.obdChunks);
             ProtoBufDrivingEvent.ADAPTER.asRepeated().encodeWithTag(writer, 6, value.drivingEvents);
             if (value.gpsAltitude != null) {
-                e.DOUBLE.encodeWithTag(writer, 20, value.gpsAltitude);
+                ProtoAdapter.DOUBLE.encodeWithTag(writer, 20, value.gpsAltitude);
             }
             if (value.gpsHorizontalAccuracy != null) {
-                e.DOUBLE.encodeWithTag(writer, 21, value.gpsHorizontalAccuracy);
+                ProtoAdapter.DOUBLE.encodeWithTag(writer, 21, value.gpsHorizontalAccuracy);
             }
             if (value.gpsVerticalAccuracy != null) {
-                e.DOUBLE.encodeWithTag(writer, 22, value.gpsVerticalAccuracy);
+                ProtoAdapter.DOUBLE.encodeWithTag(writer, 22, value.gpsVerticalAccuracy);
             }
             if (value.gpsCourse != null) {
-                e.DOUBLE.encodeWithTag(writer, 23, value.gpsCourse);
+                ProtoAdapter.DOUBLE.encodeWithTag(writer, 23, value.gpsCourse);
             }
             if (value.gpsSpeed != null) {
-                e.DOUBLE.encodeWithTag(writer, 24, value.gpsSpeed);
+                ProtoAdapter.DOUBLE.encodeWithTag(writer, 24, value.gpsSpeed);
             }
-            writer.a(value.unknownFields());
+            writer.writeBytes(value.unknownFields());
         }
 
         @Override
-        public final ProtoBufTrackEntry decode(com.squareup.wire.f reader)
+        public final ProtoBufTrackEntry decode(com.squareup.wire.ProtoReader reader)
                 throws IOException {
             Builder builder = new Builder();
-            final long token = reader.a();
-            for (int tag; (tag = reader.b()) != -1; ) {
+            final long token = reader.beginMessage();
+            for (int tag; (tag = reader.nextTag()) != -1; ) {
                 switch (tag) {
                     case 1: {
-                        builder.latitude(e.DOUBLE.decode(reader));
+                        builder.latitude(ProtoAdapter.DOUBLE.decode(reader));
                         break;
                     }
                     case 2: {
-                        builder.longitude(e.DOUBLE.decode(reader));
+                        builder.longitude(ProtoAdapter.DOUBLE.decode(reader));
                         break;
                     }
                     case 3: {
-                        builder.distance(e.UINT32.decode(reader));
+                        builder.distance(ProtoAdapter.UINT32.decode(reader));
                         break;
                     }
                     case 4: {
-                        builder.dateInMillis(e.UINT64.decode(reader));
+                        builder.dateInMillis(ProtoAdapter.UINT64.decode(reader));
                         break;
                     }
                     case 5: {
@@ -404,41 +404,41 @@ public final class ProtoBufTrackEntry extends Message<ProtoBufTrackEntry, ProtoB
                         break;
                     }
                     case 20: {
-                        builder.gpsAltitude(e.DOUBLE.decode(reader));
+                        builder.gpsAltitude(ProtoAdapter.DOUBLE.decode(reader));
                         break;
                     }
                     case 21: {
-                        builder.gpsHorizontalAccuracy(e.DOUBLE.decode(reader));
+                        builder.gpsHorizontalAccuracy(ProtoAdapter.DOUBLE.decode(reader));
                         break;
                     }
                     case 22: {
-                        builder.gpsVerticalAccuracy(e.DOUBLE.decode(reader));
+                        builder.gpsVerticalAccuracy(ProtoAdapter.DOUBLE.decode(reader));
                         break;
                     }
                     case 23: {
-                        builder.gpsCourse(e.DOUBLE.decode(reader));
+                        builder.gpsCourse(ProtoAdapter.DOUBLE.decode(reader));
                         break;
                     }
                     case 24: {
-                        builder.gpsSpeed(e.DOUBLE.decode(reader));
+                        builder.gpsSpeed(ProtoAdapter.DOUBLE.decode(reader));
                         break;
                     }
                     default: {
-                        com.squareup.wire.b_2 fieldEncoding = reader.b;
-                        builder.addUnknownField(tag, fieldEncoding, fieldEncoding.a().decode(reader));
+                        com.squareup.wire.FieldEncoding fieldEncoding = reader.peekFieldEncoding();
+                        builder.addUnknownField(tag, fieldEncoding, fieldEncoding.rawProtoAdapter().decode(reader));
                         break;
                     }
                 }
             }
-            reader.a(token);
+            reader.endMessage(token);
             return builder.build();
         }
 
         @Override
         public final ProtoBufTrackEntry redact(ProtoBufTrackEntry value) {
             Builder builder = value.newBuilder();
-            com.squareup.wire.a.b_2.a(builder.obdChunks, ProtoBufObdChunk.ADAPTER);
-            com.squareup.wire.a.b_2.a(builder.drivingEvents, ProtoBufDrivingEvent.ADAPTER);
+            com.squareup.wire.internal.Internal.redactElements(builder.obdChunks, ProtoBufObdChunk.ADAPTER);
+            com.squareup.wire.internal.Internal.redactElements(builder.drivingEvents, ProtoBufDrivingEvent.ADAPTER);
             builder.clearUnknownFields();
             return builder.build();
         }

@@ -1,0 +1,12 @@
+// Stand-in for com.google.android.gms.common.GooglePlayServicesNotAvailableException of Google Play services base
+// (not served on Maven Central): Play services are unavailable and cannot be made available.
+package com.google.android.gms.common;
+
+public final class GooglePlayServicesNotAvailableException extends Exception {
+
+    public final int errorCode;
+
+    public GooglePlayServicesNotAvailableException(int errorCode) {
+        this.errorCode = errorCode;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for com.google.android.gms.security.ProviderInstaller of Google Play services base (not served on Maven
+// Central): with Play services present (GoogleApiAvailability) there is nothing to install, as the JVM's own
+// security providers serve TLS; without, it throws as the real one does.
+package com.google.android.gms.security;
+
+import android.content.Context;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
+public class ProviderInstaller {
+
+    public static void installIfNeeded(Context context)
+            throws GooglePlayServicesRepairableException, GooglePlayServicesNotAvailableException {
+        final int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
+        if (status == 1 || status == 2 || status == 3) {
+            throw new GooglePlayServicesRepairableException(status, "Google Play services not available");
+        }
+        if (status != 0) {
+            throw new GooglePlayServicesNotAvailableException(status);
+        }
+    }
+}
