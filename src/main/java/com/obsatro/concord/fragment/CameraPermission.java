@@ -71,9 +71,5 @@ final class CameraPermission {
             }
             fragment.turnOnFlash(previewView);
         }
-
-        @Override
-        public final void cancel() {
-        }
     }
 }

@@ -100,9 +100,5 @@ final class LocationPermission {
             }
             fragment.requestPermissions(LOCATION_PERMISSIONS, 8);
         }
-
-        @Override
-        public final void cancel() {
-        }
     }
 }

@@ -86,10 +86,6 @@ final class TrackingPermissionHelper {
             fragment.enableRecording(recordingFlag);
         }
 
-        @Override
-        public void cancel() {
-        }
-
     }
 
 }
