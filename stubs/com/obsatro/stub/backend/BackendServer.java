@@ -69,10 +69,17 @@ public final class BackendServer {
     private final Map<String, Route> routes = new HashMap<String, Route>();
     /** E6-E13: accounts, sessions, KPIs and DTC descriptions. */
     public final ExternService extern = new ExternService();
+    /** E1 and E5: OAuth tokens and app properties. */
+    public final AuthService auth = new AuthService(extern);
+    /** E2-E4: approved third-party apps and fuel purchases (Bearer tokens of auth). */
+    public final OAuthResources oauth = new OAuthResources(auth);
     private HttpServer server;
 
     public BackendServer() {
         extern.addRoutes(this);
+        new CarDatabase().addRoutes(this);
+        auth.addRoutes(this);
+        oauth.addRoutes(this);
     }
 
     /** Adds a route for requests whose path starts with hostAndPath, e.g. "api.service.example/extern". */

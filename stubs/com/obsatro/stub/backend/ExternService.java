@@ -12,6 +12,7 @@ import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.time.OffsetDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -54,6 +55,8 @@ public final class ExternService {
         /** @return the answer's rows (column name to value), or null for a plain success */
         List<Map<String, String>> perform(BackendServer.Request request) throws Failure;
     }
+
+    private static final List<String> EVENT_TYPES = Arrays.asList("brake", "speedup", "cornering_left", "cornering_right");
 
     private final Map<String, User> users = new HashMap<String, User>();
     private final Map<String, Session> sessions = new HashMap<String, Session>();
@@ -117,7 +120,14 @@ public final class ExternService {
     /** Driving data of one trip (from the dongle's uploads), the source of the user's KPIs. */
     public synchronized void addTrip(String name, long startMillis, int mileageMeters, int drivingSeconds,
             int idleSeconds, int maxSpeedKmh) {
-        users.get(name).trips.add(new long[] {startMillis, mileageMeters, drivingSeconds, idleSeconds, maxSpeedKmh});
+        users.get(name).trips.add(Arrays.copyOf(new long[] {startMillis, mileageMeters, drivingSeconds, idleSeconds,
+                maxSpeedKmh}, 5 + 19 * EVENT_TYPES.size()));
+    }
+
+    /** An acceleration event of the user's latest trip: type brake, speedup, cornering_left or cornering_right, band 0-18. */
+    public synchronized void addEvent(String name, String type, int band) {
+        List<long[]> trips = users.get(name).trips;
+        trips.get(trips.size() - 1)[5 + 19 * EVENT_TYPES.indexOf(type) + band]++;
     }
 
     private synchronized BackendServer.Reply answer(BackendServer.Request request) {
@@ -254,7 +264,8 @@ public final class ExternService {
         return rows;
     }
 
-    // KPIs of the user's trips, one row per day, month or the whole range (level), over all trips
+    // KPIs of the user's trips (obdstats, driving time and mileage by hour, acceleration events by band), one row
+    // per day, month or the whole range (level), over all trips
     // (range_pattern c), one year (year) or a time range (range_pattern ud, rangefrom_string/rangeto_string).
     private List<Map<String, String>> getKpis(BackendServer.Request request) throws Failure {
         User user = users.get(sessionUser(request));
@@ -297,6 +308,10 @@ public final class ExternService {
             add(row, "obdstats_tripmileage", trip[1]);
             add(row, "obdstats_tripdrivingtime", trip[2]);
             add(row, "obdstats_tripidletime", trip[3]);
+            add(row, "obdstats_tripduration", trip[2] + trip[3]);
+            for (int e = 0; e < 19 * EVENT_TYPES.size(); e++) {
+                add(row, String.format("profile_accel_%s_%02d", EVENT_TYPES.get(e / 19), e % 19), trip[5 + e]);
+            }
             add(row, "profile_mileage_by_time_" + hour, trip[1]);
             add(row, "profile_drivingtime_by_time_" + hour, trip[2]);
             long maxSpeed = row.containsKey("obdstats_tripmaxspeed") ? Long.parseLong(row.get("obdstats_tripmaxspeed")) : 0;
@@ -309,7 +324,7 @@ public final class ExternService {
         row.put(column, "" + (value + (row.containsKey(column) ? Long.parseLong(row.get(column)) : 0)));
     }
 
-    private String login(BackendServer.Request request) throws Failure {
+    String login(BackendServer.Request request) throws Failure {
         User user = users.get(request.param("username"));
         if (user == null) {
             throw new Failure(1101, "user does not exist");

@@ -10,6 +10,8 @@ import com.elririo.bp4javadevs.protocols.robin.kaki.*;
 import com.obsatro.business.commons.storage.ChecksumAccumulator;
 import com.obsatro.business.ubi.core.SlipFrameDecoder;
 
+import android.bluetooth.BluetoothSocket;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +30,7 @@ public final class DongleStandIn {
     // ---- state the dongle answers from ----
     /** Largest payload the dongle takes in one frame (announced in the MTU exchange). */
     public volatile int mtu = 256;
-    public volatile String muid = "DONGLE-4711";
+    public volatile String muid = "DONGLE-000471";
     public volatile String vin = "WVWZZZ1JZXW000001";
     public final byte[] btAddressDongle = {0x00, 0x11, 0x22, 0x33, 0x44, 0x55};
     public final byte[] btAddressSmartphone = {0x66, 0x77, (byte) 0x88, (byte) 0x99, (byte) 0xAA, (byte) 0xBB};
@@ -73,15 +75,27 @@ public final class DongleStandIn {
         sample.engineLoad = 42;
     }
 
-    /** Serves the core on a thread of its own: frames from the core come in on fromCore, answers go to toCore. */
-    public void serve(final InputStream fromCore, final OutputStream toCore) {
+    /**
+     * Serves the core on a thread of its own: frames from the core come in on fromCore, answers go to toCore,
+     * for as long as the core keeps its end of the link (socket) open.
+     */
+    public void serve(final InputStream fromCore, final OutputStream toCore, final BluetoothSocket socket) {
         this.out = toCore;
         thread = new Thread("DONGLE-STAND-IN") {
             @Override
             public void run() {
                 SlipFrameDecoder decoder = new SlipFrameDecoder();
+                boolean linked = false;
                 try {
                     while (thread == this) {
+                        if (!socket.isConnected()) {
+                            if (linked) {
+                                break;
+                            }
+                            Thread.sleep(5);
+                            continue;
+                        }
+                        linked = true;
                         if (fromCore.available() > 0) {
                             SlipFrameDecoder.Frame frame = decoder.readFrame(fromCore);
                             onFrame(frame);
@@ -94,7 +108,12 @@ public final class DongleStandIn {
                         }
                     }
                 } catch (Exception e) {
-                    // link closed (or a frame the dongle cannot read): the dongle drops the link
+                    // a frame the dongle cannot read: the dongle drops the link
+                }
+                try {
+                    toCore.close();
+                } catch (IOException e) {
+                    // already closed
                 }
             }
         };
@@ -102,9 +121,8 @@ public final class DongleStandIn {
     }
 
     /** Drops the link: stops serving and closes the stream to the core. */
-    public void stop() throws IOException {
+    public void stop() {
         thread = null;
-        out.close();
     }
 
     private void onFrame(SlipFrameDecoder.Frame frame) throws Exception {

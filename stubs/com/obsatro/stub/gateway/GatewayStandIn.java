@@ -1,18 +1,22 @@
 // Stand-in for the messaging gateway gateway.example:443 (E14), the server that commands the dongle: a TLS
 // server on 127.0.0.1 (certificate in gateway.p12, trusted through res/raw/serversmartphonestore) speaking the
 // UBI link PDU of obdenia.PDU. It answers a LinkRequest with an Ack, acknowledges every Kiwi message, answers the
-// firmware availability request and the firmware file selection from the firmware offer it holds, keeps what it
-// received and relays Kiwi messages to the core (send). The app reaches it through
+// firmware availability request and the firmware file selection from the firmware offer it holds, finishes an
+// upload when the dongle's driving data (Kiba) arrives, keeps what it received and relays Kiwi messages to the
+// core (send). The app reaches it through
 // com.obsatro.business.commons.http.ServerAddress (system property concord.gateway=127.0.0.1:port).
 package com.obsatro.stub.gateway;
 
 import com.elririo.bp4javadevs.IProtocolBlock;
 import com.elririo.bp4javadevs.ProtocolHelper;
+import com.elririo.bp4javadevs.Timestamp;
 import com.elririo.bp4javadevs.protocols.robin.kiwi.ProtocolBlockRobinKiwi;
 import com.elririo.bp4javadevs.protocols.robin.kiwi.ProtocolBlockRobinKiwiFirmwareAvailabilityRequest;
 import com.elririo.bp4javadevs.protocols.robin.kiwi.ProtocolBlockRobinKiwiFirmwareAvailabilityResponse;
 import com.elririo.bp4javadevs.protocols.robin.kiwi.ProtocolBlockRobinKiwiFirmwareFileSelected;
 import com.elririo.bp4javadevs.protocols.robin.kiwi.ProtocolBlockRobinKiwiFirmwareUpdateRequest;
+import com.elririo.bp4javadevs.protocols.robin.kiwi.ProtocolBlockRobinKiwiKibaEncapsulationMessage;
+import com.elririo.bp4javadevs.protocols.robin.kiwi.ProtocolBlockRobinKiwiUploadFinished;
 
 import obdenia.IProtocolHandler;
 import obdenia.PDU;
@@ -110,9 +114,15 @@ public final class GatewayStandIn {
                 && ((ProtocolBlockRobinKiwiFirmwareFileSelected) message).firmwareFileId.equals(firmwareFileId)) {
             ProtocolBlockRobinKiwiFirmwareUpdateRequest update = new ProtocolBlockRobinKiwiFirmwareUpdateRequest();
             update.firmwareUpdateId = nextFirmwareUpdateId++;
+            update.readableVersion = firmwareVersion;
             update.firmwareSize = firmwareSize;
             update.ftpUri = ftpUri;
             link.write(PDU.composeAckTransfer(4096, update.encodeBytes(), 0));
+        } else if (message instanceof ProtocolBlockRobinKiwiKibaEncapsulationMessage) {
+            // driving data of the dongle arrived: the upload is finished
+            ProtocolBlockRobinKiwiUploadFinished finished = new ProtocolBlockRobinKiwiUploadFinished();
+            finished.time = new Timestamp(System.currentTimeMillis());
+            link.write(PDU.composeAckTransfer(4096, finished.encodeBytes(), 0));
         }
     }
 

@@ -150,7 +150,7 @@ public class App extends MultiDexApplication {
 	public void onEvent(final AppEvent event) {
 		switch (event.type) {
 		case FIRMWARE_UPDATE_STATUS:
-			if (event.firmwarePayload.transferEvent == TransferEvent.UPLOAD_FINISHED) {
+			if (event.firmwarePayload.type == TransferEvent.UPLOAD_FINISHED) {
 				setInForeground(false);
 				this.deviceMonitor.monitoring = false;
 			}
@@ -200,7 +200,7 @@ public class App extends MultiDexApplication {
 	/** Updates the calibration state from the realtime data */
 	@Subscribe(priority = 10)
 	public void onEvent(final Request event) {
-		final boolean ok = event.request.calibrationData != null;
+		final boolean ok = event.request.avgAccelerationX != null;
 		if (this.calibrationState == CalibrationState.IS_CALIBRATING && ok) {
 			setCalibrationState(CalibrationState.CALIBRATION_DONE);
 		}

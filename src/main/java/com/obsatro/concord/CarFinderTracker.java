@@ -22,11 +22,11 @@ public class CarFinderTracker implements LocationCallback {
     private static final String TAG = "com.obsatro.concord.c";
     private final Handler handler = new Handler();
     boolean dongleConnected;
-    private volatile boolean tracking;
+    volatile boolean monitoring;
     private Location bestLocation = null;
     private final Runnable stopTrackingTask = new Runnable() {
         @Override public final void run() {
-            stopGpsTracking();
+            stopMonitor();
         }
     };
 
@@ -81,11 +81,11 @@ public class CarFinderTracker implements LocationCallback {
 
     private void startGpsTracking() {
         AccountPrefs accountPrefs = AccountPrefs.getInstance(App.getInstance());
-        if (accountPrefs != null && accountPrefs.getGpsAllowedByUser() == 1 && !this.tracking) {
+        if (accountPrefs != null && accountPrefs.getGpsAllowedByUser() == 1 && !this.monitoring) {
             final UserPrefs userPrefs = UserPrefs.getInstance(App.getInstance());
             if (userPrefs != null) {
                 // allowed and not already on track
-                tracking = true;
+                monitoring = true;
                 bestLocation = null;
                 userPrefs.saveCarFinderLocation((Location) null);
 
@@ -109,11 +109,11 @@ public class CarFinderTracker implements LocationCallback {
 
         // if accuracy is great, we're done
         if (location.getAccuracy() < 5) {
-            stopGpsTracking();
+            stopMonitor();
         }
     }
 
-    final void stopGpsTracking() {
+    public final void stopMonitor() {
         if (bestLocation != null) {
             new StringBuilder("Finished GPS tracking, store car position: ").append(bestLocation);
 
@@ -125,7 +125,7 @@ public class CarFinderTracker implements LocationCallback {
         }
         App.getInstance().gpsTracker.removeCallback(this);
         handler.removeCallbacks(stopTrackingTask);
-        tracking = false;
+        monitoring = false;
     }
 
 }

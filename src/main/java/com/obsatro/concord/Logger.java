@@ -20,5 +20,9 @@ public final class Logger {
         Log.e(tag, message == null ? " " : message, exception);
     }
 
+    public static void logException(String tag, String message, Exception exception) {
+        error(tag, message, exception);
+    }
+
 
 }

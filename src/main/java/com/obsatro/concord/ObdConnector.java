@@ -39,6 +39,8 @@ public class ObdConnector implements EventListener {
     private static final String TAG = "com.obsatro.concord.e";
 
     public VersionEvent firmwareUpdate;
+    /** The dongle's firmware version and the one offered for it (from the last firmware offer). */
+    public final FirmwareInfo firmwareInfo = new FirmwareInfo();
     private Set<Class<?>> registeredClients = new HashSet<>();
     private boolean connecting = false;
     private SessionLink connection;
@@ -48,7 +50,7 @@ public class ObdConnector implements EventListener {
     private String username, password, dongleMac;
 
     @SuppressWarnings("unused")
-    public final synchronized void start(Class<?> client, String username, String password, String dongleMac, boolean startSync, boolean startConnecting) {
+    public final synchronized void connect(Class<?> client, String username, String password, String dongleMac, boolean startSync, boolean startConnecting) {
 
         if (registeredClients.add(client) && registeredClients.size() == 1) {
             if (StringUtils.isNotBlank(username) && StringUtils.isNotBlank(password) && StringUtils.isNotBlank(dongleMac)) {
@@ -81,7 +83,7 @@ public class ObdConnector implements EventListener {
         }
     }
 
-    public final synchronized void stop(Class<?> client) {
+    public final synchronized void disconnect(Class<?> client) {
 
         if (registeredClients.remove(client) && registeredClients.isEmpty()) {
             teardown();
@@ -89,7 +91,7 @@ public class ObdConnector implements EventListener {
     }
 
     @SuppressWarnings("unused")
-    public final synchronized void stopAll() {
+    public final synchronized void forgetDongle() {
 
         if (!registeredClients.isEmpty()) {
             registeredClients.clear();
@@ -174,12 +176,12 @@ public class ObdConnector implements EventListener {
     }
 
     @SuppressWarnings("unused")
-    public final ConnectionMode getConnectionState() {
+    public final ConnectionMode getConnectionMode() {
         return connection == null ? ConnectionMode.NOT_INITIALIZED : connection.getConnectionMode();
     }
 
     @SuppressWarnings("unused")
-    public final boolean hasFirmwareUpdate() {
+    public final boolean isUpdateRequired() {
         return firmwareUpdate != null;
     }
 
@@ -239,7 +241,7 @@ public class ObdConnector implements EventListener {
         firmwareUpdate = null;
         EventBus.getDefault().post(new StatusEvent(dongleDataEvent));
         if (dongleDataEvent.dongle.firmwareVersion != null) {
-            new StringBuilder("version: x").append(dongleDataEvent.dongle.firmwareVersion.toHex()).append(" ").append(dongleDataEvent.dongle.versionLabel);
+            new StringBuilder("version: x").append(dongleDataEvent.dongle.firmwareVersion.versionName());
         }
     }
 
@@ -252,9 +254,9 @@ public class ObdConnector implements EventListener {
     }
 
     @Override public final void onDongleDataUpdated(ReasonEvent event) {
-        if (event.kind == EventListener.ErrorKindIds.UPLOAD_PENDING) {
+        if (event.kind == EventListener.ErrorKindIds.RETRY_SCHEDULED) {
             AccountPrefs.getInstance(App.getInstance()).setDataUploadPending(true);
-        } else if (event.kind == EventListener.ErrorKindIds.SYNC_FAILED) {
+        } else if (event.kind == EventListener.ErrorKindIds.RETRY_CANCELLED) {
             EventBus.getDefault().post(new AppEvent(AppEvent.EventType.SYNC_FAILED));
         }
     }
@@ -268,11 +270,13 @@ public class ObdConnector implements EventListener {
 
     @Override public final void onVersionInfo(VersionEvent event) {
         firmwareUpdate = event;
+        firmwareInfo.currentVersion = firmwareInfo.oldVersion = event.info;
+        firmwareInfo.availableVersion = firmwareInfo.newVersion = event.name;
         EventBus.getDefault().post(new AppEvent(AppEvent.EventType.NEW_FIRMWARE_AVAILABLE, event));
     }
 
     @Override public final void onStatsUpdated(TransferProgressEvent event) {
-        new StringBuilder("onFirmwareUpdateStatusUpdate available event ").append(event).append(" ").append(event.status.toString());
+        new StringBuilder("onFirmwareUpdateStatusUpdate available event ").append(event).append(" ").append(event.type.toString());
         EventBus.getDefault().post(new AppEvent(AppEvent.EventType.FIRMWARE_UPDATE_STATUS, event));
     }
 
@@ -324,6 +328,10 @@ public class ObdConnector implements EventListener {
 
         @Override public final void onServiceDisconnected(ComponentName componentName) {
         }
+    }
+
+    public static final class FirmwareInfo {
+        public String currentVersion, availableVersion, oldVersion, newVersion;
     }
 
 

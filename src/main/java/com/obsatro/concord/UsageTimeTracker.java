@@ -137,11 +137,11 @@ public class UsageTimeTracker extends Thread {
 	@Subscribe
 	public void onEvent(final Request request) {
 		final ObdRtData protocolBlockRobinKakiTripRoverDataReport = request.request;
-		if (protocolBlockRobinKakiTripRoverDataReport.motionState == null
-			|| protocolBlockRobinKakiTripRoverDataReport.motionValue == null) {
+		if (protocolBlockRobinKakiTripRoverDataReport.engineRpm == null
+			|| protocolBlockRobinKakiTripRoverDataReport.vehicleSpeed == null) {
 			return;
 		}
-		if (protocolBlockRobinKakiTripRoverDataReport.motionValue > 0) {
+		if (protocolBlockRobinKakiTripRoverDataReport.vehicleSpeed > 0) {
 			this.lastInteractionMillis = System.currentTimeMillis();
 		}
 	}

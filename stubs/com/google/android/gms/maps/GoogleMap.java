@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.maps.GoogleMap of Google Play services maps (not served on Maven Central):
-// a renderer that draws nothing; it keeps the markers, circles and camera position the app gives it.
+// a renderer that draws nothing; it keeps the markers, circles, tile overlays and camera position the app gives it.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -8,6 +8,8 @@ import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.android.gms.maps.model.TileOverlayOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +18,7 @@ public final class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<>();
     private final List<Circle> circles = new ArrayList<>();
+    private final List<TileOverlay> tileOverlays = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0.0, 0.0), 0.0f);
 
@@ -34,9 +37,16 @@ public final class GoogleMap {
         return circle;
     }
 
+    public TileOverlay addTileOverlay(TileOverlayOptions options) {
+        final TileOverlay overlay = new TileOverlay(options);
+        tileOverlays.add(overlay);
+        return overlay;
+    }
+
     public void clear() {
         markers.clear();
         circles.clear();
+        tileOverlays.clear();
     }
 
     public UiSettings getUiSettings() {

@@ -125,6 +125,11 @@ public class IntroActivity extends BaseActivity {
         }
     }
 
+    /** The fragment manager holding the intro pages. */
+    private android.support.v4.app.FragmentManager getPages() {
+        return getSupportFragmentManager();
+    }
+
     private void showMainScreen() {
         setResult(RESULT_OK);
         Intent startMain = new Intent(this, MainActivity.class);

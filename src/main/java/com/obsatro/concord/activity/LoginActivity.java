@@ -140,6 +140,7 @@ public class LoginActivity extends BaseActivity {
                 UserPrefs prefs = UserPrefs.getInstance();
                 prefs.setUsername(username);
                 prefs.setPassword(password);
+                AccountPrefs.getInstance(LoginActivity.this).setLoggedIn(true);
 
                 // device not selected yet
                 if (prefs.getDongleMac() == null) {

@@ -7,7 +7,7 @@ import com.obsatro.concord.R;
 import com.obsatro.concord.prefs.Dialogs;
 import com.obsatro.concord.prefs.ShareHelper;
 
-import permission.util.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 final class PermissionHelper {
 
@@ -24,7 +24,7 @@ final class PermissionHelper {
      * if we don't.
      */
     static void ensureLocationPermission(final MainActivity activity) {
-        if (PermissionUtils.hasPermissions(activity, locationPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, locationPermissions)) {
             activity.enableLocationFeatures();
         } else {
             ActivityCompat.requestPermissions(activity, locationPermissions,
@@ -37,7 +37,7 @@ final class PermissionHelper {
      * if we don't.
      */
     static void ensureStoragePermission(final MainActivity activity) {
-        if (PermissionUtils.hasPermissions(activity, storagePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissions)) {
             ShareHelper.shareStatistics(activity);
         } else {
             ActivityCompat.requestPermissions(activity,
@@ -59,18 +59,18 @@ final class PermissionHelper {
 
         switch (requestCode) {
             case 3:
-                if (PermissionUtils.allGranted(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     ShareHelper.shareStatistics(activity);
                 } else {
-                    PermissionUtils.shouldShowRationale(activity, storagePermissions);
+                    PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions);
                     Dialogs.showResourceDialog(activity, R.string.popup_headline_info, R.string.PermissionSharingDenied);
                 }
                 return;
             case 4:
-                if (PermissionUtils.allGranted(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.enableLocationFeatures();
                 } else {
-                    if (!PermissionUtils.shouldShowRationale(activity, locationPermissions)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, locationPermissions)) {
                         activity.onLocationPermissionDenied();
                     } else {
                         activity.onLocationPermissionDenied();

@@ -154,7 +154,7 @@ public class SyncService extends Service {
 
             case ENGINE_STATUS:
                 final int prevMode = dongleState;
-                dongleState = appEvent.payload.enabled ?
+                dongleState = appEvent.payload.engineOn ?
                         AppMode.ENGINE_RUNNING : AppMode.ENGINE_STOPPED;
                 if (prevMode != dongleState &&
                         dongleState == AppMode.ENGINE_STOPPED) {
@@ -164,7 +164,7 @@ public class SyncService extends Service {
                 break;
 
             case ERROR:
-                if (appEvent.dtcPayload.errorCode == ErrorCode.DOWNLOAD_NOT_POSSIBLE_CLOCK_SYNC_FAILED) {
+                if (appEvent.dtcPayload.error == ErrorCode.DOWNLOAD_NOT_POSSIBLE_CLOCK_SYNC_FAILED) {
                     if (App.getInstance().dongleLink.getConnectionMode().equals(ConnectionMode.DUAL)) {
                         handler.sendEmptyMessage(SyncHandler.MSG_SYNC_DATA);
                     } else {

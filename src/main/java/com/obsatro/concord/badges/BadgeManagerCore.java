@@ -148,7 +148,7 @@ public class BadgeManagerCore {
 	 * @param index the index of the awarded badge
 	 */
 	protected final void notifyBadgeEarned(int index) {
-		if (!App.getInstance().usageTracker.active) {
+		if (!App.getInstance().usageTracker.screenOn) {
 			showEarnedNotification(badges[index]);
 		}
 

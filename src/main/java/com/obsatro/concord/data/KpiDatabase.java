@@ -40,7 +40,7 @@ public final class KpiDatabase extends android.database.sqlite.SQLiteOpenHelper 
     }
 
     @org.greenrobot.eventbus.Subscribe
-    public final void onEvent(final com.obsatro.concord.event.SessionResetEvent ignored) {
+    public final void onEvent(final com.obsatro.concord.event.Placeholder ignored) {
         org.greenrobot.eventbus.EventBus.getDefault().unregister(instance);
         instance = null;
     }
@@ -80,9 +80,9 @@ public final class KpiDatabase extends android.database.sqlite.SQLiteOpenHelper 
             if (builder == null) {
                 kpi = null;
             } else {
-                builder.day = cursor.isNull(1) ? null : cursor.getInt(1);
-                builder.month = cursor.isNull(2) ? null : cursor.getInt(2);
-                builder.year = cursor.isNull(3) ? null : cursor.getInt(3);
+                builder.metric3 = cursor.isNull(1) ? null : cursor.getInt(1);
+                builder.metric2 = cursor.isNull(2) ? null : cursor.getInt(2);
+                builder.metric1 = cursor.isNull(3) ? null : cursor.getInt(3);
                 kpi = builder.build();
             }
             result.add(kpi);
@@ -97,10 +97,10 @@ public final class KpiDatabase extends android.database.sqlite.SQLiteOpenHelper 
         database.beginTransactionNonExclusive();
         for (final com.obsatro.concord.data.DrivingEventSummary kpi : kpisToSave) {
             final android.content.ContentValues values = new android.content.ContentValues();
-            values.put("day", kpi.day);
-            values.put("month", kpi.month);
-            values.put("year", kpi.year);
-            values.put("id", kpi.day + "-" + kpi.month + "-" + kpi.year);
+            values.put("day", kpi.metric3);
+            values.put("month", kpi.metric2);
+            values.put("year", kpi.metric1);
+            values.put("id", kpi.metric3 + "-" + kpi.metric2 + "-" + kpi.metric1);
             final byte[] bytes = com.obsatro.concord.data.DrivingDataCodec.serialize(kpi);
             if (bytes != null) {
                 values.put("kpi", bytes);

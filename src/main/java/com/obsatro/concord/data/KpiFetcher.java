@@ -89,7 +89,7 @@ public class KpiFetcher extends ExternCallFactory {
             parameters.addTimestampParam(QueryParam.rangeto_string, to.getTimeInMillis());
         }
 
-        Logger.debug(TAG, "actionurl: " + request.buildUri().toString());
+        android.util.Log.d(TAG, "actionurl: " + request.buildUri().toString());
 
         return (LinkedHashMap<String, DrivingEventSummary>) request.execute();
     }

@@ -11,22 +11,22 @@ public final class KpiReader implements com.obsatro.business.commons.util.Entity
     @Override
     public final Object read(final com.obsatro.business.commons.util.ValueSource valueSource) {
         final DrivingEventSummary.Builder data = new DrivingEventSummary.Builder();
-        data.day = valueSource.getInteger(com.obsatro.concord.data.KpiKey.day);
-        data.month = valueSource.getInteger(com.obsatro.concord.data.KpiKey.month);
-        data.year = valueSource.getInteger(com.obsatro.concord.data.KpiKey.year);
-        data.tripMaxSpeed = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_tripmaxspeed);
-        data.dayAlternatorVoltage = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_dayalternatorvoltage);
-        data.dayCrankingVoltage = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_daycrankingvoltage);
-        data.tripDuration = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_tripduration);
-        data.dayRestingVoltage = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_dayrestingvoltage);
-        data.dayColdStarts = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_daycoldstarts);
-        data.dayDrivingTime = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_daydrivingtime);
-        data.dayIdleTime = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_dayidletime);
-        data.dayMileage = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_daymileage);
-        data.tripCount = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_tripcount);
-        data.tripDrivingTime = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_tripdrivingtime);
-        data.tripIdleTime = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_tripidletime);
-        data.tripMileage = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_tripmileage);
+        data.metric3 = valueSource.getInteger(com.obsatro.concord.data.KpiKey.day);
+        data.metric2 = valueSource.getInteger(com.obsatro.concord.data.KpiKey.month);
+        data.metric1 = valueSource.getInteger(com.obsatro.concord.data.KpiKey.year);
+        data.metric7 = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_tripmaxspeed);
+        data.metric10 = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_dayalternatorvoltage);
+        data.metric11 = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_daycrankingvoltage);
+        data.metric12 = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_tripduration);
+        data.metric13 = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_dayrestingvoltage);
+        data.metric8 = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_daycoldstarts);
+        data.metric14 = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_daydrivingtime);
+        data.metric15 = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_dayidletime);
+        data.metric16 = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_daymileage);
+        data.metric9 = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_tripcount);
+        data.metric5 = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_tripdrivingtime);
+        data.metric6 = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_tripidletime);
+        data.metric4 = valueSource.getInteger(com.obsatro.concord.data.KpiKey.obdstats_tripmileage);
 
         final Map<Integer, Integer> accelBrake = new HashMap<>();
         accelBrake.put(0, valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_brake_00));
@@ -48,7 +48,7 @@ public final class KpiReader implements com.obsatro.business.commons.util.Entity
         accelBrake.put(16, valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_brake_16));
         accelBrake.put(17, valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_brake_17));
         accelBrake.put(18, valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_brake_18));
-        data.brakeProfile = accelBrake;
+        data.bandMap2 = accelBrake;
 
         final Map<Integer, Integer> accelSpeedup = new HashMap<>();
         accelSpeedup.put(0, valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_speedup_00));
@@ -70,7 +70,7 @@ public final class KpiReader implements com.obsatro.business.commons.util.Entity
         accelSpeedup.put(16, valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_speedup_16));
         accelSpeedup.put(17, valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_speedup_17));
         accelSpeedup.put(18, valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_speedup_18));
-        data.speedupProfile = accelSpeedup;
+        data.bandMap3 = accelSpeedup;
 
         final Map<Integer, Integer> accelCorneringLeft = new HashMap<>();
         accelCorneringLeft.put(0, valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_cornering_left_00));
@@ -92,7 +92,7 @@ public final class KpiReader implements com.obsatro.business.commons.util.Entity
         accelCorneringLeft.put(16, valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_cornering_left_16));
         accelCorneringLeft.put(17, valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_cornering_left_17));
         accelCorneringLeft.put(18, valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_cornering_left_18));
-        data.corneringLeftProfile = accelCorneringLeft;
+        data.bandMap4 = accelCorneringLeft;
 
         final Map<Integer, Integer> accelCorneringRight = new HashMap<>();
         accelCorneringRight.put(0, valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_cornering_right_00));
@@ -114,7 +114,7 @@ public final class KpiReader implements com.obsatro.business.commons.util.Entity
         accelCorneringRight.put(16, valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_cornering_right_16));
         accelCorneringRight.put(17, valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_cornering_right_17));
         accelCorneringRight.put(18, valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_cornering_right_18));
-        data.corneringRightProfile = accelCorneringRight;
+        data.bandMap5 = accelCorneringRight;
 
         final Map<Integer, Integer> drivingTime = new HashMap<>();
         drivingTime.put(0, valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_drivingtime_by_time_00));
@@ -141,10 +141,10 @@ public final class KpiReader implements com.obsatro.business.commons.util.Entity
         drivingTime.put(21, valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_drivingtime_by_time_21));
         drivingTime.put(22, valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_drivingtime_by_time_22));
         drivingTime.put(23, valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_drivingtime_by_time_23));
-        data.drivingTimeByHour = drivingTime;
+        data.bandMap1 = drivingTime;
 
         // Each rpm band's value divided by 60, weighted by the band's rpm
-        data.engineRevolutions = 0
+        data.metric17 = 0
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_engine_rpm_00)) / 60 * (0 + 100)
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_engine_rpm_01)) / 60 * (0 + 100 * 3)
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_engine_rpm_02)) / 60 * (0 + 100 * 5)
@@ -178,15 +178,15 @@ public final class KpiReader implements com.obsatro.business.commons.util.Entity
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_drivingtime_by_time_01))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_drivingtime_by_time_02))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_drivingtime_by_time_03));
-        data.nightDrivingTime = lateNightDrivingTime;
+        data.metric18 = lateNightDrivingTime;
 
         final Integer coldStart = toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_engine_temperature_00));
-        data.coldStart = coldStart > 0 ? 1 : 0;
+        data.metric19 = coldStart > 0 ? 1 : 0;
 
         final Integer slowTrip = toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_trip_duration_00))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_trip_duration_01))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_trip_duration_02));
-        data.shortTrips = slowTrip;
+        data.metric20 = slowTrip;
 
         final Integer highRpmTimeByRpm = toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_engine_rpm_00))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_engine_rpm_01))
@@ -214,7 +214,7 @@ public final class KpiReader implements com.obsatro.business.commons.util.Entity
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_engine_rpm_23))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_engine_rpm_24))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_engine_rpm_25));
-        data.engineRpmTime = highRpmTimeByRpm;
+        data.metric21 = highRpmTimeByRpm;
 
         final Integer cc0To25Km = toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_engine_temperature_00))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_engine_temperature_01))
@@ -223,7 +223,7 @@ public final class KpiReader implements com.obsatro.business.commons.util.Entity
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_engine_temperature_04))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_engine_temperature_05))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_engine_temperature_06));
-        data.engineTemperatureTime = cc0To25Km;
+        data.metric22 = cc0To25Km;
 
         final Integer accelCorneringLeftCount = toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_cornering_left_00))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_cornering_left_01))
@@ -244,7 +244,7 @@ public final class KpiReader implements com.obsatro.business.commons.util.Entity
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_cornering_left_16))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_cornering_left_17))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_cornering_left_18));
-        data.corneringLeftCount = accelCorneringLeftCount;
+        data.metric23 = accelCorneringLeftCount;
 
         final Integer accelCorneringRightCount = toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_cornering_right_00))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_cornering_right_01))
@@ -265,11 +265,11 @@ public final class KpiReader implements com.obsatro.business.commons.util.Entity
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_cornering_right_16))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_cornering_right_17))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_accel_cornering_right_18));
-        data.corneringRightCount = accelCorneringRightCount;
+        data.metric24 = accelCorneringRightCount;
 
         final Integer dailyDistance = toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_trip_distance_00))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_trip_distance_01));
-        data.shortTripDistance = dailyDistance;
+        data.metric25 = dailyDistance;
 
         final Integer nightDrivingDistance = toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_mileage_by_time_22))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_mileage_by_time_23))
@@ -278,18 +278,18 @@ public final class KpiReader implements com.obsatro.business.commons.util.Entity
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_mileage_by_time_02))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_mileage_by_time_03))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_mileage_by_time_04));
-        data.nightMileage = nightDrivingDistance;
+        data.metric26 = nightDrivingDistance;
 
         final Integer earlyMorningDrivingDistance = toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_mileage_by_time_00))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_mileage_by_time_01))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_mileage_by_time_02))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_mileage_by_time_03))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_mileage_by_time_04));
-        data.earlyMorningMileage = earlyMorningDrivingDistance;
+        data.metric27 = earlyMorningDrivingDistance;
 
         final Integer lateNightDrivingDistance = toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_mileage_by_time_22))
                 + toIntOrZero(valueSource.getInteger(com.obsatro.concord.data.KpiKey.profile_mileage_by_time_23));
-        data.lateNightMileage = lateNightDrivingDistance;
+        data.metric28 = lateNightDrivingDistance;
 
         return data.build();
     }

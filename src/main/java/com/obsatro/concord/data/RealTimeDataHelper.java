@@ -410,19 +410,19 @@ public final class RealTimeDataHelper {
     	switch (realTimeData) {
     	    case AVG_ACCELERATION:
     	        // magnitude of the X and Y components
-    	        if (data.accelerationX != null && data.accelerationY != null) {
-    	            return (int) Math.sqrt(data.accelerationX.intValue() * data.accelerationX.intValue()
-    	                    + data.accelerationY.intValue() * data.accelerationY.intValue());
+    	        if (data.avgAccelerationX != null && data.avgAccelerationY != null) {
+    	            return (int) Math.sqrt(data.avgAccelerationX.intValue() * data.avgAccelerationX.intValue()
+    	                    + data.avgAccelerationY.intValue() * data.avgAccelerationY.intValue());
     	        }
     	        return null;
     	    case AVG_ACCELERATION_X:
-    	        value = data.accelerationX;
+    	        value = data.avgAccelerationX;
     	        break;
     	    case AVG_ACCELERATION_Y:
-    	        value = data.accelerationY;
+    	        value = data.avgAccelerationY;
     	        break;
     	    case AVG_ACCELERATION_Z:
-    	        value = data.accelerationZ;
+    	        value = data.avgAccelerationZ;
     	        break;
     	    case ENGINE_LOAD:
     	        value = data.engineLoad;
@@ -434,7 +434,7 @@ public final class RealTimeDataHelper {
     	        value = data.massAirFlow;
     	        break;
     	    case INTAKE_MANIFOLD_PRESSURE:
-    	        value = data.intakeManifoldPressure;
+    	        value = data.manifoldPressure;
     	        break;
     	    case COOLANT_TEMPERATURE:
     	        value = data.coolantTemperature;
@@ -443,7 +443,7 @@ public final class RealTimeDataHelper {
     	        value = data.engineRpm;
     	        break;
     	    case INTAKE_AIR_TEMPERATURE:
-    	        value = data.intakeAirTemperature;
+    	        value = data.airTemperature;
     	        break;
     	    case ENGINE_OIL_TEMPERATURE:
     	        value = data.engineOilTemperature;
@@ -452,7 +452,7 @@ public final class RealTimeDataHelper {
     	        value = data.chargeAirCoolerTemperature;
     	        break;    	        
     	    case SPEED:
-    	        value = data.speed;
+    	        value = data.vehicleSpeed;
     	        break;
     	    case FUEL_RAIL_PRESSURE:
     	        value = data.fuelRailPressure;
@@ -464,7 +464,7 @@ public final class RealTimeDataHelper {
     	        value = data.batteryVoltage;
     	        break;
     	    case TANK_FUEL_LEVEL:
-    	        value = data.tankFuelLevel;
+    	        value = data.fuelLevel;
     	        break;
     	    case FUEL_RATE:
     	        value = data.fuelRate;
@@ -476,7 +476,7 @@ public final class RealTimeDataHelper {
     	        value = data.catalystTemperature;
     	        break;    	        
     	    case ABSOLUTE_ENGINE_LOAD:
-    	        value = data.absoluteEngineLoad;
+    	        value = data.absoluteLoad;
     	        break;
     	    case AMBIENT_AIR_TEMPERATURE:
     	        value = data.ambientAirTemperature;

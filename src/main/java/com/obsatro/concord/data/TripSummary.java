@@ -4,8 +4,8 @@ package com.obsatro.concord.data;
 public final class TripSummary {
     public Integer total;
     public Float ratio;
-    public Integer primary;
-    public Integer secondary;
-    public Integer tertiary;
+    public Integer primaryValue;
+    public Integer secondaryValue;
+    public Integer tertiaryValue;
     public Integer extra;
 }

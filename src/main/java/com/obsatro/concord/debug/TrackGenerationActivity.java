@@ -7,6 +7,8 @@ import android.app.TimePickerDialog;
 import android.app.TimePickerDialog.OnTimeSetListener;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.DatePicker;
@@ -260,6 +262,24 @@ public class TrackGenerationActivity extends BaseActivity implements OnClickList
         	}
 		}
 	}
+
+    /** Menu of the track file transfer from and to the external tracks directory. */
+    @Override
+    public boolean onCreateOptionsMenu(final Menu menu) {
+        menu.add(Menu.NONE, 1, Menu.NONE, "Export tracks");
+        menu.add(Menu.NONE, 2, Menu.NONE, "Import tracks");
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        if (item.getItemId() == 1) {
+            TrackFileTransfer.exportTracks();
+        } else {
+            TrackFileTransfer.importTracks();
+        }
+        return true;
+    }
 
     private Integer readIntField(final int viewId) {
         try {

@@ -63,7 +63,7 @@ public class ActivationFragment extends BaseFragment {
     public void onEvent(final AppEvent event) {
         new StringBuilder("setup 5 onevent ").append(event.type);
         if (event.type == AppEvent.EventType.FIRMWARE_UPDATE_STATUS && firmwareAvailable){
-            if (event.firmwarePayload.status == TransferEvent.UPLOAD_FINISHED){
+            if (event.firmwarePayload.type == TransferEvent.UPLOAD_FINISHED){
                 firmwareUploadFinished = true;
             }
         } else if (event.type == AppEvent.EventType.NEW_FIRMWARE_AVAILABLE) {
@@ -89,7 +89,7 @@ public class ActivationFragment extends BaseFragment {
                     while (!getActivity().isFinishing() && !firmwareAvailable && (timeToWait+15L*1000L > System.currentTimeMillis())) {
                         AppUtils.sleep(500L);
                     }
-                    new StringBuilder("wait for firmware end ").append(getActivity().isFinishing()).append(" ").append(firmwareAvailable).append(" ").append(App.getInstance().dongleLink.getStatus());
+                    new StringBuilder("wait for firmware end ").append(getActivity().isFinishing()).append(" ").append(firmwareAvailable).append(" ").append(App.getInstance().dongleLink.getConnectionMode());
                     if (!getActivity().isFinishing() && !firmwareAvailable) {
                         goToNextStep();
                     }
@@ -134,7 +134,7 @@ public class ActivationFragment extends BaseFragment {
      * reset all pending connect actions
      */
     private static void cancelActivation() {
-        App.getInstance().dongleLink.cancelConnection(ActivationFragment.class);
+        App.getInstance().dongleLink.disconnect(ActivationFragment.class);
     }
 
     /**

@@ -111,8 +111,8 @@ public final class DrivingDashboardFragment extends android.support.v4.app.Fragm
 	@org.greenrobot.eventbus.Subscribe(sticky = true)
 	public final void onEvent(final Request event) {
 		final ObdRtData data = event.request;
-		drivingData.primaryValue = data.speed;
-		drivingData.secondaryValue = data.rpm;
+		drivingData.primaryValue = data.vehicleSpeed;
+		drivingData.secondaryValue = data.engineRpm;
 		refreshDashboard();
 	}
 

@@ -27,6 +27,8 @@ public class FirmwareUpdateFragment extends BaseFragment {
 	private int totalSize;
 	private TextView progressText;
 	private boolean exitOnError;
+	/** The fragment's arguments (OLD_FIRMWARE_VERSION, NEW_FIRMWARE_VERSION, EXIT_ON_ERROR). */
+	private Bundle Config;
 
 	Thread pollThread = new Thread() {
 		public void run() {
@@ -117,6 +119,7 @@ public class FirmwareUpdateFragment extends BaseFragment {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Config = getArguments();
 		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 	}
 
@@ -191,9 +194,9 @@ public class FirmwareUpdateFragment extends BaseFragment {
 
 			// errors after which the update cannot go on offer a retry
 			if (
-					evt.dtcPayload.code == ErrorCode.UPDATE_FIRMWARE_NOT_POSSIBLE_FIRMWARE_FILE_ID_MISSING
+					evt.dtcPayload.error == ErrorCode.UPDATE_FIRMWARE_NOT_POSSIBLE_FIRMWARE_FILE_ID_MISSING
 							||
-					evt.dtcPayload.code == ErrorCode.CONNECTION_FINALLY_FAILED_TIMEOUT_OR_OTHER_REASON
+					evt.dtcPayload.error == ErrorCode.CONNECTION_FINALLY_FAILED_TIMEOUT_OR_OTHER_REASON
 
 			) {
 				showRetry();
@@ -201,7 +204,7 @@ public class FirmwareUpdateFragment extends BaseFragment {
 			}
 
 			Logger.error(TAG, "Ubi error code description"
-					+ evt.dtcPayload.description);
+					+ evt.dtcPayload.message);
 		}
 	}
 

@@ -19,7 +19,7 @@ public class FuelPurchaseActivity extends StationInfoActivityBase {
         FuelPurchase purchase = getIntent().getParcelableExtra("FUEL_PURCHASE");
 
         StationRepository stationFinder = App.getInstance().stationFinder;
-        Station station = stationFinder.database.getStation(purchase.stationId);
+        Station station = stationFinder.database.findStationById(purchase.stationId);
 
         Fragment fragment = new FuelPurchaseInfoFragment();
         Bundle args = new Bundle(1);

@@ -67,7 +67,7 @@ final class PurchaseLoadTask extends AsyncTask<Void, Void, List<FuelPurchase>> {
 
     private List<FuelPurchase> loadPurchases() {
         try {
-            return App.getInstance().networkService.api.getFuelPurchases(request).execute().body();
+            return App.getInstance().networkService.curferService.getFuelPurchases(request).execute().body();
         } catch (IOException | JsonParseException e) {
 
             Log.e(FuelLogActivity.className, "Unable to retrieve current app approvals", e);

@@ -68,4 +68,11 @@ public final class GpsTracker {
         return PermissionUtils.hasSelfPermissions(App.getInstance(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}) && gpsEnabled;
     }
 
+    // The names the callers use for the members above.
+    public final void addCallback(LocationCallback listener) { addListener(listener); }
+    public final void removeCallback(LocationCallback listener) { removeListener(listener); }
+    public final void addLocationCallback(LocationCallback listener) { addListener(listener); }
+    public final void removeLocationCallback(LocationCallback listener) { removeListener(listener); }
+    public final boolean isEnabled() { return isAvailable(); }
+
 }

@@ -52,7 +52,7 @@ public class HttpJsonClient {
     public final <T> T[] fetchArray(String url, Class<T[]> clazz) throws Exception {
 
         Request request = new Request.Builder()
-                .url(url)
+                .url(com.obsatro.business.commons.http.ServerAddress.url(url))
                 .build();
 
         Response response = this.httpClient.newCall(request).execute();

@@ -11,6 +11,7 @@ import com.obsatro.business.extern.SessionExecutor;
 import com.obsatro.business.extern.SessionToken;
 import com.obsatro.business.extern.WfcContext;
 import com.obsatro.business.commons.http.HttpConfig;
+import com.obsatro.business.commons.http.ServerAddress;
 import com.obsatro.business.commons.model.Session;
 import com.obsatro.business.commons.util.BusinessException;
 import com.obsatro.concord.App;
@@ -166,7 +167,7 @@ public class TelematicsApi {
 
         OkHttpClient httpClient = new OkHttpClient();
 
-        Request request = new Request.Builder().url(url).build();
+        Request request = new Request.Builder().url(ServerAddress.url(url)).build();
 
         Response response = httpClient.newCall(request).execute();
 

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.util.Base64;
 
 import com.obsatro.concord.Logger;
-import com.obsatro.concord.event.LoggedOutEvent;
+import com.obsatro.concord.event.Placeholder;
 import com.obsatro.concord.event.Marker;
 
 import org.greenrobot.eventbus.EventBus;
@@ -63,7 +63,7 @@ public class AccountPrefs {
             //push marker event to app
             EventBus.getDefault().post(new Marker());
         } else {
-            EventBus.getDefault().post(new LoggedOutEvent());
+            EventBus.getDefault().post(new Placeholder());
         }
     }
 

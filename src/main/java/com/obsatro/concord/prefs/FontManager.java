@@ -44,7 +44,7 @@ public final class FontManager {
      *
      * @param viewGroup ViewGroup containing TextViews to re-style.
      */
-    private static void applyFontRecursively(final ViewGroup viewGroup) {
+    public static void applyFontRecursively(final ViewGroup viewGroup) {
         for (int i = 0, count = viewGroup.getChildCount(); i < count; i++) {
             final View view = viewGroup.getChildAt(i);
             if (view instanceof TextView) {

@@ -72,7 +72,7 @@ public class ShareHelper {
 				view = LayoutInflater.from(App.getInstance()).inflate(R.layout.share_summary, null);
 				dialog = Dialogs.showWaitDialog(activity, activity.getString(R.string.sharing_wait_message));
 				
-				String ts = SummaryLabelFormatter.formatLabel(model.selected.month, model.selected.day, model.selected.year);
+				String ts = SummaryLabelFormatter.formatLabel(model.selected.metric3, model.selected.metric2, model.selected.metric1);
 				String headline;				
 				if (org.apache.commons.lang.StringUtils.isEmpty(ts)) {
 					headline =  activity.getString(R.string.ShareSeeMySummaryOverall);
@@ -81,7 +81,7 @@ public class ShareHelper {
 				}
 				
 				TextView share_summary_headline = (TextView) view.findViewById(R.id.share_summary_headline);
-				if( model.selected.day == null ) {
+				if( model.selected.metric3 == null ) {
 					share_summary_headline.setText(headline.replace(" vom", " von"));
 				} else {
 					share_summary_headline.setText(headline);

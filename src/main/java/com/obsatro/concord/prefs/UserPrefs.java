@@ -28,7 +28,7 @@ public class UserPrefs {
 
     private static UserPrefs instance = null;
 
-    public SharedPreferences prefs;
+    public SharedPreferences prefs, preferences;
 
     // 16 byte key used to encrypt the stored password (placeholder value)
     private byte[] key = new byte[]{
@@ -57,6 +57,8 @@ public class UserPrefs {
         return getInstance(App.getInstance());
     }
 
+    public static UserPrefs getExisting() { return getInstance(); }
+
     public static UserPrefs getInstance(final Context ctx) {
         if (instance == null) {
             SharedPreferences prefs = AccountPrefs.getInstance(ctx).prefs;
@@ -65,7 +67,7 @@ public class UserPrefs {
                 return null;
             } else {
                 instance = new UserPrefs();
-                instance.prefs = ctx.getSharedPreferences(username, Context.MODE_PRIVATE);
+                instance.prefs = instance.preferences = ctx.getSharedPreferences(username, Context.MODE_PRIVATE);
             }
         }
 
@@ -240,6 +242,8 @@ public class UserPrefs {
         return getString("user_nickname", "");
     }
 
+    public String getNickname() { return getUserNickname(); }
+
     public String getUserStreet() {
         return getString("user_street", "");
     }
@@ -354,6 +358,8 @@ public class UserPrefs {
         }
         return ret;
     }
+
+    public Bitmap loadImage(String ending) { return loadBitmap(ending); }
 
     public static final class CarPosition {
         public LatLng position;

@@ -81,7 +81,7 @@ public final class ViewStyles {
     }   
 
     /** Styles an enabled button */
-    public static void styleEnabledButton(Button button) {
+    public static void styleEnabledButton(View button) {
 
         // Change the text colors
         ColorStateList textColor = App.getInstance().getResources().getColorStateList(R.color.button_text_color);
@@ -93,7 +93,7 @@ public final class ViewStyles {
         // Change properties and restore the background
         button.setEnabled(true);
         button.setClickable(true);
-        button.setTextColor(textColor);
+        if (button instanceof TextView) ((TextView) button).setTextColor(textColor);
         button.getBackground().setColorFilter(App.getInstance().getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
         button.setBackgroundResource(R.drawable.bg_button);  
 

@@ -1,10 +1,12 @@
 package com.obsatro.concord.settings;
 
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.obsatro.concord.App;
 import com.obsatro.concord.Logger;
 import com.obsatro.concord.R;
+import com.obsatro.concord.activity.IntroActivity;
 import com.obsatro.concord.net.ServerException;
 import com.obsatro.concord.net.TelematicsApi;
 import com.obsatro.concord.prefs.AccountPrefs;
@@ -40,6 +42,7 @@ final class DeleteAccountThread extends Thread
                             prefs.prefs.edit().clear().apply();
 							prefs.clearSession();
 							AccountPrefs.getInstance(App.getInstance()).logout();
+							activity.startActivity(new Intent(activity, IntroActivity.class));
 						}
 					});
 					activity.finish();

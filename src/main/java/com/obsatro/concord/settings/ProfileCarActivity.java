@@ -177,7 +177,7 @@ public class ProfileCarActivity extends BaseActivity {
                 }
             }
             final UserPrefs prefs = UserPrefs.getInstance();
-            prefs.sharedPreferences.edit().putStringSet("car_health", dtcCodes).apply();
+            prefs.prefs.edit().putStringSet("car_health", dtcCodes).apply();
             this.updateCarHealth();
         }
     }

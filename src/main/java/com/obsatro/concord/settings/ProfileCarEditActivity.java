@@ -1,7 +1,7 @@
 package com.obsatro.concord.settings;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -217,7 +217,7 @@ public class ProfileCarEditActivity extends BaseImageEditActivity {
 				};
 
 				//create dialog
-				AlertDialog modal = Dialogs.showDialog(ProfileCarEditActivity.this,
+				Dialog modal = Dialogs.showDialog(ProfileCarEditActivity.this,
 						title, message,
 						getString(R.string.set), getString(R.string.cancel),
 						rpmPositiveListener, null);

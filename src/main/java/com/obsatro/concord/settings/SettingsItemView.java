@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.obsatro.concord.R;
 import com.obsatro.concord.prefs.FontManager;
 import com.obsatro.concord.prefs.ViewStyles;
-import com.obsatro.concord.AppStyleables;
 
 public class SettingsItemView extends RelativeLayout {
 
@@ -47,7 +46,7 @@ public class SettingsItemView extends RelativeLayout {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.settings_item, this);
 
         if (attributes != null) {
-            TypedArray styledAttributes = getContext().obtainStyledAttributes(attributes, AppStyleables.SettingsItemView);
+            TypedArray styledAttributes = getContext().obtainStyledAttributes(attributes, R.styleable.SettingsItemView);
 
             Drawable icon = styledAttributes.getDrawable(0);
             if (icon == null) {

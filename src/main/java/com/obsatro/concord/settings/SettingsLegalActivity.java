@@ -71,7 +71,7 @@ public class SettingsLegalActivity extends BaseActivity {
         this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }
 
-    private void openLegalWebPage(String url, int titleId, y<String, Integer> data) {
+    private void openLegalWebPage(String url, int titleId, ImmutableMap<String, Integer> data) {
         Intent intent = new Intent(this, SettingsLegalWebActivity.class);
         intent.putExtra("url", "html/" + url + ".html");
         intent.putExtra("title", getString(titleId));

@@ -13,6 +13,7 @@ import com.obsatro.concord.App;
 import com.obsatro.concord.Logger;
 import com.obsatro.concord.R;
 import com.obsatro.concord.activity.BaseActivity;
+import com.obsatro.concord.activity.IntroActivity;
 import com.obsatro.concord.net.model.AuthorizedClient;
 import com.obsatro.concord.prefs.AccountPrefs;
 import com.obsatro.concord.prefs.Dialogs;
@@ -64,6 +65,7 @@ public class SettingsManageAccountActivity extends BaseActivity {
                 UserPrefs prefs = UserPrefs.getInstance();
                 prefs.clearSession();
                 AccountPrefs.getInstance(App.getInstance()).logout();
+                startActivity(new Intent(SettingsManageAccountActivity.this, IntroActivity.class));
             }
 		});
 		findViewById(R.id.settings_user_change_password).setOnClickListener(new OnClickListener() {
@@ -120,7 +122,7 @@ public class SettingsManageAccountActivity extends BaseActivity {
 				Map<String, Map<String, AuthorizedClient>> clientApprovalsMap = null;
 
 				try {
-					Call<List<AuthorizedClient>> approvalsCall = App.getInstance().networkService.api.getMyApprovals();
+					Call<List<AuthorizedClient>> approvalsCall = App.getInstance().networkService.approvalService.getMyApprovals();
 					Response<List<AuthorizedClient>> approvalsResp = approvalsCall.execute();
 					List<AuthorizedClient> authorizedClients = approvalsResp.body();
 
@@ -174,7 +176,7 @@ public class SettingsManageAccountActivity extends BaseActivity {
 		Collections.sort(clientApprovalsByDate, new Comparator<AuthorizedClient>() {
 			@Override
 			public int compare(AuthorizedClient lhs, AuthorizedClient rhs) {
-				return lhs.lastUpdatedAt.compareTo(rhs.lastUpdatedAt);
+				return lhs.approvalDate.compareTo(rhs.approvalDate);
 			}
 		});
 
@@ -185,7 +187,7 @@ public class SettingsManageAccountActivity extends BaseActivity {
 		LinearLayout connectedAppsView = (LinearLayout)findViewById(R.id.connected_apps_list);
 		connectedAppsView.removeAllViews();
 		for (final AuthorizedClient clientApproval : clientApprovalsByDate) {
-			ConnectedAppView courseItem = new ConnectedAppView(connectedAppsView.getContext(), clientApproval.clientName, clientApproval.lastUpdatedAt);
+			ConnectedAppView courseItem = new ConnectedAppView(connectedAppsView.getContext(), clientApproval.clientName, clientApproval.approvalDate);
 
 			FontManager.applyFontToView(courseItem);
 			connectedAppsView.addView(courseItem);
@@ -267,7 +269,7 @@ public class SettingsManageAccountActivity extends BaseActivity {
 			boolean success;
 
 			try {
-				Call<?> revokeCall = App.getInstance().networkService.api.revokeApproval(clientId);
+				Call<?> revokeCall = App.getInstance().networkService.approvalService.revokeApproval(clientId);
 				Response<?> revokeResp = revokeCall.execute();
 				success = revokeResp.isSuccessful();
 			} catch (IOException e) {

@@ -197,13 +197,13 @@ public class SettingsYourDongleActivity extends BaseActivity {
 				break;
 			case FIRMWARE_UPDATE_STATUS:
 				EventListener.TransferProgressEvent tp = event.firmwarePayload;
-				if (tp.transferEvent == TransferEvent.DOWNLOAD_FAILED || tp.transferEvent == TransferEvent.UPLOAD_FAILED){
+				if (tp.type == TransferEvent.DOWNLOAD_FAILED || tp.type == TransferEvent.UPLOAD_FAILED){
 					showUpdateFailure();
 				}
 				break;
 			case ERROR:
-				if (event.dtcPayload.errorCode == ErrorCode.UPDATE_FIRMWARE_NOT_POSSIBLE_FIRMWARE_FILE_ID_MISSING ||
-					event.dtcPayload.errorCode == ErrorCode.CONNECTION_FINALLY_FAILED_TIMEOUT_OR_OTHER_REASON){
+				if (event.dtcPayload.error == ErrorCode.UPDATE_FIRMWARE_NOT_POSSIBLE_FIRMWARE_FILE_ID_MISSING ||
+					event.dtcPayload.error == ErrorCode.CONNECTION_FINALLY_FAILED_TIMEOUT_OR_OTHER_REASON){
 						showUpdateFailure();
 				}
 				break;

@@ -265,7 +265,7 @@ public class SideMenuFragment extends Fragment {
 
                 StringBuilder sb = new StringBuilder().append(event);
                 sb.append(event.dtcPayload != null ?
-                        " " + event.dtcPayload.code + " " + event.dtcPayload.message : "");
+                        " " + event.dtcPayload.error + " " + event.dtcPayload.message : "");
                 Logger.error(LOG_TAG, sb.toString());
 
                 Dialogs.showOkDialog(getActivity(), getString(R.string.popup_headline_error),

@@ -289,9 +289,9 @@ public abstract class AbstractUbiConnection<REMOTE_ADDRESS_TYPE> {
                         AbstractUbiConnection.this.reportQueueSize();
                         if (message == null) {
                             synchronized (this) {
-                                // block on an empty queue:
+                                // block on an empty queue (unless a message came in since popping):
                                 try {
-                                    wait();
+                                    if (AbstractUbiConnection.this.outboundQueue.messages.isEmpty()) wait();
                                 }
                                 catch(InterruptedException ex) { continue; }
                             }

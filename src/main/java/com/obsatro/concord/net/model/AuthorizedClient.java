@@ -16,6 +16,6 @@ public final class AuthorizedClient {
     public String scope;
 
     @SerializedName("lastUpdatedAt")
-    public Date lastUpdatedAt;
+    public Date approvalDate;
 
 }

@@ -1,5 +1,7 @@
 package com.obsatro.concord.net.service;
 
+import com.obsatro.business.commons.http.ServerAddress;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -13,7 +15,7 @@ public final class ApiClients {
 
     public ApiClients() {
         final Retrofit tokenRetrofit = new Retrofit.Builder()
-                .baseUrl("https://auth.example/uaa/oauth/")
+                .baseUrl(ServerAddress.url("https://auth.example/uaa/oauth/"))
                 .addConverterFactory(GsonConverterFactory.create()).build();
         this.tokenService = tokenRetrofit.create(TokenService.class);
 

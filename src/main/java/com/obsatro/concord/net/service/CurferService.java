@@ -1,6 +1,6 @@
 package com.obsatro.concord.net.service;
 
-import com.obsatro.concord.net.model.DateQueryParam;
+import com.obsatro.concord.net.model.FuelPurchaseQuery;
 import com.obsatro.concord.net.model.FuelPurchase;
 import com.obsatro.concord.net.model.property.AppProperties;
 
@@ -13,7 +13,7 @@ import retrofit2.http.Query;
 public interface CurferService {
 
     @GET("/fuelPurchases")
-    Call<List<FuelPurchase>> getFuelPurchases(@Query("purchaseTime-to") DateQueryParam purchaseTime);
+    Call<List<FuelPurchase>> getFuelPurchases(@Query("purchaseTime-to") FuelPurchaseQuery purchaseTime);
 
     @SuppressWarnings("SpellCheckingInspection")
     @GET("/appProperties")

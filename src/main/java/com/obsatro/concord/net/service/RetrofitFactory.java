@@ -4,6 +4,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import com.obsatro.business.commons.http.ServerAddress;
 import com.obsatro.concord.net.model.AccessToken;
 import com.obsatro.concord.prefs.UserPrefs;
 
@@ -66,6 +67,7 @@ public final class RetrofitFactory {
 
             final Request oldRequest = chain.request();
             return chain.proceed(oldRequest.newBuilder()
+                    .url(ServerAddress.url(oldRequest.url().toString()))
                     .header("Accept", com.google.common.net.MediaType.JSON_UTF_8.toString())
                     .header("Authorization", this.token.tokenType + ' '
                             + this.token.accessToken)

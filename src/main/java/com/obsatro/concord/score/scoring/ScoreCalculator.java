@@ -66,9 +66,9 @@ public final class ScoreCalculator {
             return null;
         }
 
-        Integer braking = weightedScore(HistogramType.BRAKING, stats.uploads.buckets, null);
-        Integer cornering = weightedScore(HistogramType.CORNERING, stats.syncs.buckets, stats.timeouts.buckets);
-        Integer acceleration = weightedScore(HistogramType.SPEEDUP, stats.downloads.buckets, null);
+        Integer braking = weightedScore(HistogramType.BRAKING, stats.uploads.countsByKey, null);
+        Integer cornering = weightedScore(HistogramType.CORNERING, stats.syncs.countsByKey, stats.timeouts.countsByKey);
+        Integer acceleration = weightedScore(HistogramType.SPEEDUP, stats.downloads.countsByKey, null);
         Integer overall = null;
 
         if ((cornering != null) || (acceleration != null) || (braking != null)) {
@@ -88,12 +88,12 @@ public final class ScoreCalculator {
             return null;
         }
 
-        Integer braking = weightedScore(HistogramType.BRAKING, trip.brakingHistogram, null);
-        Integer cornering = weightedScore(HistogramType.CORNERING, trip.corneringHistogram, trip.extraCorneringHistogram);
-        Integer acceleration = weightedScore(HistogramType.SPEEDUP, trip.speedupHistogram, null);
+        Integer braking = weightedScore(HistogramType.BRAKING, trip.bandMap2, null);
+        Integer cornering = weightedScore(HistogramType.CORNERING, trip.bandMap4, trip.bandMap5);
+        Integer acceleration = weightedScore(HistogramType.SPEEDUP, trip.bandMap3, null);
         Integer overall = null;
         if ((cornering != null) || (acceleration != null) || (braking != null)) {
-            overall = ratioPercent(trip.idleTime, trip.driveTime);
+            overall = ratioPercent(trip.metric6, trip.metric5);
         }
 
         return new ScoreResult(cornering, acceleration, braking, overall);

@@ -8,15 +8,12 @@ public final class ScoreResult {
 
     public static final class Level {
 
-        public static final int GOOD;
-        public static final int WARNING;
-        public static final int CRITICAL;
+        public static final int GOOD = 1;
+        public static final int WARNING = 2;
+        public static final int CRITICAL = 3;
         private static final int[] VALUES;
 
         static {
-            GOOD = 1;
-            WARNING = 2;
-            CRITICAL = 3;
             VALUES = new int[]{GOOD, WARNING, CRITICAL};
         }
 
@@ -53,12 +50,20 @@ public final class ScoreResult {
      */
     public final Integer idling;
 
+    /** The same scores under the names the dashboard reads. */
+    public final Integer accelerationScore, brakingScore, corneringScore, idlingScore, overallScore;
+
     public ScoreResult(Integer cornering, Integer speedup, Integer braking, Integer idling, Integer overall) {
         this.cornering = cornering;
         this.speedup = speedup;
         this.braking = braking;
         this.idling = idling;
         this.overall = overall;
+        this.accelerationScore = speedup;
+        this.brakingScore = braking;
+        this.corneringScore = cornering;
+        this.idlingScore = idling;
+        this.overallScore = overall;
     }
 
     /**
@@ -70,6 +75,11 @@ public final class ScoreResult {
         this.braking = braking;
         this.idling = idling;
         this.overall = ScoreCalculator.average(cornering, speedup, braking, idling);
+        this.accelerationScore = speedup;
+        this.brakingScore = braking;
+        this.corneringScore = cornering;
+        this.idlingScore = idling;
+        this.overallScore = overall;
     }
 
     public final int getLevel() {

@@ -55,7 +55,7 @@ public final class ScoreTracker {
     public final UserPrefs settings;
     public final Accumulator accumulator;
 
-    public ScoreResult lastResult;
+    public ScoreResult lastResult = new ScoreResult(null, null, null, null);
 
     private ScoreTracker() {
         this.settings = UserPrefs.getInstance();
@@ -80,15 +80,15 @@ public final class ScoreTracker {
         result = ScoreCalculator.scoreFromMetrics(stats);
 
         final Accumulator acc = this.accumulator;
-        final Map<Integer, Long> bandMap = stats.uploads.buckets;
+        final Map<Integer, Long> bandMap = stats.uploads.countsByKey;
         final double braking = ScoreCalculator.tailSum(ScoreCalculator.HistogramType.BRAKING, bandMap, null);
         acc.previousBraking = acc.braking;
         acc.braking = braking;
-        double cornering = ScoreCalculator.tailSum(ScoreCalculator.HistogramType.CORNERING, stats.syncs.buckets,
-                stats.timeouts.buckets);
+        double cornering = ScoreCalculator.tailSum(ScoreCalculator.HistogramType.CORNERING, stats.syncs.countsByKey,
+                stats.timeouts.countsByKey);
         acc.previousCornering = acc.cornering;
         acc.cornering = cornering;
-        double acceleration = ScoreCalculator.tailSum(ScoreCalculator.HistogramType.SPEEDUP, stats.downloads.buckets, null);
+        double acceleration = ScoreCalculator.tailSum(ScoreCalculator.HistogramType.SPEEDUP, stats.downloads.countsByKey, null);
         acc.previousAcceleration = acc.acceleration;
         acc.acceleration = acceleration;
         if(stats.sessionId != null && stats.wfmId != null) {

@@ -89,25 +89,25 @@ public class ScoreMessageStripFragment extends Fragment {
                     case ACCELERATION:
                         message = App.getInstance().getString(R.string.score_messagestrip_temp_accel);
                         icon = R.drawable.message_strip_accel_inverse;
-                        soundCue = SoundPlayer.getInstance().accelerationSound;
+                        soundCue = SoundPlayer.getInstance().soundCue2;
                         break;
                     case BRAKING:
                         message = App.getInstance().getString(
                                 R.string.score_messagestrip_temp_braking);
                         icon = R.drawable.message_strip_braking_inverse;
-                        soundCue = SoundPlayer.getInstance().brakingSound;
+                        soundCue = SoundPlayer.getInstance().soundCue4;
                         break;
                     case CORNERING:
                         message = App.getInstance().getString(
                                 R.string.score_messagestrip_temp_cornering);
                         icon = R.drawable.message_strip_road_inverse;
-                        soundCue = SoundPlayer.getInstance().corneringSound;
+                        soundCue = SoundPlayer.getInstance().soundCue3;
                         break;
                     case IDLING:
                         message = App.getInstance().getString(
                                 R.string.score_messagestrip_temp_idling);
                         icon = R.drawable.message_strip_ideling_inverse;
-                        soundCue = SoundPlayer.getInstance().idlingSound;
+                        soundCue = SoundPlayer.getInstance().soundCue5;
                         break;
                     default:
                         // unsupported types push no status message
@@ -143,9 +143,9 @@ public class ScoreMessageStripFragment extends Fragment {
 
     private void refreshMessage() {
         final CalibrationMessages queue = messageQueue;
-        StatusMessage statusMessage = queue.primary.next();
+        StatusMessage statusMessage = queue.queue.dequeue();
         if (statusMessage == null) {
-            statusMessage = queue.secondary.next();
+            statusMessage = queue.currentMessage.getMessage();
         }
         if (statusMessage != null) {
             showing = false;

@@ -5,7 +5,7 @@ import android.Manifest;
 import com.obsatro.concord.R;
 import com.obsatro.concord.prefs.Dialogs;
 
-import permissions.util.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Requests the storage permissions needed to share the score.
@@ -16,7 +16,7 @@ final class ScoreShareHelper {
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     static void shareWithPermission(final ScoreDashboardFragment fragment) {
-        if (PermissionUtils.hasPermissions(fragment.getActivity(), PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), PERMISSIONS)) {
             fragment.shareScore();
         } else {
             fragment.requestPermissions(PERMISSIONS, 7);
@@ -26,10 +26,10 @@ final class ScoreShareHelper {
     static void handlePermissionResult(final ScoreDashboardFragment fragment,
                                        final int requestCode, final int[] grantResults) {
         if (requestCode == 7) {
-            if (PermissionUtils.allGranted(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 fragment.shareScore();
             } else {
-                PermissionUtils.handleDenied(fragment, PERMISSIONS);
+                PermissionUtils.shouldShowRequestPermissionRationale(fragment, PERMISSIONS);
                 Dialogs.showResourceDialog(fragment.getActivity(), R.string.popup_headline_info,
                         R.string.PermissionSharingDenied);
             }

@@ -6,11 +6,11 @@ import java.util.Date;
  * Opening and closing time of a station.
  */
 public final class OpeningRange {
-    public final Date open;
-    public final Date close;
+    public final Date start;
+    public final Date end;
 
     public OpeningRange(final Date open, final Date close) {
-        this.open = open;
-        this.close = close;
+        this.start = open;
+        this.end = close;
     }
 }

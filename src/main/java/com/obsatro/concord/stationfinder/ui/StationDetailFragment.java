@@ -43,7 +43,7 @@ public final class StationDetailFragment extends Fragment {
                 NavigationLauncher.startNavigation(getActivity(), station.position, true);
             }
         });
-        ViewStyles.applyPressedState(navigation);
+        ViewStyles.setPressedBackground(navigation);
 
         final View openingHours = rootView.findViewById(R.id.station_detail_opening_hours);
         openingHours.setOnClickListener(new View.OnClickListener() {
@@ -60,7 +60,7 @@ public final class StationDetailFragment extends Fragment {
                 }
             }
         });
-        ViewStyles.applyPressedState(openingHours);
+        ViewStyles.setPressedBackground(openingHours);
 
         ((TextView) rootView.findViewById(R.id.station_detail_current_hours)).setText(
                 OpeningHours.formatOpeningStatus(currentTime, station));
@@ -89,8 +89,8 @@ public final class StationDetailFragment extends Fragment {
             final OpeningRange hours = OpeningHours.parseOpeningHours(OpeningHours.startOfDay(currentTime), dayHoursString);
             dayHours.setText(String.format(Locale.getDefault(), "%s %s - %s",
                     DateFormatSymbols.getInstance().getShortWeekdays()[dayOfWeek],
-                    OpeningHours.formatTime(hours.open, false),
-                    OpeningHours.formatTime(hours.close, true)));
+                    OpeningHours.formatTime(hours.start, false),
+                    OpeningHours.formatTime(hours.end, true)));
 
             allHours.addView(dayHours);
             if (dayOfWeek == Calendar.SUNDAY) {

@@ -22,6 +22,8 @@ import com.obsatro.concord.stationfinder.data2.Station;
 import com.obsatro.concord.stationfinder.data2.StationWithDistance;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class StationFinderActivity extends BaseActivity implements LocationCallback {
@@ -91,7 +93,7 @@ public class StationFinderActivity extends BaseActivity implements LocationCallb
         final LatLng userPos = new LatLng(location.getLatitude(), location.getLongitude());
 
         final StationRepository stationFinder = App.getInstance().stationFinder;
-        final List<Station> nearestStations = stationFinder.stationStore.findByPositions(stationFinder.kdTree.findNearest(userPos, 50));
+        final List<Station> nearestStations = stationFinder.database.findStations(stationFinder.stationIndex.findNearest(userPos, 50));
         final List<StationWithDistance> stations = new ArrayList<>(nearestStations.size());
         for (Station station : nearestStations) {
             stations.add(new StationWithDistance(station,
@@ -99,6 +101,13 @@ public class StationFinderActivity extends BaseActivity implements LocationCallb
                     SphericalUtil.computeDistanceBetween(userPos, station.position) / 1000.0 // Distance in km
             ));
         }
+        // The database returns the stations in storage order: list the nearest first.
+        Collections.sort(stations, new Comparator<StationWithDistance>() {
+            @Override
+            public int compare(StationWithDistance lhs, StationWithDistance rhs) {
+                return Double.compare(lhs.distanceKm, rhs.distanceKm);
+            }
+        });
 
         final StationListAdapter adapter = (StationListAdapter) ((RecyclerView) findViewById(R.id.station_list)).getAdapter();
         adapter.stations = new ArrayList<>(stations);

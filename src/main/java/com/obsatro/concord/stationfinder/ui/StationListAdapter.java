@@ -69,9 +69,9 @@ public final class StationListAdapter extends RecyclerView.Adapter
         holder.cityView.setText(Strings.isNullOrEmpty(stationWithDistance.station.city) ? "" : stationWithDistance.station.city);
         holder.streetView.setText(Strings.isNullOrEmpty(stationWithDistance.station.street) ? "" : stationWithDistance.station
             .                                                                                            street);
-        holder.openingView.setText(stationWithDistance.opening);
+        holder.openingView.setText(stationWithDistance.openingStatus);
         DistanceUnit distUnit = UserPrefs.getInstance().getDistanceUnit();
-        double convertedDistance = distUnit.convert(stationWithDistance.distance);
+        double convertedDistance = distUnit.convert(stationWithDistance.distanceKm);
         String distanceText =
             convertedDistance >= 9.95 ? String.format("%.0f", convertedDistance) : String.format("%.1f",
                 convertedDistance);

@@ -32,7 +32,7 @@ public class SummaryServiceLauncher
     public void onEvent(final AppEvent aevent)
     {
         // Load the KPIs once the sync has finished
-        if (aevent.type == AppEvent.Type.SYNC_FINISHED) {
+        if (aevent.type == AppEvent.EventType.SYNC_FINISHED) {
             startSyncService();
         }
     }

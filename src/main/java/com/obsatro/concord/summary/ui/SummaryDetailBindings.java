@@ -40,21 +40,21 @@ public final class SummaryDetailBindings {
             if (selected == null || selected.bandMap3 == null) {
                 return null;
             }
-            return DrivingEvents.toBand(selected.bandMap3);
+            return DrivingEvents.highestBand(selected.bandMap3);
         }
 
         public Integer getBraking() {
             if (selected == null || selected.bandMap2 == null) {
                 return null;
             }
-            return DrivingEvents.toBand(selected.bandMap2);
+            return DrivingEvents.highestBand(selected.bandMap2);
         }
 
         public Integer getCornering() {
             if (selected == null || selected.bandMap4 == null || selected.bandMap5 == null) {
                 return null;
             }
-            return DrivingEvents.getSeverity(selected.bandMap5, selected.bandMap4);
+            return DrivingEvents.highestBand(selected.bandMap5, selected.bandMap4);
         }
     }
 

@@ -154,7 +154,7 @@ public class SummaryFragment extends Fragment {
                         }
 
 
-                        adapter = new SummaryPagerAdapter(B, (dayKpis), monthKpis, overall);
+                        adapter = new SummaryPagerAdapter(((android.support.v4.app.FragmentActivity) getActivity()).getSupportFragmentManager(), (dayKpis), monthKpis, overall);
                         return null;
                     }
 

@@ -39,7 +39,7 @@ public final class BackgroundLoader {
    */
   public final <T> void loadItem(AddressCallback<T> callback, TaggedLocation<T> item) {
     List<TaggedLocation<T>> items = Collections.singletonList(item);
-    loadItems(callback, items);
+    resolve(callback, items);
   }
 
   /**
@@ -50,7 +50,7 @@ public final class BackgroundLoader {
    * @param callback Callback notified with the results.
    * @param items Places whose addresses are loaded.
    */
-  public final <T> void loadItems(AddressCallback<T> callback, List<TaggedLocation<T>> items) {
+  public final <T> void resolve(AddressCallback<T> callback, List<? extends TaggedLocation> items) {
     Locale current = Locale.getDefault();
     List<TaggedLocation<T>> addressQuery = new LinkedList<>();
 

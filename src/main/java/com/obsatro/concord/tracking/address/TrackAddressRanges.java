@@ -29,4 +29,17 @@ public final class TrackAddressRanges {
         }
     }
 
+    public void clear() {
+        minByType.clear();
+        maxByType.clear();
+    }
+
+    public Map<RealTimeDataType, Integer> getMinByType() {
+        return minByType;
+    }
+
+    public Map<RealTimeDataType, Integer> getMaxByType() {
+        return maxByType;
+    }
+
 }

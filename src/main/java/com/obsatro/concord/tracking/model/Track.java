@@ -77,19 +77,39 @@ public final class Track {
 			stats.dongleId = source.dongleId;
 
 			// The maps are copied so that the builder keeps its own instances
-			stats.downloads.counts = new HashMap<>(source.downloads.counts);
-			stats.downloads.total = source.downloads.total;
-			stats.uploads.counts = new HashMap<>(source.uploads.counts);
-			stats.uploads.total = source.uploads.total;
-			stats.syncs.counts = new HashMap<>(source.syncs.counts);
-			stats.syncs.total = source.syncs.total;
-			stats.timeouts.counts = new HashMap<>(source.timeouts.counts);
-			stats.timeouts.total = source.timeouts.total;
+			stats.downloads.countsByKey = new HashMap<>(source.downloads.countsByKey);
+			stats.downloads.count = source.downloads.count;
+			stats.uploads.countsByKey = new HashMap<>(source.uploads.countsByKey);
+			stats.uploads.count = source.uploads.count;
+			stats.syncs.countsByKey = new HashMap<>(source.syncs.countsByKey);
+			stats.syncs.count = source.syncs.count;
+			stats.timeouts.countsByKey = new HashMap<>(source.timeouts.countsByKey);
+			stats.timeouts.count = source.timeouts.count;
 
 			stats.wfmId = source.wfmId;
 			stats.sessionId = source.sessionId;
 
 			return this;
+		}
+
+		public final void setTrackId(String trackId) {
+			this.trackId = trackId;
+		}
+
+		public final void setStartTime(Date startTime) {
+			this.startTime = startTime;
+		}
+
+		public final void setEndTime(Date endTime) {
+			this.endTime = endTime;
+		}
+
+		public final void setStartLocation(LatLng startLocation) {
+			this.startLocation = startLocation;
+		}
+
+		public final void setEndLocation(LatLng endLocation) {
+			this.endLocation = endLocation;
 		}
 
 		public final Track build() {

@@ -231,7 +231,7 @@ public class TrackRecorderService extends Service implements LocationCallback, S
 	}
 
 	@Override
-	public final void setForeground(final boolean foreground) {
+	public final void setForegroundMode(final boolean foreground) {
 		// Leaves the foreground state on Oreo and later when foreground is true,
 		// and before Oreo when foreground is false
 		if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ^ foreground)) {
@@ -251,7 +251,7 @@ public class TrackRecorderService extends Service implements LocationCallback, S
 
 	@Override
 	public final void releaseWakeLock() {
-		setForeground(true); // Clears notification
+		setForegroundMode(true); // Clears notification
 		WakeLocks.releaseWakeLock(wakeLock);
 	}
 

@@ -106,7 +106,7 @@ public class TrackDashboardFragment extends Fragment implements TrackListAdapter
             @Override
             protected void onPostExecute(List<Track> tracks) {
                 adapter.entries.clear();
-                adapter.addHeaderEntries();
+                adapter.addRecordingEntry();
                 if (tracks != null) {
                     for (Track track : tracks) {
                         adapter.addTrack(track);
@@ -121,7 +121,7 @@ public class TrackDashboardFragment extends Fragment implements TrackListAdapter
                 ) {
                     String warning = getString(R.string.PermissionTrackingPositionUnavailable);
                     adapter.removeWarning();
-                    adapter.entries.add(1, adapter.new Entry(warning, null,
+                    adapter.entries.add(1, adapter.new TrackListEntry(warning, null,
                             TrackListAdapter.EntryType.WARNING));
                     adapter.notifyDataSetChanged();
                 }
@@ -137,7 +137,7 @@ public class TrackDashboardFragment extends Fragment implements TrackListAdapter
     @Override
     public final void onPause() {
         addressTask.cancel(true);
-        addressCallback.cancelled = true;
+        addressCallback.resolving = true;
         handler.removeCallbacks(currentTrackRunnable);
         EventBus.getDefault().unregister(this);
         super.onPause();

@@ -33,12 +33,13 @@ public class TrackListAdapter extends BaseAdapter
 	private final Fragment fragment;
 
 	final List<TrackListEntry> items = new ArrayList<TrackListEntry>();
+	final List<TrackListEntry> entries = items;
 
 	Switch recordingSwitch;
 
 	private TextView recordingInfo;
 
-	CompoundButton.OnCheckedChangeListener recordingListener;
+	CompoundButton.OnCheckedChangeListener checkedChangeListener;
 
 	// NESTED CLASSES
 
@@ -64,7 +65,7 @@ public class TrackListAdapter extends BaseAdapter
 		int		type;
 		Date	date;
 
-		private TrackListEntry(final Object data, final Date date, final int type)
+		TrackListEntry(final Object data, final Date date, final int type)
 		{
 			super();
 			this.data = data;
@@ -499,7 +500,7 @@ public class TrackListAdapter extends BaseAdapter
 		{
 			recordingSwitch.setOnCheckedChangeListener(null);
 			recordingSwitch.setChecked(recordingState);
-			recordingSwitch.setOnCheckedChangeListener(recordingListener);
+			recordingSwitch.setOnCheckedChangeListener(checkedChangeListener);
 		}
 
 		showRecordingNotification(recordingState);

@@ -93,7 +93,7 @@ public class TrackSummaryActivity extends BaseActivity {
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    TrackStorage.deleteTrack(track);
+                                    TrackStorage.trackExists(track);
                                     finish();
                                 }
                             }, null
@@ -134,7 +134,7 @@ public class TrackSummaryActivity extends BaseActivity {
 
                     @Override public int getCorners() {
                         final ConnectionStats stats = track.stats;
-                        final int corners = ValueSums.sum(stats.syncs.count, stats.timeouts.count) * 25;
+                        final int corners = ValueSums.sum(stats.syncs.countsByKey, stats.timeouts.countsByKey) * 25;
                         return (corners > track.getCount() ? track.getCount() : corners);
                     }
                 };
@@ -183,19 +183,19 @@ public class TrackSummaryActivity extends BaseActivity {
         // G-forces details
         SummaryDetailGforces.GforcesSource gforceSource = new SummaryDetailGforces.GforcesSource() {
             @Override public Integer getSpeedUp() {
-                final Integer band = track.stats.downloads.level;
+                final Integer band = track.stats.downloads.count;
                 return (band != null ? DrivingEvents.bandToValue(band) : null);
             }
 
             @Override public Integer getBraking() {
-                final Integer band = track.stats.uploads.level;
+                final Integer band = track.stats.uploads.count;
                 return (band != null ? DrivingEvents.bandToValue(band) : null);
             }
 
             @Override public Integer getCornering() {
                 final ConnectionStats stats = track.stats;
-                Integer leftBand = stats.syncs.level;
-                Integer rightBand = stats.timeouts.level;
+                Integer leftBand = stats.syncs.count;
+                Integer rightBand = stats.timeouts.count;
                 final Integer band;
                 if (leftBand != null) {
                     if (rightBand != null) {

@@ -106,18 +106,18 @@ implements TileProvider
 		paint.setStrokeWidth(trackWidth);
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
-		final double minValue = RealTimeDataHelper.getScaleMin(colorMode, track.getMinValue(colorMode).intValue());
-		final double maxValue = RealTimeDataHelper.getScaleMax(colorMode, track.getMaxValue(colorMode).intValue());
-		final int[] colors = RealTimeDataHelper.getColorScale(colorMode);
+		final double minValue = RealTimeDataHelper.roundDown(colorMode, track.getMetric(colorMode).intValue());
+		final double maxValue = RealTimeDataHelper.roundUp(colorMode, track.getAccumulatedMetric(colorMode).intValue());
+		final int[] colors = RealTimeDataHelper.getColors(colorMode);
 
 		j.reset();
 		while (j.advance())
 		{
-			final Integer value = ((TrackPoint) j.current).getValue(colorMode);
+			final Integer value = ((TrackPoint) j.endPoint).getFirstMetric(colorMode);
 			int color = missingColor;
 			if (value != null)
 			{
-				color = ColorUtils.interpolateColor(colors, minValue, maxValue, value.intValue());
+				color = ColorUtils.interpolateColors(colors, minValue, maxValue, value.intValue());
 			}
 			paint.setColor(color);
 			canvas.drawLine(j.startX, j.startY, j.endX, j.endY, paint);

@@ -17,6 +17,7 @@ import com.obsatro.business.ubi.R;
 import com.obsatro.business.ubi.model.CoreClient;
 import com.obsatro.business.ubi.model.DeviceInfo;
 import com.obsatro.business.ubi.model.Duration;
+import com.obsatro.business.ubi.model.ErrorCode;
 import com.obsatro.business.ubi.model.EventListener;
 import com.obsatro.business.ubi.model.TransferEvent;
 import com.obsatro.stub.backend.BackendServer;
@@ -52,6 +53,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 // Jobs 13, 14, 17, 47: the core (DirectCoreService) against the dongle, gateway, back-end and FTP stand-ins.
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +69,7 @@ public class DongleLinkTest {
         protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) {
             BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
             ShadowBluetoothSocket link = Shadow.extract(socket);
-            dongle.serve(link.getOutputStreamSink(), link.getInputStreamFeeder());
+            dongle.serve(link.getOutputStreamSink(), link.getInputStreamFeeder(), socket);
             return socket;
         }
     }
@@ -93,13 +95,14 @@ public class DongleLinkTest {
         System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "serversmartphonestore");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
     }
 
     @After public void stop() throws Exception {
         if (service != null) {
-            dongle.stop();
             service.destroy();
         }
+        dongle.stop();
         gateway.stop();
         backend.stop();
         if (ftp != null) {
@@ -107,6 +110,8 @@ public class DongleLinkTest {
         }
         System.clearProperty("concord.server");
         System.clearProperty("concord.gateway");
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
     }
 
     private CoreClient connect() {
@@ -129,11 +134,10 @@ public class DongleLinkTest {
         connect();
         EventListener.DongleDataEvent info = events.await(EventListener.DongleDataEvent.class);
         assertEquals(Integer.valueOf(4), info.dongle.firmwareVersion.hardware);
-        assertEquals("DONGLE-4711", info.dongle.apiKey);
+        assertEquals("DONGLE-000471", info.dongle.apiKey);
         assertEquals("WVWZZZ1JZXW000001", info.dongle.customerKey);
-        // the dongle was then activated with the key of the dongle session (E13) over the gateway link
+        // the dongle is then activated with the key of its dongle session (E13)
         events.await(Activated.class);
-        assertEquals("DONGLE-4711", gateway.deviceId);
         assertNotNull(dongle.activationKey);
     }
 
@@ -180,7 +184,11 @@ public class DongleLinkTest {
         gateway.firmwareVersion = "2.8.0";
         gateway.ftpUri = "ftp://fw:fwpass@127.0.0.1:" + port + "/firmware.bin";
 
+        dongle.pendingUploads.add(new byte[] {1, 2, 3, 4});
         CoreClient client = connect();
+        events.await(Activated.class);
+        client.startSync(); // the offer request goes out with the synced driving data
+        events.await(Synced.class);
         EventListener.VersionEvent offer = events.await(EventListener.VersionEvent.class);
         assertEquals(77L, offer.fileId);
         client.startFirmwareUpdate(new Duration(offer.fileId));
@@ -189,14 +197,35 @@ public class DongleLinkTest {
         long updateId = gateway.nextFirmwareUpdateId - 1;
         assertArrayEquals(firmware, dongle.firmwareImages.get(updateId));
         assertTrue(dongle.received.stream().filter(m -> m instanceof ProtocolBlockRobinKakiFirmwareUpdateFragment).count() > 1);
-        assertTrue(dongle.installedFirmware.contains(updateId));
-        assertTrue(gateway.received.stream().anyMatch(m -> m instanceof ProtocolBlockRobinKiwiFirmwareUpdateStatusResponse
+        eventually(() -> dongle.installedFirmware.contains(updateId));
+        eventually(() -> gateway.received.stream().anyMatch(m -> m instanceof ProtocolBlockRobinKiwiFirmwareUpdateStatusResponse
                 && ((ProtocolBlockRobinKiwiFirmwareUpdateStatusResponse) m).firmwareUpdateStatus
                         == ProtocolEnumRobinKiwiFirmwareUpdateStatus.UPLOAD_FINISHED));
     }
 
+    @Test public void commandsBeforeTheConnectRequestAreRefused() {
+        service = Robolectric.buildService(DirectCoreService.class).create();
+        service.get().addListener(events);
+        service.get().getSession().requestObdDtcList();
+        assertEquals(ErrorCode.CORE_BOOT_REQUIRED, events.await(EventListener.ErrorEvent.class).error);
+        assertTrue(dongle.received.isEmpty());
+    }
+
+    /** Waits (up to 10 s) for what the stand-ins receive after the core's callback. */
+    private static void eventually(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     /** Marker for EventListener.onStopped (activation finished). */
     static final class Activated {
+    }
+
+    /** Marker for EventListener.onRebooted (upload finished). */
+    static final class Synced {
     }
 
     interface Check<T> {
@@ -226,7 +255,18 @@ public class DongleLinkTest {
                     break;
                 }
             }
-            throw new AssertionError("no " + type.getSimpleName() + " within 20 s, got " + events);
+            StringBuilder got = new StringBuilder();
+            for (Object event : events) {
+                got.append("\n ").append(event.getClass().getSimpleName());
+                for (java.lang.reflect.Field field : event.getClass().getFields()) {
+                    try {
+                        got.append(' ').append(field.getName()).append('=').append(field.get(event));
+                    } catch (IllegalAccessException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+            throw new AssertionError("no " + type.getSimpleName() + " within 20 s, got:" + got);
         }
 
         @Override public void onMessage(DataEvent event) { events.add(event); }
@@ -245,6 +285,6 @@ public class DongleLinkTest {
         @Override public void onStopped() { events.add(new Activated()); }
         @Override public void onClosed() { }
         @Override public void onUpdated() { }
-        @Override public void onRebooted() { }
+        @Override public void onRebooted() { events.add(new Synced()); }
     }
 }

@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.obsatro.concord.AppStyleables;
 import com.obsatro.concord.R;
 
 /**
@@ -91,7 +90,7 @@ public class SummaryDetailDistanceGraph extends View {
             gap = metrics.density * 3;
             segmentLength = metrics.density * 10;
         } else {
-            TypedArray array = getContext().obtainStyledAttributes(attrs, AppStyleables.StyleableIds.SummaryDetailDistanceGraph);
+            TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.SummaryDetailDistanceGraph);
             // styleable indices: 0 segment length, 1 gap, 2 stroke width
             paint.setStrokeWidth(array.getDimension(2, metrics.density * 1));
             gap = array.getDimension(1, metrics.density * 3);

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obsatro.concord.AppStyleables;
 import com.obsatro.concord.R;
 import com.obsatro.concord.data.RealTimeDataHelper;
 import com.obsatro.concord.data.RealTimeDataType;
@@ -80,7 +79,7 @@ public class SummaryDetailGforceSub extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.summary_detail_gforce_sub, this);
         setOrientation(LinearLayout.VERTICAL);
         if (attrs != null) {
-            TypedArray array = getContext().obtainStyledAttributes(attrs, AppStyleables.StyleableIds.SummaryDetailGforceSub);
+            TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.SummaryDetailGforceSub);
             ((TextView) findViewById(R.id.summary_gforce_text)).setText(array.getString(0));
             array.recycle();
         }

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obsatro.concord.AppStyleables;
 import com.obsatro.concord.R;
 
 public class SummaryDetailScoreGraph extends RelativeLayout {
@@ -93,7 +92,7 @@ public class SummaryDetailScoreGraph extends RelativeLayout {
 		// /////////////////////////////////
 		if (attrs != null) {
 			a = getContext().obtainStyledAttributes(attrs,
-					AppStyleables.StyleableIds.SummaryDetailTimeGraph);
+					R.styleable.SummaryDetailScoreGraph);
 
 			// sweep angle
 			maxSweep = a.getFloat(0, 310);

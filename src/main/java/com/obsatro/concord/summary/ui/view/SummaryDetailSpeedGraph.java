@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.obsatro.concord.AppStyleables;
 import com.obsatro.concord.R;
 
 public class SummaryDetailSpeedGraph extends View {
@@ -70,7 +69,7 @@ public class SummaryDetailSpeedGraph extends View {
 		// Custom attributes
 		if (attrs != null) {
 			a = getContext().obtainStyledAttributes(attrs,
-					AppStyleables.StyleableIds.SummaryDetailSpeedGraph);
+					R.styleable.SummaryDetailSpeedGraph);
 			// Default height = 8dp
 			barHeight = (int) a.getDimension(0, 8 * metrics.density);
 			// Default bottom pixels of padding = 4dp

@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.obsatro.concord.AppStyleables;
 import com.obsatro.concord.R;
 
 public class SummaryDetailTimeGraph extends View {
@@ -56,7 +55,7 @@ public class SummaryDetailTimeGraph extends View {
 		// Custom attributes
 		if (attrs != null) {
 			a = getContext().obtainStyledAttributes(attrs,
-					AppStyleables.StyleableIds.SummaryDetailTimeGraph);
+					R.styleable.SummaryDetailTimeGraph);
 			// Default = 3dp
 			tickSpacing = a.getDimension(0, 3 * metrics.density);
 			minorGap = a.getDimension(3, minorGap * metrics.density);

@@ -1,0 +1,80 @@
+package com.obsatro.concord;
+
+import static com.obsatro.concord.DongleStandIns.MAC;
+import static com.obsatro.concord.DongleStandIns.PASSWORD;
+import static com.obsatro.concord.DongleStandIns.USER;
+import static com.obsatro.concord.DongleStandIns.dongle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.elririo.bp4javadevs.protocols.robin.kaki.ProtocolStructRobinKakiAccSampleData;
+import com.obsatro.concord.activity.MainActivity;
+import com.obsatro.concord.prefs.AppMode;
+import com.obsatro.concord.prefs.CalibrationState;
+import com.obsatro.concord.prefs.UserPrefs;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+// Job 19: App keeps the engine and calibration state from the dongle's events and caches its versions.
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DongleStandIns.DongleDevice.class)
+public class AppDongleEventsTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        DongleStandIns.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        DongleStandIns.stopServers();
+    }
+
+    @Before
+    public void attach() {
+        DongleStandIns.attach();
+    }
+
+    @After
+    public void detach() throws Exception {
+        DongleStandIns.detach();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; !condition.call(); Thread.sleep(20)) {
+            assertTrue("condition not reached", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void engineCalibrationAndVersionsFollowTheDongle() throws Exception {
+        final App app = App.getInstance();
+        dongle.engineOn = true;
+        dongle.sample.avgAcceleration = new ProtocolStructRobinKakiAccSampleData();
+        dongle.sample.avgAcceleration.xValue = 12;
+        dongle.sample.avgAcceleration.yValue = -3;
+        dongle.sample.avgAcceleration.zValue = 981;
+        app.dongleLink.connect(MainActivity.class, USER, PASSWORD, MAC, false, true);
+
+        waitFor(() -> app.engineState == AppMode.ENGINE_ON);
+        waitFor(() -> app.calibrationState == CalibrationState.CALIBRATION_DONE);
+        UserPrefs prefs = UserPrefs.getInstance();
+        assertTrue(prefs.prefs.getBoolean("dongle_calibrated", false));
+        assertEquals(dongle.muid, prefs.getDongleDeviceId());
+        assertEquals("4", prefs.prefs.getString("dongle_hardware_info", null));
+        assertEquals("1.3.12", prefs.prefs.getString("dongle_loader_info", null));
+    }
+}

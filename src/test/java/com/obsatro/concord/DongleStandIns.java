@@ -1,0 +1,88 @@
+package com.obsatro.concord;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.obsatro.business.ubi.core.DirectCoreService;
+import com.obsatro.stub.backend.BackendServer;
+import com.obsatro.stub.dongle.DongleStandIn;
+import com.obsatro.stub.gateway.GatewayStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+import java.io.IOException;
+import java.util.UUID;
+
+/**
+ * The dongle, gateway and back-end stand-ins joined to the app as Android joins them: the dongle's Bluetooth
+ * device (shadow {@link DongleDevice}, in the test's @Config) opens its socket to {@link DongleStandIn}, and
+ * binding the core service (ObdConnector's bindService) gives the running DirectCoreService.
+ */
+public final class DongleStandIns {
+
+    public static final String USER = "anna", PASSWORD = "secret1", MAC = "00:11:22:33:44:55";
+
+    public static BackendServer backend;
+    public static GatewayStandIn gateway;
+    public static DongleStandIn dongle;
+    private static ServiceController<DirectCoreService> core;
+
+    /** The dongle's Bluetooth device: its insecure RFCOMM socket leads to the dongle stand-in. */
+    @Implements(BluetoothDevice.class)
+    public static class DongleDevice extends ShadowBluetoothDevice {
+        @Implementation
+        protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) {
+            BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
+            ShadowBluetoothSocket link = Shadow.extract(socket);
+            dongle.serve(link.getOutputStreamSink(), link.getInputStreamFeeder(), socket);
+            return socket;
+        }
+    }
+
+    /** Back-end (with the user's account) and gateway, before the App starts (@BeforeClass). */
+    public static void startServers() throws Exception {
+        backend = AppTestSupport.startBackend();
+        backend.extern.register(USER, PASSWORD, "anna@example.org");
+        gateway = new GatewayStandIn();
+        System.setProperty("concord.gateway", "127.0.0.1:" + gateway.start(0));
+        // the gateway's certificate is trusted through the app's own trust store
+        System.setProperty("javax.net.ssl.trustStore", "src/main/res/raw/serversmartphonestore.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "serversmartphonestore");
+    }
+
+    public static void stopServers() throws IOException {
+        gateway.stop();
+        backend.stop();
+        System.clearProperty("concord.server");
+        System.clearProperty("concord.gateway");
+    }
+
+    /** Per test: the logged-in user, a fresh dongle, and the core service ObdConnector binds to. */
+    public static void attach() {
+        AppTestSupport.logIn(USER, PASSWORD);
+        dongle = new DongleStandIn();
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        core = Robolectric.buildService(DirectCoreService.class).create();
+        Intent bind = new Intent(App.getInstance(), DirectCoreService.class);
+        shadowOf(App.getInstance()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(App.getInstance(), DirectCoreService.class), core.get().onBind(bind));
+    }
+
+    public static void detach() throws Exception {
+        App.getInstance().dongleLink.forgetDongle();
+        dongle.stop();
+        core.destroy();
+        AppTestSupport.reset();
+    }
+}

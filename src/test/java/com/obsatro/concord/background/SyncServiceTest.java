@@ -1,0 +1,108 @@
+package com.obsatro.concord.background;
+
+import static com.obsatro.concord.DongleStandIns.MAC;
+import static com.obsatro.concord.DongleStandIns.dongle;
+import static com.obsatro.concord.DongleStandIns.gateway;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elririo.bp4javadevs.IProtocolBlock;
+import com.elririo.bp4javadevs.protocols.robin.kiwi.ProtocolBlockRobinKiwiKibaEncapsulationMessage;
+import com.obsatro.concord.App;
+import com.obsatro.concord.DongleStandIns;
+import com.obsatro.concord.prefs.AccountPrefs;
+import com.obsatro.concord.prefs.UserPrefs;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+// Job 16: the background sync relays the dongle's driving data to the gateway, at most once per 30 minutes.
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DongleStandIns.DongleDevice.class)
+public class SyncServiceTest {
+
+    private ServiceController<SyncService> sync;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        DongleStandIns.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        DongleStandIns.stopServers();
+    }
+
+    @Before
+    public void attach() {
+        DongleStandIns.attach();
+        UserPrefs.getInstance().prefs.edit().putString("donglemac", MAC).apply();
+    }
+
+    @After
+    public void detach() throws Exception {
+        sync.destroy();
+        DongleStandIns.detach();
+    }
+
+    /** SyncService as BluetoothReceiver starts it. */
+    private ServiceController<SyncService> startSync() {
+        sync = Robolectric.buildService(SyncService.class,
+                new Intent(App.getInstance(), SyncService.class).setAction(SyncService.ACTION_SYNC)).create().startCommand(0, 1);
+        return sync;
+    }
+
+    private static boolean uploaded(byte[] data) {
+        for (IProtocolBlock message : gateway.received) {
+            if (message instanceof ProtocolBlockRobinKiwiKibaEncapsulationMessage
+                    && Arrays.equals(data, ((ProtocolBlockRobinKiwiKibaEncapsulationMessage) message).kibaMessage)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 40000; !condition.call(); Thread.sleep(20)) {
+            assertTrue("condition not reached", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void dongleUploadReachesTheGatewayThenTheServiceStops() throws Exception {
+        final byte[] trip = {0x4b, 0x49, 0x42, 0x41, 1, 2, 3, 4};
+        dongle.pendingUploads.add(trip);
+        startSync();
+        waitFor(() -> uploaded(trip));
+        waitFor(() -> shadowOf(sync.get()).isStoppedBySelf());
+        assertTrue(UserPrefs.getInstance().getLastDongleSync() > 0);
+        assertFalse(AccountPrefs.getInstance(App.getInstance()).isDataUploadPending());
+        assertTrue(dongle.pendingUploads.isEmpty());
+    }
+
+    @Test
+    public void noSyncWithinHalfAnHourOfTheLast() {
+        UserPrefs.getInstance().prefs.edit().putLong("last_dongle_sync", System.currentTimeMillis() - 29 * 60000L).apply();
+        startSync();
+        assertTrue(shadowOf(sync.get()).isStoppedBySelf());
+        assertNull(shadowOf(App.getInstance()).getNextStartedService());
+        assertTrue(shadowOf(App.getInstance()).getBoundServiceConnections().isEmpty());
+    }
+}

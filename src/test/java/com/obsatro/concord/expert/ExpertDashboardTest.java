@@ -1,0 +1,84 @@
+package com.obsatro.concord.expert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.obsatro.concord.AppTestSupport;
+import com.obsatro.concord.R;
+import com.obsatro.concord.activity.MainActivity;
+import com.obsatro.concord.activity.MainScreen;
+import com.obsatro.concord.data.RealTimeDataType;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+// Job 23: the expert dashboard's values and graphs from the dongle's real-time data.
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MainScreen.DongleDevice.class)
+public class ExpertDashboardTest {
+
+    static MainScreen screen;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        screen = MainScreen.servers();
+    }
+
+    @After
+    public void close() throws Exception {
+        screen.close();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        screen.stop();
+    }
+
+    @Test
+    public void showsTheRealTimeValuesAndDrawsTheirGraphs() throws Exception {
+        MainActivity main = screen.open(true);
+        main.pager.setCurrentItem(2);
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.expert_listview);
+        int speed = ExpertGraphUtils.graphTypes.indexOf(RealTimeDataType.SPEED);
+        int coolant = ExpertGraphUtils.graphTypes.indexOf(RealTimeDataType.COOLANT_TEMPERATURE);
+        int battery = ExpertGraphUtils.graphTypes.indexOf(RealTimeDataType.BATTERY_VOLTAGE);
+        // the dongle's sample: 87 km/h, coolant 91 degrees, no battery voltage
+        AppTestSupport.waitFor(() -> "87".equals(value(list, speed)));
+        assertEquals("91", value(list, coolant));
+        assertEquals(main.getString(R.string.ValueMissingIndicator), value(list, battery));
+
+        list.expandGroup(speed);
+        AppTestSupport.waitFor(() -> list.getChildCount() > speed + 1);
+        assertEquals(View.VISIBLE, list.getChildAt(speed + 1).findViewById(R.id.expert_item_graph_group).getVisibility());
+        // the graph's samples (every fourth value of its line points)
+        ExpertItem item = (ExpertItem) list.getExpandableListAdapter().getGroup(speed);
+        AppTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sampler's clock
+            for (int i = 3; i < item.values.length; i += 4) {
+                if (item.values[i] == 87f) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertTrue(item.max >= 87);
+    }
+
+    static String value(ExpandableListView list, int group) {
+        return ((TextView) list.getChildAt(group).findViewById(R.id.expert_item_value)).getText().toString();
+    }
+}

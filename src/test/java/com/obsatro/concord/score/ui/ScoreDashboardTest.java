@@ -1,0 +1,81 @@
+package com.obsatro.concord.score.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import com.obsatro.concord.App;
+import com.obsatro.concord.AppTestSupport;
+import com.obsatro.concord.R;
+import com.obsatro.concord.activity.MainActivity;
+import com.obsatro.concord.activity.MainScreen;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+// Job 21: the live score from the dongle's driving profile, its highlight message, and sharing the score.
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MainScreen.DongleDevice.class)
+public class ScoreDashboardTest {
+
+    static MainScreen screen;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        screen = MainScreen.servers();
+    }
+
+    @After
+    public void close() throws Exception {
+        screen.close();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        screen.stop();
+    }
+
+    @Test
+    public void scoresTheDrivingProfileAndSharesTheScore() throws Exception {
+        MainActivity main = screen.open(true);
+        // the dongle's profile so far: no harsh events, 60 s idling in 60 s of driving
+        AppTestSupport.waitFor(() -> "88".equals(text(main, R.id.scorecarquadrant_overallscore)));
+        assertEquals("100", text(main, R.id.scoredashboard_accel));
+        assertEquals("100", text(main, R.id.scoredashboard_braking));
+        assertEquals("50", text(main, R.id.scoredashboard_idling));
+        assertEquals(main.getString(R.string.score_messagestrip_temp_idling), text(main, R.id.scoremessagestrip_text));
+
+        main.findViewById(R.id.score_share).performClick();
+        Intent request = shadowOf(main).getNextStartedActivity();
+        while (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.getAction())
+                || !request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0].contains("STORAGE")) {
+            request = shadowOf(main).getNextStartedActivity();
+        }
+        String[] storage = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, storage[0]);
+        shadowOf(App.getInstance()).grantPermissions(storage);
+        ScoreDashboardFragment score = (ScoreDashboardFragment) main.getFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.main_pager + ":0");
+        score.onRequestPermissionsResult(7, storage, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Intent share = MainScreen.next(main);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+        assertEquals(main.getString(R.string.share_score_subject), send.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+}
