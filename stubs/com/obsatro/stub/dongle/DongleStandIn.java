@@ -45,6 +45,8 @@ public final class DongleStandIn {
     public final List<byte[]> pendingUploads = new CopyOnWriteArrayList<byte[]>();
     /** Key the dongle was activated with, null while not activated. */
     public volatile String activationKey;
+    /** The dongle refuses every activation (ActivationFinished with isActivated false). */
+    public volatile boolean refuseActivation;
     /** Firmware images received in fragments, by firmware update id. */
     public final Map<Long, byte[]> firmwareImages = new ConcurrentHashMap<Long, byte[]>();
     /** Firmware updates the core asked to install. */
@@ -157,7 +159,7 @@ public final class DongleStandIn {
         } else if (message instanceof ProtocolBlockRobinKakiActivationStartRequest) {
             String key = ((ProtocolBlockRobinKakiActivationStartRequest) message).activationKey;
             ProtocolBlockRobinKakiActivationFinished finished = new ProtocolBlockRobinKakiActivationFinished();
-            finished.isActivated = key != null && !key.isEmpty();
+            finished.isActivated = !refuseActivation && key != null && !key.isEmpty();
             if (finished.isActivated) {
                 activationKey = key;
             }
@@ -222,7 +224,16 @@ public final class DongleStandIn {
             end.status = ProtocolEnumRobinKakiUploadEndStatus.SUCCESS;
             send(end);
         } else if (message instanceof ProtocolBlockRobinKakiProfileStreamStartRequest) {
-            send(profile((ProtocolBlockRobinKakiProfileStreamStartRequest) message));
+            ProtocolBlockRobinKakiProfileStreamChunk chunk = profile((ProtocolBlockRobinKakiProfileStreamStartRequest) message);
+            while (chunk.scalars.size() > 3) { // a chunk holds at most 3 scalars: the others go ahead in chunks of their own
+                ProtocolBlockRobinKakiProfileStreamChunk part = profile(new ProtocolBlockRobinKakiProfileStreamStartRequest());
+                part.refid = chunk.refid;
+                part.isLast = Boolean.FALSE;
+                part.scalars.addAll(chunk.scalars.subList(0, 3));
+                chunk.scalars.subList(0, 3).clear();
+                send(part);
+            }
+            send(chunk);
         } else if (message instanceof ProtocolBlockRobinKakiFirmwareUpdateFragment) {
             onFirmwareFragment((ProtocolBlockRobinKakiFirmwareUpdateFragment) message);
         } else if (message instanceof ProtocolBlockRobinKakiFirmwareUpdateInstallationRequest) {

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.obsatro.business.ubi.core.DirectCoreService;
 import com.obsatro.stub.backend.BackendServer;
@@ -22,6 +23,8 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -36,6 +39,8 @@ public final class DongleStandIns {
     public static BackendServer backend;
     public static GatewayStandIn gateway;
     public static DongleStandIn dongle;
+    /** While set, the gateway's session service (E13, createDongleSession) refuses the dongle. */
+    public static volatile boolean refuseGateway;
     private static ServiceController<DirectCoreService> core;
 
     /** The dongle's Bluetooth device: its insecure RFCOMM socket leads to the dongle stand-in. */
@@ -51,9 +56,15 @@ public final class DongleStandIns {
     }
 
     /** Back-end (with the user's account) and gateway, before the App starts (@BeforeClass). */
+    @SuppressWarnings("unchecked")
     public static void startServers() throws Exception {
         backend = AppTestSupport.startBackend();
         backend.extern.register(USER, PASSWORD, "anna@example.org");
+        Field routes = BackendServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        final BackendServer.Route extern = ((Map<String, BackendServer.Route>) routes.get(backend)).get("data.example/extern");
+        backend.route("data.example/extern", request -> refuseGateway && "createDongleSession".equals(request.param("action"))
+                ? new BackendServer.Reply(200, "text/csv", "45;access denied\r\n") : extern.handle(request));
         gateway = new GatewayStandIn();
         System.setProperty("concord.gateway", "127.0.0.1:" + gateway.start(0));
         // the gateway's certificate is trusted through the app's own trust store
@@ -79,10 +90,21 @@ public final class DongleStandIns {
                 new ComponentName(App.getInstance(), DirectCoreService.class), core.get().onBind(bind));
     }
 
+    /** The core stops first, so that its last events still reach the app's link while that is up. */
+    public static void stopCore() {
+        if (core != null) {
+            dongle.stop();
+            core.destroy();
+            core = null;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** After each test (after the app's components using the link are destroyed). */
     public static void detach() throws Exception {
+        stopCore();
         App.getInstance().dongleLink.forgetDongle();
-        dongle.stop();
-        core.destroy();
+        refuseGateway = false;
         AppTestSupport.reset();
     }
 }

@@ -16,12 +16,16 @@ import com.obsatro.business.ubi.R;
 import com.obsatro.business.ubi.core.DirectCoreService;
 import com.obsatro.concord.App;
 import com.obsatro.concord.AppTestSupport;
+import com.obsatro.concord.event.Placeholder;
 import com.obsatro.concord.prefs.AccountPrefs;
 import com.obsatro.concord.prefs.UserPrefs;
+import com.obsatro.concord.score.scoring.ScoreResult;
+import com.obsatro.concord.score.scoring.ScoreTracker;
 import com.obsatro.stub.backend.BackendServer;
 import com.obsatro.stub.dongle.DongleStandIn;
 import com.obsatro.stub.gateway.GatewayStandIn;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -46,12 +51,13 @@ public final class MainScreen {
     @Implements(BluetoothDevice.class)
     public static class DongleDevice extends ShadowBluetoothDevice {
         @Implementation
-        protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) {
+        protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            if (dongle == null) {
+                throw new IOException("no dongle in reach");
+            }
             BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
             ShadowBluetoothSocket link = Shadow.extract(socket);
-            if (dongle != null) {
-                dongle.serve(link.getOutputStreamSink(), link.getInputStreamFeeder(), socket);
-            }
+            dongle.serve(link.getOutputStreamSink(), link.getInputStreamFeeder(), socket);
             return socket;
         }
     }
@@ -132,15 +138,18 @@ public final class MainScreen {
             controller.pause().stop().destroy();
             controller = null;
         }
-        if (dongle != null) {
-            dongle.stop();
-            dongle = null;
-        }
         if (core != null) {
             core.destroy();
             core = null;
         }
-        if (UserPrefs.getInstance() != null) { // the preferences outlive the test's application
+        if (dongle != null) {
+            dongle.stop();
+            dongle = null;
+        }
+        EventBus.getDefault().post(new Placeholder()); // ends the app's threads (usage time) as a logout does
+        ScoreTracker.INSTANCE.accumulator.reset(); // the score of the last trip outlives the test's application
+        ScoreTracker.INSTANCE.lastResult = new ScoreResult(null, null, null, null);
+        if (UserPrefs.getInstance() != null) { // so do the preferences
             UserPrefs.getInstance().prefs.edit().clear().commit();
         }
         AppTestSupport.reset();

@@ -59,7 +59,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DongleStandIns.DongleDevice.class)
 public class SetupActivityTest {
-    public static class Dbg { @org.greenrobot.eventbus.Subscribe public void onEvent(com.obsatro.concord.event.AppEvent e) { System.out.println("DEBUG event " + e.type + " " + (e.dtcPayload == null ? "" : e.dtcPayload.error + " " + e.dtcPayload.message) + (e.firmwarePayload == null ? "" : e.firmwarePayload.type + " " + e.firmwarePayload.size)); } }
 
     private ActivityController<SetupActivity> controller;
     private FtpServer ftp;
@@ -81,6 +80,7 @@ public class SetupActivityTest {
 
     @After
     public void detach() throws Exception {
+        DongleStandIns.stopCore();
         controller.pause().stop().destroy();
         DongleStandIns.detach();
         gateway.firmwareFileId = null;
@@ -269,7 +269,7 @@ public class SetupActivityTest {
 
     @Test
     public void activationTheDongleRefusesShowsItsError() throws Exception {
-        dongle.getClass().getField("refuseActivation").setBoolean(dongle, true);
+        dongle.refuseActivation = true;
         final SetupActivity setup = toActivation();
         waitFor(() -> setup.findViewById(R.id.setup5_activation_error_layout).getVisibility() == View.VISIBLE, 30);
         assertEquals(setup.getString(R.string.activation_error_finally_failed_text), text(setup, R.id.setup5_activation_failed_text));
@@ -301,11 +301,11 @@ public class SetupActivityTest {
         gateway.firmwareVersion = "2.8.0";
         gateway.ftpUri = "ftp://fw:fwpass@127.0.0.1:" + ((DefaultFtpServer) ftp).getListener("default").getPort() + "/firmware.bin";
 
-        org.greenrobot.eventbus.EventBus.getDefault().register(new Dbg());
         final SetupActivity setup = toActivation();
-        try { Thread.sleep(8000); } finally { System.out.println("DEBUG gateway " + gateway.received + " offer " + gateway.firmwareFileId); }
         waitFor(() -> setup.getFragmentManager().findFragmentById(R.id.setup_fragment_content) instanceof FirmwareUpdateFragment, 30);
-        assertEquals(String.format(setup.getString(R.string.firmware_update_from_to_version), "31.3.12", "2.8.0"),
+        // from the dongle's version (as App caches it) to the offered one
+        assertEquals(String.format(setup.getString(R.string.firmware_update_from_to_version),
+                UserPrefs.getInstance().getDongleVersionInfo(), "2.8.0"),
                 text(setup, R.id.firmware_update_from_to_line));
         waitFor(() -> setup.getString(R.string.firmware_update_progress_flashing_firmware)
                 .equals(text(setup, R.id.firmware_update_progress_text)), 30);

@@ -29,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -57,6 +60,7 @@ public class SyncServiceTest {
 
     @After
     public void detach() throws Exception {
+        DongleStandIns.stopCore();
         sync.destroy();
         DongleStandIns.detach();
     }
@@ -95,6 +99,25 @@ public class SyncServiceTest {
         assertTrue(UserPrefs.getInstance().getLastDongleSync() > 0);
         assertFalse(AccountPrefs.getInstance(App.getInstance()).isDataUploadPending());
         assertTrue(dongle.pendingUploads.isEmpty());
+    }
+
+    @Test
+    public void uploadTheGatewayRefusesIsRetriedFiveMinutesLater() throws Exception {
+        final byte[] trip = {0x4b, 0x49, 0x42, 0x41, 5, 6, 7, 8};
+        dongle.pendingUploads.add(trip);
+        DongleStandIns.refuseGateway = true;
+        startSync();
+        waitFor(() -> dongle.pendingUploads.isEmpty() && AccountPrefs.getInstance(App.getInstance()).isDataUploadPending());
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(uploaded(trip));
+        assertFalse(shadowOf(sync.get()).isStoppedBySelf());
+
+        // five minutes later the service retries: the gateway takes the upload now
+        DongleStandIns.refuseGateway = false;
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+        waitFor(() -> uploaded(trip));
+        waitFor(() -> shadowOf(sync.get()).isStoppedBySelf());
     }
 
     @Test

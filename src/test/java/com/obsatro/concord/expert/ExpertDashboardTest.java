@@ -57,18 +57,17 @@ public class ExpertDashboardTest {
         int coolant = ExpertGraphUtils.graphTypes.indexOf(RealTimeDataType.COOLANT_TEMPERATURE);
         int battery = ExpertGraphUtils.graphTypes.indexOf(RealTimeDataType.BATTERY_VOLTAGE);
         // the dongle's sample: 87 km/h, coolant 91 degrees, no battery voltage
-        AppTestSupport.waitFor(() -> "87".equals(value(list, speed)));
+        AppTestSupport.waitFor(() -> sampled() && "87".equals(value(list, speed)));
         assertEquals("91", value(list, coolant));
         assertEquals(main.getString(R.string.ValueMissingIndicator), value(list, battery));
 
         list.expandGroup(speed);
-        AppTestSupport.waitFor(() -> list.getChildCount() > speed + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list's next layout
         assertEquals(View.VISIBLE, list.getChildAt(speed + 1).findViewById(R.id.expert_item_graph_group).getVisibility());
         // the graph's samples (every fourth value of its line points)
         ExpertItem item = (ExpertItem) list.getExpandableListAdapter().getGroup(speed);
         AppTestSupport.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sampler's clock
-            for (int i = 3; i < item.values.length; i += 4) {
+            for (int i = 3; sampled() && i < item.values.length; i += 4) {
                 if (item.values[i] == 87f) {
                     return true;
                 }
@@ -76,6 +75,12 @@ public class ExpertDashboardTest {
             return false;
         });
         assertTrue(item.max >= 87);
+    }
+
+    /** The sampler takes the latest values into the graphs once a second. */
+    static boolean sampled() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return true;
     }
 
     static String value(ExpandableListView list, int group) {

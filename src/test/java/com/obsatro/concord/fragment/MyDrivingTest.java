@@ -16,7 +16,10 @@ import com.obsatro.concord.R;
 import com.obsatro.concord.activity.MainActivity;
 import com.obsatro.concord.activity.MainScreen;
 import com.obsatro.concord.badges.BadgesActivity;
+import com.obsatro.concord.event.Revision;
+import com.obsatro.concord.prefs.UserPrefs;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -48,13 +51,14 @@ public class MyDrivingTest {
     @Test
     public void showsMyDrivingAndSharesTheStatistics() throws Exception {
         AppTestSupport.logIn("anna", "secret1").setSelectedDriverType(1);
-        AppTestSupport.logIn("anna", "secret1").prefs.edit().putLong("app_fgt", 40 * 60 * 1000L).apply();
         MainActivity main = screen.open(false);
         main.getActionBar().getCustomView().findViewById(R.id.ab_righticon).performClick();
         AppTestSupport.waitFor(() -> main.getString(R.string.headline_my_driving).equals(title(main)));
         assertEquals(main.getString(R.string.DriverTypeEco), text(main, R.id.mydriving_driving_type_intial_selected));
         assertEquals(main.getString(R.string.mydriving_no_badge_earned_yet), text(main, R.id.mydriving_badge_info));
-        // the statistics: here the time the app was in the foreground, 40 min
+        // the statistics: here the time the app was in the foreground, 40 min, as the usage tracker saves it
+        UserPrefs.getInstance().prefs.edit().putLong("app_fgt", 40 * 60 * 1000L).commit();
+        EventBus.getDefault().post(new Revision(Revision.ValueMap.ORDINAL_ONE));
         View foreground = main.findViewById(R.id.mydriving_statistic_app_in_foreground_time);
         AppTestSupport.waitFor(() -> "40".equals(((TextView) foreground.findViewById(R.id.value2)).getText().toString()));
         assertEquals(main.getString(R.string.mydriving_statistik_overall_uptime_of_the_app),

@@ -34,6 +34,7 @@ public abstract class MessageSender {
             if (coalesce) {
                 if (this.link.outboundQueue.pushIfAbsent(message))
                     this.link.reportQueueSize();
+                this.link.wakeSender();
             } else {
                 this.link.outboundQueue.push(message);
                 this.link.reportQueueSize();

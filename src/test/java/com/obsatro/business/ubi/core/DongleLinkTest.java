@@ -89,13 +89,13 @@ public class DongleLinkTest {
         System.setProperty("concord.gateway", "127.0.0.1:" + gateway.start(0));
         // the gateway's certificate is trusted through the app's own trust store
         File trustStore = File.createTempFile("serversmartphonestore", ".p12");
+        trustStore.deleteOnExit();
         InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.serversmartphonestore);
         Files.copy(in, trustStore.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         in.close();
         System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "serversmartphonestore");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
     }
 
     @After public void stop() throws Exception {

@@ -49,11 +49,12 @@ public class ScoreDashboardTest {
     public void scoresTheDrivingProfileAndSharesTheScore() throws Exception {
         MainActivity main = screen.open(true);
         // the dongle's profile so far: no harsh events, 60 s idling in 60 s of driving
-        AppTestSupport.waitFor(() -> "88".equals(text(main, R.id.scorecarquadrant_overallscore)));
+        AppTestSupport.waitFor(() -> main.getString(R.string.score_messagestrip_temp_idling)
+                .equals(text(main, R.id.scoremessagestrip_text)));
+        assertEquals("88", text(main, R.id.scorecarquadrant_overallscore));
         assertEquals("100", text(main, R.id.scoredashboard_accel));
         assertEquals("100", text(main, R.id.scoredashboard_braking));
         assertEquals("50", text(main, R.id.scoredashboard_idling));
-        assertEquals(main.getString(R.string.score_messagestrip_temp_idling), text(main, R.id.scoremessagestrip_text));
 
         main.findViewById(R.id.score_share).performClick();
         Intent request = shadowOf(main).getNextStartedActivity();

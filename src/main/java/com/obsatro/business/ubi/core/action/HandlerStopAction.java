@@ -10,6 +10,7 @@ public final class HandlerStopAction extends MessageHandler {
     @Override
     public final void handle(final Object request) throws Exception {
         context.wfmTransceiver.disconnect();
+        context.wfmTransceiver.wakeSender();
     }
 
     /**
