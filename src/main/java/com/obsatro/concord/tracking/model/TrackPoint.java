@@ -14,7 +14,7 @@ import java.util.Map;
  * Data collected at this point
  */
 public final class TrackPoint {
-	public TrackPoint(LatLng location, double accuracy, double speed, double heading, int zoom, Date timestamp, Map<RealTimeDataType, Collection<Integer>> metrics, List<TimedSample> events) {
+	public TrackPoint(LatLng location, double accuracy, double heading, double speed, int zoom, Date timestamp, Map<RealTimeDataType, Collection<Integer>> metrics, List<TimedSample> events) {
 		this.location = location;
 		// Web Mercator coordinates normalised to the range 0..1
 		this.tileX = (location.longitude + 180) / 360;
