@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.obsatro.concord.App;
 import com.obsatro.concord.R;
+import com.obsatro.concord.event.Placeholder;
 import com.obsatro.concord.net.model.property.Branding;
 import com.obsatro.concord.prefs.AccountPrefs;
 import com.obsatro.concord.prefs.UserPrefs;
@@ -50,6 +51,7 @@ public class AppStartTest {
     @After
     public void reset() throws Exception {
         GoogleApiAvailability.status = 0;
+        EventBus.getDefault().post(new Placeholder()); // ends the app's threads (usage time) as a logout does
         for (Class<?> type : new Class<?>[] {AccountPrefs.class, UserPrefs.class, EventBus.class}) {
             Field field = type.getDeclaredField(type == EventBus.class ? "defaultInstance" : "instance");
             field.setAccessible(true);

@@ -224,7 +224,7 @@ public abstract class AbstractUbiConnection<REMOTE_ADDRESS_TYPE> {
         public final void run() {
             synchronized(this) {
                 try {
-                    wait();
+                    if (AbstractUbiConnection.this.remoteAddress == null) wait(); // the address comes before the wake-up: none is missed
                 }
                 catch(InterruptedException ex) {}
             }
@@ -276,7 +276,7 @@ public abstract class AbstractUbiConnection<REMOTE_ADDRESS_TYPE> {
         public final void run() {
             synchronized(this) {
                 try {
-                    wait();
+                    if (AbstractUbiConnection.this.remoteAddress == null) wait(); // the address comes before the wake-up: none is missed
                 }
                 catch(InterruptedException ex) {}
             }
