@@ -16,41 +16,14 @@ import com.obsatro.concord.prefs.AppMode;
 import com.obsatro.concord.prefs.CalibrationState;
 import com.obsatro.concord.prefs.UserPrefs;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
 // Job 19: App keeps the engine and calibration state from the dongle's events and caches its versions.
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = DongleStandIns.DongleDevice.class)
-public class AppDongleEventsTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        DongleStandIns.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        DongleStandIns.stopServers();
-    }
-
-    @Before
-    public void attach() {
-        DongleStandIns.attach();
-    }
-
-    @After
-    public void detach() throws Exception {
-        DongleStandIns.detach();
-    }
+public class AppDongleEventsTest extends DongleStandIns.Tests {
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 30000; !condition.call(); Thread.sleep(20)) {

@@ -14,7 +14,17 @@ import com.obsatro.stub.backend.BackendServer;
 import com.obsatro.stub.dongle.DongleStandIn;
 import com.obsatro.stub.gateway.GatewayStandIn;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -22,8 +32,11 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.UUID;
 
@@ -42,6 +55,31 @@ public final class DongleStandIns {
     /** While set, the gateway's session service (E13, createDongleSession) refuses the dongle. */
     public static volatile boolean refuseGateway;
     private static ServiceController<DirectCoreService> core;
+
+    /** The set-up the dongle tests share: the servers per test class, the user and dongle attached per test. */
+    @RunWith(RobolectricTestRunner.class)
+    public abstract static class Tests {
+
+        @BeforeClass
+        public static void servers() throws Exception {
+            startServers();
+        }
+
+        @AfterClass
+        public static void stopServers() throws Exception {
+            DongleStandIns.stopServers();
+        }
+
+        @Before
+        public void attach() {
+            DongleStandIns.attach();
+        }
+
+        @After
+        public void detach() throws Exception {
+            DongleStandIns.detach();
+        }
+    }
 
     /** The dongle's Bluetooth device: its insecure RFCOMM socket leads to the dongle stand-in. */
     @Implements(BluetoothDevice.class)
@@ -106,5 +144,26 @@ public final class DongleStandIns {
         App.getInstance().dongleLink.forgetDongle();
         refuseGateway = false;
         AppTestSupport.reset();
+    }
+
+    /** An FTP server (user fw, password fwpass) with the firmware as firmware.bin, started. */
+    public static FtpServer firmwareServer(byte[] firmware) throws Exception {
+        File home = Files.createTempDirectory("ftp").toFile();
+        FileOutputStream file = new FileOutputStream(new File(home, "firmware.bin"));
+        file.write(firmware);
+        file.close();
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(0);
+        factory.addListener("default", listener.createListener());
+        BaseUser user = new BaseUser();
+        user.setName("fw");
+        user.setPassword("fwpass");
+        user.setHomeDirectory(home.getPath());
+        factory.getUserManager().save(user);
+        FtpServer ftp = factory.createServer();
+        ftp.start();
+        return ftp;
     }
 }

@@ -18,38 +18,15 @@ import com.obsatro.concord.prefs.UserPrefs;
 import com.obsatro.concord.settings.CarFinderActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
 // Job 20: the main screen as the app opens it after login: dashboards, side menu, dongle link, location permission.
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainScreen.DongleDevice.class)
-public class MainActivityTest {
-
-    static MainScreen screen;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        screen = MainScreen.servers();
-    }
-
-    @After
-    public void close() throws Exception {
-        screen.close();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        screen.stop();
-    }
+public class MainActivityTest extends MainScreen.Tests {
 
     @Test
     public void showsTheDashboardsTheSideMenuAndLinksTheDongle() throws Exception {

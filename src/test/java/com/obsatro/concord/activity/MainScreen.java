@@ -26,7 +26,12 @@ import com.obsatro.stub.dongle.DongleStandIn;
 import com.obsatro.stub.gateway.GatewayStandIn;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
@@ -46,6 +51,28 @@ import java.util.UUID;
 public final class MainScreen {
 
     static DongleStandIn dongle;
+
+    /** The set-up the main screen's tests share: the servers per test class, the screen closed after each test. */
+    @RunWith(RobolectricTestRunner.class)
+    public abstract static class Tests {
+
+        protected static MainScreen screen;
+
+        @BeforeClass
+        public static void servers() throws Exception {
+            screen = MainScreen.servers();
+        }
+
+        @After
+        public void close() throws Exception {
+            screen.close();
+        }
+
+        @AfterClass
+        public static void stop() throws Exception {
+            screen.stop();
+        }
+    }
 
     /** The dongle's Bluetooth device: its insecure RFCOMM socket leads to the dongle stand-in. */
     @Implements(BluetoothDevice.class)

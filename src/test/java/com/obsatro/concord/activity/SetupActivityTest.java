@@ -33,50 +33,23 @@ import com.obsatro.concord.fragment.SetupQuizFragment;
 import com.obsatro.concord.prefs.UserPrefs;
 
 import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.impl.DefaultFtpServer;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 // Jobs 8-12 and 17: the setup wizard step by step, against the back-end, gateway and dongle stand-ins.
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = DongleStandIns.DongleDevice.class)
-public class SetupActivityTest {
+public class SetupActivityTest extends DongleStandIns.Tests {
 
     private ActivityController<SetupActivity> controller;
     private FtpServer ftp;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        DongleStandIns.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        DongleStandIns.stopServers();
-    }
-
-    @Before
-    public void attach() {
-        DongleStandIns.attach();
-    }
 
     @After
     public void detach() throws Exception {
@@ -280,22 +253,7 @@ public class SetupActivityTest {
     public void firmwareOfferedAtActivationIsDownloadedAndTransferred() throws Exception {
         byte[] firmware = new byte[3000];
         new java.util.Random(3).nextBytes(firmware);
-        File home = Files.createTempDirectory("ftp").toFile();
-        FileOutputStream file = new FileOutputStream(new File(home, "firmware.bin"));
-        file.write(firmware);
-        file.close();
-        FtpServerFactory factory = new FtpServerFactory();
-        ListenerFactory listener = new ListenerFactory();
-        listener.setServerAddress("127.0.0.1");
-        listener.setPort(0);
-        factory.addListener("default", listener.createListener());
-        BaseUser user = new BaseUser();
-        user.setName("fw");
-        user.setPassword("fwpass");
-        user.setHomeDirectory(home.getPath());
-        factory.getUserManager().save(user);
-        ftp = factory.createServer();
-        ftp.start();
+        ftp = DongleStandIns.firmwareServer(firmware);
         gateway.firmwareFileId = 77L;
         gateway.firmwareSize = firmware.length;
         gateway.firmwareVersion = "2.8.0";

@@ -19,13 +19,9 @@ import com.obsatro.concord.prefs.AccountPrefs;
 import com.obsatro.concord.prefs.UserPrefs;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -36,21 +32,10 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 // Job 16: the background sync relays the dongle's driving data to the gateway, at most once per 30 minutes.
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = DongleStandIns.DongleDevice.class)
-public class SyncServiceTest {
+public class SyncServiceTest extends DongleStandIns.Tests {
 
     private ServiceController<SyncService> sync;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        DongleStandIns.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        DongleStandIns.stopServers();
-    }
 
     @Before
     public void attach() {

@@ -24,36 +24,13 @@ import com.obsatro.concord.prefs.AccountPrefs;
 import com.obsatro.concord.prefs.UserPrefs;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 // Jobs 28 and 29: badges earned by driving (trips from the dongle) and by using the app; the badges screen.
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainScreen.DongleDevice.class)
-public class BadgesTest {
-
-    static MainScreen screen;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        screen = MainScreen.servers();
-    }
-
-    @After
-    public void close() throws Exception {
-        screen.close();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        screen.stop();
-    }
+public class BadgesTest extends MainScreen.Tests {
 
     @Test
     public void aFinishedTripEarnsBadgesShownAndShared() throws Exception {

@@ -16,37 +16,14 @@ import com.obsatro.concord.activity.MainActivity;
 import com.obsatro.concord.activity.MainScreen;
 import com.obsatro.concord.data.RealTimeDataType;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 // Job 23: the expert dashboard's values and graphs from the dongle's real-time data.
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainScreen.DongleDevice.class)
-public class ExpertDashboardTest {
-
-    static MainScreen screen;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        screen = MainScreen.servers();
-    }
-
-    @After
-    public void close() throws Exception {
-        screen.close();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        screen.stop();
-    }
+public class ExpertDashboardTest extends MainScreen.Tests {
 
     @Test
     public void showsTheRealTimeValuesAndDrawsTheirGraphs() throws Exception {

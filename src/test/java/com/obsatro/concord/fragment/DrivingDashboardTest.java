@@ -10,35 +10,12 @@ import com.obsatro.concord.R;
 import com.obsatro.concord.activity.MainActivity;
 import com.obsatro.concord.activity.MainScreen;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 // Job 22: live driving data (real-time samples and the driving profile of the dongle) on the driving dashboard.
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainScreen.DongleDevice.class)
-public class DrivingDashboardTest {
-
-    static MainScreen screen;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        screen = MainScreen.servers();
-    }
-
-    @After
-    public void close() throws Exception {
-        screen.close();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        screen.stop();
-    }
+public class DrivingDashboardTest extends MainScreen.Tests {
 
     @Test
     public void showsTheDonglesLiveDataAndKeepsTheTripValues() throws Exception {

@@ -20,33 +20,10 @@ import com.obsatro.concord.event.Revision;
 import com.obsatro.concord.prefs.UserPrefs;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 // Job 27: "my driving" from the main screen: driver type, latest badge, the badges, sharing the statistics.
-@RunWith(RobolectricTestRunner.class)
-public class MyDrivingTest {
-
-    static MainScreen screen;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        screen = MainScreen.servers();
-    }
-
-    @After
-    public void close() throws Exception {
-        screen.close();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        screen.stop();
-    }
+public class MyDrivingTest extends MainScreen.Tests {
 
     @Test
     public void showsMyDrivingAndSharesTheStatistics() throws Exception {

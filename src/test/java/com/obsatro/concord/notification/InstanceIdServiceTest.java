@@ -15,42 +15,15 @@ import com.obsatro.concord.App;
 import com.obsatro.concord.DongleStandIns;
 import com.obsatro.concord.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
 // Job 18: a new push token goes through the dongle core (RAPI 55) to the gateway.
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = DongleStandIns.DongleDevice.class)
-public class InstanceIdServiceTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        DongleStandIns.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() throws Exception {
-        DongleStandIns.stopServers();
-    }
-
-    @Before
-    public void attach() {
-        DongleStandIns.attach();
-    }
-
-    @After
-    public void detach() throws Exception {
-        DongleStandIns.detach();
-    }
+public class InstanceIdServiceTest extends DongleStandIns.Tests {
 
     /** The registration the gateway got for the token, null if none. */
     private static ProtocolBlockRobinKiwiPushNotificationRegistrationMessage registration(String token) {

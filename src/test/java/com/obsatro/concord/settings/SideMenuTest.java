@@ -21,34 +21,11 @@ import com.obsatro.concord.fuelcard.FuelLogActivity;
 import com.obsatro.concord.stationfinder.ui.StationFinderActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 // Job 35: the side menu of the main screen: each entry opens its screen; sync, feedback and about.
-@RunWith(RobolectricTestRunner.class)
-public class SideMenuTest {
-
-    static MainScreen screen;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        screen = MainScreen.servers();
-    }
-
-    @After
-    public void close() throws Exception {
-        screen.close();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        screen.stop();
-    }
+public class SideMenuTest extends MainScreen.Tests {
 
     @Test
     public void eachEntryOpensItsScreen() throws Exception {

@@ -20,15 +20,13 @@ import com.obsatro.business.ubi.model.Duration;
 import com.obsatro.business.ubi.model.ErrorCode;
 import com.obsatro.business.ubi.model.EventListener;
 import com.obsatro.business.ubi.model.TransferEvent;
+import com.obsatro.concord.DongleStandIns;
 import com.obsatro.stub.backend.BackendServer;
 import com.obsatro.stub.dongle.DongleStandIn;
 import com.obsatro.stub.gateway.GatewayStandIn;
 
 import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.impl.DefaultFtpServer;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +43,6 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -162,22 +159,7 @@ public class DongleLinkTest {
     @Test public void firmwareFromFtpReachesTheDongleInFragments() throws Exception {
         byte[] firmware = new byte[3000];
         new Random(7).nextBytes(firmware);
-        File home = Files.createTempDirectory("ftp").toFile();
-        FileOutputStream file = new FileOutputStream(new File(home, "firmware.bin"));
-        file.write(firmware);
-        file.close();
-        FtpServerFactory factory = new FtpServerFactory();
-        ListenerFactory listener = new ListenerFactory();
-        listener.setServerAddress("127.0.0.1");
-        listener.setPort(0);
-        factory.addListener("default", listener.createListener());
-        BaseUser user = new BaseUser();
-        user.setName("fw");
-        user.setPassword("fwpass");
-        user.setHomeDirectory(home.getPath());
-        factory.getUserManager().save(user);
-        ftp = factory.createServer();
-        ftp.start();
+        ftp = DongleStandIns.firmwareServer(firmware);
         int port = ((DefaultFtpServer) ftp).getListener("default").getPort();
         gateway.firmwareFileId = 77L;
         gateway.firmwareSize = firmware.length;

@@ -15,35 +15,12 @@ import com.obsatro.concord.R;
 import com.obsatro.concord.activity.MainActivity;
 import com.obsatro.concord.activity.MainScreen;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 // Job 21: the live score from the dongle's driving profile, its highlight message, and sharing the score.
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainScreen.DongleDevice.class)
-public class ScoreDashboardTest {
-
-    static MainScreen screen;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        screen = MainScreen.servers();
-    }
-
-    @After
-    public void close() throws Exception {
-        screen.close();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        screen.stop();
-    }
+public class ScoreDashboardTest extends MainScreen.Tests {
 
     @Test
     public void scoresTheDrivingProfileAndSharesTheScore() throws Exception {

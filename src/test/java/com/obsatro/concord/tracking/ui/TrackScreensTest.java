@@ -31,13 +31,8 @@ import com.obsatro.concord.tracking.model.Track;
 import com.obsatro.concord.tracking.model.TrackPoint;
 import com.obsatro.concord.tracking.recording.TrackRecorderService;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -52,9 +47,8 @@ import java.util.Map;
 
 // Jobs 24, 25: the recorded trips in the track dashboard with its recording switch, a trip's summary with its
 // addresses, and its map.
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = TrackScreensTest.StreetGeocoder.class)
-public class TrackScreensTest {
+public class TrackScreensTest extends MainScreen.Tests {
 
     static final LatLng START = new LatLng(48.1620, 11.5860);
     static final LatLng END = new LatLng(48.1374, 11.5755);
@@ -69,23 +63,6 @@ public class TrackScreensTest {
             address.setThoroughfare(latitude == START.latitude ? "Leopoldstraße" : "Marienplatz");
             return Collections.singletonList(address);
         }
-    }
-
-    static MainScreen screen;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        screen = MainScreen.servers();
-    }
-
-    @After
-    public void close() throws Exception {
-        screen.close();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        screen.stop();
     }
 
     @Test
