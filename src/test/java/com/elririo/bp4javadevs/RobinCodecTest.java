@@ -6,8 +6,11 @@ import com.elririo.bp4javadevs.exception.MessageSyntaxException;
 import com.elririo.bp4javadevs.exception.NoSuchMessageException;
 import com.elririo.bp4javadevs.protocols.robin.kaki.*;
 import com.elririo.bp4javadevs.protocols.robin.kiwi.*;
+import com.elririo.bp4javadevs.range.RangeViolationException;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -109,6 +112,23 @@ public class RobinCodecTest
 		catch (MessageSyntaxException e)
 		{
 			assertTrue(e.getMessage(), e.getMessage().contains("staticFeatures"));
+		}
+	}
+
+	@Test
+	public void listLongerThanItsRangeIsRefusedWhenEncoding() throws Exception
+	{
+		final ProtocolBlockRobinKakiObdDtcResponse dtc = new ProtocolBlockRobinKakiObdDtcResponse();
+		dtc.refid = 1;
+		dtc.dtcListMode3 = new ArrayList<String>(Collections.nCopies(11, "P0130"));
+		try
+		{
+			dtc.encodeBytes();
+			fail("11 DTCs are above the list length range");
+		}
+		catch (MessageSyntaxException e)
+		{
+			assertTrue(e.getCause() instanceof RangeViolationException);
 		}
 	}
 

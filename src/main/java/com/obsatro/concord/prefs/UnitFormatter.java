@@ -53,7 +53,7 @@ public final class UnitFormatter {
         // calculate minutes/seconds
         if (kind == UnitKind.COMPOUND_TIME) {
             if (value >= 3600) {
-                formatValue(value / 3600, UnitKind.HOUR, formattedValue);
+                formatValue((int) value / 3600, UnitKind.HOUR, formattedValue);
                 rawValue = value / 60 % 60;
                 kind = UnitKind.SECOND;
             } else {

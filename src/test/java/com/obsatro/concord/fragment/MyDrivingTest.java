@@ -33,11 +33,12 @@ public class MyDrivingTest extends MainScreen.Tests {
         AppTestSupport.waitFor(() -> main.getString(R.string.headline_my_driving).equals(title(main)));
         assertEquals(main.getString(R.string.DriverTypeEco), text(main, R.id.mydriving_driving_type_intial_selected));
         assertEquals(main.getString(R.string.mydriving_no_badge_earned_yet), text(main, R.id.mydriving_badge_info));
-        // the statistics: here the time the app was in the foreground, 40 min, as the usage tracker saves it
-        UserPrefs.getInstance().prefs.edit().putLong("app_fgt", 40 * 60 * 1000L).commit();
+        // the statistics: here the time the app was in the foreground, 95 min, as the usage tracker saves it
+        UserPrefs.getInstance().prefs.edit().putLong("app_fgt", 95 * 60 * 1000L).commit();
         EventBus.getDefault().post(new Revision(Revision.ValueMap.ORDINAL_ONE));
         View foreground = main.findViewById(R.id.mydriving_statistic_app_in_foreground_time);
-        AppTestSupport.waitFor(() -> "40".equals(((TextView) foreground.findViewById(R.id.value2)).getText().toString()));
+        AppTestSupport.waitFor(() -> "35".equals(((TextView) foreground.findViewById(R.id.value2)).getText().toString()));
+        assertEquals("1", ((TextView) foreground.findViewById(R.id.value)).getText().toString());
         assertEquals(main.getString(R.string.mydriving_statistik_overall_uptime_of_the_app),
                 ((TextView) foreground.findViewById(R.id.label)).getText().toString());
 
