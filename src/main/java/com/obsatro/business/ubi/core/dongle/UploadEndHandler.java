@@ -20,7 +20,6 @@ public class UploadEndHandler extends MessageHandler {
 			if (upload.refid == 1) {
 				context.dongleTransceiver.close();
 				context.dongleTransceiver.purgeQueue();
-
 			}
 
 			getClient().onReconnectCancelled();
