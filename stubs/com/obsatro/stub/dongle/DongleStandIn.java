@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class DongleStandIn {
 
-    private static final int PDU_DATA = 1, PDU_ACK = 2, PDU_KEEP_ALIVE = 3, PDU_MTU = 4;
+    private static final int PDU_DATA = 1, PDU_ACK = 2, PDU_MTU = 4;
     private static final int PROTOCOL_KAKI = 2;
 
     // ---- state the dongle answers from ----
@@ -49,11 +49,10 @@ public final class DongleStandIn {
     public volatile boolean refuseActivation;
     /** Firmware images received in fragments, by firmware update id. */
     public final Map<Long, byte[]> firmwareImages = new ConcurrentHashMap<Long, byte[]>();
-    /** Firmware updates the core asked to install. */
-    public final List<Long> installedFirmware = new CopyOnWriteArrayList<Long>();
+    /** The version the firmware images sent to the dongle hold ("major.minor.build", read from the image by a dongle). */
+    public volatile String imageVersion;
     /** Every message received from the core, in order. */
     public final List<IProtocolBlock> received = new CopyOnWriteArrayList<IProtocolBlock>();
-    public volatile int keepAlives;
 
     private volatile boolean realTimeData;
     private volatile int realTimeInterval;
@@ -132,9 +131,6 @@ public final class DongleStandIn {
             case PDU_MTU:
                 write(PDU_MTU, new byte[] {(byte) mtu, (byte) (mtu >> 8), (byte) (mtu >> 16), (byte) (mtu >> 24)});
                 break;
-            case PDU_KEEP_ALIVE:
-                keepAlives++;
-                break;
             case PDU_DATA:
                 write(PDU_ACK, new byte[0]);
                 IProtocolBlock message = ProtocolHelper.decodeMessage(frame.payload);
@@ -148,14 +144,7 @@ public final class DongleStandIn {
 
     private void answer(IProtocolBlock message) throws Exception {
         if (message instanceof ProtocolBlockRobinKakiDeviceInfoRequest) {
-            ProtocolBlockRobinKakiDeviceInfoResponse info = new ProtocolBlockRobinKakiDeviceInfoResponse();
-            info.muid = muid;
-            info.vin = vin;
-            info.dongleVersionInfo = versionInfo;
-            info.btAddressDongle = btAddressDongle;
-            info.btAddressSmartphone = btAddressSmartphone;
-            info.isAuthorized = activationKey != null;
-            send(info);
+            sendDeviceInfo();
         } else if (message instanceof ProtocolBlockRobinKakiActivationStartRequest) {
             String key = ((ProtocolBlockRobinKakiActivationStartRequest) message).activationKey;
             ProtocolBlockRobinKakiActivationFinished finished = new ProtocolBlockRobinKakiActivationFinished();
@@ -236,9 +225,26 @@ public final class DongleStandIn {
             send(chunk);
         } else if (message instanceof ProtocolBlockRobinKakiFirmwareUpdateFragment) {
             onFirmwareFragment((ProtocolBlockRobinKakiFirmwareUpdateFragment) message);
-        } else if (message instanceof ProtocolBlockRobinKakiFirmwareUpdateInstallationRequest) {
-            installedFirmware.add(((ProtocolBlockRobinKakiFirmwareUpdateInstallationRequest) message).firmwareUpdateId);
+        } else if (message instanceof ProtocolBlockRobinKakiFirmwareUpdateInstallationRequest
+                && firmwareImages.containsKey(((ProtocolBlockRobinKakiFirmwareUpdateInstallationRequest) message).firmwareUpdateId)) {
+            // the received image becomes the dongle's firmware; started anew, the dongle reports itself again
+            String[] version = imageVersion.split("\\.");
+            versionInfo.applicationMajorVersion = Integer.valueOf(version[0]);
+            versionInfo.applicationMinorVersion = Integer.valueOf(version[1]);
+            versionInfo.applicationBuild = Integer.valueOf(version[2]);
+            sendDeviceInfo();
         }
+    }
+
+    private void sendDeviceInfo() throws Exception {
+        ProtocolBlockRobinKakiDeviceInfoResponse info = new ProtocolBlockRobinKakiDeviceInfoResponse();
+        info.muid = muid;
+        info.vin = vin;
+        info.dongleVersionInfo = versionInfo;
+        info.btAddressDongle = btAddressDongle;
+        info.btAddressSmartphone = btAddressSmartphone;
+        info.isAuthorized = activationKey != null;
+        send(info);
     }
 
     /** One profile chunk over the driving so far: the requested scalars and histograms. */

@@ -1,14 +1,12 @@
 package com.obsatro.concord;
 
+import static com.obsatro.concord.AppTestSupport.waitFor;
 import static com.obsatro.concord.DongleStandIns.MAC;
 import static com.obsatro.concord.DongleStandIns.PASSWORD;
 import static com.obsatro.concord.DongleStandIns.USER;
 import static com.obsatro.concord.DongleStandIns.dongle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.elririo.bp4javadevs.protocols.robin.kaki.ProtocolStructRobinKakiAccSampleData;
 import com.obsatro.concord.activity.MainActivity;
@@ -17,20 +15,9 @@ import com.obsatro.concord.prefs.CalibrationState;
 import com.obsatro.concord.prefs.UserPrefs;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
-
-// Job 19: App keeps the engine and calibration state from the dongle's events and caches its versions.
-@Config(shadows = DongleStandIns.DongleDevice.class)
+// App keeps the engine and calibration state from the dongle's events and caches its versions.
 public class AppDongleEventsTest extends DongleStandIns.Tests {
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 30000; !condition.call(); Thread.sleep(20)) {
-            assertTrue("condition not reached", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void engineCalibrationAndVersionsFollowTheDongle() throws Exception {

@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-// Job 31: the car finder keeps where the car stopped and leads back to it.
+// The car finder keeps where the car stopped and leads back to it.
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CarFinderTrackerTest.Gazetteer.class)
 public class CarFinderTrackerTest {

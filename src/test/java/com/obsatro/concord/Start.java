@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obsatro.stub.backend.BackendServer;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +28,8 @@ public class Start {
 
     @BeforeClass
     public static void backend() throws Exception {
-        final int port = new BackendServer().start(0);
-        System.setProperty("concord.server", "http://127.0.0.1:" + port);
-        System.out.println("back-end replacement on http://127.0.0.1:" + port);
+        AppTestSupport.startBackend();
+        System.out.println("back-end replacement on " + System.getProperty("concord.server"));
     }
 
     @Test

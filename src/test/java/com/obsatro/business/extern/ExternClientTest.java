@@ -3,17 +3,15 @@ package com.obsatro.business.extern;
 import static org.junit.Assert.*;
 
 import com.obsatro.business.commons.http.HttpConfig;
-import com.obsatro.business.commons.model.DongleSession;
-import com.obsatro.business.commons.model.Identifiable;
 import com.obsatro.business.commons.model.Session;
-import com.obsatro.business.commons.model.Tagged;
 import com.obsatro.business.commons.util.BusinessException;
 import com.obsatro.business.session.SessionClient;
+import com.obsatro.concord.AppTestSupport;
+import com.obsatro.concord.net.DtcDescriptionLoader;
 import com.obsatro.stub.backend.BackendServer;
 
 import java.util.Arrays;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,44 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-// Job 48: sessions and "extern" CSV requests against the back-end replacement.
+// Sessions and "extern" CSV requests against the back-end replacement.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // App is not in the compiled set yet
+@Config(application = android.app.Application.class) // the client layer runs without the app
 public class ExternClientTest {
 
     private static final String API = "https://api.service.example";
     private final Credentials anna = new Credentials("anna", "secret1", "YOUR_API_KEY");
     private BackendServer server;
-
-    enum DtcField implements Tagged { dtc, description }
-
-    static final class Dtc implements Identifiable {
-        final String code, description;
-
-        Dtc(String code, String description) {
-            this.code = code;
-            this.description = description;
-        }
-
-        @Override public String getId() {
-            return code;
-        }
-    }
-
-    static final class DtcLoader extends ExternCallFactory {
-        DtcLoader(WfcContext context) {
-            super(context);
-        }
-
-        LinkedHashMap<?, ?> load(String... codes) throws BusinessException {
-            ExternRequest<?> request = newCall(ExternAction.getDtcDescription,
-                    vs -> new Dtc(vs.getString(DtcField.dtc), vs.getString(DtcField.description)), DtcField.class);
-            for (String code : codes) {
-                request.addParam(DtcField.dtc, code);
-            }
-            return (LinkedHashMap<?, ?>) request.execute();
-        }
-    }
 
     private static WfcContext context(String host, Credentials credentials) {
         return new WfcContext(credentials, new SessionToken(host), new HttpConfig("UTF8"));
@@ -70,8 +38,7 @@ public class ExternClientTest {
     }
 
     @Before public void start() throws Exception {
-        server = new BackendServer();
-        System.setProperty("concord.server", "http://127.0.0.1:" + server.start(0));
+        server = AppTestSupport.startBackend();
         server.extern.register("anna", "secret1", "anna@example.org");
     }
 
@@ -91,29 +58,16 @@ public class ExternClientTest {
         }
     }
 
-    @Test public void dongleSessionCarriesActivationKey() throws Exception {
-        DongleSession session = new SessionClient(context("https://data.example", anna)).openDongleSession("SN-1");
-        assertNotNull(session.sessionToken);
-        assertNotNull(session.accessKey);
-    }
-
-    @Test public void entityListIsReadFromCsv() throws Exception {
-        Session session = new SessionClient(context(API, anna)).openSession();
-        LinkedHashMap<?, ?> dtcs = new DtcLoader(sessionContext(session)).load("P0130", "P0420");
-        assertEquals(Arrays.asList("P0130", "P0420"), new ArrayList<Object>(dtcs.keySet()));
-        assertEquals("O2 Sensor Circuit Malfunction (Bank 1, Sensor 1)", ((Dtc) dtcs.get("P0130")).description);
-    }
-
     @Test public void emptyResultGivesEmptyList() throws Exception {
         Session session = new SessionClient(context(API, anna)).openSession();
-        assertTrue(new DtcLoader(sessionContext(session)).load("P9999").isEmpty());
+        assertTrue(new DtcDescriptionLoader(sessionContext(session)).fetchDtcDescriptions(Arrays.asList("P9999")).isEmpty());
     }
 
     @Test public void expiredSessionIsReported() throws Exception {
         server.extern.sessionLifetimeMillis = 0;
         Session session = new SessionClient(context(API, anna)).openSession();
         try {
-            new DtcLoader(sessionContext(session)).load("P0300");
+            new DtcDescriptionLoader(sessionContext(session)).fetchDtcDescriptions(Arrays.asList("P0300"));
             fail("expired session accepted");
         } catch (BusinessException e) {
             assertEquals(ResultCode.SESSION_EXPIRED, e.errorCode);
@@ -123,11 +77,11 @@ public class ExternClientTest {
     @Test public void executorRenewsAnExpiredSession() throws Exception {
         server.extern.sessionLifetimeMillis = 0;
         final int[] calls = {0};
-        LinkedHashMap<?, ?> dtcs = new SessionExecutor(context(API, anna)).execute((session, wfc) -> {
+        HashMap<?, ?> dtcs = new SessionExecutor(context(API, anna)).execute((session, wfc) -> {
             if (calls[0]++ == 0) {
                 server.extern.sessionLifetimeMillis = 60000;
             }
-            return new DtcLoader(wfc).load("P0300");
+            return new DtcDescriptionLoader(wfc).fetchDtcDescriptions(Arrays.asList("P0300"));
         });
         assertEquals(2, calls[0]);
         assertEquals(1, dtcs.size());

@@ -1,5 +1,6 @@
 package com.obsatro.concord.activity;
 
+import static com.obsatro.concord.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.obsatro.concord.App;
+import com.obsatro.concord.AppTestSupport;
 import com.obsatro.concord.R;
 import com.obsatro.concord.event.Placeholder;
 import com.obsatro.concord.net.model.property.Branding;
@@ -33,9 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
-// Jobs 1-7 and 34: the start and the account screens, as the app joins them, against the back-end replacement.
+// The start and the account screens, as the app joins them, against the back-end replacement.
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -43,8 +44,7 @@ public class AppStartTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        server = new BackendServer();
-        System.setProperty("concord.server", "http://127.0.0.1:" + server.start(0));
+        server = AppTestSupport.startBackend();
     }
 
     /** The singletons outlive Robolectric's application: fresh ones for the next test. */
@@ -250,15 +250,5 @@ public class AppStartTest {
             texts.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return texts.toString();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-        }
-        fail("timed out");
     }
 }

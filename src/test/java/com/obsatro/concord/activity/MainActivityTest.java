@@ -19,13 +19,11 @@ import com.obsatro.concord.settings.CarFinderActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-// Job 20: the main screen as the app opens it after login: dashboards, side menu, dongle link, location permission.
-@Config(shadows = MainScreen.DongleDevice.class)
+// The main screen as the app opens it after login: dashboards, side menu, dongle link, location permission.
 public class MainActivityTest extends MainScreen.Tests {
 
     @Test

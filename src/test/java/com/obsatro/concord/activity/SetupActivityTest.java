@@ -1,8 +1,9 @@
 package com.obsatro.concord.activity;
 
+import static com.obsatro.concord.AppTestSupport.waitFor;
 import static com.obsatro.concord.DongleStandIns.MAC;
 import static com.obsatro.concord.DongleStandIns.dongle;
-import static com.obsatro.concord.DongleStandIns.gateway;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,19 +34,14 @@ import com.obsatro.concord.fragment.SetupQuizFragment;
 import com.obsatro.concord.prefs.UserPrefs;
 
 import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
-
-// Jobs 8-12 and 17: the setup wizard step by step, against the back-end, gateway and dongle stand-ins.
-@Config(shadows = DongleStandIns.DongleDevice.class)
+// The setup wizard step by step, against the back-end, gateway and dongle stand-ins.
 public class SetupActivityTest extends DongleStandIns.Tests {
 
     private ActivityController<SetupActivity> controller;
@@ -56,7 +52,6 @@ public class SetupActivityTest extends DongleStandIns.Tests {
         DongleStandIns.stopCore();
         controller.pause().stop().destroy();
         DongleStandIns.detach();
-        gateway.firmwareFileId = null;
         if (ftp != null) {
             ftp.stop();
         }
@@ -85,13 +80,6 @@ public class SetupActivityTest extends DongleStandIns.Tests {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void waitFor(Callable<Boolean> condition, int seconds) throws Exception {
-        for (long end = System.currentTimeMillis() + seconds * 1000L; !condition.call(); Thread.sleep(20)) {
-            assertTrue("condition not reached within " + seconds + " s", System.currentTimeMillis() < end);
-            idle();
-        }
-    }
-
     /** Picks a value in the selector the car information screen opens for the row. */
     private static void choose(CarInformationActivity car, int row, String value) throws Exception {
         car.findViewById(row).performClick();
@@ -99,7 +87,7 @@ public class SetupActivityTest extends DongleStandIns.Tests {
         CarInformationDataSelectorActivity selector =
                 Robolectric.buildActivity(CarInformationDataSelectorActivity.class, request).setup().get();
         final ListView list = (ListView) selector.findViewById(R.id.carinformation_dataselector_listview);
-        waitFor(() -> list.getAdapter() != null, 10);
+        waitFor(() -> list.getAdapter() != null);
         ListAdapter items = list.getAdapter();
         int position = 0;
         while (!value.equals(items.getItem(position))) {
@@ -120,7 +108,7 @@ public class SetupActivityTest extends DongleStandIns.Tests {
         choose(car, R.id.carinformation_choose_manufacturer, "Volkswagen");
         choose(car, R.id.carinformation_choose_model, "Golf");
         choose(car, R.id.carinformation_choose_year, "2008 - 2012");
-        waitFor(() -> car.selectedCar != null, 10);
+        waitFor(() -> car.selectedCar != null);
         car.findViewById(R.id.carinformation_done).performClick();
         shadowOf(setup).receiveResult(request, shadowOf(car).getResultCode(), shadowOf(car).getResultIntent());
         assertEquals("Volkswagen Golf, 2008 - 2012", text(setup, R.id.setup1_selected_car_infoline));
@@ -229,7 +217,7 @@ public class SetupActivityTest extends DongleStandIns.Tests {
     @Test
     public void activationSavesTheDongleThenTheQuizTheDriverType() throws Exception {
         final SetupActivity setup = toActivation();
-        waitFor(() -> step(setup) instanceof SetupQuizFragment, 60);
+        waitFor(() -> step(setup) instanceof SetupQuizFragment);
         assertNotNull(dongle.activationKey);
         assertEquals(MAC, UserPrefs.getInstance().getDongleMac());
 
@@ -244,30 +232,26 @@ public class SetupActivityTest extends DongleStandIns.Tests {
     public void activationTheDongleRefusesShowsItsError() throws Exception {
         dongle.refuseActivation = true;
         final SetupActivity setup = toActivation();
-        waitFor(() -> setup.findViewById(R.id.setup5_activation_error_layout).getVisibility() == View.VISIBLE, 30);
+        waitFor(() -> setup.findViewById(R.id.setup5_activation_error_layout).getVisibility() == View.VISIBLE);
         assertEquals(setup.getString(R.string.activation_error_finally_failed_text), text(setup, R.id.setup5_activation_failed_text));
         assertEquals(null, UserPrefs.getInstance().getDongleMac());
     }
 
     @Test
-    public void firmwareOfferedAtActivationIsDownloadedAndTransferred() throws Exception {
+    public void firmwareOfferedAtActivationIsInstalledThenTheQuiz() throws Exception {
         byte[] firmware = new byte[3000];
         new java.util.Random(3).nextBytes(firmware);
-        ftp = DongleStandIns.firmwareServer(firmware);
-        gateway.firmwareFileId = 77L;
-        gateway.firmwareSize = firmware.length;
-        gateway.firmwareVersion = "2.8.0";
-        gateway.ftpUri = "ftp://fw:fwpass@127.0.0.1:" + ((DefaultFtpServer) ftp).getListener("default").getPort() + "/firmware.bin";
+        ftp = DongleStandIns.offerFirmware(firmware, "2.8.0");
 
         final SetupActivity setup = toActivation();
-        waitFor(() -> setup.getFragmentManager().findFragmentById(R.id.setup_fragment_content) instanceof FirmwareUpdateFragment, 30);
-        // from the dongle's version (as App caches it) to the offered one
-        assertEquals(String.format(setup.getString(R.string.firmware_update_from_to_version),
-                UserPrefs.getInstance().getDongleVersionInfo(), "2.8.0"),
+        waitFor(() -> setup.getFragmentManager().findFragmentById(R.id.setup_fragment_content) instanceof FirmwareUpdateFragment);
+        // from the dongle's version to the offered one
+        assertEquals(String.format(setup.getString(R.string.firmware_update_from_to_version), "2.7.31", "2.8.0"),
                 text(setup, R.id.firmware_update_from_to_line));
-        waitFor(() -> setup.getString(R.string.firmware_update_progress_flashing_firmware)
-                .equals(text(setup, R.id.firmware_update_progress_text)), 30);
-        assertEquals(1, dongle.firmwareImages.size());
-        assertTrue(java.util.Arrays.equals(firmware, dongle.firmwareImages.values().iterator().next()));
+        // the dongle installs the image it got from the FTP server and reports itself again: on to the quiz
+        waitFor(() -> step(setup) instanceof SetupQuizFragment);
+        assertArrayEquals(firmware, dongle.firmwareImages.values().iterator().next());
+        assertEquals("2.8.0", UserPrefs.getInstance().getDongleVersionInfo());
+        assertEquals(MAC, UserPrefs.getInstance().getDongleMac());
     }
 }

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// Job 15: the stored dongle's Bluetooth connection (the car starts) wakes the app up.
+// The stored dongle's Bluetooth connection (the car starts) wakes the app up.
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothReceiverTest {
 

@@ -1,5 +1,6 @@
 package com.obsatro.concord.background;
 
+import static com.obsatro.concord.AppTestSupport.waitFor;
 import static com.obsatro.concord.DongleStandIns.MAC;
 import static com.obsatro.concord.DongleStandIns.dongle;
 import static com.obsatro.concord.DongleStandIns.gateway;
@@ -23,16 +24,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
-// Job 16: the background sync relays the dongle's driving data to the gateway, at most once per 30 minutes.
-@Config(shadows = DongleStandIns.DongleDevice.class)
+// The background sync relays the dongle's driving data to the gateway, at most once per 30 minutes.
 public class SyncServiceTest extends DongleStandIns.Tests {
 
     private ServiceController<SyncService> sync;
@@ -65,13 +62,6 @@ public class SyncServiceTest extends DongleStandIns.Tests {
             }
         }
         return false;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 40000; !condition.call(); Thread.sleep(20)) {
-            assertTrue("condition not reached", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.obsatro.business.ubi.model.ConnectionStats;
 import com.obsatro.business.ubi.model.EventListener;
 import com.obsatro.concord.App;
 import com.obsatro.concord.AppTestSupport;
+import com.obsatro.concord.DongleStandIns;
 import com.obsatro.concord.R;
 import com.obsatro.concord.activity.MainActivity;
 import com.obsatro.concord.activity.MainScreen;
@@ -26,10 +27,8 @@ import com.obsatro.concord.prefs.UserPrefs;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
-// Jobs 28 and 29: badges earned by driving (trips from the dongle) and by using the app; the badges screen.
-@Config(shadows = MainScreen.DongleDevice.class)
+// Badges earned by driving (trips from the dongle) and by using the app; the badges screen.
 public class BadgesTest extends MainScreen.Tests {
 
     @Test
@@ -38,7 +37,7 @@ public class BadgesTest extends MainScreen.Tests {
         AppTestSupport.waitFor(() -> "88".equals(((TextView) main.findViewById(R.id.scorecarquadrant_overallscore)).getText()));
         ProtocolBlockRobinKakiEngineStatusUpdate engineOff = new ProtocolBlockRobinKakiEngineStatusUpdate();
         engineOff.engineOn = false;
-        MainScreen.dongle().send(engineOff);
+        DongleStandIns.dongle.send(engineOff);
 
         Badge[] badges = App.getInstance().badgeManager.badges;
         AppTestSupport.waitFor(() -> badges[BadgeManager.FIRST_TRIP].state == Badge.State.BRONZE);

@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-// Job 42: the track generator: a KML track becomes a recorded track; tracks go to external storage and back.
+// The track generator: a KML track becomes a recorded track; tracks go to external storage and back.
 @RunWith(RobolectricTestRunner.class)
 public class TrackGenerationActivityTest {
 

@@ -17,12 +17,10 @@ import com.obsatro.concord.activity.MainScreen;
 import com.obsatro.concord.data.RealTimeDataType;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-// Job 23: the expert dashboard's values and graphs from the dongle's real-time data.
-@Config(shadows = MainScreen.DongleDevice.class)
+// The expert dashboard's values and graphs from the dongle's real-time data.
 public class ExpertDashboardTest extends MainScreen.Tests {
 
     @Test

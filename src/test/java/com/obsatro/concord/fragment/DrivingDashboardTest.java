@@ -6,15 +6,14 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.obsatro.concord.AppTestSupport;
+import com.obsatro.concord.DongleStandIns;
 import com.obsatro.concord.R;
 import com.obsatro.concord.activity.MainActivity;
 import com.obsatro.concord.activity.MainScreen;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-// Job 22: live driving data (real-time samples and the driving profile of the dongle) on the driving dashboard.
-@Config(shadows = MainScreen.DongleDevice.class)
+// Live driving data (real-time samples and the driving profile of the dongle) on the driving dashboard.
 public class DrivingDashboardTest extends MainScreen.Tests {
 
     @Test
@@ -30,7 +29,7 @@ public class DrivingDashboardTest extends MainScreen.Tests {
         assertEquals("1.8", text(main, R.id.dashboard_driving_avg_speed));
 
         // the dongle goes: no current speed, the trip's values stay, also on the next main screen
-        MainScreen.unplug();
+        DongleStandIns.unplug();
         AppTestSupport.waitFor(() -> main.getString(R.string.driving_current_speed_default)
                 .equals(text(main, R.id.dashboard_driving_current_speed)));
         assertEquals(main.getString(R.string.rpmmeter_value_default), text(main, R.id.driving_rpmmeter_value));

@@ -22,7 +22,7 @@ import com.obsatro.concord.prefs.UserPrefs;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
-// Job 27: "my driving" from the main screen: driver type, latest badge, the badges, sharing the statistics.
+// "my driving" from the main screen: driver type, latest badge, the badges, sharing the statistics.
 public class MyDrivingTest extends MainScreen.Tests {
 
     @Test

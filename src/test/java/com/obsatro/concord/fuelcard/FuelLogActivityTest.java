@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// Job 33: the fuel-card log, paged from the fuel purchases (E4, OAuth token E1) of the back-end replacement.
+// The fuel-card log, paged from the fuel purchases (/fuelPurchases of api.example, with an OAuth token) of the back-end replacement.
 @RunWith(RobolectricTestRunner.class)
 public class FuelLogActivityTest {
 

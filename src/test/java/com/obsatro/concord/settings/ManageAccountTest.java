@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-// Jobs 39 and 41: manage account (connected apps E2/E3, password E8, delete E9) and the logout.
+// Manage account (connected apps, password change, account deletion) and the logout.
 @RunWith(RobolectricTestRunner.class)
 public class ManageAccountTest {
 

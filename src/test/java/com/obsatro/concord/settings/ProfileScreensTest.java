@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-// Jobs 30 and 36: the user and car profiles (fields, photo) and the car's health codes with their descriptions.
+// The user and car profiles (fields, photo) and the car's health codes with their descriptions.
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
 

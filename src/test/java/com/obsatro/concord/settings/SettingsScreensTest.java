@@ -1,5 +1,9 @@
 package com.obsatro.concord.settings;
 
+import static com.obsatro.concord.DongleStandIns.MAC;
+import static com.obsatro.concord.DongleStandIns.PASSWORD;
+import static com.obsatro.concord.DongleStandIns.USER;
+import static com.obsatro.concord.DongleStandIns.dongle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,44 +12,39 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
-import com.obsatro.business.ubi.model.EventListener;
 import com.obsatro.concord.App;
 import com.obsatro.concord.AppTestSupport;
+import com.obsatro.concord.DongleStandIns;
 import com.obsatro.concord.R;
+import com.obsatro.concord.activity.MainActivity;
 import com.obsatro.concord.activity.SetupActivity;
 import com.obsatro.concord.data.units.DistanceUnit;
-import com.obsatro.concord.event.AppEvent;
 import com.obsatro.concord.event.ConfigKey;
 import com.obsatro.concord.fragment.FirmwareUpdateFragment;
 import com.obsatro.concord.prefs.UserPrefs;
 
+import org.apache.ftpserver.FtpServer;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-// Jobs 37, 38 and 40: units, the dongle's page (versions, firmware update, swap) and the legal pages.
-@RunWith(RobolectricTestRunner.class)
-public class SettingsScreensTest {
+// Units, the dongle's page (versions, firmware update, swap) and the legal pages.
+public class SettingsScreensTest extends DongleStandIns.Tests {
 
-    @Before
-    public void logIn() {
-        AppTestSupport.logIn("anna", "secret1");
-    }
+    private FtpServer ftp;
 
     @After
-    public void tearDown() throws Exception {
-        AppTestSupport.reset();
+    public void stopFtp() {
+        if (ftp != null) {
+            ftp.stop();
+        }
     }
 
     @Test
@@ -71,30 +70,34 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void showsTheDongleUpdatesItsFirmwareAndSwapsIt() {
-        UserPrefs.getInstance().prefs.edit().putString("dongle_hardware_info", "HW 3")
-                .putString("dongle_loader_info", "1.2.7").putString("dongle_version_info", "4.10.2")
-                .putString("dongle_device_id", "DONGLE-4711").apply();
-        EventBus.getDefault().post(new AppEvent(AppEvent.EventType.DONGLE_CONNECT)); // as the dongle link does
-        App.getInstance().dongleLink.onVersionInfo(new EventListener.VersionEvent(77L, 0, "4.11.0", "4.10.2")); // offer
+    public void showsTheDongleUpdatesItsFirmwareAndSwapsIt() throws Exception {
+        ftp = DongleStandIns.offerFirmware(new byte[] {1, 2, 3, 4, 5}, "2.8.0");
+        App app = App.getInstance();
+        UserPrefs.getInstance().prefs.edit().putString("donglemac", MAC).apply(); // the dongle of the set-up
+        app.dongleLink.connect(MainActivity.class, USER, PASSWORD, MAC, false, true); // as the main screen links it
+        AppTestSupport.waitFor(() -> app.dongleLink.isUpdateRequired() && app.inForeground);
 
-        SettingsYourDongleActivity dongle = Robolectric.buildActivity(SettingsYourDongleActivity.class).setup().get();
-        String info = ((TextView) dongle.findViewById(R.id.settings_dongle_version_info)).getText().toString();
-        assertTrue(info, info.contains("4.10.2") && info.contains("1.2.7") && info.contains("HW 3") && info.contains("DONGLE-4711"));
-        Button update = (Button) dongle.findViewById(R.id.settings_dongle_update_firmware_button);
-        assertTrue(update.isEnabled());
-        update.performClick();
+        SettingsYourDongleActivity page = Robolectric.buildActivity(SettingsYourDongleActivity.class).setup().get();
+        TextView info = (TextView) page.findViewById(R.id.settings_dongle_version_info);
+        assertTrue(info.getText().toString(), info.getText().toString().contains("2.7.31")
+                && info.getText().toString().contains("1.3.12") && info.getText().toString().contains(dongle.muid));
+        page.findViewById(R.id.settings_dongle_update_firmware_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(dongle.getSupportFragmentManager().findFragmentById(R.id.firmware_update_fragment_holder)
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.firmware_update_fragment_holder)
                 instanceof FirmwareUpdateFragment);
-        assertFalse(dongle.findViewById(R.id.settings_dongle_swap_hardware).isEnabled());
+        assertFalse(page.findViewById(R.id.settings_dongle_swap_hardware).isEnabled());
+        // installed, the dongle reports itself again: the page is back on the dongle's info, with the new version
+        AppTestSupport.waitFor(() -> info.isShown() && info.getText().toString().contains("2.8.0"));
+        assertTrue(page.findViewById(R.id.settings_dongle_swap_hardware).isEnabled());
 
-        SettingsYourDongleActivity swap = Robolectric.buildActivity(SettingsYourDongleActivity.class).setup().get();
-        swap.findViewById(R.id.settings_dongle_swap_hardware).performClick();
+        page.findViewById(R.id.settings_dongle_swap_hardware).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.popup_dialog_left_button).performClick(); // yes
-        ShadowActivity.IntentForResult setup = shadowOf(swap).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult setup = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(SetupActivity.class.getName(), setup.intent.getComponent().getClassName());
-        assertEquals(3001, setup.requestCode);
+        assertFalse(app.inForeground);
+        // the user backs out of the set-up: the dongle is linked again
+        shadowOf(page).receiveResult(setup.intent, Activity.RESULT_CANCELED, null);
+        AppTestSupport.waitFor(() -> app.inForeground);
     }
 
     @Test

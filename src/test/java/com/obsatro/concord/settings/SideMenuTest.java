@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-// Job 35: the side menu of the main screen: each entry opens its screen; sync, feedback and about.
+// The side menu of the main screen: each entry opens its screen; sync, feedback and about.
 public class SideMenuTest extends MainScreen.Tests {
 
     @Test

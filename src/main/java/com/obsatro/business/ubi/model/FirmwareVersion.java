@@ -12,6 +12,6 @@ public final class FirmwareVersion implements Serializable {
 		public volatile Integer loaderBuild;
 
 		public final String versionName() {
-			return patch + "." + loaderMinor + "." + loaderBuild;
+			return major + "." + minor + "." + patch;
 		}
 	}

@@ -8,7 +8,7 @@ import java.io.ByteArrayInputStream;
 
 import org.junit.Test;
 
-// Job 47: SLIP frames from the dongle are checked against their CRC.
+// SLIP frames from the dongle are checked against their CRC.
 public class SlipFrameDecoderTest {
 
     /** END, CRC (low byte first), version 1, PDU type 1 (data), protocol 2 (Kaki), payload, END. */

@@ -16,10 +16,8 @@ import com.obsatro.concord.activity.MainActivity;
 import com.obsatro.concord.activity.MainScreen;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-// Job 21: the live score from the dongle's driving profile, its highlight message, and sharing the score.
-@Config(shadows = MainScreen.DongleDevice.class)
+// The live score from the dongle's driving profile, its highlight message, and sharing the score.
 public class ScoreDashboardTest extends MainScreen.Tests {
 
     @Test

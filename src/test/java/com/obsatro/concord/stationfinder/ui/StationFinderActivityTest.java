@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-// Job 32: the station finder over the shipped stations (assets stations/stations.zip).
+// The station finder over the shipped stations (assets stations/stations.zip).
 @RunWith(RobolectricTestRunner.class)
 public class StationFinderActivityTest {
 

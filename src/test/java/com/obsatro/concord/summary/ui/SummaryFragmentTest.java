@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.obsatro.concord.App;
 import com.obsatro.concord.AppTestSupport;
+import com.obsatro.concord.DongleStandIns;
 import com.obsatro.concord.R;
 import com.obsatro.concord.activity.MainActivity;
 import com.obsatro.concord.activity.MainScreen;
@@ -21,40 +22,27 @@ import com.obsatro.concord.prefs.UserPrefs;
 import com.obsatro.concord.summary.helper.SummaryLoadingService;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Calendar;
 import java.util.TimeZone;
 
-// Job 26: the KPI statistics: loaded from the back-end (E11) after login, stored, shown per period in "my driving".
-@RunWith(RobolectricTestRunner.class)
-public class SummaryFragmentTest {
-
-    static MainScreen screen;
+// The KPI statistics: loaded from the back-end (getKPIs) after login, stored, shown per period in "my driving".
+public class SummaryFragmentTest extends MainScreen.Tests {
 
     @BeforeClass
-    public static void servers() throws Exception {
-        screen = MainScreen.servers();
-        screen.backend.extern.addTrip("anna", utc(2024, 3, 5), 12000, 900, 120, 95);
-        screen.backend.extern.addEvent("anna", "brake", 9);
-        screen.backend.extern.addTrip("anna", utc(2024, 4, 10), 30000, 1800, 300, 130);
+    public static void trips() throws Exception {
+        DongleStandIns.backend.extern.addTrip("anna", utc(2024, 3, 5), 12000, 900, 120, 95);
+        DongleStandIns.backend.extern.addEvent("anna", "brake", 9);
+        DongleStandIns.backend.extern.addTrip("anna", utc(2024, 4, 10), 30000, 1800, 300, 130);
     }
 
     @After
-    public void close() throws Exception {
-        screen.backend.extern.sessionLifetimeMillis = 30 * 60 * 1000L;
-        screen.close();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        screen.stop();
+    public void renewSessions() {
+        DongleStandIns.backend.extern.sessionLifetimeMillis = 30 * 60 * 1000L;
     }
 
     @Test
@@ -92,7 +80,7 @@ public class SummaryFragmentTest {
         load();
         AppTestSupport.waitFor(() -> "30.0".equals(text(summary, R.id.summary_distance_amount)));
 
-        screen.backend.extern.sessionLifetimeMillis = 0;
+        DongleStandIns.backend.extern.sessionLifetimeMillis = 0;
         load();
         AppTestSupport.waitFor(() -> ShadowLog.getLogsForTag(SummaryLoadingService.class.getName()).stream()
                 .anyMatch(log -> log.type == Log.ERROR));
@@ -101,7 +89,7 @@ public class SummaryFragmentTest {
     }
 
     /** "My driving" from the main screen's action bar: it shows the statistics. */
-    private static SummaryFragment openSummary() throws Exception {
+    private SummaryFragment openSummary() throws Exception {
         MainActivity main = screen.open(false);
         UserPrefs.getInstance().prefs.edit().putString("donglemac", "00:11:22:33:44:55").apply();
         main.getActionBar().getCustomView().findViewById(R.id.ab_righticon).performClick();

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-// Job 24: trip recording from GPS fixes and the dongle's real-time data and profile stream (as the dongle link posts them).
+// Trip recording from GPS fixes and the dongle's real-time data and profile stream (as the dongle link posts them).
 @RunWith(RobolectricTestRunner.class)
 public class TrackRecorderServiceTest {
 

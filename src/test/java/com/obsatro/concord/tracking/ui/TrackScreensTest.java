@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-// Jobs 24, 25: the recorded trips in the track dashboard with its recording switch, a trip's summary with its
+// The recorded trips in the track dashboard with its recording switch, a trip's summary with its
 // addresses, and its map.
 @Config(shadows = TrackScreensTest.StreetGeocoder.class)
 public class TrackScreensTest extends MainScreen.Tests {
