@@ -85,12 +85,6 @@ public final class RecyclerPaginate extends Paginate {
         }
 
         public Paginate build() {
-            if (recyclerView.getAdapter() == null) {
-                throw new IllegalStateException("Adapter needs to be set!");
-            }
-            if (recyclerView.getLayoutManager() == null) {
-                throw new IllegalStateException("LayoutManager needs to be set on the RecyclerView");
-            }
             return new RecyclerPaginate(recyclerView, callbacks);
         }
     }

@@ -127,10 +127,6 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    public LayoutManager getLayoutManager() {
-        return layout;
-    }
-
     public void addItemDecoration(ItemDecoration decor) {
         decorations.add(decor);
         setWillNotDraw(false);

@@ -1,5 +1,5 @@
-// Part of the back-end stand-in (see BackendServer): the OAuth token server of auth.example (E1 of JOBS.md
-// "Endpoints": password grant for the accounts of ExternService) and the app properties of api.example (E5: the
+// Part of the back-end stand-in (see BackendServer): the OAuth token server of auth.example (/uaa/oauth/token:
+// password grant for the accounts of ExternService) and the app properties of api.example (/appProperties: the
 // branding of the token's user, Bearer). Tokens expire after tokenLifetimeSeconds.
 package com.obsatro.stub.backend;
 

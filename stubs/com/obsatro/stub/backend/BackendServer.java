@@ -1,7 +1,6 @@
-// Stand-in for the app's back-end HTTP servers (JOBS.md "Endpoints"): one small HTTP server on 127.0.0.1.
+// Stand-in for the app's back-end HTTP servers: one small HTTP server on 127.0.0.1.
 // The app reaches it through com.obsatro.business.commons.http.ServerAddress (system property concord.server),
 // which keeps the original host as the first path segment; the route table below dispatches on "host/path".
-// Start: java -cp target/classes com.obsatro.stub.backend.BackendServer [port]
 package com.obsatro.stub.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -67,11 +66,11 @@ public final class BackendServer {
     }
 
     private final Map<String, Route> routes = new HashMap<String, Route>();
-    /** E6-E13: accounts, sessions, KPIs and DTC descriptions. */
+    /** /extern and /users of api.service.example and data.example: accounts, sessions, KPIs and DTC descriptions. */
     public final ExternService extern = new ExternService();
-    /** E1 and E5: OAuth tokens and app properties. */
+    /** OAuth tokens (auth.example) and app properties (api.example). */
     public final AuthService auth = new AuthService(extern);
-    /** E2-E4: approved third-party apps and fuel purchases (Bearer tokens of auth). */
+    /** Approved third-party apps (auth.example) and fuel purchases (api.example), with Bearer tokens of auth. */
     public final OAuthResources oauth = new OAuthResources(auth);
     private HttpServer server;
 
@@ -152,11 +151,5 @@ public final class BackendServer {
         }
         in.close();
         return bytes.toString("UTF-8");
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("back-end replacement on http://127.0.0.1:" + port
-                + " (start the app with -Dconcord.server=http://127.0.0.1:" + port + ")");
     }
 }

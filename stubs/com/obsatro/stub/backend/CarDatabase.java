@@ -1,5 +1,5 @@
-// Part of the back-end stand-in (see BackendServer): the car database of obdinfo.example (E16: manufacturers,
-// models and construction years, each list ending in /search) and carinfo.example (E17: the cars of one
+// Part of the back-end stand-in (see BackendServer): the car database of obdinfo.example (/rss/manufacturers:
+// manufacturers, models and construction years, each list ending in /search) and carinfo.example (the cars of one
 // manufacturer, model and years, with the OBD port's location and fit), answered as JSON arrays from the data
 // file it ships (cars.csv, one car per line). Every request needs an apikey.
 package com.obsatro.stub.backend;

@@ -1,5 +1,5 @@
 // Part of the back-end stand-in (see BackendServer): the account and "extern" server of api.service.example and
-// data.example, E6-E13 of JOBS.md "Endpoints", working on its own state: registered users, sessions with expiry,
+// data.example (/extern, /users), working on its own state: registered users, sessions with expiry,
 // dongle sessions with customer activation keys, driving data per user (for KPIs), DTC descriptions (dtc.csv).
 // Answers as the app reads them: CSV (first line the columns, or "code,message" on error) for outputformat=csv,
 // else JSON ("[]" on success, {"errorCode":..,"errorMsg":..} on error).
@@ -96,7 +96,7 @@ public final class ExternService {
         server.route("data.example/extern", this::answer);
     }
 
-    /** Registers an account, as registerUser (E6) does. */
+    /** Registers an account, as the action registerUser does. */
     public synchronized void register(String name, String password, String email) throws Failure {
         if (name == null) {
             throw new Failure(20003, "username missing or invalid");
@@ -132,9 +132,6 @@ public final class ExternService {
 
     private synchronized BackendServer.Reply answer(BackendServer.Request request) {
         boolean csv = "csv".equals(request.param("outputformat"));
-        char separator = "3".equals(request.param("separator")) ? ','
-                : "1".equals(request.param("separator")) ? '\t'
-                : "2".equals(request.param("separator")) ? ' ' : ';';
         List<Map<String, String>> rows;
         try {
             if (request.param("apikey") == null) {
@@ -149,8 +146,8 @@ public final class ExternService {
                 throw new Failure(63, "no data found");
             }
         } catch (Failure f) {
-            return csv ? new BackendServer.Reply(200, "text/csv", f.code + "" + separator
-                    + field(f.getMessage(), separator) + "\r\n")
+            return csv ? new BackendServer.Reply(200, "text/csv", f.code + ","
+                    + field(f.getMessage()) + "\r\n")
                     : new BackendServer.Reply(200, "application/json", "{\"errorCode\":" + f.code
                             + ",\"errorMsg\":\"" + f.getMessage().replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
         }
@@ -167,19 +164,19 @@ public final class ExternService {
         StringBuilder out = new StringBuilder();
         for (int r = -1; r < rows.size(); r++) {
             for (int c = 0; c < columns.size(); c++) {
-                out.append(c > 0 ? "" + separator : "").append(
-                        field(r < 0 ? columns.get(c) : rows.get(r).get(columns.get(c)), separator));
+                out.append(c > 0 ? "," : "").append(
+                        field(r < 0 ? columns.get(c) : rows.get(r).get(columns.get(c))));
             }
             out.append("\r\n");
         }
         return new BackendServer.Reply(200, "text/csv", out.toString());
     }
 
-    private static String field(String value, char separator) {
+    private static String field(String value) {
         if (value == null) {
             return "";
         }
-        if (value.indexOf(separator) < 0 && value.indexOf('"') < 0 && value.indexOf('\n') < 0) {
+        if (value.indexOf(',') < 0 && value.indexOf('"') < 0 && value.indexOf('\n') < 0) {
             return value;
         }
         return '"' + value.replace("\"", "\"\"") + '"';

@@ -1,7 +1,7 @@
-// Part of the back-end stand-in (see BackendServer): the OAuth-protected resources of JOBS.md "Endpoints" E2-E4,
+// Part of the back-end stand-in (see BackendServer): the OAuth-protected resources of auth.example and api.example,
 // working on its own state: the third-party apps each user approved (auth.example/uaa/api/me/approvals: list,
 // revoke) and each user's fuel-card purchases (api.example/fuelPurchases, newest page before "purchaseTime-to").
-// Every request needs "Authorization: Bearer <token>" with a valid token of AuthService (E1); else 401.
+// Every request needs "Authorization: Bearer <token>" with a valid token of AuthService; else 401.
 package com.obsatro.stub.backend;
 
 import com.google.gson.JsonArray;
@@ -50,7 +50,7 @@ public final class OAuthResources {
     private final AuthService auth;
     private final Map<String, List<Approval>> approvals = new HashMap<String, List<Approval>>();
     private final Map<String, List<Purchase>> purchases = new HashMap<String, List<Purchase>>();
-    /** Most purchases in one answer of E4. */
+    /** Most purchases in one answer of /fuelPurchases. */
     public volatile int pageSize = 10;
 
     OAuthResources(AuthService auth) {

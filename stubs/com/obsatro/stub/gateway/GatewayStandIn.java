@@ -1,16 +1,14 @@
-// Stand-in for the messaging gateway gateway.example:443 (E14), the server that commands the dongle: a TLS
+// Stand-in for the messaging gateway gateway.example:443, the server that commands the dongle: a TLS
 // server on 127.0.0.1 (certificate in gateway.p12, trusted through res/raw/serversmartphonestore) speaking the
 // UBI link PDU of obdenia.PDU. It answers a LinkRequest with an Ack, acknowledges every Kiwi message, answers the
 // firmware availability request and the firmware file selection from the firmware offer it holds, finishes an
-// upload when the dongle's driving data (Kiba) arrives, keeps what it received and relays Kiwi messages to the
-// core (send). The app reaches it through
+// upload when the dongle's driving data (Kiba) arrives and keeps what it received. The app reaches it through
 // com.obsatro.business.commons.http.ServerAddress (system property concord.gateway=127.0.0.1:port).
 package com.obsatro.stub.gateway;
 
 import com.elririo.bp4javadevs.IProtocolBlock;
 import com.elririo.bp4javadevs.ProtocolHelper;
 import com.elririo.bp4javadevs.Timestamp;
-import com.elririo.bp4javadevs.protocols.robin.kiwi.ProtocolBlockRobinKiwi;
 import com.elririo.bp4javadevs.protocols.robin.kiwi.ProtocolBlockRobinKiwiFirmwareAvailabilityRequest;
 import com.elririo.bp4javadevs.protocols.robin.kiwi.ProtocolBlockRobinKiwiFirmwareAvailabilityResponse;
 import com.elririo.bp4javadevs.protocols.robin.kiwi.ProtocolBlockRobinKiwiFirmwareFileSelected;
@@ -48,12 +46,8 @@ public final class GatewayStandIn {
     public volatile long nextFirmwareUpdateId = 9001L;
 
     // ---- what the gateway learned ----
-    public volatile String deviceId;
-    public volatile String sessionToken;
-    public volatile String apiKey;
     /** Every Kiwi message received from the core, in order. */
     public final List<IProtocolBlock> received = new CopyOnWriteArrayList<IProtocolBlock>();
-    public volatile int acknowledged;
 
     private final List<Link> links = new CopyOnWriteArrayList<Link>();
     private SSLServerSocket server;
@@ -91,14 +85,6 @@ public final class GatewayStandIn {
         server.close();
         for (Link link : links) {
             link.socket.close();
-        }
-    }
-
-    /** Relays a Kiwi message to the core (as an acknowledged transfer) on every open link. */
-    public void send(ProtocolBlockRobinKiwi message) throws Exception {
-        byte[] pdu = PDU.composeAckTransfer(4096, message.encodeBytes(), 0);
-        for (Link link : links) {
-            link.write(pdu);
         }
     }
 
@@ -161,9 +147,6 @@ public final class GatewayStandIn {
 
         @Override
         public void handleLinkRequest(byte[] deviceId, char mtu, char keepAliveTime, char version, byte[] sessionToken, byte[] apiKey) {
-            GatewayStandIn.this.deviceId = new String(deviceId);
-            GatewayStandIn.this.sessionToken = sessionToken == null ? null : new String(sessionToken);
-            GatewayStandIn.this.apiKey = apiKey == null ? null : new String(apiKey);
             try {
                 write(PDU.composeAck(1));
             } catch (IOException e) {
@@ -194,7 +177,6 @@ public final class GatewayStandIn {
 
         @Override
         public void handleAcknowledge(int numAck) {
-            acknowledged += numAck;
         }
 
         @Override

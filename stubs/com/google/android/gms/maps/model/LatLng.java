@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.maps.model.LatLng of Google Play services maps (not served on Maven
-// Central): a latitude clamped to [-90, 90] and a longitude wrapped to [-180, 180), in degrees; Parcelable.
+// Central): a latitude and a longitude in degrees, as given; a value (equals, hashCode) and Parcelable.
 package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
@@ -23,9 +23,8 @@ public final class LatLng implements Parcelable {
     public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
-        this.longitude = -180.0 <= longitude && longitude < 180.0
-                ? longitude : ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override
@@ -45,7 +44,7 @@ public final class LatLng implements Parcelable {
 
     @Override
     public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
+        return latitude + " " + longitude;
     }
 
     @Override

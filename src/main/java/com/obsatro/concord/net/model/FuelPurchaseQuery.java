@@ -6,8 +6,9 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * The "purchaseTime-to" query of the fuel purchases (E4): only purchases before this time. Retrofit sends
- * toString(), the time in ISO 8601 (UTC); no time (null) leaves the query out, asking for the latest purchases.
+ * The "purchaseTime-to" query of the fuel purchases (/fuelPurchases of api.example): only purchases before this
+ * time. Retrofit sends toString(), the time in ISO 8601 (UTC); no time (null) leaves the query out, asking for
+ * the latest purchases.
  */
 public final class FuelPurchaseQuery {
 
