@@ -34,8 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 // The start and the account screens, as the app joins them, against the back-end replacement.
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -52,11 +50,7 @@ public class AppStartTest {
     public void reset() throws Exception {
         GoogleApiAvailability.status = 0;
         EventBus.getDefault().post(new Placeholder()); // ends the app's threads (usage time) as a logout does
-        for (Class<?> type : new Class<?>[] {AccountPrefs.class, UserPrefs.class, EventBus.class}) {
-            Field field = type.getDeclaredField(type == EventBus.class ? "defaultInstance" : "instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        AppTestSupport.reset();
     }
 
     @Test
