@@ -218,7 +218,7 @@ public class FleetecBinaryProtocolParser
 
     private int parseSize(int aTypeId) throws FleetecBinaryProtocolParseError
     {
-        int t = aTypeId & 15;
+        int t = aTypeId & 63;
         int b;
         try
         {

@@ -99,6 +99,21 @@ public class RobinCodecTest
 	}
 
 	@Test
+	public void firmwareFragmentOfMoreThan4096BytesRoundTrips() throws Exception
+	{
+		final ProtocolBlockRobinKakiFirmwareUpdateFragment fragment = new ProtocolBlockRobinKakiFirmwareUpdateFragment();
+		fragment.firmwareUpdateId = 77L;
+		fragment.firmwareSize = 20000;
+		fragment.fragmentStartPosition = 0;
+		fragment.fragment = new byte[5000];
+		Arrays.fill(fragment.fragment, (byte) 0x5A);
+
+		final ProtocolBlockRobinKakiFirmwareUpdateFragment decoded =
+				(ProtocolBlockRobinKakiFirmwareUpdateFragment) MessageRegistryRobinKaki.INSTANCE.decodeMessage(fragment.encodeBytes());
+		assertArrayEquals(fragment.fragment, decoded.fragment);
+	}
+
+	@Test
 	public void valueOutOfRangeIsRefusedWhenEncoding() throws Exception
 	{
 		final ProtocolBlockRobinKiwiFeaturesAnnounce features = new ProtocolBlockRobinKiwiFeaturesAnnounce();
