@@ -88,6 +88,7 @@ public class GeoPos implements Serializable
         long min = Math.round((((double) lat) / 1000000) * 60 * 60 * 100);
         int cent = (int) min % 100;
         long sec = min / 100;
+        deg = (int) (sec / 3600);
         min = sec / 60 % 60;
         sec = sec % 60;
 
@@ -107,6 +108,7 @@ public class GeoPos implements Serializable
         long min = Math.round((((double) lon) / 1000000) * 60 * 60 * 100);
         int cent = (int) min % 100;
         long sec = min / 100;
+        deg = (int) (sec / 3600);
         min = sec / 60 % 60;
         sec = sec % 60;
 
