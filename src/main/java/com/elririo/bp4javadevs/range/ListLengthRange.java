@@ -4,9 +4,6 @@ import com.elririo.bp4javadevs.Nullable;
 
 import java.util.List;
 
-import org.apache.commons.lang.builder.ReflectionToStringBuilder;
-import org.apache.commons.lang.builder.ToStringStyle;
-
 /**
  * Defines a minimum and maximum for the length of a {@link List}. The lower and upper bound may be null,
  * in which case the minimum and maximum length is unlimited.
@@ -81,7 +78,7 @@ public class ListLengthRange extends AbstractRange
 				(this.upperBound == null || length <= this.upperBound))
 			return;
 
-		throw new RangeViolationException("List: " + ReflectionToStringBuilder.toString(values, ToStringStyle.SIMPLE_STYLE) + " (length: " + length + ")");
+		throw new RangeViolationException("List: " + String.valueOf(values) + " (length: " + length + ")");
 	}
 
 	@Override
