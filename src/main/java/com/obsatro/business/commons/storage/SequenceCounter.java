@@ -40,8 +40,10 @@ public final class SequenceCounter {
      */
     public synchronized String nextId() {
         if (current == stored) {
+            if (!store.save(stored + interval, key)) {
+                throw new IllegalStateException("unable to save sequence counter '" + key + "'");
+            }
             stored = stored + interval;
-            store.save(stored, key);
         }
         final long result = current++;
         return String.valueOf(result);

@@ -57,7 +57,7 @@ public class SerializableStore<TYPE extends Serializable> {
         return result;
     }
 
-    public final void save(final TYPE instance, final String filename) {
+    public final boolean save(final TYPE instance, final String filename) {
         final File file = new File(fileContext.getFilesDir(), filename);
         LOG.debug("saving data of type '" + instance.getClass().getName() + "' to file '" + file + "'");
         FileOutputStream fileOutputStream = null;
@@ -69,10 +69,12 @@ public class SerializableStore<TYPE extends Serializable> {
             objectOutputStream.flush();
         } catch (final Exception e) {
             LOG.error("unable to save data of type '" + instance.getClass().getName() + "'", e);
+            return false;
         } finally {
             StreamCloser.closeQuietly(objectOutputStream, fileOutputStream);
         }
         LOG.debug("saved data of type '" + instance.getClass().getName() + "'");
+        return true;
     }
 
 }
