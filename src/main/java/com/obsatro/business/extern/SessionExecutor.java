@@ -26,25 +26,28 @@ public class SessionExecutor
     public final <RESULT> RESULT execute(SessionCall<RESULT> call)
             throws BusinessException
     {
-        if (sessionToken == null || (sessionCredentials != null
-                && (!sessionCredentials.equals(context.credentials))))
+        synchronized (SessionExecutor.class)
         {
-            refreshSession();
-        }
-        try
-        {
-            return call.invoke(sessionToken, wfcContext);
-        }
-        catch (BusinessException e)
-        {
-            if (e.errorCode == ResultCode.SESSION_EXPIRED)
+            if (sessionToken == null || (sessionCredentials != null
+                    && (!sessionCredentials.equals(context.credentials))))
             {
                 refreshSession();
+            }
+            try
+            {
                 return call.invoke(sessionToken, wfcContext);
             }
-            else
+            catch (BusinessException e)
             {
-                throw e;
+                if (e.errorCode == ResultCode.SESSION_EXPIRED)
+                {
+                    refreshSession();
+                    return call.invoke(sessionToken, wfcContext);
+                }
+                else
+                {
+                    throw e;
+                }
             }
         }
     }
