@@ -243,6 +243,8 @@ public class CoreController {
                     if (isBootMessage) {
                         if (this.bootState == BootMode.START_SERVICE && !isReconnectAsService) {
                             restart();
+                            this.state = CoreState.BOOTING;
+                            queueMessage = true;
                             message = null;
                             errorCode = null;
 
@@ -262,6 +264,8 @@ public class CoreController {
                     if (isBootMessage) {
                         if (this.bootState == BootMode.START_SERVICE && !isReconnectAsService) {
                             restart();
+                            this.state = CoreState.BOOTING;
+                            queueMessage = true;
                             message = null;
                             errorCode = null;
 
