@@ -220,7 +220,8 @@ public class MainThreadDispatcher implements CoreListener {
     }
 
     @Override public final void onVersionInfo(long refid, int error, String data) {
-        post(new EventListener.VersionEvent(refid, error, data, state.user.firmwareVersion.versionName()));
+        post(new EventListener.VersionEvent(refid, error, data,
+                state.user.firmwareVersion != null ? state.user.firmwareVersion.versionName() : null));
     }
 
     @Override public final void onTransferProgress(TransferEvent eventKind, Integer itemsCount, long endTimestampMs) {
