@@ -267,13 +267,15 @@ public class WfmConnection extends AbstractUbiConnection implements IProtocolHan
     @Override
     protected final void sendMessage(OutboundMessage message) throws Exception {
 
-        // test for ACK timeout
-        if (!this.pendingAcks.isEmpty() && this.pendingAcks.getFirst().sentAtMillis + 5000L < System.currentTimeMillis()) {
-            throw new SocketTimeoutException("No ACK was received from WFM within timeout period, reinitializing connection...");
-        }
+        synchronized (this.pendingAcks) {
+            // test for ACK timeout
+            if (!this.pendingAcks.isEmpty() && this.pendingAcks.getFirst().sentAtMillis + 5000L < System.currentTimeMillis()) {
+                throw new SocketTimeoutException("No ACK was received from WFM within timeout period, reinitializing connection...");
+            }
 
-        // send message
-        this.pendingAcks.add(new PendingAck(message.header, System.currentTimeMillis()));
+            // send message
+            this.pendingAcks.add(new PendingAck(message.header, System.currentTimeMillis()));
+        }
 
         writeRaw(PDU.composeAckTransfer(4096, message.body, 0));
     }
