@@ -61,7 +61,7 @@ public class FirmwareDownloader {
 
 		try {
 			URL urlObj = new URL(url);
-			ftpClient.connect(urlObj.getHost(), urlObj.getPort());
+			ftpClient.connect(urlObj.getHost(), urlObj.getPort() != -1 ? urlObj.getPort() : FTP.DEFAULT_PORT);
 
 			// check response code
 			int reply = ftpClient.getReplyCode();
@@ -73,7 +73,8 @@ public class FirmwareDownloader {
 			if (userInfo != null) {
 				int loc = userInfo.indexOf(':');
 				if (loc != -1)
-					ftpClient.login(userInfo.substring(0, loc), userInfo.substring(loc + 1, userInfo.length()));
+					if (!ftpClient.login(userInfo.substring(0, loc), userInfo.substring(loc + 1, userInfo.length())))
+						throw new IllegalArgumentException("login failed, url='" + url + "'");
 
 			}
 
@@ -87,7 +88,8 @@ public class FirmwareDownloader {
 			ftpClient.setCopyStreamListener(new ChunkProgressListener(callback));
 
 			new StringBuilder().append("starting to download firmware #").append(firmwareId).append(" from '").append(urlObj).append("'");
-			ftpClient.retrieveFile(urlObj.getFile(), outputStream);
+			if (!ftpClient.retrieveFile(urlObj.getFile(), outputStream))
+				throw new IllegalStateException("download failed, url='" + url + "'");
 
 			outputStream.flush();
 
