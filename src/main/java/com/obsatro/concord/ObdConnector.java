@@ -68,6 +68,7 @@ public class ObdConnector implements EventListener {
                     App.getInstance().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
                 }
             } else {
+                registeredClients.remove(client);
                 throw new IllegalArgumentException("Username, password and dongle MAC shouldn't be null when starting the OBD.connect SDK!");
             }
         } else {
@@ -145,14 +146,16 @@ public class ObdConnector implements EventListener {
     }
 
     private void teardown() {
-        if (session != null) {
-            if (this.connecting) {
+        if (serviceConnection != null) {
+            if (session != null && this.connecting) {
                 session.stopDongleConnection();
                 session.stopServerConnection();
                 session.stopDataCollection();
             }
 
-            connection.removeListener(this);
+            if (connection != null) {
+                connection.removeListener(this);
+            }
 
             session = null;
 
