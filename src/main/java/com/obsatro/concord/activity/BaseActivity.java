@@ -35,6 +35,14 @@ public class BaseActivity extends FragmentActivity {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
     @Subscribe
     @SuppressWarnings("unused")
     public void onEvent(final Placeholder placeholder) {
