@@ -223,11 +223,13 @@ public class CarInformationActivity extends BaseActivity implements OnClickListe
                 manufacturer = data.getStringExtra("data");
                 model = null;
                 year = null;
+                selectedCar = null;
                 persistSelection();
                 manufacturerText.setText(manufacturer);
             } else if (requestCode == 101) {
                 model = data.getStringExtra("data");
                 year = null;
+                selectedCar = null;
                 modelText.setText(model);
                 persistSelection();
             } else if (requestCode == 102) {

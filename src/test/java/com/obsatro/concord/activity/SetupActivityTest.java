@@ -120,6 +120,20 @@ public class SetupActivityTest extends DongleStandIns.Tests {
     }
 
     @Test
+    public void anotherManufacturerDropsTheLookedUpCar() throws Exception {
+        start().findViewById(R.id.setup1_select_layout_dropdown).performClick();
+        final CarInformationActivity car = Robolectric.buildActivity(CarInformationActivity.class,
+                shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        choose(car, R.id.carinformation_choose_manufacturer, "Volkswagen");
+        choose(car, R.id.carinformation_choose_model, "Golf");
+        choose(car, R.id.carinformation_choose_year, "2008 - 2012");
+        waitFor(() -> car.selectedCar != null);
+        choose(car, R.id.carinformation_choose_manufacturer, "Opel");
+        car.findViewById(R.id.carinformation_done).performClick();
+        assertFalse(UserPrefs.getInstance(car).prefs.contains("carinfo_odb_portlocation")); // not the Golf's
+    }
+
+    @Test
     public void torchLightsOnceTheCameraIsAllowed() {
         SetupActivity setup = start();
         next(setup);
