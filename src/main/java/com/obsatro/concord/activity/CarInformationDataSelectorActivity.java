@@ -86,6 +86,10 @@ public class CarInformationDataSelectorActivity extends BaseActivity implements 
                 }
             });
 
+        if (null != progressDialog) {
+            return;
+        }
+
         progressDialog = Dialogs
             .showWaitDialog(CarInformationDataSelectorActivity.this, getString(R.string.popup_please_wait));
 
