@@ -46,7 +46,7 @@ public class IntroActivity extends BaseActivity {
                     showMainScreen();
 
                     return;
-                } else { // start login screen before
+                } else if (getIntent() == null || !getIntent().getBooleanExtra("autologin", false)) { // start login screen before
                     startActivityForResult(new Intent(this, LoginActivity.class), 2);
                 }
             } else {

@@ -84,6 +84,10 @@ public class AppStartTest {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), next(intro).getComponent().getClassName());
         assertFalse(intro.isFinishing());
+
+        IntroActivity linked = Robolectric.buildActivity(IntroActivity.class, new Intent().putExtra("autologin", true)).setup().get();
+        assertTrue(next(linked).getBooleanExtra("autologin", false)); // one login screen: the one that logs in
+        assertNull(shadowOf(linked).getNextStartedActivity());
     }
 
     @Test
