@@ -130,7 +130,7 @@ public final class Badge {
 	 * @return the drawable ID of this badge in its current state
 	 */
 	public final int getDrawableId(boolean small) {
-		String imageName = String.format(Locale.getDefault(), "badge%02d_%s%s", number, state.resourceName, small ? "_small" : "");
+		String imageName = String.format(Locale.US, "badge%02d_%s%s", number, state.resourceName, small ? "_small" : "");
 
 		return App.getInstance().getResources().getIdentifier(imageName, "drawable", App.getInstance().getPackageName());
 	}
