@@ -93,38 +93,44 @@ public final class KpiDatabase extends android.database.sqlite.SQLiteOpenHelper 
 
     public final void saveKpis(final java.util.List<com.obsatro.concord.data.DrivingEventSummary> kpisToSave) {
         cacheLock.writeLock().lock();
-        final android.database.sqlite.SQLiteDatabase database = getWritableDatabase();
-        database.beginTransactionNonExclusive();
-        for (final com.obsatro.concord.data.DrivingEventSummary kpi : kpisToSave) {
-            final android.content.ContentValues values = new android.content.ContentValues();
-            values.put("day", kpi.metric3);
-            values.put("month", kpi.metric2);
-            values.put("year", kpi.metric1);
-            values.put("id", kpi.metric3 + "-" + kpi.metric2 + "-" + kpi.metric1);
-            final byte[] bytes = com.obsatro.concord.data.DrivingDataCodec.serialize(kpi);
-            if (bytes != null) {
-                values.put("kpi", bytes);
-                final android.database.sqlite.SQLiteStatement statement = database.compileStatement(
-                        "INSERT OR REPLACE INTO kpis (id,day,month,year,kpi) VALUES (?, ?, ?, ?, ?)");
-                statement.bindString(1, values.getAsString("id"));
-                if (values.getAsInteger("day") != null) {
-                    statement.bindLong(2, values.getAsInteger("day"));
+        try {
+            final android.database.sqlite.SQLiteDatabase database = getWritableDatabase();
+            database.beginTransactionNonExclusive();
+            try {
+                for (final com.obsatro.concord.data.DrivingEventSummary kpi : kpisToSave) {
+                    final android.content.ContentValues values = new android.content.ContentValues();
+                    values.put("day", kpi.metric3);
+                    values.put("month", kpi.metric2);
+                    values.put("year", kpi.metric1);
+                    values.put("id", kpi.metric3 + "-" + kpi.metric2 + "-" + kpi.metric1);
+                    final byte[] bytes = com.obsatro.concord.data.DrivingDataCodec.serialize(kpi);
+                    if (bytes != null) {
+                        values.put("kpi", bytes);
+                        final android.database.sqlite.SQLiteStatement statement = database.compileStatement(
+                                "INSERT OR REPLACE INTO kpis (id,day,month,year,kpi) VALUES (?, ?, ?, ?, ?)");
+                        statement.bindString(1, values.getAsString("id"));
+                        if (values.getAsInteger("day") != null) {
+                            statement.bindLong(2, values.getAsInteger("day"));
+                        }
+                        if (values.getAsInteger("month") != null) {
+                            statement.bindLong(3, values.getAsInteger("month"));
+                        }
+                        if (values.getAsInteger("year") != null) {
+                            statement.bindLong(4, values.getAsInteger("year"));
+                        }
+                        statement.bindBlob(5, values.getAsByteArray("kpi"));
+                        statement.execute();
+                        statement.clearBindings();
+                    }
                 }
-                if (values.getAsInteger("month") != null) {
-                    statement.bindLong(3, values.getAsInteger("month"));
-                }
-                if (values.getAsInteger("year") != null) {
-                    statement.bindLong(4, values.getAsInteger("year"));
-                }
-                statement.bindBlob(5, values.getAsByteArray("kpi"));
-                statement.execute();
-                statement.clearBindings();
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
             }
+            kpiCache = null;
+        } finally {
+            cacheLock.writeLock().unlock();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
-        kpiCache = null;
-        cacheLock.writeLock().unlock();
     }
 
     /**
