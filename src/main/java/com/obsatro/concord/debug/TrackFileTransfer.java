@@ -49,9 +49,10 @@ public class TrackFileTransfer {
 	 */
 	public static void importTracks() {
         final File externalDirectory = externalTracksDirectory();
-		boolean success = externalDirectory != null;
+		final File[] files = externalDirectory != null ? externalDirectory.listFiles() : null;
+		boolean success = files != null;
 		if (success) {
-			for (final File file : externalDirectory.listFiles()) {
+			for (final File file : files) {
 				if (!file.isDirectory()) {
 					try {
 						Files.copy(file, App.getInstance().getFileStreamPath(TrackStorage.getFilePrefix() + file.getName().replaceAll(".*-track", "track")));
