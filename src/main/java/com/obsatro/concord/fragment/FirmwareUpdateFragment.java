@@ -105,7 +105,9 @@ public class FirmwareUpdateFragment extends BaseFragment {
 		});
 
 		retryLayout.setVisibility(View.GONE);
-		pollThread.start();
+		if (pollThread.getState() == Thread.State.NEW) {
+			pollThread.start();
+		}
 
 		FontManager.applyFontRecursively(rootView);
 
