@@ -243,6 +243,9 @@ public class MyDrivingFragment extends Fragment {
 
     @Subscribe
     public void onEvent(final Range2 event) {
+        if (!viewCreated) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public final void run() {
