@@ -55,7 +55,7 @@ public class MyDrivingStatisticFragment extends Fragment {
 
     @org.greenrobot.eventbus.Subscribe
     public void onEvent(final ConfigKey key) {
-        if (key == ConfigKey.DISTANCE_UNIT) {
+        if (viewCreated && key == ConfigKey.DISTANCE_UNIT) {
             loadStatistics();
         }
     }
