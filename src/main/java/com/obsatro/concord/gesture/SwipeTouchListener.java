@@ -21,7 +21,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
 		
 	    @Override
 	    public final boolean onDown(MotionEvent e) {
-	    	return super.onDown(e);
+	    	return true;
 	    }
 	    
 	    @Override
