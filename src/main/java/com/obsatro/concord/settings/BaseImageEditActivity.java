@@ -34,9 +34,22 @@ public abstract class BaseImageEditActivity extends BaseActivity {
 		Bitmap image = null;
 		if (data.getData() != null) {
 			try {
+				final BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = true;
+				final InputStream boundsIn = getContentResolver().openInputStream(data.getData());
+				try {
+					BitmapFactory.decodeStream(boundsIn, null, options);
+				} finally {
+					boundsIn.close();
+				}
+				options.inSampleSize = 1;
+				while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= MAX_IMAGE_SIZE) {
+					options.inSampleSize *= 2;
+				}
+				options.inJustDecodeBounds = false;
 				final InputStream in = getContentResolver().openInputStream(data.getData());
 				try {
-					image = BitmapFactory.decodeStream(in);
+					image = BitmapFactory.decodeStream(in, null, options);
 				} finally {
 					in.close();
 				}
