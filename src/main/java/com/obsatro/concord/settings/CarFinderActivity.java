@@ -166,6 +166,12 @@ public class CarFinderActivity extends BaseActivity
 	}
 
 	@Override
+	protected void onDestroy() {
+		App.getInstance().gpsTracker.removeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRequestPermissionsResult(int code, String perms[], int[] res) {
 		LocationPermissions.handleResult(this, code, res);
 	}
