@@ -173,6 +173,7 @@ public class ProfileCarEditActivity extends BaseImageEditActivity {
 				// get saved value
 				UserPrefs prefs = UserPrefs.getInstance();
 				int rpmMax = prefs.getCarMaxRpm();
+				savedMaxRpm = pendingMaxRpm = rpmMax;
 
 				String rpmString = String.valueOf(rpmMax);
 				for (int i = 0; i < sevenSegments.length; ++i)
@@ -275,7 +276,7 @@ public class ProfileCarEditActivity extends BaseImageEditActivity {
 
 		outState.putString("CAR_NAME",         carNameField.getText().toString());
 		outState.putString("CAR_DESCRIPTION",  carDescriptionField.getText().toString());
-		outState.putParcelable("CAR_IMAGE",    carImage);
+		outState.putParcelable("CAR_IMAGE",    (imageBytes != null) ? carImage : null);
 
 		super.onSaveInstanceState(outState);
 	}
