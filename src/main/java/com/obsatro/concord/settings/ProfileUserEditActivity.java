@@ -219,7 +219,7 @@ public class ProfileUserEditActivity extends BaseImageEditActivity {
 		outState.putString( "USER_STREET",     streetField.getText().toString()    );
 		outState.putString( "USER_ZIP_CODE",    zipField.getText().toString()       );
 		outState.putString( "USER_CITY",       cityField.getText().toString()      );
-		outState.putParcelable( "USER_IMAGE",  imageBitmap                         );
+		outState.putParcelable( "USER_IMAGE",  ( imageBytes != null ) ? imageBitmap : null );
 
 		super.onSaveInstanceState( outState );
 	}
