@@ -65,6 +65,11 @@ public final class OpeningHours {
                 break;
         }
 
+        // Without opening hours for the days of interest there is no status to show
+        if (yesterday == null || today == null || tomorrow == null) {
+            return "";
+        }
+
         // Figure out if the station is open
         if (today.start.getTime() == startOfDay && today.end.getTime() == startOfDay
                 && tomorrow.start.getTime() == startOfDay && tomorrow.end.getTime() == startOfDay) {
@@ -93,6 +98,9 @@ public final class OpeningHours {
     }
 
     public static OpeningRange parseOpeningHours(long relativeToMillis, String timeRange) {
+        if (timeRange == null) {
+            return null;
+        }
         SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.getDefault());
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {

@@ -87,12 +87,14 @@ public final class StationDetailFragment extends Fragment {
             }
 
             final OpeningRange hours = OpeningHours.parseOpeningHours(OpeningHours.startOfDay(currentTime), dayHoursString);
-            dayHours.setText(String.format(Locale.getDefault(), "%s %s - %s",
-                    DateFormatSymbols.getInstance().getShortWeekdays()[dayOfWeek],
-                    OpeningHours.formatTime(hours.start, false),
-                    OpeningHours.formatTime(hours.end, true)));
+            if (hours != null) {
+                dayHours.setText(String.format(Locale.getDefault(), "%s %s - %s",
+                        DateFormatSymbols.getInstance().getShortWeekdays()[dayOfWeek],
+                        OpeningHours.formatTime(hours.start, false),
+                        OpeningHours.formatTime(hours.end, true)));
 
-            allHours.addView(dayHours);
+                allHours.addView(dayHours);
+            }
             if (dayOfWeek == Calendar.SUNDAY) {
                 break;
             }
