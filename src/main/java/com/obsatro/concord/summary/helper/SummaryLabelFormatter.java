@@ -31,6 +31,7 @@ public final class SummaryLabelFormatter {
             return String.valueOf(year);
         }
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month - 1);
 
