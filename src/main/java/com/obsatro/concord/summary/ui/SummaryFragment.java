@@ -154,7 +154,11 @@ public class SummaryFragment extends Fragment {
                         }
 
 
-                        adapter = new SummaryPagerAdapter(((android.support.v4.app.FragmentActivity) getActivity()).getSupportFragmentManager(), (dayKpis), monthKpis, overall);
+                        final android.support.v4.app.FragmentActivity activity = (android.support.v4.app.FragmentActivity) getActivity();
+                        if (activity == null) {
+                            return null;
+                        }
+                        adapter = new SummaryPagerAdapter(activity.getSupportFragmentManager(), (dayKpis), monthKpis, overall);
                         return null;
                     }
 
@@ -162,7 +166,7 @@ public class SummaryFragment extends Fragment {
                     protected void onPostExecute(Object o) {
                         super.onPostExecute((Void)o);
 
-                        if(getActivity() == null || getActivity().isFinishing()) {
+                        if(adapter == null || getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
 
