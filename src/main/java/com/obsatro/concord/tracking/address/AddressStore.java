@@ -52,6 +52,9 @@ public abstract class AddressStore {
         Map<AddressField, String> query_pairs = new EnumMap<AddressField, String>(AddressField.class);
         String[] pairs = address.split("&");
         for (String pair : pairs) {
+            if (pair.length() == 0) {
+                continue;
+            }
             try {
                 String[] seg = pair.split("=");
                 AddressField name = AddressField.valueOf(URLDecoder.decode(pair.split("=")[0], "UTF-8"));
