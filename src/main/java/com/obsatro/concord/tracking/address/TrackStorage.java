@@ -250,6 +250,9 @@ public class TrackStorage {
       if (!isCurrentTrack(trackName)) {
         try {
           Track track = loadTrack(trackName, true);
+          if (track == null) {
+            throw new IllegalStateException("Unable to load track '" + trackName + "'");
+          }
           tracks.add(track);
         } catch (IllegalStateException e) {
           // If track is broken, just delete the broken files.
