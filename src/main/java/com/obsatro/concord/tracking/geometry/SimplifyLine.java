@@ -92,6 +92,10 @@ public final class SimplifyLine {
                 pt.latitude * 1.0 * lineEnd.longitude -
                 lineStart.latitude * 1.0 * pt.longitude
         );
-        return 2 * area / Math.hypot(lineStart.latitude - lineEnd.latitude, lineStart.longitude - lineEnd.longitude);
+        double base = Math.hypot(lineStart.latitude - lineEnd.latitude, lineStart.longitude - lineEnd.longitude);
+        if (base == 0) {
+            return Math.hypot(pt.latitude - lineStart.latitude, pt.longitude - lineStart.longitude);
+        }
+        return 2 * area / base;
     }
 }
