@@ -1,7 +1,6 @@
 package com.obsatro.concord.tracking.model;
 
 import com.google.common.base.MoreObjects;
-import com.google.common.collect.EvictingQueue;
 import com.google.android.gms.maps.model.LatLng;
 import com.obsatro.business.ubi.model.ConnectionStats;
 import com.obsatro.concord.Logger;
@@ -21,6 +20,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 
 /**
  * Provides methods for converting model data classes to and from their compact proto buf form.
@@ -496,9 +496,12 @@ public final class TrackConverter {
     private static List<ProtoBufObdChunk> toObdChunks(Map<RealTimeDataType, Collection<Integer>> metrics) {
 
         int sampleCount = 0;
-        for (Collection<Integer> samples : metrics.values()) {
-            sampleCount = Math.max(sampleCount, samples.size());
+        Map<RealTimeDataType, Collection<Integer>> copy = new EnumMap<>(RealTimeDataType.class);
+        for (Map.Entry<RealTimeDataType, Collection<Integer>> metric : metrics.entrySet()) {
+            sampleCount = Math.max(sampleCount, metric.getValue().size());
+            copy.put(metric.getKey(), new LinkedList<Integer>(metric.getValue()));
         }
+        metrics = copy;
 
         List<ProtoBufObdChunk> chunks = new ArrayList<ProtoBufObdChunk>(sampleCount);
 
@@ -537,7 +540,7 @@ public final class TrackConverter {
     }
 
     private static Integer pollValue(Map<RealTimeDataType, Collection<Integer>> metrics, RealTimeDataType type) {
-        EvictingQueue<Integer> values = (EvictingQueue<Integer>) metrics.get(type);
+        Queue<Integer> values = (Queue<Integer>) metrics.get(type);
 
         if (values == null) {
             return null;
