@@ -93,8 +93,8 @@ public class BluetoothConnection extends AbstractUbiConnection {
                 SlipFrameDecoder.Frame frame = framer.readFrame(inputStream);
                 if (frame.pduType == 4) {
                     int outboundMtu = SlipFrameDecoder.payloadToInt(frame);
-                    framer.readTimeout = outboundMtu;
-                    new StringBuilder("LOCAL OUTBOUND MTU is ").append(framer.readTimeout).append(" bytes");
+                    framer.outboundMtu = outboundMtu;
+                    new StringBuilder("LOCAL OUTBOUND MTU is ").append(framer.outboundMtu).append(" bytes");
                 } else
                 {
                     Log.e(TAG, "Didn't get an MTU message from dongle - panic!");
@@ -240,8 +240,8 @@ public class BluetoothConnection extends AbstractUbiConnection {
                 break;
             case 4:
                 int outboundMtu = SlipFrameDecoder.payloadToInt(frame);
-                framer.readTimeout = outboundMtu;
-                new StringBuilder("Got a MTU from dongle, LOCAL OUTBOUND MTU is ").append(framer.readTimeout).append(" bytes");
+                framer.outboundMtu = outboundMtu;
+                new StringBuilder("Got a MTU from dongle, LOCAL OUTBOUND MTU is ").append(framer.outboundMtu).append(" bytes");
                 signalAck();
                 break;
             default:

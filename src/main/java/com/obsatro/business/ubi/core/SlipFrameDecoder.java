@@ -31,15 +31,15 @@ public class SlipFrameDecoder {
     public static byte SLIP_ESC_ESC = (byte)0xDD;
     private static final String TAG = "com.obsatro.business.ubi.core.j";
     private final int bufferSize;
-    public volatile int readTimeout;
+    public volatile int outboundMtu;
 
     public SlipFrameDecoder() {
         this.bufferSize = 4096;
-        this.readTimeout = 500;
+        this.outboundMtu = 500;
     }
 
     final ByteBuffer allocateBuffer(boolean debug) {
-        return (debug ? ByteBuffer.allocateDirect((this.readTimeout + 5) * 2 + 2) :
+        return (debug ? ByteBuffer.allocateDirect((this.outboundMtu + 5) * 2 + 2) :
                 ByteBuffer.allocateDirect(8202));
     }
 

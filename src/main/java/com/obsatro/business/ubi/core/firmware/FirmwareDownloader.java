@@ -165,7 +165,7 @@ public class FirmwareDownloader {
 			return null;
 		}
 
-		int maximumUsableFragmentSize = core.dongleTransceiver.framer.readTimeout - 35;
+		int maximumUsableFragmentSize = core.dongleTransceiver.framer.outboundMtu - 35;
 
 		if (maximumUsableFragmentSize <= 0)
 			throw new IllegalStateException("usable payload size for firmware update fragment less than 1 byte");
