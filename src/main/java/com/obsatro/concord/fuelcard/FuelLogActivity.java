@@ -25,7 +25,7 @@ public class FuelLogActivity extends BaseActivity {
     Paginate loadMoreController;
 
     boolean loading;
-    boolean endReached;
+    boolean moreToLoad;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class FuelLogActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 findViewById(R.id.fuel_log_unavailable).setVisibility(View.GONE);
-                endReached = true;
+                moreToLoad = true;
                 loading = true;
                 new PurchaseLoadTask(FuelLogActivity.this, null, true).execute();
             }
@@ -91,7 +91,7 @@ public class FuelLogActivity extends BaseActivity {
 
             @Override
             public boolean hasLoadedAllItems() {
-                return !endReached;
+                return !moreToLoad;
             }
         };
 
@@ -111,7 +111,7 @@ public class FuelLogActivity extends BaseActivity {
             @Override
             public void run() {
                 refreshLayout.setRefreshing(true);
-                endReached = true;
+                moreToLoad = true;
                 loading = true;
                 new PurchaseLoadTask(FuelLogActivity.this, null, true).execute();
             }

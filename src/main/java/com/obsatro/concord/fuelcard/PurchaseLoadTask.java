@@ -40,7 +40,7 @@ final class PurchaseLoadTask extends AsyncTask<Void, Void, List<FuelPurchase>> {
 
         boolean emptyNoError = purchases == null || purchases.isEmpty();
         if (emptyNoError) {
-            activity.endReached = false;
+            activity.moreToLoad = false;
 
             activity.loadMoreController.setHasMoreDataToLoad(false);
         }

@@ -48,7 +48,7 @@ public class FuelLogActivityTest {
     public void pagesThroughThePurchasesAndShowsOneWithItsStation() throws Exception {
         AppTestSupport.logIn("anna", "secret1");
         final FuelLogActivity activity = Robolectric.buildActivity(FuelLogActivity.class).setup().get();
-        AppTestSupport.waitFor(() -> activity.adapter.purchases.size() == 23 && !activity.loading && !activity.endReached);
+        AppTestSupport.waitFor(() -> activity.adapter.purchases.size() == 23 && !activity.loading && !activity.moreToLoad);
 
         assertEquals(23, activity.adapter.purchases.size());
         for (int i = 0; i < 23; i++) { // newest first, each once
