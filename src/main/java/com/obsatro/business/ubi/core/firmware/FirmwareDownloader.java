@@ -112,8 +112,8 @@ public class FirmwareDownloader {
 		}
 
 		@Override
-		public final void bytesTransferred(long bytesTransferred, int percentComplete, long kilobytesTransferred) {
-			listener.onProgress(percentComplete);
+		public final void bytesTransferred(long totalBytesTransferred, int bytesTransferred, long streamSize) {
+			listener.onProgress(bytesTransferred);
 		}
 
 		@Override
@@ -123,7 +123,7 @@ public class FirmwareDownloader {
 	}
 
 	public interface ProgressCallback {
-		void onProgress(int percentage);
+		void onProgress(int bytes);
 	}
 
 	public final Chunk readChunk(int nextFragStartPos, final Long firmwareId, int prevFragSize) throws Exception {
