@@ -100,7 +100,7 @@ public class CoreService extends Service implements FileContext {
                         MessageHandler handler = queue.findHandler(MessageChannel.INTENT, action);
 
                         if (handler != null) {
-                            queue.executor.execute(new F2Closure2(queue, handler, intent));
+                            queue.executor.execute(new IntentDispatch(queue, handler, intent));
                         }
                     }
                 }

@@ -157,7 +157,7 @@ public class WfmConnection extends AbstractUbiConnection implements IProtocolHan
             if (!queue.shutdown) {
                 MessageHandler handler = queue.findHandler(MessageChannel.INTERNAL, connectedProperty.key);
                 new StringBuilder("Pushing internal message of type '").append(connectedProperty.key).append("' to core queue...");
-                queue.executor.execute(new F2Closure(queue, handler, connectedProperty));
+                queue.executor.execute(new PropertyDispatch(queue, handler, connectedProperty));
             }
         } catch (CoreException e) {
             Log.w(CoreQueue.TAG, "missing messageHandle for internal message of type '" + connectedProperty.key + "', skipping processing.", e);

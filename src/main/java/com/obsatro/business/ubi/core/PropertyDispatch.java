@@ -2,12 +2,12 @@ package com.obsatro.business.ubi.core;
 
 import com.obsatro.business.ubi.core.state.Property;
 
-final class F2Closure implements Runnable {
+final class PropertyDispatch implements Runnable {
     final CoreQueue                 queue;
     final MessageHandler<Property> handler;
     final Property                  property;
 
-    F2Closure(CoreQueue queue, MessageHandler<Property> handler,
+    PropertyDispatch(CoreQueue queue, MessageHandler<Property> handler,
             Property property) {
         this.queue = queue;
         this.handler = handler;

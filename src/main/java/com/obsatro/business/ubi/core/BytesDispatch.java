@@ -1,11 +1,11 @@
 package com.obsatro.business.ubi.core;
 
-final class F2Closure5 implements Runnable {
+final class BytesDispatch implements Runnable {
     final CoreQueue                  queue;
     final MessageHandler<byte[]> handler;
     final byte[]                   bytes;
 
-    F2Closure5(CoreQueue queue, MessageHandler<byte[]> handler,
+    BytesDispatch(CoreQueue queue, MessageHandler<byte[]> handler,
             byte[] bytes) {
         this.queue = queue;
         this.handler = handler;

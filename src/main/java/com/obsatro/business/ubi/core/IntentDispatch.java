@@ -2,12 +2,12 @@ package com.obsatro.business.ubi.core;
 
 import android.content.Intent;
 
-final class F2Closure2 implements Runnable {
+final class IntentDispatch implements Runnable {
     final CoreQueue                queue;
     final MessageHandler<Intent> handler;
     final Intent                  intent;
 
-    F2Closure2(CoreQueue queue, MessageHandler<Intent> handler,
+    IntentDispatch(CoreQueue queue, MessageHandler<Intent> handler,
             Intent intent) {
         this.queue = queue;
         this.handler = handler;

@@ -2,11 +2,11 @@ package com.obsatro.concord.settings;
 
 import android.view.View;
 
-final class CarFinderActivityClosure8 implements View.OnClickListener {
+final class FinishClickListener implements View.OnClickListener {
 
 	final CarFinderActivity activity;
 
-	CarFinderActivityClosure8(CarFinderActivity activity) {
+	FinishClickListener(CarFinderActivity activity) {
 		this.activity = activity;
 	}
 
