@@ -164,7 +164,7 @@ public class SyncService extends Service {
                 break;
 
             case ERROR:
-                if (appEvent.dtcPayload.error == ErrorCode.DOWNLOAD_NOT_POSSIBLE_CLOCK_SYNC_FAILED) {
+                if (appEvent.errorPayload.error == ErrorCode.DOWNLOAD_NOT_POSSIBLE_CLOCK_SYNC_FAILED) {
                     if (App.getInstance().dongleLink.getConnectionMode().equals(ConnectionMode.DUAL)) {
                         handler.sendEmptyMessage(SyncHandler.MSG_SYNC_DATA);
                     } else {

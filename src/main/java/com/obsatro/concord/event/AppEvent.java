@@ -45,10 +45,10 @@ public final class AppEvent {
 
     public final EventType type;
     public EventListener.EnabledEvent payload;
-    public EventListener.VersionEvent syncPayload;
+    public EventListener.VersionEvent versionPayload;
     public EventListener.TransferProgressEvent firmwarePayload;
-    public EventListener.NamesEvent errorPayload;
-    public EventListener.ErrorEvent dtcPayload;
+    public EventListener.NamesEvent dtcPayload;
+    public EventListener.ErrorEvent errorPayload;
 
     public AppEvent(final EventType type) {
         this.type = type;
@@ -61,7 +61,7 @@ public final class AppEvent {
 
     public AppEvent(final EventType type, final EventListener.VersionEvent payload) {
         this.type = type;
-        this.syncPayload = payload;
+        this.versionPayload = payload;
     }
 
     public AppEvent(final EventType type, final EventListener.TransferProgressEvent payload) {
@@ -71,11 +71,11 @@ public final class AppEvent {
 
     public AppEvent(final EventType type, final EventListener.NamesEvent payload) {
         this.type = type;
-        this.errorPayload = payload;
+        this.dtcPayload = payload;
     }
 
     public AppEvent(final EventType type, final EventListener.ErrorEvent payload) {
         this.type = type;
-        this.dtcPayload = payload;
+        this.errorPayload = payload;
     }
 }

@@ -96,22 +96,22 @@ public class ActivationFragment extends BaseFragment {
                 }
             }.start();
         } else if (event.type == AppEvent.EventType.ERROR) {
-            Logger.error(TAG, "onError during activation " + event.dtcPayload);
+            Logger.error(TAG, "onError during activation " + event.errorPayload);
             //show custom error message
-            if (event.dtcPayload.error == ErrorCode.ACTIVATION_FINALLY_FAILED_ON_DONGLE) {
+            if (event.errorPayload.error == ErrorCode.ACTIVATION_FINALLY_FAILED_ON_DONGLE) {
                 cancelActivation();
                 showError(getString(R.string.activation_error_finally_failed_text),
                         getString(R.string.activation_error_finally_failed_hint));
-            } else if (event.dtcPayload.error == ErrorCode.CONNECTION_FINALLY_FAILED_TIMEOUT_OR_OTHER_REASON) {
+            } else if (event.errorPayload.error == ErrorCode.CONNECTION_FINALLY_FAILED_TIMEOUT_OR_OTHER_REASON) {
                 cancelActivation();
                 showError(getString(R.string.activation_error_connection_failed_text),
                         getString(R.string.activation_error_connection_failed_hint));
-            } else if (event.dtcPayload.error == ErrorCode.CONNECTION_FINALLY_FAILED_AUTHENTICATION_FAILURE) {
+            } else if (event.errorPayload.error == ErrorCode.CONNECTION_FINALLY_FAILED_AUTHENTICATION_FAILURE) {
                 cancelActivation();
                 showError(getString(R.string.activation_error_auth_failed_text),
                         getString(R.string.activation_error_auth_failed_hint));
-            } else if (event.dtcPayload.error != null) {
-                errorCode = event.dtcPayload.error.code;
+            } else if (event.errorPayload.error != null) {
+                errorCode = event.errorPayload.error.code;
                 //don't show any error message as we are not sure, if this was the last retry -> wait till timeout
             }
         }

@@ -196,9 +196,9 @@ public class FirmwareUpdateFragment extends BaseFragment {
 
 			// errors after which the update cannot go on offer a retry
 			if (
-					evt.dtcPayload.error == ErrorCode.UPDATE_FIRMWARE_NOT_POSSIBLE_FIRMWARE_FILE_ID_MISSING
+					evt.errorPayload.error == ErrorCode.UPDATE_FIRMWARE_NOT_POSSIBLE_FIRMWARE_FILE_ID_MISSING
 							||
-					evt.dtcPayload.error == ErrorCode.CONNECTION_FINALLY_FAILED_TIMEOUT_OR_OTHER_REASON
+					evt.errorPayload.error == ErrorCode.CONNECTION_FINALLY_FAILED_TIMEOUT_OR_OTHER_REASON
 
 			) {
 				showRetry();
@@ -206,7 +206,7 @@ public class FirmwareUpdateFragment extends BaseFragment {
 			}
 
 			Logger.error(TAG, "Ubi error code description"
-					+ evt.dtcPayload.message);
+					+ evt.errorPayload.message);
 		}
 	}
 

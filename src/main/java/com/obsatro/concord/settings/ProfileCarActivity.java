@@ -169,10 +169,10 @@ public class ProfileCarActivity extends BaseActivity {
             EventBus.getDefault().post( new AppEvent(AppEvent.EventType.REQUEST_OBD_DTC_LIST) );
         }
         if (event.type == AppEvent.EventType.RESPONSE_OBD_DTC_LIST) {
-            new StringBuilder("DTC Event received: '").append(event.errorPayload.dtcCodes).append("'");
+            new StringBuilder("DTC Event received: '").append(event.dtcPayload.dtcCodes).append("'");
             Set<String> dtcCodes = new HashSet<String>();
-            if (event.errorPayload.dtcCodes != null) {
-                for (String code : event.errorPayload.dtcCodes) {
+            if (event.dtcPayload.dtcCodes != null) {
+                for (String code : event.dtcPayload.dtcCodes) {
                     dtcCodes.add(code);
                 }
             }

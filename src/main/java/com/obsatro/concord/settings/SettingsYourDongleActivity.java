@@ -202,8 +202,8 @@ public class SettingsYourDongleActivity extends BaseActivity {
 				}
 				break;
 			case ERROR:
-				if (event.dtcPayload.error == ErrorCode.UPDATE_FIRMWARE_NOT_POSSIBLE_FIRMWARE_FILE_ID_MISSING ||
-					event.dtcPayload.error == ErrorCode.CONNECTION_FINALLY_FAILED_TIMEOUT_OR_OTHER_REASON){
+				if (event.errorPayload.error == ErrorCode.UPDATE_FIRMWARE_NOT_POSSIBLE_FIRMWARE_FILE_ID_MISSING ||
+					event.errorPayload.error == ErrorCode.CONNECTION_FINALLY_FAILED_TIMEOUT_OR_OTHER_REASON){
 						showUpdateFailure();
 				}
 				break;

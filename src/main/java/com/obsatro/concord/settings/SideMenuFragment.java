@@ -264,8 +264,8 @@ public class SideMenuFragment extends Fragment {
                 this.syncDialog.dismiss();
 
                 StringBuilder sb = new StringBuilder().append(event);
-                sb.append(event.dtcPayload != null ?
-                        " " + event.dtcPayload.error + " " + event.dtcPayload.message : "");
+                sb.append(event.errorPayload != null ?
+                        " " + event.errorPayload.error + " " + event.errorPayload.message : "");
                 Logger.error(LOG_TAG, sb.toString());
 
                 Dialogs.showOkDialog(getActivity(), getString(R.string.popup_headline_error),
