@@ -238,14 +238,14 @@ public class CarFinderActivity extends BaseActivity
 
 	// Zoom level derived from the circle's radius, never above 15
 	public static int computeZoomLevel(Circle circle) {
-		int MINIMUM_ZOOM = 15;
+		int MAXIMUM_ZOOM = 15;
 		if (circle == null) {
-			return MINIMUM_ZOOM;
+			return MAXIMUM_ZOOM;
 		}
 
 		int preZoom = (int) (16 - Math.log(circle.getRadius() / 500.0) / Math.log(2));
 
-		return Math.min(MINIMUM_ZOOM, preZoom);
+		return Math.min(MAXIMUM_ZOOM, preZoom);
 	}
 
 	private void loadCarAddress(final UserPrefs.CarPosition carPosition, final int retryCount) {
