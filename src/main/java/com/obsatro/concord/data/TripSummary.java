@@ -2,10 +2,10 @@ package com.obsatro.concord.data;
 
 @SuppressWarnings("javadoc")
 public final class TripSummary {
-    public Integer total;
-    public Float ratio;
-    public Integer primaryValue;
-    public Integer secondaryValue;
-    public Integer tertiaryValue;
-    public Integer extra;
+    public Integer drivingTime;
+    public Float avgSpeed;
+    public Integer speed;
+    public Integer rpm;
+    public Integer maxSpeed;
+    public Integer mileage;
 }

@@ -41,16 +41,16 @@ public final class DrivingDashboardFragment extends android.support.v4.app.Fragm
         	/* Restore the last saved statistic */
         	final TripSummary saved = new TripSummary();
         	if (settings.preferences.contains("driving_maxspeed")) {
-        		saved.tertiaryValue = settings.preferences.getInt("driving_maxspeed", -1);
+        		saved.maxSpeed = settings.preferences.getInt("driving_maxspeed", -1);
         	}
         	if (settings.preferences.contains("driving_avgspeed")) {
-        		saved.ratio = settings.preferences.getFloat("driving_avgspeed", -1.0F);
+        		saved.avgSpeed = settings.preferences.getFloat("driving_avgspeed", -1.0F);
         	}
         	if (settings.preferences.contains("driving_mileage")) {
-        		saved.extra = settings.preferences.getInt("driving_mileage", -1);
+        		saved.mileage = settings.preferences.getInt("driving_mileage", -1);
         	}
         	if (settings.preferences.contains("driving_time")) {
-        		saved.total = settings.preferences.getInt("driving_time", -1);
+        		saved.drivingTime = settings.preferences.getInt("driving_time", -1);
         	}
         	drivingData = saved;
         }
@@ -65,17 +65,17 @@ public final class DrivingDashboardFragment extends android.support.v4.app.Fragm
         if (settings != null) {
         	/* Save the current statistic */
         	final SharedPreferences.Editor editor = settings.preferences.edit();
-        	if (drivingData.tertiaryValue != null) {
-        		editor.putInt("driving_maxspeed", drivingData.tertiaryValue);
+        	if (drivingData.maxSpeed != null) {
+        		editor.putInt("driving_maxspeed", drivingData.maxSpeed);
         	}
-        	if (drivingData.ratio != null) {
-        		editor.putFloat("driving_avgspeed", drivingData.ratio);
+        	if (drivingData.avgSpeed != null) {
+        		editor.putFloat("driving_avgspeed", drivingData.avgSpeed);
         	}
-        	if (drivingData.extra != null) {
-        		editor.putInt("driving_mileage", drivingData.extra);
+        	if (drivingData.mileage != null) {
+        		editor.putInt("driving_mileage", drivingData.mileage);
         	}
-        	if (drivingData.total != null) {
-        		editor.putInt("driving_time", drivingData.total);
+        	if (drivingData.drivingTime != null) {
+        		editor.putInt("driving_time", drivingData.drivingTime);
         	}
         	editor.apply();
         }
@@ -87,22 +87,22 @@ public final class DrivingDashboardFragment extends android.support.v4.app.Fragm
 	@org.greenrobot.eventbus.Subscribe(sticky = true)
 	public final void onEvent(final AppEvent event) {
 		if (event.type == AppEvent.EventType.DONGLE_DISCONNECT) {
-			drivingData.secondaryValue = null;
-			drivingData.primaryValue = null;
+			drivingData.rpm = null;
+			drivingData.speed = null;
 			refreshDashboard();
 		}
 	}
 
 	@org.greenrobot.eventbus.Subscribe(sticky = true)
 	public final void onEvent(final ConnectionStats connectionStats) {
-		drivingData.total = (connectionStats.wfmId == null ? 0 : connectionStats.wfmId) + (connectionStats.sessionId == null ? 0 : connectionStats.sessionId);
-		drivingData.tertiaryValue = connectionStats.retryCount;
-		drivingData.extra = connectionStats.dongleId;
-		if (drivingData.extra != null) {
-			if (drivingData.extra > 0 && drivingData.total > 0) {
-				drivingData.ratio = connectionStats.dongleId * (60.0f * 60.0f / 1000.0f) / drivingData.total;
+		drivingData.drivingTime = (connectionStats.wfmId == null ? 0 : connectionStats.wfmId) + (connectionStats.sessionId == null ? 0 : connectionStats.sessionId);
+		drivingData.maxSpeed = connectionStats.retryCount;
+		drivingData.mileage = connectionStats.dongleId;
+		if (drivingData.mileage != null) {
+			if (drivingData.mileage > 0 && drivingData.drivingTime > 0) {
+				drivingData.avgSpeed = connectionStats.dongleId * (60.0f * 60.0f / 1000.0f) / drivingData.drivingTime;
 			} else {
-				drivingData.ratio = 0.0f;
+				drivingData.avgSpeed = 0.0f;
 			}
 		}
 		refreshDashboard();
@@ -111,8 +111,8 @@ public final class DrivingDashboardFragment extends android.support.v4.app.Fragm
 	@org.greenrobot.eventbus.Subscribe(sticky = true)
 	public final void onEvent(final Request event) {
 		final ObdRtData data = event.request;
-		drivingData.primaryValue = data.vehicleSpeed;
-		drivingData.secondaryValue = data.engineRpm;
+		drivingData.speed = data.vehicleSpeed;
+		drivingData.rpm = data.engineRpm;
 		refreshDashboard();
 	}
 
@@ -162,23 +162,23 @@ public final class DrivingDashboardFragment extends android.support.v4.app.Fragm
     /* Refreshes the dashboard with the current values */
 	private void refreshDashboard() {
 		/* RPM shown in steps of 50 */
-		this.rpmView.setText((this.drivingData.secondaryValue != null) ? String.valueOf(this.drivingData.secondaryValue / 25 * 25 %100 == 25 ? this.drivingData.secondaryValue / 25 * 25 / 100 * 100 + 50 : this.drivingData.secondaryValue / 25 * 25 %100 == 75 ? this.drivingData.secondaryValue / 25 * 25 / 100 * 100 + 100 : this.drivingData.secondaryValue/25*25) : this.getString(R.string.rpmmeter_value_default));
+		this.rpmView.setText((this.drivingData.rpm != null) ? String.valueOf(this.drivingData.rpm / 25 * 25 %100 == 25 ? this.drivingData.rpm / 25 * 25 / 100 * 100 + 50 : this.drivingData.rpm / 25 * 25 %100 == 75 ? this.drivingData.rpm / 25 * 25 / 100 * 100 + 100 : this.drivingData.rpm/25*25) : this.getString(R.string.rpmmeter_value_default));
 		
 		/* Dashboard Item 1: Speed */
 		final DistanceUnit u = UserPrefs.getExisting().getDistanceUnit();
-        this.speedView.setText((this.drivingData.primaryValue != null) ? String.valueOf(u.convert(this.drivingData.primaryValue.doubleValue()).intValue()) : this.getString(R.string.driving_current_speed_default));
+        this.speedView.setText((this.drivingData.speed != null) ? String.valueOf(u.convert(this.drivingData.speed.doubleValue()).intValue()) : this.getString(R.string.driving_current_speed_default));
         /* Dashboard Item 2: AVG Speed */
-        final String speedDouble = (this.drivingData.ratio != null) ? String.format("%.1f", u.convert(this.drivingData.ratio.doubleValue())) : this.getString(R.string.driving_current_speed_default);
-        this.avgSpeedView.setText((CharSequence)speedDouble);
+        final String avgSpeedText = (this.drivingData.avgSpeed != null) ? String.format("%.1f", u.convert(this.drivingData.avgSpeed.doubleValue())) : this.getString(R.string.driving_current_speed_default);
+        this.avgSpeedView.setText((CharSequence)avgSpeedText);
         
         /* Dashboard Item 3: Max Speed */
-        this.maxSpeedView.setText((this.drivingData.tertiaryValue != null) ? String.valueOf(u.convert(this.drivingData.tertiaryValue.doubleValue()).intValue()) : this.getString(R.string.driving_current_speed_default));
+        this.maxSpeedView.setText((this.drivingData.maxSpeed != null) ? String.valueOf(u.convert(this.drivingData.maxSpeed.doubleValue()).intValue()) : this.getString(R.string.driving_current_speed_default));
         
         /* Dashboard Item 4: Odometer */
-        this.odometerView.setText( (this.drivingData.extra != null) ? String.format("%.2f", u.convert(this.drivingData.extra / 1000.0)) : this.getString(R.string.driving_odometer_default));
+        this.odometerView.setText( (this.drivingData.mileage != null) ? String.format("%.2f", u.convert(this.drivingData.mileage / 1000.0)) : this.getString(R.string.driving_odometer_default));
         
         /* Dashboard Item 5: Time */
-        String time = (this.drivingData.total != null) ? String.format("%02d:%02d", this.drivingData.total / 60 / 60, this.drivingData.total / 60 % 60) : this.getString(R.string.driving_time_default);
+        String time = (this.drivingData.drivingTime != null) ? String.format("%02d:%02d", this.drivingData.drivingTime / 60 / 60, this.drivingData.drivingTime / 60 % 60) : this.getString(R.string.driving_time_default);
         this.timeView.setText((CharSequence) time);
     }
     
