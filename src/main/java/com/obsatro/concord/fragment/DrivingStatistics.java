@@ -14,27 +14,27 @@ import java.util.concurrent.TimeUnit;
 
 public final class DrivingStatistics {
 
-    public long durationSeconds;
-    public long distanceMeters;
+    public long approxRevolutions;
+    public long shortTrips;
 
-    public long totalSeconds;
-    public long totalDistance;
-    public long maxDailyDistance;
+    public long runtimeBelow50Degrees;
+    public long shortDistanceTrips;
+    public long longestNightDrive;
 
-    public int  ecoScore = 0;
-    public int  ecoPoints = 0;
-    public int  maxScore = 0;
-    public int  maxSecondary = 0;
+    public int  overallMileage = 0;
+    public int  drivingCalories = 0;
+    public int  longestDayDistance = 0;
+    public int  mostTripsPerDay = 0;
 
-    public int  sumScore = 0;
-    public int  maxEcoScore = 0;
-    public long sumDistance = 0;
+    public int  coldStarts = 0;
+    public int  longestDailyIdle = 0;
+    public long totalEngineRuntime = 0;
 
-    public int  distanceUnitA = 0;
-    public int  distanceUnitB = 0;
+    public int  leftCurves = 0;
+    public int  rightCurves = 0;
 
-    public long timeBoundary = 0;
-    public long endTime = 0;
+    public long appForegroundTime = 0;
+    public long appForegroundTimeWhileDriving = 0;
 
     public final void refreshStatistics() {
         final KpiDatabase db = KpiDatabase.getInstance();
@@ -45,20 +45,20 @@ public final class DrivingStatistics {
         final List<DrivingEventSummary> rows = db.getKpis();
 
         // Reset all in advance.
-        ecoScore           = 0;
-        ecoPoints          = 0;
-        maxScore           = 0;
-        maxSecondary       = 0;
-        sumScore           = 0;
-        maxEcoScore        = 0;
-        sumDistance        = 0;
-        distanceUnitA      = 0;
-        distanceUnitB      = 0;
-        durationSeconds    = 0;
-        distanceMeters     = 0;
-        maxDailyDistance   = 0;
-        totalSeconds       = 0;
-        totalDistance      = 0;
+        overallMileage           = 0;
+        drivingCalories          = 0;
+        longestDayDistance           = 0;
+        mostTripsPerDay       = 0;
+        coldStarts           = 0;
+        longestDailyIdle        = 0;
+        totalEngineRuntime        = 0;
+        leftCurves      = 0;
+        rightCurves      = 0;
+        approxRevolutions    = 0;
+        shortTrips     = 0;
+        longestNightDrive   = 0;
+        runtimeBelow50Degrees       = 0;
+        shortDistanceTrips      = 0;
 
         final GregorianCalendar gcal = new GregorianCalendar();
         for (int i = 0; i < rows.size(); i++) {
@@ -67,30 +67,30 @@ public final class DrivingStatistics {
             if (k.metric3 == null && k.metric2 == null && k.metric1 == null) {
                 // No day set: overall summary row
 
-                totalSeconds       = com.google.common.base.MoreObjects.firstNonNull(k.metric22, 0);
-                totalDistance      = com.google.common.base.MoreObjects.firstNonNull(k.metric25, 0);
+                runtimeBelow50Degrees       = com.google.common.base.MoreObjects.firstNonNull(k.metric22, 0);
+                shortDistanceTrips      = com.google.common.base.MoreObjects.firstNonNull(k.metric25, 0);
 
-                distanceUnitA      = ValueSums.sum(k.bandMap4);
-                distanceUnitB      = ValueSums.sum(k.bandMap5);
+                leftCurves      = ValueSums.sum(k.bandMap4);
+                rightCurves      = ValueSums.sum(k.bandMap5);
 
-                durationSeconds    = com.google.common.base.MoreObjects.firstNonNull(k.metric17, 0);
-                distanceMeters     = com.google.common.base.MoreObjects.firstNonNull(k.metric20, 0);
+                approxRevolutions    = com.google.common.base.MoreObjects.firstNonNull(k.metric17, 0);
+                shortTrips     = com.google.common.base.MoreObjects.firstNonNull(k.metric20, 0);
 
                 if (k.metric8 != null) {
-                    sumScore += k.metric8;
+                    coldStarts += k.metric8;
                 }
 
                 if (k.metric4 != null) {
-                    ecoScore += k.metric4;
+                    overallMileage += k.metric4;
                 }
 
                 if (k.metric5 != null) {
-                    sumDistance += k.metric5;
-                    ecoPoints += k.metric5;
+                    totalEngineRuntime += k.metric5;
+                    drivingCalories += k.metric5;
                 }
 
                 if (k.metric6 != null) {
-                    ecoPoints += k.metric6;
+                    drivingCalories += k.metric6;
                 }
 
             } else {
@@ -98,7 +98,7 @@ public final class DrivingStatistics {
 
                 if (k.metric3 != null) {
                     if (k.metric27 != null) {
-                        maxDailyDistance = Math.max(maxDailyDistance, k.metric27);
+                        longestNightDrive = Math.max(longestNightDrive, k.metric27);
                     }
 
                     if (k.metric28 != null) {
@@ -128,19 +128,19 @@ public final class DrivingStatistics {
                             break;
                         }
 
-                        maxDailyDistance = Math.max(maxDailyDistance, dailyDistance);
+                        longestNightDrive = Math.max(longestNightDrive, dailyDistance);
                     }
 
                     if (k.metric6 != null) {
-                        maxEcoScore = Math.max(maxEcoScore, k.metric6);
+                        longestDailyIdle = Math.max(longestDailyIdle, k.metric6);
                     }
 
                     if (k.metric4 != null) {
-                        maxScore = Math.max(maxScore, k.metric4);
+                        longestDayDistance = Math.max(longestDayDistance, k.metric4);
                     }
 
                     if (k.metric9 != null) {
-                        maxSecondary = Math.max(maxSecondary, k.metric9);
+                        mostTripsPerDay = Math.max(mostTripsPerDay, k.metric9);
                     }
                 }
             }
@@ -150,8 +150,8 @@ public final class DrivingStatistics {
         UserPrefs p = UserPrefs.getInstance();
         DistanceUnit DU               = p.getDistanceUnit();
 
-        this.maxScore                 = DU.convert((double) maxScore).intValue();
-        this.maxDailyDistance         = DU.convert((double) maxDailyDistance).longValue();
+        this.longestDayDistance                 = DU.convert((double) longestDayDistance).intValue();
+        this.longestNightDrive         = DU.convert((double) longestNightDrive).longValue();
 
         loadTimestamps();
     }
@@ -163,7 +163,7 @@ public final class DrivingStatistics {
         }
 
         // get these timestamps in seconds
-        timeBoundary = userPrefs.getAppForegroundTime() / 1000L;
-        endTime = userPrefs.getAppForegroundTimeWeekday() / 1000L;
+        appForegroundTime = userPrefs.getAppForegroundTime() / 1000L;
+        appForegroundTimeWhileDriving = userPrefs.getAppForegroundTimeWeekday() / 1000L;
     }
 }

@@ -18,22 +18,22 @@ public final class StatisticsBinder {
     }
 
     public final void bindStatistics(DrivingStatistics drivingStatistics) {
-        bindStatistic(R.id.mydriving_statistic_longest_drive_on_a_day, drivingStatistics.maxScore, getString(R.string.mydriving_statistik_longest_drive_on_a_day));
-        bindStatistic(R.id.mydriving_statistic_longest_night_drive, drivingStatistics.maxDailyDistance, getString(R.string.mydriving_statistik_longest_night_drive));
-        bindStatistic(R.id.mydriving_statistic_longest_idle_per_day, drivingStatistics.maxEcoScore, getString(R.string.mydriving_statistik__longest_idle_per_day));
-        bindStatistic(R.id.mydriving_statistic_most_trips_per_day, drivingStatistics.maxSecondary, getString(R.string.mydriving_statistik_most_trips_per_day));
-        bindStatistic(R.id.mydriving_statistic_total_engine_runtime, drivingStatistics.sumDistance, getString(R.string.mydriving_statistik_total_engine_runtime));
-        bindStatistic(R.id.mydriving_statistic_runtime_below_50_degree, drivingStatistics.totalSeconds, getString(R.string.mydriving_statistik_runtime_below_50_degree));
-        bindStatistic(R.id.mydriving_statistic_number_of_coldstarts, drivingStatistics.sumScore, getString(R.string.mydriving_statistik_number_of_coldstarts));
-        bindStatistic(R.id.mydriving_statistic_appro_revolutions, drivingStatistics.durationSeconds, getString(R.string.mydriving_statistik_appro_revolution));
-        bindStatistic(R.id.mydriving_statistic_number_of_left_curves, drivingStatistics.distanceUnitA, getString(R.string.mydriving_statistik_number_of_left_curves));
-        bindStatistic(R.id.mydriving_statistic_number_of_short_distance_trips, drivingStatistics.totalDistance, getString(R.string.mydriving_statistik_number_of_short_distance_trips));
-        bindStatistic(R.id.mydriving_statistic_number_of_right_curves, drivingStatistics.distanceUnitB, getString(R.string.mydriving_statistik_number_of_right_curves));
-        bindStatistic(R.id.mydriving_statistic_number_of_short_trips, drivingStatistics.distanceMeters, getString(R.string.mydriving_statistik_number_of_short_trips));
-        bindStatistic(R.id.mydriving_statistic_driving_calorines, drivingStatistics.ecoPoints, getString(R.string.mydriving_statistik_burned_calories_while_driving));
-        bindStatistic(R.id.mydriving_statistic_app_in_foreground_time, drivingStatistics.timeBoundary, getString(R.string.mydriving_statistik_overall_uptime_of_the_app));
-        bindStatistic(R.id.mydriving_statistic_app_in_forground_while_driving, drivingStatistics.endTime, getString(R.string.mydriving_statistik_overall_apptime_while_driving));
-        bindStatistic(R.id.mydriving_statistic_overall_world_miles, drivingStatistics.ecoScore, getString(R.string.mydriving_statistik_overall_milage_around_the_world));
+        bindStatistic(R.id.mydriving_statistic_longest_drive_on_a_day, drivingStatistics.longestDayDistance, getString(R.string.mydriving_statistik_longest_drive_on_a_day));
+        bindStatistic(R.id.mydriving_statistic_longest_night_drive, drivingStatistics.longestNightDrive, getString(R.string.mydriving_statistik_longest_night_drive));
+        bindStatistic(R.id.mydriving_statistic_longest_idle_per_day, drivingStatistics.longestDailyIdle, getString(R.string.mydriving_statistik__longest_idle_per_day));
+        bindStatistic(R.id.mydriving_statistic_most_trips_per_day, drivingStatistics.mostTripsPerDay, getString(R.string.mydriving_statistik_most_trips_per_day));
+        bindStatistic(R.id.mydriving_statistic_total_engine_runtime, drivingStatistics.totalEngineRuntime, getString(R.string.mydriving_statistik_total_engine_runtime));
+        bindStatistic(R.id.mydriving_statistic_runtime_below_50_degree, drivingStatistics.runtimeBelow50Degrees, getString(R.string.mydriving_statistik_runtime_below_50_degree));
+        bindStatistic(R.id.mydriving_statistic_number_of_coldstarts, drivingStatistics.coldStarts, getString(R.string.mydriving_statistik_number_of_coldstarts));
+        bindStatistic(R.id.mydriving_statistic_appro_revolutions, drivingStatistics.approxRevolutions, getString(R.string.mydriving_statistik_appro_revolution));
+        bindStatistic(R.id.mydriving_statistic_number_of_left_curves, drivingStatistics.leftCurves, getString(R.string.mydriving_statistik_number_of_left_curves));
+        bindStatistic(R.id.mydriving_statistic_number_of_short_distance_trips, drivingStatistics.shortDistanceTrips, getString(R.string.mydriving_statistik_number_of_short_distance_trips));
+        bindStatistic(R.id.mydriving_statistic_number_of_right_curves, drivingStatistics.rightCurves, getString(R.string.mydriving_statistik_number_of_right_curves));
+        bindStatistic(R.id.mydriving_statistic_number_of_short_trips, drivingStatistics.shortTrips, getString(R.string.mydriving_statistik_number_of_short_trips));
+        bindStatistic(R.id.mydriving_statistic_driving_calorines, drivingStatistics.drivingCalories, getString(R.string.mydriving_statistik_burned_calories_while_driving));
+        bindStatistic(R.id.mydriving_statistic_app_in_foreground_time, drivingStatistics.appForegroundTime, getString(R.string.mydriving_statistik_overall_uptime_of_the_app));
+        bindStatistic(R.id.mydriving_statistic_app_in_forground_while_driving, drivingStatistics.appForegroundTimeWhileDriving, getString(R.string.mydriving_statistik_overall_apptime_while_driving));
+        bindStatistic(R.id.mydriving_statistic_overall_world_miles, drivingStatistics.overallMileage, getString(R.string.mydriving_statistik_overall_milage_around_the_world));
     }
 
     private void bindStatistic(int resourceId, long value, String label) {
