@@ -76,7 +76,7 @@ public class BadgeManager extends BadgeManagerCore {
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		Integer score = ScoreCalculator.scoreFromMetrics(stats).overall;
 		int trips = p.getInt("badge_trips", 0) + 1;
-		long distance = p.getLong("badge_distance", 0) + (stats.dongleId == null ? 0 : stats.dongleId);
+		long distance = p.getLong("badge_distance", 0) + (stats.mileage == null ? 0 : stats.mileage);
 		int nightTrips = p.getInt("badge_night_trips", 0) + (hour >= 22 || hour < 6 ? 1 : 0);
 		int smoothAcceleration = p.getInt("badge_smooth_acceleration", 0)
 				+ (DrivingEvents.hasEventsAboveThreshold(DrivingEvents.DrivingEventType.SPEED_UP, stats) ? 0 : 1);
@@ -85,8 +85,8 @@ public class BadgeManager extends BadgeManagerCore {
 		int smoothCornering = p.getInt("badge_smooth_cornering", 0)
 				+ (DrivingEvents.hasEventsAboveThreshold(DrivingEvents.DrivingEventType.CORNERING_LEFT, stats)
 				|| DrivingEvents.hasEventsAboveThreshold(DrivingEvents.DrivingEventType.CORNERING_RIGHT, stats) ? 0 : 1);
-		int shortIdling = p.getInt("badge_short_idling", 0) + (stats.sessionId != null
-				&& stats.sessionId > DrivingEvents.getThreshold(DrivingEvents.DrivingEventType.IDLING) ? 0 : 1);
+		int shortIdling = p.getInt("badge_short_idling", 0) + (stats.idleTime != null
+				&& stats.idleTime > DrivingEvents.getThreshold(DrivingEvents.DrivingEventType.IDLING) ? 0 : 1);
 		int scoreSum = p.getInt("badge_score_sum", 0) + (score == null ? 0 : score);
 		int scoreCount = p.getInt("badge_score_count", 0) + (score == null ? 0 : 1);
 		p.edit().putInt("badge_trips", trips).putLong("badge_distance", distance).putInt("badge_night_trips", nightTrips)

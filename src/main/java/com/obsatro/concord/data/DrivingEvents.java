@@ -23,13 +23,13 @@ public class DrivingEvents {
                                                            final ConnectionStats dashboardResponse) {
         switch (drivingEventType) {
             case SPEED_UP:
-                return dashboardResponse.downloads;
+                return dashboardResponse.speedUp;
             case BRAKING:
-                return dashboardResponse.uploads;
+                return dashboardResponse.braking;
             case CORNERING_LEFT:
-                return dashboardResponse.syncs;
+                return dashboardResponse.corneringLeft;
             case CORNERING_RIGHT:
-                return dashboardResponse.timeouts;
+                return dashboardResponse.corneringRight;
         }
         Logger.warn(TAG, "Unknown driving event type " + drivingEventType.name());
         return null;

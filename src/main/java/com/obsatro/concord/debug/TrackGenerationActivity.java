@@ -142,13 +142,13 @@ public class TrackGenerationActivity extends BaseActivity implements OnClickList
     private final class GenerateTrackClickListener implements OnClickListener {
         @Override
         public void onClick(final View v) {
-            generator.wfmId = MoreObjects.firstNonNull(readIntField(R.id.track_generate_drivingtime), 0);
-            generator.sessionId = MoreObjects.firstNonNull(readIntField(R.id.track_generate_idletime), 0);
-            generator.retryCount = MoreObjects.firstNonNull(readIntField(R.id.track_generate_maxspeed), 0);
-            generator.dongleId = MoreObjects.firstNonNull(readIntField(R.id.track_generate_mileage), 0);
+            generator.drivingTime = MoreObjects.firstNonNull(readIntField(R.id.track_generate_drivingtime), 0);
+            generator.idleTime = MoreObjects.firstNonNull(readIntField(R.id.track_generate_idletime), 0);
+            generator.maxSpeed = MoreObjects.firstNonNull(readIntField(R.id.track_generate_maxspeed), 0);
+            generator.mileage = MoreObjects.firstNonNull(readIntField(R.id.track_generate_mileage), 0);
 
             final EnumMap<RealTimeDataType, Integer> maximumSpeedAccelerations = new EnumMap<>(RealTimeDataType.class);
-            maximumSpeedAccelerations.put(RealTimeDataType.SPEED, generator.retryCount);
+            maximumSpeedAccelerations.put(RealTimeDataType.SPEED, generator.maxSpeed);
             maximumSpeedAccelerations.put(RealTimeDataType.AVG_ACCELERATION, 1000);
             final EnumMap<RealTimeDataType, Integer> minimumSpeedAccelerations = new EnumMap<>(RealTimeDataType.class);
             minimumSpeedAccelerations.put(RealTimeDataType.SPEED, 0);
@@ -210,16 +210,16 @@ public class TrackGenerationActivity extends BaseActivity implements OnClickList
             final ConnectionStats.Counter counter;
             switch (scoreSpinner.getSelectedItemPosition()) {
             case 0:
-                counter = generator.downloads;
+                counter = generator.speedUp;
                 break;
             case 1:
-                counter = generator.uploads;
+                counter = generator.braking;
                 break;
             case 2:
-                counter = generator.syncs;
+                counter = generator.corneringLeft;
                 break;
             case 3:
-                counter = generator.timeouts;
+                counter = generator.corneringRight;
                 break;
             default:
                 throw new IllegalArgumentException("Error when selecting histogram from spinner.");

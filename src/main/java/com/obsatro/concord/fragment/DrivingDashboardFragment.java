@@ -95,12 +95,12 @@ public final class DrivingDashboardFragment extends android.support.v4.app.Fragm
 
 	@org.greenrobot.eventbus.Subscribe(sticky = true)
 	public final void onEvent(final ConnectionStats connectionStats) {
-		drivingData.drivingTime = (connectionStats.wfmId == null ? 0 : connectionStats.wfmId) + (connectionStats.sessionId == null ? 0 : connectionStats.sessionId);
-		drivingData.maxSpeed = connectionStats.retryCount;
-		drivingData.mileage = connectionStats.dongleId;
+		drivingData.drivingTime = (connectionStats.drivingTime == null ? 0 : connectionStats.drivingTime) + (connectionStats.idleTime == null ? 0 : connectionStats.idleTime);
+		drivingData.maxSpeed = connectionStats.maxSpeed;
+		drivingData.mileage = connectionStats.mileage;
 		if (drivingData.mileage != null) {
 			if (drivingData.mileage > 0 && drivingData.drivingTime > 0) {
-				drivingData.avgSpeed = connectionStats.dongleId * (60.0f * 60.0f / 1000.0f) / drivingData.drivingTime;
+				drivingData.avgSpeed = connectionStats.mileage * (60.0f * 60.0f / 1000.0f) / drivingData.drivingTime;
 			} else {
 				drivingData.avgSpeed = 0.0f;
 			}

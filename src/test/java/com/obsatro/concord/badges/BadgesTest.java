@@ -82,10 +82,10 @@ public class BadgesTest extends MainScreen.Tests {
         prefs.prefs.edit().putInt("badge_smooth_acceleration", 9).putInt("badge_smooth_braking", 9)
                 .putInt("badge_short_idling", 9).apply();
         ConnectionStats trip = new ConnectionStats();
-        trip.uploads.countsByKey.put(6, 1L); // one braking above the threshold band
-        trip.sessionId = 120; // idling longer than the threshold
-        trip.wfmId = 600;
-        trip.dongleId = 5000;
+        trip.braking.countsByKey.put(6, 1L); // one braking above the threshold band
+        trip.idleTime = 120; // idling longer than the threshold
+        trip.drivingTime = 600;
+        trip.mileage = 5000;
         finish(trip);
         Badge[] badges = App.getInstance().badgeManager.badges;
         assertEquals(Badge.State.BRONZE, badges[BadgeManager.ACCELERATION].state);
@@ -100,16 +100,16 @@ public class BadgesTest extends MainScreen.Tests {
         long lastWeek = System.currentTimeMillis() - BadgeManager.DRIVER_TYPE_CHECK_INTERVAL - 1000;
         prefs.prefs.edit().putInt("current_driver_type", BadgeManager.ECO).putLong("last_drivertype_checked", lastWeek).apply();
         ConnectionStats idling = new ConnectionStats();
-        idling.sessionId = 500; // idle score 17, overall 59: a sporty trip
-        idling.wfmId = 100;
-        idling.syncs.countsByKey.put(1, 1L);
+        idling.idleTime = 500; // idle score 17, overall 59: a sporty trip
+        idling.drivingTime = 100;
+        idling.corneringLeft.countsByKey.put(1, 1L);
         finish(idling);
         assertEquals(BadgeManager.SPORT, prefs.getCurrentDriverType());
 
         long checked = prefs.getLastDriverTypeChecked();
         ConnectionStats calm = new ConnectionStats();
-        calm.wfmId = 600;
-        calm.syncs.countsByKey.put(1, 1L);
+        calm.drivingTime = 600;
+        calm.corneringLeft.countsByKey.put(1, 1L);
         finish(calm);
         assertEquals(BadgeManager.SPORT, prefs.getCurrentDriverType());
         assertEquals(checked, prefs.getLastDriverTypeChecked());

@@ -7,38 +7,38 @@ public final class ConnectionStats {
 		
 		public final class Counter {
 			
-			public Integer count;
+			public Integer maxBand;
 			public Map<Integer, Long> countsByKey;
 			
 			public Counter() {
 				countsByKey = new HashMap<Integer, Long>();
 			}
 		}
-		public Integer dongleId;
-		public Integer wfmId; 
-		public Integer sessionId; 
-		public Integer retryCount;
-		public Counter connects;
-		public Counter failures;
-		public Counter uploads;
-		public Counter downloads;
-		public Counter syncs;
-		public Counter timeouts;
-		public Counter bytesSent;
-		public Counter bytesReceived;
+		public Integer mileage;
+		public Integer drivingTime; 
+		public Integer idleTime; 
+		public Integer maxSpeed;
+		public Counter drivingTimeBySpeed;
+		public Counter mileageBySpeed;
+		public Counter braking;
+		public Counter speedUp;
+		public Counter corneringLeft;
+		public Counter corneringRight;
+		public Counter engineRpm;
+		public Counter engineLoad;
 		
 		public ConnectionStats() {
-			dongleId = null;
-			wfmId = null; 
-			sessionId = null; 
-			retryCount = null;
-			connects = new Counter();
-			failures = new Counter();
-			uploads = new Counter();
-			downloads = new Counter();
-			syncs = new Counter();
-			timeouts = new Counter();
-			bytesSent = new Counter();
-			bytesReceived = new Counter();
+			mileage = null;
+			drivingTime = null; 
+			idleTime = null; 
+			maxSpeed = null;
+			drivingTimeBySpeed = new Counter();
+			mileageBySpeed = new Counter();
+			braking = new Counter();
+			speedUp = new Counter();
+			corneringLeft = new Counter();
+			corneringRight = new Counter();
+			engineRpm = new Counter();
+			engineLoad = new Counter();
 		}
 	}

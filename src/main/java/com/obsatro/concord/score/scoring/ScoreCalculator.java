@@ -66,13 +66,13 @@ public final class ScoreCalculator {
             return null;
         }
 
-        Integer braking = weightedScore(HistogramType.BRAKING, stats.uploads.countsByKey, null);
-        Integer cornering = weightedScore(HistogramType.CORNERING, stats.syncs.countsByKey, stats.timeouts.countsByKey);
-        Integer acceleration = weightedScore(HistogramType.SPEEDUP, stats.downloads.countsByKey, null);
+        Integer braking = weightedScore(HistogramType.BRAKING, stats.braking.countsByKey, null);
+        Integer cornering = weightedScore(HistogramType.CORNERING, stats.corneringLeft.countsByKey, stats.corneringRight.countsByKey);
+        Integer acceleration = weightedScore(HistogramType.SPEEDUP, stats.speedUp.countsByKey, null);
         Integer overall = null;
 
         if ((cornering != null) || (acceleration != null) || (braking != null)) {
-            overall = ratioPercent(stats.sessionId, stats.wfmId);
+            overall = ratioPercent(stats.idleTime, stats.drivingTime);
         }
 
         return new ScoreResult(cornering, acceleration, braking, overall);

@@ -80,19 +80,19 @@ public final class ScoreTracker {
         result = ScoreCalculator.scoreFromMetrics(stats);
 
         final Accumulator acc = this.accumulator;
-        final Map<Integer, Long> bandMap = stats.uploads.countsByKey;
+        final Map<Integer, Long> bandMap = stats.braking.countsByKey;
         final double braking = ScoreCalculator.tailSum(ScoreCalculator.HistogramType.BRAKING, bandMap, null);
         acc.previousBraking = acc.braking;
         acc.braking = braking;
-        double cornering = ScoreCalculator.tailSum(ScoreCalculator.HistogramType.CORNERING, stats.syncs.countsByKey,
-                stats.timeouts.countsByKey);
+        double cornering = ScoreCalculator.tailSum(ScoreCalculator.HistogramType.CORNERING, stats.corneringLeft.countsByKey,
+                stats.corneringRight.countsByKey);
         acc.previousCornering = acc.cornering;
         acc.cornering = cornering;
-        double acceleration = ScoreCalculator.tailSum(ScoreCalculator.HistogramType.SPEEDUP, stats.downloads.countsByKey, null);
+        double acceleration = ScoreCalculator.tailSum(ScoreCalculator.HistogramType.SPEEDUP, stats.speedUp.countsByKey, null);
         acc.previousAcceleration = acc.acceleration;
         acc.acceleration = acceleration;
-        if(stats.sessionId != null && stats.wfmId != null) {
-            int idle = stats.sessionId;
+        if(stats.idleTime != null && stats.drivingTime != null) {
+            int idle = stats.idleTime;
             acc.previousIdleSeconds = acc.idleSeconds;
             acc.idleSeconds = idle;
         }

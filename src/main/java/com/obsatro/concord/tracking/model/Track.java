@@ -32,7 +32,7 @@ public final class Track {
 	public ConnectionStats stats;
 
 	public final int getCount() {
-		return stats.dongleId;
+		return stats.mileage;
 	}
 
 	public final Integer getMetric(RealTimeDataType type) {
@@ -57,7 +57,7 @@ public final class Track {
 		private ConnectionStats stats = new ConnectionStats();
 
 		{
-			stats.dongleId = 0;
+			stats.mileage = 0;
 		}
 
 		private Builder() {
@@ -74,20 +74,20 @@ public final class Track {
 		}
 
 		public final Builder setStats(ConnectionStats source) {
-			stats.dongleId = source.dongleId;
+			stats.mileage = source.mileage;
 
 			// The maps are copied so that the builder keeps its own instances
-			stats.downloads.countsByKey = new HashMap<>(source.downloads.countsByKey);
-			stats.downloads.count = source.downloads.count;
-			stats.uploads.countsByKey = new HashMap<>(source.uploads.countsByKey);
-			stats.uploads.count = source.uploads.count;
-			stats.syncs.countsByKey = new HashMap<>(source.syncs.countsByKey);
-			stats.syncs.count = source.syncs.count;
-			stats.timeouts.countsByKey = new HashMap<>(source.timeouts.countsByKey);
-			stats.timeouts.count = source.timeouts.count;
+			stats.speedUp.countsByKey = new HashMap<>(source.speedUp.countsByKey);
+			stats.speedUp.maxBand = source.speedUp.maxBand;
+			stats.braking.countsByKey = new HashMap<>(source.braking.countsByKey);
+			stats.braking.maxBand = source.braking.maxBand;
+			stats.corneringLeft.countsByKey = new HashMap<>(source.corneringLeft.countsByKey);
+			stats.corneringLeft.maxBand = source.corneringLeft.maxBand;
+			stats.corneringRight.countsByKey = new HashMap<>(source.corneringRight.countsByKey);
+			stats.corneringRight.maxBand = source.corneringRight.maxBand;
 
-			stats.wfmId = source.wfmId;
-			stats.sessionId = source.sessionId;
+			stats.drivingTime = source.drivingTime;
+			stats.idleTime = source.idleTime;
 
 			return this;
 		}

@@ -45,19 +45,19 @@ public final class TrackConverter {
                 new ProtoBufTrack.Builder() //
                         .startDateInMillis(track.startTime.getTime()) //
                         .endDateInMillis(track.endTime.getTime()) //
-                        .distance(track.stats.dongleId) //
+                        .distance(track.stats.mileage) //
                         .latitudeFrom(track.startLocation.latitude) //
                         .longitudeFrom(track.startLocation.longitude) //
                         .latitudeTo(track.endLocation.latitude) //
                         .longitudeTo(track.endLocation.longitude) //
                         .locationFrom(track.startName) //
                         .locationTo(track.endName) //
-                        .speedUp(toDatagramList(track.stats.downloads)) //
-                        .braking(toDatagramList(track.stats.uploads)) //
-                        .corneringLeft(toDatagramList(track.stats.syncs)) //
-                        .corneringRight(toDatagramList(track.stats.timeouts)) //
-                        .drivingTime(track.stats.wfmId) //
-                        .idleTime(track.stats.sessionId);
+                        .speedUp(toDatagramList(track.stats.speedUp)) //
+                        .braking(toDatagramList(track.stats.braking)) //
+                        .corneringLeft(toDatagramList(track.stats.corneringLeft)) //
+                        .corneringRight(toDatagramList(track.stats.corneringRight)) //
+                        .drivingTime(track.stats.drivingTime) //
+                        .idleTime(track.stats.idleTime);
 
         for (RealTimeDataType type : RealTimeDataType.values()) {
 
@@ -183,17 +183,17 @@ public final class TrackConverter {
     public static Track.Builder fromProtoTrack(ProtoBufTrack track) {
         Track.Builder builder = Track.builder();
         ConnectionStats stats = new ConnectionStats();
-        stats.dongleId = track.distance;
-        stats.downloads.countsByKey = toBandMap(track.speedUp);
-        stats.downloads.count = highestActiveBand(stats.downloads.countsByKey);
-        stats.uploads.countsByKey = toBandMap(track.braking);
-        stats.uploads.count = highestActiveBand(stats.uploads.countsByKey);
-        stats.syncs.countsByKey = toBandMap(track.corneringLeft);
-        stats.syncs.count = highestActiveBand(stats.syncs.countsByKey);
-        stats.timeouts.countsByKey = toBandMap(track.corneringRight);
-        stats.timeouts.count = highestActiveBand(stats.timeouts.countsByKey);
-        stats.wfmId = track.drivingTime;
-        stats.sessionId = track.idleTime;
+        stats.mileage = track.distance;
+        stats.speedUp.countsByKey = toBandMap(track.speedUp);
+        stats.speedUp.maxBand = highestActiveBand(stats.speedUp.countsByKey);
+        stats.braking.countsByKey = toBandMap(track.braking);
+        stats.braking.maxBand = highestActiveBand(stats.braking.countsByKey);
+        stats.corneringLeft.countsByKey = toBandMap(track.corneringLeft);
+        stats.corneringLeft.maxBand = highestActiveBand(stats.corneringLeft.countsByKey);
+        stats.corneringRight.countsByKey = toBandMap(track.corneringRight);
+        stats.corneringRight.maxBand = highestActiveBand(stats.corneringRight.countsByKey);
+        stats.drivingTime = track.drivingTime;
+        stats.idleTime = track.idleTime;
 
         Map<RealTimeDataType, Integer> minima = new EnumMap<>(RealTimeDataType.class);
         Map<RealTimeDataType, Integer> maxima = new EnumMap<>(RealTimeDataType.class);

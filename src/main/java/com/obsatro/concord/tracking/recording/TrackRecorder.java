@@ -153,9 +153,9 @@ public class TrackRecorder
 		previousSample = null;
 		// Reset accumulated samples
 		accumulatedSample = new ConnectionStats();
-		accumulatedSample.dongleId = 0;
-		accumulatedSample.wfmId = 0;
-		accumulatedSample.sessionId = 0;
+		accumulatedSample.mileage = 0;
+		accumulatedSample.drivingTime = 0;
+		accumulatedSample.idleTime = 0;
 		// Reset builder
 		trackBuilder = null;
 	}
@@ -191,7 +191,7 @@ public class TrackRecorder
 				location.getAccuracy(),
 				location.getBearing(),
 				location.getSpeed(),
-				accumulatedSample.dongleId,
+				accumulatedSample.mileage,
 				timeStamp,
 				samplesByType, driveEventSamples);
 		// Save log
@@ -232,39 +232,39 @@ public class TrackRecorder
 			previousSample = data;
 			return;
 		}
-		if (data.dongleId != null) {
-			if (previousSample.dongleId != null) {
-				int delta = (data.dongleId - previousSample.dongleId);
+		if (data.mileage != null) {
+			if (previousSample.mileage != null) {
+				int delta = (data.mileage - previousSample.mileage);
 				if (delta < 0) {
-					delta = data.dongleId;
+					delta = data.mileage;
 				}
-				accumulatedSample.dongleId += delta;
+				accumulatedSample.mileage += delta;
 			} else {
-				accumulatedSample.dongleId += data.dongleId;
+				accumulatedSample.mileage += data.mileage;
 			}
 		}
-		if (data.wfmId != null) {
-			if (previousSample.wfmId != null) {
-				int delta = (data.wfmId - previousSample.wfmId);
+		if (data.drivingTime != null) {
+			if (previousSample.drivingTime != null) {
+				int delta = (data.drivingTime - previousSample.drivingTime);
 				if (delta < 0) {
-					delta = data.wfmId;
+					delta = data.drivingTime;
 				}
-				accumulatedSample.wfmId += delta;
+				accumulatedSample.drivingTime += delta;
 			} else {
-				accumulatedSample.wfmId += data.wfmId;
+				accumulatedSample.drivingTime += data.drivingTime;
 			}
 		}
-		if (data.sessionId != null) {
-			if (previousSample.sessionId != null) {
-				int delta = (data.sessionId - previousSample.sessionId);
-				accumulatedSample.sessionId += delta < 0 ? data.sessionId : delta;
+		if (data.idleTime != null) {
+			if (previousSample.idleTime != null) {
+				int delta = (data.idleTime - previousSample.idleTime);
+				accumulatedSample.idleTime += delta < 0 ? data.idleTime : delta;
 				if (delta > DrivingEvents.getThreshold(DrivingEvents.DrivingEventType.IDLING)) {
 					pendingEvents.add(new TimedSample(DrivingEvents.DrivingEventType.IDLING, 0, null));
 				}
 			} else {
-				accumulatedSample.sessionId += data.sessionId;
+				accumulatedSample.idleTime += data.idleTime;
 				// Only idling above the threshold counts as a driving event
-				if (data.sessionId > DrivingEvents.getThreshold(DrivingEvents.DrivingEventType.IDLING)) {
+				if (data.idleTime > DrivingEvents.getThreshold(DrivingEvents.DrivingEventType.IDLING)) {
 					pendingEvents.add(new TimedSample(DrivingEvents.DrivingEventType.IDLING, 0, null));
 				}
 			}

@@ -134,7 +134,7 @@ public class TrackSummaryActivity extends BaseActivity {
 
                     @Override public int getCorners() {
                         final ConnectionStats stats = track.stats;
-                        final int corners = ValueSums.sum(stats.syncs.countsByKey, stats.timeouts.countsByKey) * 25;
+                        final int corners = ValueSums.sum(stats.corneringLeft.countsByKey, stats.corneringRight.countsByKey) * 25;
                         return (corners > track.getCount() ? track.getCount() : corners);
                     }
                 };
@@ -147,7 +147,7 @@ public class TrackSummaryActivity extends BaseActivity {
                 int totalMinutes = (int) Math.max(TimeUnit.MILLISECONDS.toMinutes(
                         track.endTime.getTime() - track.startTime.getTime()), 0);
                 int wfmMinutes = (int) TimeUnit.SECONDS.toMinutes(
-                        track.stats.wfmId.intValue());
+                        track.stats.drivingTime.intValue());
                 return (wfmMinutes <= totalMinutes ? wfmMinutes : totalMinutes);
             }
 
@@ -183,19 +183,19 @@ public class TrackSummaryActivity extends BaseActivity {
         // G-forces details
         SummaryDetailGforces.GforcesSource gforceSource = new SummaryDetailGforces.GforcesSource() {
             @Override public Integer getSpeedUp() {
-                final Integer band = track.stats.downloads.count;
+                final Integer band = track.stats.speedUp.maxBand;
                 return (band != null ? DrivingEvents.bandToValue(band) : null);
             }
 
             @Override public Integer getBraking() {
-                final Integer band = track.stats.uploads.count;
+                final Integer band = track.stats.braking.maxBand;
                 return (band != null ? DrivingEvents.bandToValue(band) : null);
             }
 
             @Override public Integer getCornering() {
                 final ConnectionStats stats = track.stats;
-                Integer leftBand = stats.syncs.count;
-                Integer rightBand = stats.timeouts.count;
+                Integer leftBand = stats.corneringLeft.maxBand;
+                Integer rightBand = stats.corneringRight.maxBand;
                 final Integer band;
                 if (leftBand != null) {
                     if (rightBand != null) {

@@ -117,7 +117,7 @@ public class TrackRecorderServiceTest {
 
     private void stats(int mileage) {
         ConnectionStats stats = new ConnectionStats();
-        stats.dongleId = mileage;
+        stats.mileage = mileage;
         EventBus.getDefault().post(stats);
         idle();
     }

@@ -138,9 +138,9 @@ public class TrackScreensTest extends MainScreen.Tests {
         builder.setStartLocation(START);
         builder.setEndLocation(END);
         ConnectionStats stats = new ConnectionStats();
-        stats.dongleId = 12300;
-        stats.wfmId = 1000;
-        stats.sessionId = 200;
+        stats.mileage = 12300;
+        stats.drivingTime = 1000;
+        stats.idleTime = 200;
         Map<RealTimeDataType, Integer> min = new EnumMap<>(RealTimeDataType.class);
         min.put(RealTimeDataType.SPEED, 30);
         Map<RealTimeDataType, Integer> max = new EnumMap<>(RealTimeDataType.class);

@@ -27,23 +27,23 @@ public final class ProfileStreamHandler extends MessageHandler
         if (block.scalars != null) for (ProtocolStructRobinKakiScalarIndicator scalar : block.scalars)
             switch (scalar.type)
             {
-            case MILEAGE: metrics.dongleId = scalar.value; break;
-            case MAXSPEED: metrics.retryCount = scalar.value; break;
-            case DRIVINGTIME: metrics.wfmId = scalar.value; break;
-            case IDLETIME: metrics.sessionId = scalar.value; break;
+            case MILEAGE: metrics.mileage = scalar.value; break;
+            case MAXSPEED: metrics.maxSpeed = scalar.value; break;
+            case DRIVINGTIME: metrics.drivingTime = scalar.value; break;
+            case IDLETIME: metrics.idleTime = scalar.value; break;
             }
         
         if (block.histograms != null) for (ProtocolStructRobinKakiHistogramIndicator hist : block.histograms)
             switch (hist.type)
             {
-            case ENGINE_RPM: fillHistogram(metrics.bytesSent, hist.values); break;
-            case ENGINE_LOAD: fillHistogram(metrics.bytesReceived, hist.values); break;
-            case ACCEL_SPEEDUP: fillHistogram(metrics.downloads, hist.values); break;
-            case ACCEL_BRAKE: fillHistogram(metrics.uploads, hist.values); break;
-            case MILEAGE_BY_SPEED: fillHistogram(metrics.failures, hist.values); break;
-            case DRIVINGTIME_BY_SPEED: fillHistogram(metrics.connects, hist.values); break;
-            case ACCEL_CORNERING_LEFT: fillHistogram(metrics.syncs, hist.values); break;
-            case ACCEL_CORNERING_RIGHT: fillHistogram(metrics.timeouts, hist.values); break;
+            case ENGINE_RPM: fillHistogram(metrics.engineRpm, hist.values); break;
+            case ENGINE_LOAD: fillHistogram(metrics.engineLoad, hist.values); break;
+            case ACCEL_SPEEDUP: fillHistogram(metrics.speedUp, hist.values); break;
+            case ACCEL_BRAKE: fillHistogram(metrics.braking, hist.values); break;
+            case MILEAGE_BY_SPEED: fillHistogram(metrics.mileageBySpeed, hist.values); break;
+            case DRIVINGTIME_BY_SPEED: fillHistogram(metrics.drivingTimeBySpeed, hist.values); break;
+            case ACCEL_CORNERING_LEFT: fillHistogram(metrics.corneringLeft, hist.values); break;
+            case ACCEL_CORNERING_RIGHT: fillHistogram(metrics.corneringRight, hist.values); break;
             }
         
         if (block.isLast != null && block.isLast)
@@ -59,7 +59,7 @@ public final class ProfileStreamHandler extends MessageHandler
         for (ProtocolStructRobinKakiHistogramIndicatorValue h : values)
         {
             counter.countsByKey.put(h.bandId, h.bandValue);
-            counter.count = Math.max(counter.count != null ? counter.count : 0, h.bandId);
+            counter.maxBand = Math.max(counter.maxBand != null ? counter.maxBand : 0, h.bandId);
         }
     }
 }
