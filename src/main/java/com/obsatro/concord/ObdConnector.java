@@ -314,16 +314,16 @@ public class ObdConnector implements EventListener {
             session = connection.getSession();
 
             DeviceInfo.DeviceInfoBuilder deviceInfoBuilder = new DeviceInfo.DeviceInfoBuilder();
-            deviceInfoBuilder.id = username;
-            deviceInfoBuilder.name = password;
-            deviceInfoBuilder.address = "YOUR_APP_ID";
+            deviceInfoBuilder.userName = username;
+            deviceInfoBuilder.password = password;
+            deviceInfoBuilder.apiKey = "YOUR_APP_ID";
             deviceInfoBuilder.device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(dongleMac);
-            deviceInfoBuilder.serial = "gateway.example";
-            deviceInfoBuilder.port = 443;
-            deviceInfoBuilder.model = "https://data.example";
+            deviceInfoBuilder.messagingServerHost = "gateway.example";
+            deviceInfoBuilder.messagingServerPort = 443;
+            deviceInfoBuilder.connectServerHost = "https://data.example";
 
             if (startSyncOnConnect) {
-                deviceInfoBuilder.enabled = true;
+                deviceInfoBuilder.resetActivation = true;
             }
 
             session.configure(new DeviceInfo(deviceInfoBuilder));

@@ -21,14 +21,14 @@ public final class AnalyticsSender implements CoreClient {
 
     @Override public final void configure(DeviceInfo deviceInfo) {
         this.state.sendMessageWithExtra(new ParcelableEntry("dongleBtDevice", deviceInfo.device),
-        new SerializableEntry("userName", deviceInfo.id), new SerializableEntry("password",
-        deviceInfo.name), new SerializableEntry("resetActivation", deviceInfo.enabled),
-        new SerializableEntry("apiKey", deviceInfo.address),
-        new SerializableEntry("customerActivationKey", deviceInfo.alias),
-        new SerializableEntry("webfleetConnectServerHostName", deviceInfo.model),
-        new SerializableEntry("webfleetMessagingServerHostName", deviceInfo.serial),
-        new SerializableEntry("webfleetMessagingServerPort", deviceInfo.port),
-        new SerializableEntry("automaticDongleActivation", deviceInfo.connectable));
+        new SerializableEntry("userName", deviceInfo.userName), new SerializableEntry("password",
+        deviceInfo.password), new SerializableEntry("resetActivation", deviceInfo.resetActivation),
+        new SerializableEntry("apiKey", deviceInfo.apiKey),
+        new SerializableEntry("customerActivationKey", deviceInfo.customerActivationKey),
+        new SerializableEntry("webfleetConnectServerHostName", deviceInfo.connectServerHost),
+        new SerializableEntry("webfleetMessagingServerHostName", deviceInfo.messagingServerHost),
+        new SerializableEntry("webfleetMessagingServerPort", deviceInfo.messagingServerPort),
+        new SerializableEntry("automaticDongleActivation", deviceInfo.automaticDongleActivation));
     }
 
     @Override public final void startSession() {

@@ -3,16 +3,16 @@ package com.obsatro.business.ubi.model;
 import android.bluetooth.BluetoothDevice;
 
 public final class DeviceInfo {
-	public final String id;
-	public final String name;
-	public final String address;
+	public final String userName;
+	public final String password;
+	public final String apiKey;
 	public final BluetoothDevice device;
-	public final String serial;
-	public final int port;
-	public final String model;
-	public final boolean enabled;
-	public final boolean connectable;
-	public final String alias;
+	public final String messagingServerHost;
+	public final int messagingServerPort;
+	public final String connectServerHost;
+	public final boolean resetActivation;
+	public final boolean automaticDongleActivation;
+	public final String customerActivationKey;
 	
 	// Public entry point taking the builder; the second argument is ignored.
 	public DeviceInfo(DeviceInfoBuilder builder, byte unused) {
@@ -20,34 +20,34 @@ public final class DeviceInfo {
 	}
 	
 	public DeviceInfo(DeviceInfoBuilder builder) {
-		this.id = builder.id;
-		this.name = builder.name;
-		this.address = builder.address;
+		this.userName = builder.userName;
+		this.password = builder.password;
+		this.apiKey = builder.apiKey;
 		this.device = builder.device;
-		this.serial = builder.serial;
-		this.port = builder.port;
-		this.model = builder.model;
-		this.enabled = builder.enabled;
-		this.connectable = builder.connectable;
-		this.alias = null;
+		this.messagingServerHost = builder.messagingServerHost;
+		this.messagingServerPort = builder.messagingServerPort;
+		this.connectServerHost = builder.connectServerHost;
+		this.resetActivation = builder.resetActivation;
+		this.automaticDongleActivation = builder.automaticDongleActivation;
+		this.customerActivationKey = null;
 	}
 	
 	public static final class DeviceInfoBuilder {
-		public String id;
-		public String name;
-		public String address;
+		public String userName;
+		public String password;
+		public String apiKey;
 		public BluetoothDevice device;
-		public String serial;
-		public String model;
-		public int port;
-		public boolean enabled;
-		boolean connectable;
+		public String messagingServerHost;
+		public String connectServerHost;
+		public int messagingServerPort;
+		public boolean resetActivation;
+		boolean automaticDongleActivation;
 				
 		public DeviceInfoBuilder() {
 			super();
-			this.port = -1;
-			this.enabled = false;
-			this.connectable = true;
+			this.messagingServerPort = -1;
+			this.resetActivation = false;
+			this.automaticDongleActivation = true;
 		}
 	}
 	
