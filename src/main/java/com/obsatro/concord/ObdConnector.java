@@ -273,8 +273,8 @@ public class ObdConnector implements EventListener {
 
     @Override public final void onVersionInfo(VersionEvent event) {
         firmwareUpdate = event;
-        firmwareInfo.currentVersion = firmwareInfo.oldVersion = event.info;
-        firmwareInfo.availableVersion = firmwareInfo.newVersion = event.name;
+        firmwareInfo.currentVersion = firmwareInfo.oldVersion = event.currentVersion;
+        firmwareInfo.availableVersion = firmwareInfo.newVersion = event.availableVersion;
         EventBus.getDefault().post(new AppEvent(AppEvent.EventType.NEW_FIRMWARE_AVAILABLE, event));
     }
 

@@ -85,7 +85,7 @@ public interface CoreListener {
 
     void onCapabilities(ArrayList<String> files);
 
-    void onVersionInfo(long failureCount, int failureCode, String failureText);
+    void onVersionInfo(long firmwareFileId, int firmwareSize, String availableVersion);
 
     void onTransferProgress(TransferEvent nextEvent, Integer scheduleType, long delayed);
 

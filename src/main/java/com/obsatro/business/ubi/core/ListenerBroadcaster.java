@@ -230,9 +230,9 @@ public final class ListenerBroadcaster implements CoreListener {
     }
 
     @Override
-    public final void onVersionInfo(long failureCount, int failureCode, String failureText) {
+    public final void onVersionInfo(long firmwareFileId, int firmwareSize, String availableVersion) {
         for (CoreListener each : iterateListeners()) {
-            each.onVersionInfo(failureCount, failureCode, failureText);
+            each.onVersionInfo(firmwareFileId, firmwareSize, availableVersion);
         }
     }
 

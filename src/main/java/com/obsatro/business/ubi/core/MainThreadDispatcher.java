@@ -219,8 +219,8 @@ public class MainThreadDispatcher implements CoreListener {
         post(new EventListener.CodeEvent(EventListener.EventKindIds.RECEIVED));
     }
 
-    @Override public final void onVersionInfo(long refid, int error, String data) {
-        post(new EventListener.VersionEvent(refid, error, data,
+    @Override public final void onVersionInfo(long firmwareFileId, int firmwareSize, String availableVersion) {
+        post(new EventListener.VersionEvent(firmwareFileId, firmwareSize, availableVersion,
                 state.user.firmwareVersion != null ? state.user.firmwareVersion.versionName() : null));
     }
 

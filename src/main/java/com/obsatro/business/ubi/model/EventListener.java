@@ -138,14 +138,14 @@ public interface EventListener {
 	
 	public static final class VersionEvent {
 		public final long fileId;
-		public final int code;
-		public final String name;
-		public final String info;
-		public VersionEvent(long timestamp, int statusCode, String name, String info) {
-			this.fileId = timestamp;
-			this.code = statusCode;
-			this.name = name;
-			this.info = info;
+		public final int firmwareSize;
+		public final String availableVersion;
+		public final String currentVersion;
+		public VersionEvent(long fileId, int firmwareSize, String availableVersion, String currentVersion) {
+			this.fileId = fileId;
+			this.firmwareSize = firmwareSize;
+			this.availableVersion = availableVersion;
+			this.currentVersion = currentVersion;
 		}
 	}
 
