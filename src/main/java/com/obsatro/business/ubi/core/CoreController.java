@@ -63,7 +63,7 @@ public class CoreController {
     /** Dongle connection manager with its receiving and sending thread. */
     public BluetoothConnection dongleTransceiver;
     /** Firmware upload tracker. */
-    FirmwareDownloader connectionMonitor;
+    FirmwareDownloader firmwareDownloader;
 
     /** WFM connection manager with its receiving and sending thread. */
     public WfmConnection wfmTransceiver;
@@ -93,7 +93,7 @@ public class CoreController {
     public boolean reconnectRequested = false;
 
     /** Trust configuration used for the WFM connection. */
-    private TrustConfig storeConnector;
+    private TrustConfig trustConfig;
 
     CoreController(CoreService service) {
         MessageIdValidator.validateMessageIds();
@@ -107,7 +107,7 @@ public class CoreController {
             adapter.cancelDiscovery();
         }
 
-        this.storeConnector = new TrustConfig(this.context, AppResources.ResourceIds.serversmartphonestore);
+        this.trustConfig = new TrustConfig(this.context, AppResources.ResourceIds.serversmartphonestore);
 
         initComponents();
     }
@@ -119,9 +119,9 @@ public class CoreController {
         this.coreQueue = new CoreQueue(this.messageHandlers, this.idleChecker);
 
         this.clientRegistry = new ListenerBroadcaster();
-        this.connectionMonitor = new FirmwareDownloader(this);
+        this.firmwareDownloader = new FirmwareDownloader(this);
 
-        this.wfmTransceiver = new WfmConnection(this.coreQueue, this.storeConnector);
+        this.wfmTransceiver = new WfmConnection(this.coreQueue, this.trustConfig);
         this.dongleTransceiver = new BluetoothConnection(this.coreQueue);
     }
 
@@ -569,7 +569,7 @@ public class CoreController {
         public final void onDisconnected() {
             CoreController.this.clientRegistry.onDongleConnectionState(ConnectionState.CONNECTION_CLOSED);
 
-            final FirmwareDownloader monitor = CoreController.this.connectionMonitor;
+            final FirmwareDownloader monitor = CoreController.this.firmwareDownloader;
 
             if (!monitor.isOpen()) {
                 return;

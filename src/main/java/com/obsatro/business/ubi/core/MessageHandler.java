@@ -23,16 +23,16 @@ public abstract class MessageHandler<MESSAGE_TYPE> {
         return this.context.clientRegistry;
     }
 
-    public final KiwiFirmwareMessenger getStore() {
+    public final KiwiFirmwareMessenger getWfmSession() {
         return this.context.wfmSession;
     }
 
-    public final KakiProtocol getSettings() {
+    public final KakiProtocol getDongleSession() {
         return this.context.dongleSession;
     }
 
-    public final FirmwareDownloader getState() {
-        return this.context.connectionMonitor;
+    public final FirmwareDownloader getFirmwareDownloader() {
+        return this.context.firmwareDownloader;
     }
 
     /**

@@ -29,7 +29,7 @@ public class ActivationAction extends MessageHandler {
 
                 new StringBuilder("triggering activation process, cak='").append(cak).append("'");
 
-                final KakiProtocol kaki = getSettings();
+                final KakiProtocol kaki = getDongleSession();
                 final StatusMessage version = context.getVersion();
                 final ProtocolBlockRobinKakiActivationStartRequest message = new ProtocolBlockRobinKakiActivationStartRequest();
                 message.smartphoneVersionInfo = new ProtocolStructRobinKakiSmartphoneVersionInfo();

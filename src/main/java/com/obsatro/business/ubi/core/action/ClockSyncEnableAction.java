@@ -19,7 +19,7 @@ public final class ClockSyncEnableAction extends MessageHandler {
             throw new CoreException(ErrorCode.CLOCK_SYNC_REASON_MISSING);
         }
         final int reason = data.getInt("reason");
-        getSettings().sendClockSync(Integer.valueOf(reason), 1);
+        getDongleSession().sendClockSync(Integer.valueOf(reason), 1);
     }
 
     /**

@@ -135,7 +135,7 @@ public class ConnectAction extends MessageHandler {
             context.connectWfm();
 
             final FirmwareVersion firmwareVersion = context.user.firmwareVersion;
-            getStore().sendFirmwareAvailabilityRequest(firmwareVersion);
+            getWfmSession().sendFirmwareAvailabilityRequest(firmwareVersion);
 
             // inform the client that the connection process is complete
             getClient().onDongleDataChanged();
@@ -152,7 +152,7 @@ public class ConnectAction extends MessageHandler {
                 context.reconnectRequested = true;
             }
 
-            getSettings().requestDeviceInfo();
+            getDongleSession().requestDeviceInfo();
         }
 
         if (requiresSave) {

@@ -10,7 +10,7 @@ import com.elririo.bp4javadevs.protocols.robin.kaki.ProtocolBlockRobinKakiDevice
  */
 public final class DeviceStatusRequestAction extends MessageHandler {
     @Override public void handle(final Object request) throws Exception {
-        final KakiProtocol kaki = getSettings();
+        final KakiProtocol kaki = getDongleSession();
         final ProtocolBlockRobinKakiDeviceStatusRequest message = new ProtocolBlockRobinKakiDeviceStatusRequest();
         kaki.sendRequest(message);
     }

@@ -15,9 +15,9 @@ public class DongleModeAction extends MessageHandler {
     public final void handle(final Object request) throws Exception {
         final ConnectionMode connectionMode = context.getConnectionState();
         if (connectionMode == ConnectionMode.DUAL) {
-            getSettings().sendClockSync(null, 0);
+            getDongleSession().sendClockSync(null, 0);
         } else {
-            getSettings().sendUpload(0);
+            getDongleSession().sendUpload(0);
         }
     }
 

@@ -11,7 +11,7 @@ import com.elririo.bp4javadevs.protocols.robin.kaki.ProtocolBlockRobinKakiEngine
 public final class EngineStatusStartAction extends MessageHandler {
 
     @Override public void handle(final Object request) throws Exception {
-        final KakiProtocol kaki = getSettings();
+        final KakiProtocol kaki = getDongleSession();
         final ProtocolBlockRobinKakiEngineStatusUpdateStart message =
             new ProtocolBlockRobinKakiEngineStatusUpdateStart();
         message.refid = 1977;

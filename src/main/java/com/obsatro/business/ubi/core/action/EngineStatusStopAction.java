@@ -11,7 +11,7 @@ import com.elririo.bp4javadevs.protocols.robin.kaki.ProtocolBlockRobinKakiEngine
 public final class EngineStatusStopAction extends MessageHandler {
 
     @Override public void handle(final Object request) throws Exception {
-        final KakiProtocol kaki = getSettings();
+        final KakiProtocol kaki = getDongleSession();
         final ProtocolBlockRobinKakiEngineStatusUpdateStop message = new ProtocolBlockRobinKakiEngineStatusUpdateStop();
         kaki.sendMessage(message);
     }

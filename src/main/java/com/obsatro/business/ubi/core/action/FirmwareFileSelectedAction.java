@@ -21,7 +21,7 @@ public final class FirmwareFileSelectedAction extends MessageHandler {
             throw new CoreException(ErrorCode.UPDATE_FIRMWARE_NOT_POSSIBLE_FIRMWARE_FILE_ID_MISSING);
         }
         final long firmwareFileId = data.getLong("firmwareFileId");
-        final KiwiFirmwareMessenger store = getStore();
+        final KiwiFirmwareMessenger store = getWfmSession();
         final ProtocolBlockRobinKiwiFirmwareFileSelected message = new ProtocolBlockRobinKiwiFirmwareFileSelected();
         message.firmwareFileId = firmwareFileId;
         store.sendRequest(message);

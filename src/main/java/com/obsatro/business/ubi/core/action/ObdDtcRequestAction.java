@@ -11,7 +11,7 @@ import com.elririo.bp4javadevs.protocols.robin.kaki.ProtocolBlockRobinKakiObdDtc
 public final class ObdDtcRequestAction extends MessageHandler {
 
     @Override public void handle(final Object request) throws Exception {
-        final KakiProtocol kaki = getSettings();
+        final KakiProtocol kaki = getDongleSession();
         final ProtocolBlockRobinKakiObdDtcRequest message = new ProtocolBlockRobinKakiObdDtcRequest();
         kaki.sendRequest(message);
     }

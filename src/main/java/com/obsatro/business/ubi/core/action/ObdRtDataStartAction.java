@@ -11,7 +11,7 @@ import com.elririo.bp4javadevs.protocols.robin.kaki.ProtocolBlockRobinKakiObdRTD
 public final class ObdRtDataStartAction extends MessageHandler {
 
     @Override public void handle(final Object request) throws Exception {
-        final KakiProtocol kaki = getSettings();
+        final KakiProtocol kaki = getDongleSession();
         final ProtocolBlockRobinKakiObdRTDataStartRequest message =
             new ProtocolBlockRobinKakiObdRTDataStartRequest();
         message.interval = 200;

@@ -24,7 +24,7 @@ public final class OdometerChangeAction extends MessageHandler {
             throw new CoreException(ErrorCode.ODOMETER_MISSING_OR_MALFORMED);
         }
 
-        final KakiProtocol kaki = getSettings();
+        final KakiProtocol kaki = getDongleSession();
         final ProtocolBlockRobinKakiOdometerChangeRequest message = new ProtocolBlockRobinKakiOdometerChangeRequest();
         message.odometer = Long.valueOf(odometer);
         kaki.sendRequest(message);

@@ -15,7 +15,7 @@ import java.util.HashSet;
 public final class ProfileStreamStartAction extends MessageHandler {
 
     @Override public void handle(final Object request) throws Exception {
-        final KakiProtocol kaki = getSettings();
+        final KakiProtocol kaki = getDongleSession();
         final ProtocolBlockRobinKakiProfileStreamStartRequest message =
             new ProtocolBlockRobinKakiProfileStreamStartRequest();
         message.histograms = new HashSet<ProtocolEnumRobinKakiHistogramIndicatorType>();

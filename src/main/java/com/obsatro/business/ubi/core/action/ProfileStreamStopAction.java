@@ -11,7 +11,7 @@ import com.elririo.bp4javadevs.protocols.robin.kaki.ProtocolBlockRobinKakiProfil
 public final class ProfileStreamStopAction extends MessageHandler {
 
     @Override public void handle(final Object request) throws Exception {
-        final KakiProtocol kaki = getSettings();
+        final KakiProtocol kaki = getDongleSession();
         final ProtocolBlockRobinKakiProfileStreamStopRequest message =
             new ProtocolBlockRobinKakiProfileStreamStopRequest();
         kaki.sendRequest(message);

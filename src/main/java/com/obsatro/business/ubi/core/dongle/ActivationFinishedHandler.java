@@ -28,7 +28,7 @@ public class ActivationFinishedHandler extends MessageHandler
         {
             getSession().activationState = ActivationState.ACCEPTED_BY_DONGLE;
             getClient().onActivationFinished();
-            getStore().sendFirmwareAvailabilityRequest(firmwareVersion);
+            getWfmSession().sendFirmwareAvailabilityRequest(firmwareVersion);
         }
         else
         {

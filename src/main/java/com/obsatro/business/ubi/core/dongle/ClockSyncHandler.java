@@ -55,7 +55,7 @@ public class ClockSyncHandler extends MessageHandler
         if (result == MAJOR_SYNC_DONE || result == MINOR_SYNC_DONE || result == SYNCHRONIZED)
         {
             getClient().onCodeRequested();
-            getSettings().sendUpload(0);
+            getDongleSession().sendUpload(0);
         }
         else
         {

@@ -28,23 +28,23 @@ public class FirmwareFragmentHandler extends MessageHandler
             if (block.fragmentStatus != ProtocolEnumRobinKakiFragmentStatus.OK)
                 throw new Exception("firmware fragment status returned an error, giving up");
             
-            FirmwareDownloader.Chunk nextChunk = getState().readChunk(block.fragmentStartPosition, block.firmwareUpdateId, block.fragmentSize);
+            FirmwareDownloader.Chunk nextChunk = getFirmwareDownloader().readChunk(block.fragmentStartPosition, block.firmwareUpdateId, block.fragmentSize);
 
             if (nextChunk == null)
             {
                 new StringBuilder("got status for last chunk sent for firmware update #").append(block.firmwareUpdateId).append(", deleting firmware locally");
-                getState().close();
+                getFirmwareDownloader().close();
                 return;
             }
             
             getClient().onTransferProgress(TransferEvent.UPLOAD_PROGRESS, nextChunk.data.length, block.firmwareUpdateId);
-            getSettings().sendFirmwareFragment(nextChunk.data, nextChunk.totalSize, block.firmwareUpdateId, nextChunk.offset);
+            getDongleSession().sendFirmwareFragment(nextChunk.data, nextChunk.totalSize, block.firmwareUpdateId, nextChunk.offset);
         }
         catch (Exception e)
         {
             Log.e(TAG, "unable to upload firmware #" + block.firmwareUpdateId + " with start pos " + block.fragmentStartPosition + ", stopping upload", e);
-            getState().close();
-            getStore().sendFirmwareUpdateStatus(block.firmwareUpdateId, TransferEvent.UPLOAD_FAILED);
+            getFirmwareDownloader().close();
+            getWfmSession().sendFirmwareUpdateStatus(block.firmwareUpdateId, TransferEvent.UPLOAD_FAILED);
             getClient().onTransferProgress(TransferEvent.UPLOAD_FAILED, null, block.firmwareUpdateId);
         }
     }
@@ -52,6 +52,6 @@ public class FirmwareFragmentHandler extends MessageHandler
     @Override
     public final void onStop()
     {
-        getState().close();
+        getFirmwareDownloader().close();
     }
 }

@@ -27,18 +27,18 @@ public class FirmwareIntegrityHandler extends MessageHandler
         {
             new StringBuilder("Firmware update '").append(block.firmwareUpdateId).append("' successful, sending installation request to dongle");
             
-            KakiProtocol protocol = getSettings();
+            KakiProtocol protocol = getDongleSession();
             ProtocolBlockRobinKakiFirmwareUpdateInstallationRequest request = new ProtocolBlockRobinKakiFirmwareUpdateInstallationRequest();
             request.firmwareUpdateId = block.firmwareUpdateId;
             request.refid = 1;
             protocol.sendMessage(request);
-            getStore().sendFirmwareUpdateStatus(block.firmwareUpdateId, TransferEvent.UPLOAD_FINISHED);
+            getWfmSession().sendFirmwareUpdateStatus(block.firmwareUpdateId, TransferEvent.UPLOAD_FINISHED);
             getClient().onTransferProgress(TransferEvent.UPLOAD_FINISHED, null, block.firmwareUpdateId);
         }
         else
         {
             Log.e(TAG, "Integrity check failed for firmware update #'" + block.firmwareUpdateId + "', giving up");
-            getStore().sendFirmwareUpdateStatus(block.firmwareUpdateId, TransferEvent.UPLOAD_FAILED);
+            getWfmSession().sendFirmwareUpdateStatus(block.firmwareUpdateId, TransferEvent.UPLOAD_FAILED);
             getClient().onTransferProgress(TransferEvent.UPLOAD_FAILED, null, block.firmwareUpdateId);
         }
     }

@@ -17,7 +17,7 @@ public final class KibaEncapsulationHandler extends MessageHandler
     public final void handle(Object blockObj) throws Exception
     {
         ProtocolBlockRobinKakiKibaEncapsulationMessage block = (ProtocolBlockRobinKakiKibaEncapsulationMessage) blockObj;
-        KiwiFirmwareMessenger messenger = getStore();
+        KiwiFirmwareMessenger messenger = getWfmSession();
         ProtocolBlockRobinKiwiKibaEncapsulationMessage message = new ProtocolBlockRobinKiwiKibaEncapsulationMessage();
         message.kibaMessage = block.kibaMessage;
         messenger.sendMessage(message);

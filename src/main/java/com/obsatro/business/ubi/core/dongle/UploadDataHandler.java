@@ -20,7 +20,7 @@ public class UploadDataHandler extends MessageHandler
     {
         ProtocolBlockRobinKakiUploadData block = (ProtocolBlockRobinKakiUploadData) blockObj;
         
-        MessageSender sender = getStore();
+        MessageSender sender = getWfmSession();
         ProtocolBlockRobinKiwiKibaEncapsulationMessage message = new ProtocolBlockRobinKiwiKibaEncapsulationMessage();
         message.kibaMessage = block.kibaMessage;
         sender.sendAndEnqueue(message, MessageSender.noTimeout, true);

@@ -32,7 +32,7 @@ public class UploadResponseHandler extends MessageHandler {
 
 			// remove all transient messages from the queue
 			{
-				final MessageQueue queue = getStore().link.outboundQueue;
+				final MessageQueue queue = getWfmSession().link.outboundQueue;
 
 				synchronized (queue.messages) {
 					for (final Iterator<MessageHeader> it = queue.messages.iterator(); it.hasNext();) {

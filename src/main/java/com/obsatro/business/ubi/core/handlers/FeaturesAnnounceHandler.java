@@ -29,7 +29,7 @@ public class FeaturesAnnounceHandler extends MessageHandler {
 
 	@Override
 	public final void handle(final Object packet) throws Exception {
-		final KiwiFirmwareMessenger store = this.getStore();
+		final KiwiFirmwareMessenger store = this.getWfmSession();
 		final ProtocolBlockRobinKiwiFeaturesAnnounce resp = new ProtocolBlockRobinKiwiFeaturesAnnounce();
 		resp.staticFeatures = new ArrayList<Long>();
 		final Iterator<?> ids = FeatureNamesRobinKiwi.ALL.values().iterator();

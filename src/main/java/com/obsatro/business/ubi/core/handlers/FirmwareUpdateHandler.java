@@ -34,7 +34,7 @@ public class FirmwareUpdateHandler extends MessageHandler {
 		final ProtocolBlockRobinKiwiFirmwareUpdateRequest req = (ProtocolBlockRobinKiwiFirmwareUpdateRequest) packet;
 
 		if (this.downloadThread != null) {
-			this.getState().closeOutput();
+			this.getFirmwareDownloader().closeOutput();
 			try {
 				this.downloadThread.join();
 			} catch (final InterruptedException e) {
@@ -51,11 +51,11 @@ public class FirmwareUpdateHandler extends MessageHandler {
 			public void run() {
 				FirmwareDownloader.Chunk firstChunk = null;
 				try {
-					FirmwareUpdateHandler.this.getStore().sendFirmwareUpdateStatus(Long.valueOf(firmwareUpdateId), TransferEvent.DOWNLOAD_STARTED);
+					FirmwareUpdateHandler.this.getWfmSession().sendFirmwareUpdateStatus(Long.valueOf(firmwareUpdateId), TransferEvent.DOWNLOAD_STARTED);
 					FirmwareUpdateHandler.this.getClient().onTransferProgress(TransferEvent.DOWNLOAD_STARTED, Integer.valueOf(firmwareSize),
 							firmwareUpdateId);
 
-					firstChunk = FirmwareUpdateHandler.this.getState().downloadFirmware(ftpUri, Long.valueOf(firmwareUpdateId),
+					firstChunk = FirmwareUpdateHandler.this.getFirmwareDownloader().downloadFirmware(ftpUri, Long.valueOf(firmwareUpdateId),
 							new FirmwareDownloader.ProgressCallback() {
 
 								@Override
@@ -64,16 +64,16 @@ public class FirmwareUpdateHandler extends MessageHandler {
 											firmwareUpdateId);
 								}
 							});
-					FirmwareUpdateHandler.this.getStore().sendFirmwareUpdateStatus(Long.valueOf(firmwareUpdateId), TransferEvent.DOWNLOAD_FINISHED);
+					FirmwareUpdateHandler.this.getWfmSession().sendFirmwareUpdateStatus(Long.valueOf(firmwareUpdateId), TransferEvent.DOWNLOAD_FINISHED);
 					FirmwareUpdateHandler.this.getClient().onTransferProgress(TransferEvent.DOWNLOAD_FINISHED, null, firmwareUpdateId);
 
 				} catch (final Exception e) {
 					Log.e(TAG, "unable to download and store firmware via uri '" + ftpUri + "'", e);
-					FirmwareUpdateHandler.this.getStore().sendFirmwareUpdateStatus(Long.valueOf(firmwareUpdateId), TransferEvent.DOWNLOAD_FAILED);
+					FirmwareUpdateHandler.this.getWfmSession().sendFirmwareUpdateStatus(Long.valueOf(firmwareUpdateId), TransferEvent.DOWNLOAD_FAILED);
 					FirmwareUpdateHandler.this.getClient().onTransferProgress(TransferEvent.DOWNLOAD_FAILED, null, firmwareUpdateId);
 
 				} finally {
-					FirmwareUpdateHandler.this.getState().closeOutput();
+					FirmwareUpdateHandler.this.getFirmwareDownloader().closeOutput();
 				}
 
 				if (firstChunk == null) {
@@ -81,23 +81,23 @@ public class FirmwareUpdateHandler extends MessageHandler {
 				} else {
 					if (FirmwareUpdateHandler.this.context.dongleTransceiver.connected) {
 						try {
-							FirmwareUpdateHandler.this.getStore().sendFirmwareUpdateStatus(Long.valueOf(firmwareUpdateId), TransferEvent.UPLOAD_STARTED);
+							FirmwareUpdateHandler.this.getWfmSession().sendFirmwareUpdateStatus(Long.valueOf(firmwareUpdateId), TransferEvent.UPLOAD_STARTED);
 							FirmwareUpdateHandler.this.getClient().onTransferProgress(TransferEvent.UPLOAD_STARTED, Integer.valueOf(firstChunk.totalSize),
 									firmwareUpdateId);
 
-							FirmwareUpdateHandler.this.getSettings().sendFirmwareFragment(firstChunk.data, firstChunk.totalSize,
+							FirmwareUpdateHandler.this.getDongleSession().sendFirmwareFragment(firstChunk.data, firstChunk.totalSize,
 									Long.valueOf(firmwareUpdateId), firstChunk.offset);
 							FirmwareUpdateHandler.this.getClient().onTransferProgress(TransferEvent.UPLOAD_PROGRESS, Integer.valueOf(firstChunk.data.length),
 									firmwareUpdateId);
 						} catch (final Exception e) {
 							Log.e(TAG, "unable to start firmware update with first chunk", e);
-							FirmwareUpdateHandler.this.getStore().sendFirmwareUpdateStatus(Long.valueOf(firmwareUpdateId), TransferEvent.UPLOAD_FAILED);
+							FirmwareUpdateHandler.this.getWfmSession().sendFirmwareUpdateStatus(Long.valueOf(firmwareUpdateId), TransferEvent.UPLOAD_FAILED);
 							FirmwareUpdateHandler.this.getClient().onTransferProgress(TransferEvent.UPLOAD_FAILED, null, firmwareUpdateId);
 						}
 					} else {
 						Log.w(TAG, "dongle is not connected any longer");
-						FirmwareUpdateHandler.this.getState().close();
-						FirmwareUpdateHandler.this.getStore().sendFirmwareUpdateStatus(Long.valueOf(firmwareUpdateId), TransferEvent.UPLOAD_FAILED);
+						FirmwareUpdateHandler.this.getFirmwareDownloader().close();
+						FirmwareUpdateHandler.this.getWfmSession().sendFirmwareUpdateStatus(Long.valueOf(firmwareUpdateId), TransferEvent.UPLOAD_FAILED);
 						FirmwareUpdateHandler.this.getClient().onTransferProgress(TransferEvent.UPLOAD_FAILED, null, firmwareUpdateId);
 					}
 				}
@@ -108,6 +108,6 @@ public class FirmwareUpdateHandler extends MessageHandler {
 
 	@Override
 	public final void onStop() {
-		this.getState().closeOutput();
+		this.getFirmwareDownloader().closeOutput();
 	}
 }

@@ -24,7 +24,7 @@ public final class KibaEncapsulationHandler extends MessageHandler {
 	@Override
 	public final void handle(final Object packet) throws Exception {
 		final ProtocolBlockRobinKiwiKibaEncapsulationMessage kibaReq = (ProtocolBlockRobinKiwiKibaEncapsulationMessage) packet;
-		final KakiProtocol kaki = this.getSettings();
+		final KakiProtocol kaki = this.getDongleSession();
 		final byte[] kibaMessage = kibaReq.kibaMessage;
 		final ProtocolBlockRobinKakiKibaEncapsulationMessage kakiMessage = new ProtocolBlockRobinKakiKibaEncapsulationMessage();
 		kakiMessage.kibaMessage = kibaMessage;
