@@ -18,7 +18,7 @@ import com.obsatro.concord.gps.GpsTracker;
 import com.obsatro.concord.net.service.ApiClients;
 import com.obsatro.concord.prefs.AppMode;
 import com.obsatro.concord.prefs.CalibrationState;
-import com.obsatro.concord.prefs.SClosure;
+import com.obsatro.concord.prefs.SoundLoadListener;
 import com.obsatro.concord.prefs.SoundPlayer;
 import com.obsatro.concord.prefs.UserPrefs;
 import com.obsatro.concord.settings.PropertiesLoader;
@@ -80,13 +80,13 @@ public class App extends MultiDexApplication {
 		player.audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		if (!player.loaded) {
 			player.soundPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 0);
-			player.soundPool.setOnLoadCompleteListener(new SClosure(player));
-			player.soundCue2 = player.soundPool.load(this, R.raw.sound_score_accel_alert, 1);
-			player.soundCue3 = player.soundPool.load(this, R.raw.sound_score_curving_alert, 1);
-			player.soundCue4 = player.soundPool.load(this, R.raw.sound_score_brake_alert, 1);
-			player.soundCue5 = player.soundPool.load(this, R.raw.sound_score_idle_alert, 1);
-			player.soundCue6 = player.soundPool.load(this, R.raw.sound_badge, 1);
-			player.soundCue1 = player.soundPool.load(this, R.raw.sound_setup_done, 1);
+			player.soundPool.setOnLoadCompleteListener(new SoundLoadListener(player));
+			player.accelAlertSound = player.soundPool.load(this, R.raw.sound_score_accel_alert, 1);
+			player.curvingAlertSound = player.soundPool.load(this, R.raw.sound_score_curving_alert, 1);
+			player.brakeAlertSound = player.soundPool.load(this, R.raw.sound_score_brake_alert, 1);
+			player.idleAlertSound = player.soundPool.load(this, R.raw.sound_score_idle_alert, 1);
+			player.badgeSound = player.soundPool.load(this, R.raw.sound_badge, 1);
+			player.setupDoneSound = player.soundPool.load(this, R.raw.sound_setup_done, 1);
 		}
 
 		// Android

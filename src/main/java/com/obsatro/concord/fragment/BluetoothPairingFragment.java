@@ -126,13 +126,13 @@ public class BluetoothPairingFragment extends BaseFragment {
     }
 }
 
-/** Dialog button: asks for the location permission again after its rationale ($3) or after a refusal ($4). */
-class BluetoothPairingFragment$3 implements View.OnClickListener {
+/** Dialog button: asks for the location permission again after its rationale or after a refusal. */
+class RetryPermissionClickListener implements View.OnClickListener {
 
     private final BluetoothPairingFragment fragment;
     private final PermissionRequest retry;
 
-    BluetoothPairingFragment$3(final BluetoothPairingFragment fragment, final PermissionRequest retry) {
+    RetryPermissionClickListener(final BluetoothPairingFragment fragment, final PermissionRequest retry) {
         this.fragment = fragment;
         this.retry = retry;
     }
@@ -144,19 +144,19 @@ class BluetoothPairingFragment$3 implements View.OnClickListener {
     }
 }
 
-final class BluetoothPairingFragment$4 extends BluetoothPairingFragment$3 {
+final class RetryAfterRefusalClickListener extends RetryPermissionClickListener {
 
-    BluetoothPairingFragment$4(final BluetoothPairingFragment fragment, final PermissionRequest retry) {
+    RetryAfterRefusalClickListener(final BluetoothPairingFragment fragment, final PermissionRequest retry) {
         super(fragment, retry);
     }
 }
 
 /** Dialog button: opens the app's system settings, where a permanently refused permission can be granted. */
-final class BluetoothPairingFragment$5 implements View.OnClickListener {
+final class OpenAppSettingsClickListener implements View.OnClickListener {
 
     private final BluetoothPairingFragment fragment;
 
-    BluetoothPairingFragment$5(final BluetoothPairingFragment fragment) {
+    OpenAppSettingsClickListener(final BluetoothPairingFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -37,7 +37,7 @@ final class LocationPermission {
                         Dialogs.showOkDialogWithListener(fragment.getActivity(),
                                 fragment.getString(R.string.popup_headline_info),
                                 fragment.getString(R.string.PermissionSetupPositionDeniedBefore),
-                                new BluetoothPairingFragment$3(fragment, retryCallback));
+                                new RetryPermissionClickListener(fragment, retryCallback));
             } else {
                 fragment.requestPermissions(LOCATION_PERMISSIONS, 8);
             }
@@ -63,7 +63,7 @@ final class LocationPermission {
                                     fragment.getString(R.string.PermissionSetupPositionDeniedForever),
                                     fragment.getString(R.string.OpenSettings),
                                     fragment.getString(R.string.Close),
-                                    new BluetoothPairingFragment$5(fragment),
+                                    new OpenAppSettingsClickListener(fragment),
                                     null);
                 } else {
                     // We can offer a retry
@@ -76,7 +76,7 @@ final class LocationPermission {
                                     fragment.getString(R.string.PermissionSetupPositionDenied),
                                     fragment.getString(R.string.button_retry),
                                     fragment.getString(R.string.Close),
-                                    new BluetoothPairingFragment$4(fragment, retryCallback),
+                                    new RetryAfterRefusalClickListener(fragment, retryCallback),
                                     null);
                 }
             }

@@ -44,7 +44,7 @@ public final class SetupQuizFragment extends BaseFragment implements CompoundBut
         FontManager.applyFontToView(v);
 
         SoundPlayer sp = SoundPlayer.getInstance();
-        sp.playSound(sp.soundCue1);
+        sp.playSound(sp.setupDoneSound);
 
         return v;
     }

@@ -15,7 +15,7 @@ public final class SoundPlayer {
     
     private static final SoundPlayer INSTANCE = new SoundPlayer();
     
-    static boolean access$000(SoundPlayer soundPlayer) {
+    static boolean markLoaded(SoundPlayer soundPlayer) {
         soundPlayer.loaded = true;
         return true;
     }
@@ -24,17 +24,17 @@ public final class SoundPlayer {
     	return INSTANCE;
     }
     
-    public int soundCue1;
+    public int setupDoneSound;
     
-    public int soundCue2;
+    public int accelAlertSound;
 
-    public int soundCue3;
+    public int curvingAlertSound;
 
-    public int soundCue4;
+    public int brakeAlertSound;
 
-    public int soundCue5;
+    public int idleAlertSound;
 
-    public int soundCue6;
+    public int badgeSound;
  
     public final void playSound(final int sound) {
     	UserPrefs instance = UserPrefs.getInstance(App.getInstance());

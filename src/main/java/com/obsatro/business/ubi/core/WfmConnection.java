@@ -3,7 +3,7 @@ package com.obsatro.business.ubi.core;
 import android.util.Log;
 
 import com.obsatro.business.commons.model.DongleSession;
-import com.obsatro.business.commons.security.A2Closure;
+import com.obsatro.business.commons.security.LoggingTrustManager;
 import com.obsatro.business.commons.security.TrustConfig;
 import com.obsatro.business.commons.storage.StreamCloser;
 import com.obsatro.business.ubi.core.CoreConstants.MessageChannel;
@@ -122,7 +122,7 @@ public class WfmConnection extends AbstractUbiConnection implements IProtocolHan
                     .getTrustManagers()[0];
 
             TrustManager[] trustManagers = {
-                    new A2Closure(certificateVerifier, systemTrustManager)
+                    new LoggingTrustManager(certificateVerifier, systemTrustManager)
             };
 
             SSLContext sslContext;

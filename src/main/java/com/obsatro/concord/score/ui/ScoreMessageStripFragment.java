@@ -89,25 +89,25 @@ public class ScoreMessageStripFragment extends Fragment {
                     case ACCELERATION:
                         message = App.getInstance().getString(R.string.score_messagestrip_temp_accel);
                         icon = R.drawable.message_strip_accel_inverse;
-                        soundCue = SoundPlayer.getInstance().soundCue2;
+                        soundCue = SoundPlayer.getInstance().accelAlertSound;
                         break;
                     case BRAKING:
                         message = App.getInstance().getString(
                                 R.string.score_messagestrip_temp_braking);
                         icon = R.drawable.message_strip_braking_inverse;
-                        soundCue = SoundPlayer.getInstance().soundCue4;
+                        soundCue = SoundPlayer.getInstance().brakeAlertSound;
                         break;
                     case CORNERING:
                         message = App.getInstance().getString(
                                 R.string.score_messagestrip_temp_cornering);
                         icon = R.drawable.message_strip_road_inverse;
-                        soundCue = SoundPlayer.getInstance().soundCue3;
+                        soundCue = SoundPlayer.getInstance().curvingAlertSound;
                         break;
                     case IDLING:
                         message = App.getInstance().getString(
                                 R.string.score_messagestrip_temp_idling);
                         icon = R.drawable.message_strip_ideling_inverse;
-                        soundCue = SoundPlayer.getInstance().soundCue5;
+                        soundCue = SoundPlayer.getInstance().idleAlertSound;
                         break;
                     default:
                         // unsupported types push no status message

@@ -63,7 +63,7 @@ public class TrackDashboardFragment extends Fragment implements TrackListAdapter
         if (this == null) {
             listAdapter.checkedChangeListener = null;
         } else {
-            listAdapter.checkedChangeListener = new D2Closure(listAdapter, this);
+            listAdapter.checkedChangeListener = new RecordingToggleForwarder(listAdapter, this);
         }
         if (listAdapter.recordingSwitch != null) {
             listAdapter.recordingSwitch.setOnCheckedChangeListener(listAdapter.checkedChangeListener);

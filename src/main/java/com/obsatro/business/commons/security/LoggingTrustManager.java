@@ -9,13 +9,13 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.X509TrustManager;
 
 // Trust manager delegating to another one and logging failed trust checks.
-public final class A2Closure implements X509TrustManager {
+public final class LoggingTrustManager implements X509TrustManager {
 	final TrustConfig config;
 	final X509TrustManager delegate;
 
 	// <c-tor>-----------------------------------------------------------------
 
-	public A2Closure(final TrustConfig config, final X509TrustManager delegate) {
+	public LoggingTrustManager(final TrustConfig config, final X509TrustManager delegate) {
 		this.config = config;
 		this.delegate = delegate;
 	}

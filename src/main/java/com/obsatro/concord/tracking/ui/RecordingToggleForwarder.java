@@ -2,13 +2,13 @@ package com.obsatro.concord.tracking.ui;
 
 import android.widget.CompoundButton;
 
-final class D2Closure
+final class RecordingToggleForwarder
 implements CompoundButton.OnCheckedChangeListener {
 
 	final TrackListAdapter adapter;
 	final TrackListAdapter.RecordingToggleListener listener;
 
-	D2Closure(TrackListAdapter aAdapter, TrackListAdapter.RecordingToggleListener aListener) {
+	RecordingToggleForwarder(TrackListAdapter aAdapter, TrackListAdapter.RecordingToggleListener aListener) {
 		adapter = aAdapter;
 		listener = aListener;
 	}
