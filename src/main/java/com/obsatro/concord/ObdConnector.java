@@ -139,8 +139,8 @@ public class ObdConnector implements EventListener {
     private void startConnections() {
         this.connecting = true;
         if (session != null) {
-            session.startDongleConnection();
-            session.startServerConnection();
+            session.startEngineStatus();
+            session.startProfileStream();
             session.startDataCollection();
         }
     }
@@ -148,8 +148,8 @@ public class ObdConnector implements EventListener {
     private void teardown() {
         if (serviceConnection != null) {
             if (session != null && this.connecting) {
-                session.stopDongleConnection();
-                session.stopServerConnection();
+                session.stopEngineStatus();
+                session.stopProfileStream();
                 session.stopDataCollection();
             }
 
@@ -201,7 +201,7 @@ public class ObdConnector implements EventListener {
     }
 
     @Override public final void onClosed() {
-        session.startCalibration(new DefaultStatus());
+        session.startClockSync(new DefaultStatus());
         App.getInstance().setCalibrationState(CalibrationState.IS_CALIBRATING);
     }
 
@@ -233,7 +233,7 @@ public class ObdConnector implements EventListener {
     }
 
     @Override public final void onUpdated() {
-        session.startSession();
+        session.requestDongleData();
         if (FirebaseInstanceId.getInstance().getToken() != null) {
             session.registerPushToken(new KeyValue(App.getInstance().getResources().getString(R.string.gcm_defaultSenderId), FirebaseInstanceId.getInstance().getToken()));
         }

@@ -15,7 +15,7 @@ public final class AnalyticsSender implements CoreClient {
         this.state = state;
     }
 
-    @Override public final void startCalibration(DefaultStatus status) {
+    @Override public final void startClockSync(DefaultStatus status) {
         this.state.sendMessageWithId(17, new SerializableEntry("reason", status.code));
     }
 
@@ -31,7 +31,7 @@ public final class AnalyticsSender implements CoreClient {
         new SerializableEntry("automaticDongleActivation", deviceInfo.automaticDongleActivation));
     }
 
-    @Override public final void startSession() {
+    @Override public final void requestDongleData() {
         this.state.sendMessageWithId(12);
     }
 
@@ -63,19 +63,19 @@ public final class AnalyticsSender implements CoreClient {
         this.state.sendMessageWithId(2);
     }
 
-    @Override public final void startServerConnection() {
+    @Override public final void startProfileStream() {
         this.state.sendMessageWithId(51);
     }
 
-    @Override public final void stopServerConnection() {
+    @Override public final void stopProfileStream() {
         this.state.sendMessageWithId(52);
     }
 
-    @Override public final void startDongleConnection() {
+    @Override public final void startEngineStatus() {
         this.state.sendMessageWithId(53);
     }
 
-    @Override public final void stopDongleConnection() {
+    @Override public final void stopEngineStatus() {
         this.state.sendMessageWithId(54);
     }
 

@@ -9,7 +9,7 @@ public interface CoreClient {
 	void configure(DeviceInfo deviceInfo);
 
 	/** [17] clock sync with the given reason. */
-	void startCalibration(DefaultStatus status);
+	void startClockSync(DefaultStatus status);
 
 	/** [31] firmware file selected for the update. */
 	void startFirmwareUpdate(Duration firmwareFileId);
@@ -24,7 +24,7 @@ public interface CoreClient {
 	void startSync();
 
 	/** [12] dongle data to the listeners. */
-	void startSession();
+	void requestDongleData();
 
 	/** [3] reconnect the dongle link. */
 	void reconnectDongle();
@@ -39,14 +39,14 @@ public interface CoreClient {
 	void stopDataCollection();
 
 	/** [51] profile stream start. */
-	void startServerConnection();
+	void startProfileStream();
 
 	/** [52] profile stream stop. */
-	void stopServerConnection();
+	void stopProfileStream();
 
 	/** [53] engine status start. */
-	void startDongleConnection();
+	void startEngineStatus();
 
 	/** [54] engine status stop. */
-	void stopDongleConnection();
+	void stopEngineStatus();
 }
