@@ -240,7 +240,7 @@ public class ObdConnector implements EventListener {
 
     }
 
-    @Override public final void onConnectionState(DongleDataEvent dongleDataEvent) {
+    @Override public final void onDongleData(DongleDataEvent dongleDataEvent) {
         firmwareUpdate = null;
         EventBus.getDefault().post(new StatusEvent(dongleDataEvent));
         if (dongleDataEvent.dongle.firmwareVersion != null) {
@@ -248,11 +248,11 @@ public class ObdConnector implements EventListener {
         }
     }
 
-    @Override public final void onClockSyncData(CountersEvent countersEvent) {
+    @Override public final void onDrivingProfile(CountersEvent countersEvent) {
         EventBus.getDefault().post(countersEvent.payload);
     }
 
-    @Override public final void onSessionChanged(SessionEvent sessionEvent) {
+    @Override public final void onCrashDetected(SessionEvent sessionEvent) {
         Logger.error(TAG, "onCrashDetected " + sessionEvent.toString());
     }
 
@@ -278,12 +278,12 @@ public class ObdConnector implements EventListener {
         EventBus.getDefault().post(new AppEvent(AppEvent.EventType.NEW_FIRMWARE_AVAILABLE, event));
     }
 
-    @Override public final void onStatsUpdated(TransferProgressEvent event) {
+    @Override public final void onFirmwareUpdateStatus(TransferProgressEvent event) {
         new StringBuilder("onFirmwareUpdateStatusUpdate available event ").append(event).append(" ").append(event.type.toString());
         EventBus.getDefault().post(new AppEvent(AppEvent.EventType.FIRMWARE_UPDATE_STATUS, event));
     }
 
-    @Override public final void onConnectionModeChanged(NamesEvent event) {
+    @Override public final void onObdDtcList(NamesEvent event) {
         new StringBuilder("onObdDtcList available event ").append(event);
         EventBus.getDefault().post(new AppEvent(AppEvent.EventType.RESPONSE_OBD_DTC_LIST, event));
     }
@@ -297,7 +297,7 @@ public class ObdConnector implements EventListener {
         EventBus.getDefault().post(new Request(event.data));
     }
 
-    @Override public final void onDurationChanged(ResultEvent event) {
+    @Override public final void onOdometerChangeResult(ResultEvent event) {
         new StringBuilder("On oid meter ").append(event.toString());
     }
 

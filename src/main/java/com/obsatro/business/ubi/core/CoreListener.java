@@ -51,15 +51,13 @@ public interface CoreListener {
 
     void onCodeRequested();
 
-    /** Called when paused state is entered. */
     void onCodeReceived();
 
-    /** Called when resumed state is entered. */
     void onActivationStart();
 
     void onTimedValue(TimedValue changedState);
 
-    void onTimestamp(long delay);
+    void onUploadFinished(long finishTime);
 
     void onResponseStatus(ResponseStatus responseStatus);
 
@@ -81,9 +79,9 @@ public interface CoreListener {
 
     void onConnectionStats(ConnectionStats connectionStats);
 
-    void onClockSyncData(ClockSyncData session);
+    void onCrashDetected(ClockSyncData crashData);
 
-    void onCapabilities(ArrayList<String> files);
+    void onObdDtcList(ArrayList<String> dtcCodes);
 
     void onVersionInfo(long firmwareFileId, int firmwareSize, String availableVersion);
 

@@ -202,16 +202,16 @@ public final class ListenerBroadcaster implements CoreListener {
     }
 
     @Override
-    public final void onClockSyncData(ClockSyncData session) {
+    public final void onCrashDetected(ClockSyncData crashData) {
         for (CoreListener each : iterateListeners()) {
-            each.onClockSyncData(session);
+            each.onCrashDetected(crashData);
         }
     }
 
     @Override
-    public final void onCapabilities(ArrayList<String> files) {
+    public final void onObdDtcList(ArrayList<String> dtcCodes) {
         for (CoreListener each : iterateListeners()) {
-            each.onCapabilities(files);
+            each.onObdDtcList(dtcCodes);
         }
     }
 
@@ -244,9 +244,9 @@ public final class ListenerBroadcaster implements CoreListener {
     }
 
     @Override
-    public final void onTimestamp(long delay) {
+    public final void onUploadFinished(long finishTime) {
         for (CoreListener each : iterateListeners()) {
-            each.onTimestamp(delay);
+            each.onUploadFinished(finishTime);
         }
     }
 

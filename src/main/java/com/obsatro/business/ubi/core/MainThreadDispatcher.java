@@ -41,23 +41,23 @@ public class MainThreadDispatcher implements CoreListener {
                     listener.onDongleDataUpdated((EventListener.ReasonEvent)data);
                 else if (data instanceof EventListener.ClockSyncEvent) return;
                 else if (data instanceof EventListener.ResultEvent)
-                    listener.onDurationChanged((EventListener.ResultEvent)data);
+                    listener.onOdometerChangeResult((EventListener.ResultEvent)data);
                 else if (data instanceof EventListener.DongleDataEvent)
-                    listener.onConnectionState((EventListener.DongleDataEvent)data);
+                    listener.onDongleData((EventListener.DongleDataEvent)data);
                 else if (data instanceof EventListener.DataEvent)
                     listener.onMessage((EventListener.DataEvent)data);
                 else if (data instanceof EventListener.SessionEvent)
-                    listener.onSessionChanged((EventListener.SessionEvent)data);
+                    listener.onCrashDetected((EventListener.SessionEvent)data);
                 else if (data instanceof EventListener.TimestampEvent) listener.onRebooted();
                 else if (data instanceof EventListener.NamesEvent)
-                    listener.onConnectionModeChanged((EventListener.NamesEvent)data);
+                    listener.onObdDtcList((EventListener.NamesEvent)data);
                 else if (data instanceof EventListener.TransferProgressEvent)
-                    listener.onStatsUpdated((EventListener.TransferProgressEvent)data);
+                    listener.onFirmwareUpdateStatus((EventListener.TransferProgressEvent)data);
                 else if (data instanceof EventListener.VersionEvent)
                     listener.onVersionInfo((EventListener.VersionEvent)data);
                 else if (data instanceof EventListener.CodeEvent) return;
                 else if (data instanceof EventListener.CountersEvent)
-                    listener.onClockSyncData((EventListener.CountersEvent)data);
+                    listener.onDrivingProfile((EventListener.CountersEvent)data);
                 else if (data instanceof EventListener.EnabledEvent)
                     listener.onEnabledChanged((EventListener.EnabledEvent)data);
                 else if (data instanceof CoreLifecycleEvent) {
@@ -207,8 +207,8 @@ public class MainThreadDispatcher implements CoreListener {
         post(new EventListener.DataEvent(data));
     }
 
-    @Override public final void onCapabilities(ArrayList<String> capabilities) {
-        post(new EventListener.NamesEvent(capabilities));
+    @Override public final void onObdDtcList(ArrayList<String> dtcCodes) {
+        post(new EventListener.NamesEvent(dtcCodes));
     }
 
     @Override public final void onCodeRequested() {
@@ -228,11 +228,11 @@ public class MainThreadDispatcher implements CoreListener {
         post(new EventListener.TransferProgressEvent(eventKind, itemsCount, endTimestampMs));
     }
 
-    @Override public final void onClockSyncData(ClockSyncData data) {
+    @Override public final void onCrashDetected(ClockSyncData data) {
         post(new EventListener.SessionEvent(data));
     }
 
-    @Override public final void onTimestamp(long timeMs) {
+    @Override public final void onUploadFinished(long timeMs) {
         post(new EventListener.TimestampEvent(timeMs));
     }
 

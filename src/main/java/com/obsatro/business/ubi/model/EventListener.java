@@ -214,20 +214,20 @@ public interface EventListener {
 
 	public void onMessage(DataEvent event);
 	public void onError(ErrorEvent event);
-	public void onDurationChanged(ResultEvent event);
+	public void onOdometerChangeResult(ResultEvent event);
 	public void onDeviceConnectionState(ConnectionStateEvent event);
 
-	public void onClockSyncData(CountersEvent event);
-	public void onConnectionState(DongleDataEvent event);
-	public void onSessionChanged(SessionEvent event);
-	public void onConnectionModeChanged(NamesEvent event);
+	public void onDrivingProfile(CountersEvent event);
+	public void onDongleData(DongleDataEvent event);
+	public void onCrashDetected(SessionEvent event);
+	public void onObdDtcList(NamesEvent event);
 
 	public void onEnabledChanged(EnabledEvent event);
 	public void onVersionInfo(VersionEvent event);
 
 
 	public void onDongleDataUpdated(ReasonEvent event);
-	public void onStatsUpdated(TransferProgressEvent event);
+	public void onFirmwareUpdateStatus(TransferProgressEvent event);
 
 	public void onReady();
 	public void onStopped();

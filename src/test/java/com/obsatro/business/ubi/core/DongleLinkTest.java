@@ -102,16 +102,16 @@ public class DongleLinkTest extends DongleStandIns.Tests {
 
         @Override public void onMessage(DataEvent event) { events.add(event); }
         @Override public void onError(ErrorEvent event) { events.add(event); }
-        @Override public void onDurationChanged(ResultEvent event) { events.add(event); }
+        @Override public void onOdometerChangeResult(ResultEvent event) { events.add(event); }
         @Override public void onDeviceConnectionState(ConnectionStateEvent event) { events.add(event); }
-        @Override public void onClockSyncData(CountersEvent event) { events.add(event); }
-        @Override public void onConnectionState(DongleDataEvent event) { events.add(event); }
-        @Override public void onSessionChanged(SessionEvent event) { events.add(event); }
-        @Override public void onConnectionModeChanged(NamesEvent event) { events.add(event); }
+        @Override public void onDrivingProfile(CountersEvent event) { events.add(event); }
+        @Override public void onDongleData(DongleDataEvent event) { events.add(event); }
+        @Override public void onCrashDetected(SessionEvent event) { events.add(event); }
+        @Override public void onObdDtcList(NamesEvent event) { events.add(event); }
         @Override public void onEnabledChanged(EnabledEvent event) { events.add(event); }
         @Override public void onVersionInfo(VersionEvent event) { events.add(event); }
         @Override public void onDongleDataUpdated(ReasonEvent event) { events.add(event); }
-        @Override public void onStatsUpdated(TransferProgressEvent event) { events.add(event); }
+        @Override public void onFirmwareUpdateStatus(TransferProgressEvent event) { events.add(event); }
         @Override public void onReady() { }
         @Override public void onStopped() { events.add(new Activated()); }
         @Override public void onClosed() { }

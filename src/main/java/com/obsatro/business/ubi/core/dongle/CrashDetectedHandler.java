@@ -28,6 +28,6 @@ public final class CrashDetectedHandler extends MessageHandler
         data.successes = block.throttlePos;
         data.retries = block.speed;
         
-        getClient().onClockSyncData(data);
+        getClient().onCrashDetected(data);
     }
 }

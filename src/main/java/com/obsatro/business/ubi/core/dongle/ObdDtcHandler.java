@@ -23,6 +23,6 @@ public final class ObdDtcHandler extends MessageHandler
         if (block.dtcListMode3 != null && block.dtcListMode3.size() > 0)
             list.addAll(block.dtcListMode3);
         
-        getClient().onCapabilities(list);
+        getClient().onObdDtcList(list);
     }
 }

@@ -24,6 +24,6 @@ public final class UploadFinishedHandler extends MessageHandler {
 		final long finishTime = ((ProtocolBlockRobinKiwiUploadFinished) packet).time.getTime();
 		this.getSession().lastSyncTime = finishTime;
 		this.context.saveCoreState();
-		this.getClient().onTimestamp(finishTime);
+		this.getClient().onUploadFinished(finishTime);
 	}
 }
