@@ -220,9 +220,9 @@ public class CarFinderActivity extends BaseActivity
 					CameraPosition.Builder cameraPosition = new CameraPosition.Builder();
 					cameraPosition.target(lastPosition.position);
 					cameraPosition.zoom(zoom);
-					CameraPosition cameraPosition_ = cameraPosition.build();
+					CameraPosition finalPos = cameraPosition.build();
 
-					googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition_));
+					googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(finalPos));
 				} else if (lastLocation != null) {
                     if (map != null) {
                         CameraPosition.Builder cameraPosition = new CameraPosition.Builder();

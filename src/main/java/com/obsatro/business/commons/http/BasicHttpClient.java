@@ -39,17 +39,17 @@ public class BasicHttpClient implements HttpClient {
 		final String urlString = ServerAddress.url(uri.toString());
 		RESULT result = null;
 		HttpURLConnection connection = null;
-		int i = 0;
+		int failedAttempts = 0;
 		boolean okay = false;
 		String loggedString = null;
 
 		LOG.info("http client starts GET for: ");
 		if (this.config.maskPattern != null) {
-			String id = this.config.maskReplacement;
-			if (id == null) {
-				id = "pass=xxxx&";
+			String maskReplacement = this.config.maskReplacement;
+			if (maskReplacement == null) {
+				maskReplacement = "pass=xxxx&";
 			}
-			loggedString = urlString.replaceAll(this.config.maskPattern, id);
+			loggedString = urlString.replaceAll(this.config.maskPattern, maskReplacement);
 		}
 		loggedString = loggedString != null ? loggedString : urlString;
 
@@ -59,15 +59,15 @@ public class BasicHttpClient implements HttpClient {
 			try {
 				final URL requestUrl = new URL(urlString);
 
-				final String proxyHost_ = this.config.proxyHost;
-				final Integer proxyPortJava_ = this.config.proxyPort;
+				final String proxyHost = this.config.proxyHost;
+				final Integer proxyPort = this.config.proxyPort;
 
-				if (proxyHost_ != null && proxyPortJava_ != null) {
-					final String message = "http request goes through proxy '" + proxyHost_
-							+ ":" + proxyPortJava_ + "'...";
+				if (proxyHost != null && proxyPort != null) {
+					final String message = "http request goes through proxy '" + proxyHost
+							+ ":" + proxyPort + "'...";
 					LOG.info(message);
-					final Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost_,
-							proxyPortJava_));
+					final Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost,
+							proxyPort));
 					connection = (HttpURLConnection) requestUrl.openConnection(proxy);
 				} else {
 					connection = (HttpURLConnection) requestUrl.openConnection();
@@ -81,16 +81,15 @@ public class BasicHttpClient implements HttpClient {
 					});
 				}
 
-				final HttpConfig config_ = this.config;
-				if (config_.readTimeoutMillis == null || config_.readTimeoutMillis < 0) {
+				if (this.config.readTimeoutMillis == null || this.config.readTimeoutMillis < 0) {
 					throw new IllegalStateException("read timeout must be zero or greater");
 				}
-				connection.setReadTimeout(config_.readTimeoutMillis);
+				connection.setReadTimeout(this.config.readTimeoutMillis);
 
-				if (config_.connectTimeoutMillis == null || config_.connectTimeoutMillis < 0) {
+				if (this.config.connectTimeoutMillis == null || this.config.connectTimeoutMillis < 0) {
 					throw new IllegalStateException("connection timeout must be zero or greater");
 				}
-				connection.setConnectTimeout(config_.connectTimeoutMillis);
+				connection.setConnectTimeout(this.config.connectTimeoutMillis);
 
 				final int responseCode = connection.getResponseCode();
 				switch (responseCode) {
@@ -109,14 +108,14 @@ public class BasicHttpClient implements HttpClient {
 				}
 			} catch (final BusinessException e) {
 				if (e.errorCode == HttpErrorType.WEIRD_HTTP_ERROR) {
-					i = recordFailure(i, e, HttpErrorType.WEIRD_HTTP_ERROR);
+					failedAttempts = recordFailure(failedAttempts, e, HttpErrorType.WEIRD_HTTP_ERROR);
 				} else {
 					throw e;
 				}
 			} catch (final SocketTimeoutException e) {
-				i = recordFailure(i, e, HttpErrorType.TIMEOUT);
+				failedAttempts = recordFailure(failedAttempts, e, HttpErrorType.TIMEOUT);
 			} catch (final IOException e) {
-				i = recordFailure(i, e, HttpErrorType.SERVER_NOT_AVAILABLE);
+				failedAttempts = recordFailure(failedAttempts, e, HttpErrorType.SERVER_NOT_AVAILABLE);
 			} catch (final Exception e) {
 				LOG.error(e.getMessage(), e);
 				throw new BusinessException(HttpErrorType.GENERAL, e.getMessage(), e);
@@ -130,17 +129,17 @@ public class BasicHttpClient implements HttpClient {
 
 	// <internal>--------------------------------------------------------------
 
-	private static int recordFailure(final int i_, final Exception e, final Enum<?> errorCode)
+	private static int recordFailure(final int failedAttempts, final Exception e, final Enum<?> errorCode)
 			throws BusinessException {
 		final String message =
-		"http request failed, attempt #" + i_ + " failed, msg = " + e.getMessage();
+		"http request failed, attempt #" + failedAttempts + " failed, msg = " + e.getMessage();
 		LOG.error(message, e);
-		final int i = i_ + 1;
-		if (i >= 3) {
+		final int attempts = failedAttempts + 1;
+		if (attempts >= 3) {
 			throw new BusinessException(errorCode, e.getMessage(), e);
 		}
 
-		return i;
+		return attempts;
 	}
 
 	/**

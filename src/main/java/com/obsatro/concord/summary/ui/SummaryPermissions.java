@@ -1,6 +1,5 @@
 package com.obsatro.concord.summary.ui;
 
-import android.content.Context;
 
 import com.obsatro.concord.R;
 import com.obsatro.concord.prefs.Dialogs;
@@ -11,22 +10,22 @@ final class SummaryPermissions {
             "android.permission.WRITE_EXTERNAL_STORAGE"
     };
 
-    static void checkAndShare(final SummaryFragment __this) {
-        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions((Context) __this.getActivity(), storagePermissions)) {
-            __this.share();
+    static void checkAndShare(final SummaryFragment fragment) {
+        if (permissions.dispatcher.PermissionUtils.hasSelfPermissions(fragment.getActivity(), storagePermissions)) {
+            fragment.share();
         } else {
-            __this.requestPermissions(storagePermissions, 10);
+            fragment.requestPermissions(storagePermissions, 10);
         }
     }
 
-    static void onPermissionsResult(final SummaryFragment __this, final int requestCode, final int[] grantResults) {
+    static void onPermissionsResult(final SummaryFragment fragment, final int requestCode, final int[] grantResults) {
         switch (requestCode) {
             case 10:
                 if (permissions.dispatcher.PermissionUtils.verifyPermissions(grantResults)) {
-                    __this.share();
+                    fragment.share();
                 } else {
-                    permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(__this, storagePermissions);
-                    Dialogs.showResourceDialog(__this.getActivity(),
+                    permissions.dispatcher.PermissionUtils.shouldShowRequestPermissionRationale(fragment, storagePermissions);
+                    Dialogs.showResourceDialog(fragment.getActivity(),
                             R.string.popup_headline_info,
                             R.string.PermissionSharingDenied);
                 }

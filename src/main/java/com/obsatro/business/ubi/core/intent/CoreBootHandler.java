@@ -16,8 +16,8 @@ public class CoreBootHandler extends MessageHandler {
 	private static final String TAG = "com.obsatro.business.ubi.core.c.a";
 
 	@Override
-	public final void handle(Object id) throws Exception {
-		final Intent intent = (Intent) id;
+	public final void handle(Object request) throws Exception {
+		final Intent intent = (Intent) request;
 
 		if (context.state == CoreState.STOPPED) {
 			context.sendMessageWithExtra(new ParcelableEntry("dongleBtDevice", intent.getParcelableExtra("dongleBtDevice")),

@@ -11,7 +11,7 @@ public class ObdRtTransmissionHandler extends MessageHandler {
 	private static final String TAG = "com.obsatro.business.ubi.core.c.b";
 
 	@Override
-	public final void handle(Object id) throws Exception {
+	public final void handle(Object request) throws Exception {
 		if (context.bootState == CoreController.BootMode.START_SERVICE && context.state == CoreState.BOOTING) {
 			context.sendMessageWithId(33, new SerializableEntry[0]);
 		}

@@ -9,9 +9,9 @@ public class CakSaveHandler extends MessageHandler {
 	private static final String TAG = "com.obsatro.business.ubi.core.d.b";
 
 	@Override
-	public final void handle(final Object id_) throws Exception {
+	public final void handle(final Object request) throws Exception {
 		@SuppressWarnings("unchecked")
-		final Property<DongleSession> message = (Property) id_;
+		final Property<DongleSession> message = (Property) request;
 
 		getSession().activationKey = message.value.accessKey;
 
