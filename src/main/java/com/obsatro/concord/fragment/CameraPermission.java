@@ -1,7 +1,6 @@
 package com.obsatro.concord.fragment;
 
 import android.Manifest;
-import android.content.Context;
 import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
@@ -21,7 +20,7 @@ final class CameraPermission {
     private static GrantableRequest pendingCallback;
 
     static void startCamera(final FlashlightFragment fragment, final ImageView previewView) {
-        if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), CAMERA_PERMISSIONS)) {
             fragment.turnOnFlash(previewView);
         } else {
             pendingCallback = new CameraPermissionCallback(fragment, previewView);

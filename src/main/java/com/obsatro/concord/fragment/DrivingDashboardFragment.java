@@ -169,7 +169,7 @@ public final class DrivingDashboardFragment extends android.support.v4.app.Fragm
         this.speedView.setText((this.drivingData.speed != null) ? String.valueOf(u.convert(this.drivingData.speed.doubleValue()).intValue()) : this.getString(R.string.driving_current_speed_default));
         /* Dashboard Item 2: AVG Speed */
         final String avgSpeedText = (this.drivingData.avgSpeed != null) ? String.format("%.1f", u.convert(this.drivingData.avgSpeed.doubleValue())) : this.getString(R.string.driving_current_speed_default);
-        this.avgSpeedView.setText((CharSequence)avgSpeedText);
+        this.avgSpeedView.setText(avgSpeedText);
         
         /* Dashboard Item 3: Max Speed */
         this.maxSpeedView.setText((this.drivingData.maxSpeed != null) ? String.valueOf(u.convert(this.drivingData.maxSpeed.doubleValue()).intValue()) : this.getString(R.string.driving_current_speed_default));
@@ -179,7 +179,7 @@ public final class DrivingDashboardFragment extends android.support.v4.app.Fragm
         
         /* Dashboard Item 5: Time */
         String time = (this.drivingData.drivingTime != null) ? String.format("%02d:%02d", this.drivingData.drivingTime / 60 / 60, this.drivingData.drivingTime / 60 % 60) : this.getString(R.string.driving_time_default);
-        this.timeView.setText((CharSequence) time);
+        this.timeView.setText(time);
     }
     
 }

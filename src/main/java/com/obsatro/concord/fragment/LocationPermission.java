@@ -1,7 +1,6 @@
 package com.obsatro.concord.fragment;
 
 import android.Manifest;
-import android.content.Context;
 
 import com.obsatro.concord.R;
 import com.obsatro.concord.prefs.Dialogs;
@@ -21,7 +20,7 @@ final class LocationPermission {
     };
 
     static void requestLocationPermission(final BluetoothPairingFragment fragment) {
-        if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), LOCATION_PERMISSIONS)) {
             BluetoothPairingFragment.onLocationPermissionGranted();
         } else {
             final boolean shouldProvideRationale;

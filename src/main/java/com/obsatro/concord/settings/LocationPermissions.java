@@ -1,7 +1,6 @@
 package com.obsatro.concord.settings;
 
 import android.Manifest;
-import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
@@ -17,7 +16,7 @@ final class LocationPermissions {
 	private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION};
 
 	static void request(final CarFinderActivity activity) {
-		if (PermissionUtils.hasSelfPermissions((Context) activity, PERMISSIONS)) {
+		if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
 			activity.showCarMap();
 		} else {
 			ActivityCompat.requestPermissions(activity, PERMISSIONS, 10);

@@ -92,8 +92,7 @@ public class BluetoothConnection extends AbstractUbiConnection {
                 outputStream.flush();
                 SlipFrameDecoder.Frame frame = framer.readFrame(inputStream);
                 if (frame.pduType == 4) {
-                    int outboundMtu = SlipFrameDecoder.payloadToInt(frame);
-                    framer.outboundMtu = outboundMtu;
+                    framer.outboundMtu = SlipFrameDecoder.payloadToInt(frame);
                     new StringBuilder("LOCAL OUTBOUND MTU is ").append(framer.outboundMtu).append(" bytes");
                 } else
                 {
@@ -239,8 +238,7 @@ public class BluetoothConnection extends AbstractUbiConnection {
                 signalAck();
                 break;
             case 4:
-                int outboundMtu = SlipFrameDecoder.payloadToInt(frame);
-                framer.outboundMtu = outboundMtu;
+                framer.outboundMtu = SlipFrameDecoder.payloadToInt(frame);
                 new StringBuilder("Got a MTU from dongle, LOCAL OUTBOUND MTU is ").append(framer.outboundMtu).append(" bytes");
                 signalAck();
                 break;

@@ -1,7 +1,6 @@
 package com.obsatro.concord.stationfinder.ui;
 
 import android.Manifest;
-import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
@@ -14,7 +13,7 @@ final class StationFinderPermissions {
     private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION};
 
     static void requestLocationPermission(final StationFinderActivity activity) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
             activity.startLocationUpdates();
         } else {
             ActivityCompat.requestPermissions(activity, PERMISSIONS, 9);

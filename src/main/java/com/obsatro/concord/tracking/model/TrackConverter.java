@@ -545,8 +545,7 @@ public final class TrackConverter {
         if (values == null) {
             return null;
         }
-        Integer value = values.poll();
-        return value;
+        return values.poll();
     }
 
     private static Map<RealTimeDataType, Collection<Integer>> collectObdValues(ProtoBufTrackEntry entry) {

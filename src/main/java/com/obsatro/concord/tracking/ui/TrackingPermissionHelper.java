@@ -1,7 +1,6 @@
 package com.obsatro.concord.tracking.ui;
 
 import android.Manifest;
-import android.content.Context;
 
 import com.obsatro.concord.R;
 import com.obsatro.concord.prefs.Dialogs;
@@ -22,7 +21,7 @@ final class TrackingPermissionHelper {
      * Ensures (with a dialog if necessary) that the app has permission to access location.
      */
     static void ensureLocationPermission(TrackDashboardFragment fragment) {
-        if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), locationPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), locationPermissions)) {
             fragment.enableRecording(true);
             return;
         }
