@@ -1,5 +1,6 @@
 package com.obsatro.concord.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,15 +83,16 @@ public class ActivationFragment extends BaseFragment {
             headline.setText(R.string.setup_firmwarwe_looking_for_new_firmware);
 
             //check if new firmware is available and wait for it
+            final Activity activity = getActivity();
             new Thread(){
                 @Override
                 public void run() {
                     long timeToWait = System.currentTimeMillis();
-                    while (!getActivity().isFinishing() && !firmwareAvailable && (timeToWait+15L*1000L > System.currentTimeMillis())) {
+                    while (!activity.isFinishing() && !firmwareAvailable && (timeToWait+15L*1000L > System.currentTimeMillis())) {
                         AppUtils.sleep(500L);
                     }
-                    new StringBuilder("wait for firmware end ").append(getActivity().isFinishing()).append(" ").append(firmwareAvailable).append(" ").append(App.getInstance().dongleLink.getConnectionMode());
-                    if (!getActivity().isFinishing() && !firmwareAvailable) {
+                    new StringBuilder("wait for firmware end ").append(activity.isFinishing()).append(" ").append(firmwareAvailable).append(" ").append(App.getInstance().dongleLink.getConnectionMode());
+                    if (!activity.isFinishing() && isAdded() && !firmwareAvailable) {
                         goToNextStep();
                     }
                 }

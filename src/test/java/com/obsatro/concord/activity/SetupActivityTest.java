@@ -33,6 +33,10 @@ import com.obsatro.concord.fragment.FirmwareUpdateFragment;
 import com.obsatro.concord.fragment.SetupQuizFragment;
 import com.obsatro.concord.prefs.UserPrefs;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.apache.ftpserver.FtpServer;
 import org.junit.After;
 import org.junit.Test;
@@ -50,7 +54,9 @@ public class SetupActivityTest extends DongleStandIns.Tests {
     @After
     public void detach() throws Exception {
         DongleStandIns.stopCore();
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         DongleStandIns.detach();
         if (ftp != null) {
             ftp.stop();
@@ -240,6 +246,23 @@ public class SetupActivityTest extends DongleStandIns.Tests {
         next(setup);
         assertEquals(SafetySetupActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
+    }
+
+    @Test
+    public void cancelWhileLookingForFirmwareLeavesTheSetupCleanly() throws Exception {
+        final SetupActivity setup = toActivation();
+        waitFor(() -> text(setup, R.id.setup_activation_headline).equals(setup.getString(R.string.setup_firmwarwe_looking_for_new_firmware)));
+        final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            setup.findViewById(R.id.ab_righttext).performClick();
+            controller.pause().stop().destroy();
+            Thread.sleep(1500); // the firmware wait looks at the screen every half second
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

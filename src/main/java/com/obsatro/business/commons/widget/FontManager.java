@@ -15,6 +15,10 @@ public final class FontManager {
     private final Map<FontType, String> fontNames = new EnumMap<FontType, String>(FontType.class);
     final Map<FontType, Typeface> typefaces = new EnumMap<FontType, Typeface>(FontType.class);
 
+    {
+        fontNames.put(FontType.APP_DEFAULT, "fonts/IstokWeb-Regular-Modified.ttf");
+    }
+
     /**
      * Indicates type of the font
      */

@@ -112,6 +112,7 @@ public abstract class AbstractUbiConnection<REMOTE_ADDRESS_TYPE> {
             wakeSender();
         }
         else if(!this.shutdown) {
+            this.stopped = true; // the other thread waits for the next wake-up instead of repeating the retries
             connectionCallbacks.onConnectFinallyFailed();
 
             // Distinguish authentication failures from failures of a more transient character
@@ -181,6 +182,8 @@ public abstract class AbstractUbiConnection<REMOTE_ADDRESS_TYPE> {
 
     public final void shutdown() {
         this.shutdown = true;
+        wakeSender(); // a connecting thread waits holding the lock that disconnect needs
+        wakeReceiver();
         disconnect();
         Random random = new Random();
         boolean senderAlive = true;

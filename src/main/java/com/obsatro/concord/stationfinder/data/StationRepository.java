@@ -8,7 +8,6 @@ import com.obsatro.concord.stationfinder.geometry.KdTree;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -42,7 +41,7 @@ public final class StationRepository {
     }
 
     public Station findNearestStation(LatLng location) {
-        List<Station> stations = this.database.findStations(Collections.singletonList(location));
+        List<Station> stations = this.database.findStations(this.stationIndex.findNearest(location, 1));
         if (stations.isEmpty()) {
             return null;
         } else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.bluetooth.BluetoothAdapter;
 
+import com.obsatro.business.ubi.model.ConnectionState;
 import com.obsatro.business.ubi.model.CoreClient;
 import com.obsatro.business.ubi.model.DeviceInfo;
 import com.obsatro.business.ubi.model.ErrorCode;
@@ -84,6 +85,19 @@ public class DongleLinkTest extends DongleStandIns.Tests {
         service.get().getSession().requestObdDtcList();
         assertEquals(ErrorCode.CORE_BOOT_REQUIRED, events.await(EventListener.ErrorEvent.class).error);
         assertTrue(dongle.received.isEmpty());
+    }
+
+    @Test public void stoppingTheCoreWhileItWaitsToRetryTheDongleIsQuick() throws Exception {
+        DongleStandIns.unplug();
+        connect();
+        // the first attempt fails and the dongle's connecting thread waits before the next
+        AppTestSupport.waitFor(() -> events.events.stream().anyMatch(e -> e instanceof EventListener.ConnectionStateEvent
+                && ((EventListener.ConnectionStateEvent) e).endpoint == EventListener.Endpoint.DONGLE
+                && ((EventListener.ConnectionStateEvent) e).state == ConnectionState.CONNECTING_FAILED));
+        long start = System.currentTimeMillis();
+        service.destroy();
+        service = null;
+        assertTrue(System.currentTimeMillis() - start < 3000);
     }
 
     /** Marker for EventListener.onStopped (activation finished). */
